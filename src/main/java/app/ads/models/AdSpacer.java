@@ -1,0 +1,7 @@
+package app.ads.models;
+
+/**
+ * Empty package-private type.
+ */
+class AdSpacer {
+}

@@ -1,0 +1,94 @@
+package app.battle.net;
+
+import c.a.a.e.m;
+
+import java.util.LinkedList;
+
+/**
+ * The base TCP session; run connects and then starts one writer thread and one reader thread.
+ */
+public abstract class NetworkConnection implements Session {
+	c.a.a.h.f socket;
+	ConnectionListener listener;
+	boolean running;
+	/**
+	 * A plain LinkedList shared by the sender and the writer thread, with no locking.
+	 */
+	private LinkedList<PacketWriter> outgoing;
+	public NetworkConnection(ConnectionListener listener) {
+		this.listener=listener;
+		outgoing=new LinkedList<PacketWriter>();
+	}
+	public abstract c.a.a.h.f createConnection();
+	@Override
+	public void handlePacket(PacketWriter packet) {
+		// Null packets are dropped.
+		if(packet!=null)
+			outgoing.offer(packet);
+	}
+	/**
+	 * Unlike shutdown, this clears the socket and tells the listener.
+	 */
+	public void disconnect() {
+		running=false;
+		if(socket!=null){
+			socket.i();
+			socket=null;
+		}
+		listener.onDisconnected();
+	}
+	public PacketWriter nextPacket() {
+		if(outgoing.size()>0)
+			return outgoing.poll();
+		else return null;
+	}
+	@Override
+	public void shutdown() {
+		running=false;
+		if(socket!=null)
+			socket.i();
+	}
+	@Override
+	public m getInputStream() {
+		return null;
+	}
+	@Override
+	public m getOutputStream() {
+		return null;
+	}
+	@Override
+	public void flush() {
+		
+	}
+	@Override
+	public String getAddress() {
+		return null;
+	}
+	@Override
+	public void reset() {
+		
+	}
+	@Override
+	public boolean isConnected() {
+		return false;
+	}
+	@Override
+	public String getId() {
+		return null;
+	}
+	@Override
+	public void run() {
+		socket=this.createConnection();
+		// A failed connect still reports a disconnect, so the screen restores its buttons.
+		if(socket==null) {
+			running=false;
+			disconnect();
+			return;
+		}
+		// running must be true before the loop threads start, or they exit at once.
+		running=true;
+		listener.onConnected();
+		new Thread(new PacketWriteLoop(this)).start();
+		new Thread(new PacketReadLoop(this)).start();
+	}
+}

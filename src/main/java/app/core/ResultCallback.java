@@ -1,0 +1,25 @@
+package app.core;
+
+class ResultCallback implements app.skilltree.SettingsPanel.SettingsCloseListener
+{
+   final MainMenuScreen owner;
+   final long time;
+
+   ResultCallback(MainMenuScreen owner, long time)
+   {
+      this.owner = owner;
+      this.time = time;
+   }
+
+   public void onClose(boolean settingsChanged, boolean dataChanged)
+   {
+      this.owner.continueList.T();
+      this.owner.busy = false;
+      this.owner.backButton.T();
+      this.owner.backLabel.T();
+      // The save time captured when the panel opened is restored whatever the result.
+      PlayerData.getInstance().saveTime = this.time;
+      if(settingsChanged || dataChanged)
+         GameApp.instance.a(new MainMenuScreen());
+   }
+}

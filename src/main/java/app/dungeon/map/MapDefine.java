@@ -1,0 +1,272 @@
+package app.dungeon.map;
+
+import app.core.Difficulty;
+import engine.Core;
+
+import com.badlogic.gdx.math.D;
+import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.utils.B;
+import com.badlogic.gdx.utils.Y;
+import com.badlogic.gdx.utils.a_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class MapDefine {
+  public static class EnemyGroup {
+    int level;
+    ArrayList<String[]> enemies;
+
+    public EnemyGroup(int level) {
+      this.level = level;
+      enemies = new ArrayList<String[]>();
+    }
+
+    public String[] getEnemies() {
+      return enemies.get(u.c(enemies.size() - 1));
+    }
+  }
+
+  public static class Zone {
+    String file;
+    ArrayList<ArrayList<Integer>> exclusions = new ArrayList();
+    D position = new D(0f, 0f);
+
+    public D getPosition() {
+      return position;
+    }
+
+    public void setPosition(D position) {
+      this.position = position;
+    }
+
+    // exclusions是互斥的格子组
+    // 如果这个格子所在的组里已经有格子被标记，就不能再标记这个格子
+    public boolean canPlace(boolean[] passable, int tilePosition) {
+      for (ArrayList<Integer> exclusion : exclusions) {
+        // 有一个地方就返回false
+        if (exclusion.contains(tilePosition)) {
+          for (Integer index : exclusion) {
+            if (passable[index]) {
+              return false;
+            }
+          }
+        }
+      }
+      return true;
+    }
+  }
+
+  private float appendEliteRate;
+  private HashMap<Integer, EnemyGroup> enemyGroups = new HashMap();
+  private ArrayList<Zone> zones = new ArrayList();
+  private String bossFile;
+  private D bossStartPosition;
+  private String bgm;
+  private int[] dropEquipments;
+  private String name;
+
+  private static Difficulty difficulty;
+  private String rewardFile;
+  private D chestPosition;
+
+  private MapDefine() {
+  }
+
+  /**
+   * Parses a map definition file. Elements read once (rewardmap, bossmap) use only their first
+   * child, and attributes parsed as numbers must be present.
+   */
+  public static MapDefine load(String file) {
+    MapDefine def = new MapDefine();
+    Y parser = new Y();
+    Y.a_2 root;
+    a_2 children;
+    B<String, String> attributes;
+    D position;
+
+    // elite appending rate
+    root = parser.a(Core.files.internal(file));
+    String str = root.a("appendEliteRate");
+    def.appendEliteRate = Float.parseFloat(str);
+
+    // 地图名字
+    str = root.a("name");
+    def.name = str;
+
+    // 地图音乐
+    str = root.a("bgm");
+    def.bgm = str;
+
+    // 地图难度
+    str = root.a("difficulty");
+    // The difficulty field is static, so each load sets it for every MapDefine.
+    if (str != null) {
+      if (str.trim().endsWith("easy")) {
+        def.difficulty = Difficulty.EASY;
+      } else if (str.trim().endsWith("medium")) {
+        def.difficulty = Difficulty.MEDIUM;
+      } else if (str.trim().endsWith("ultra_hard")) {
+        def.difficulty = Difficulty.ULTRA_HARD;
+      } else if (str.trim().endsWith("hard")) {
+        def.difficulty = Difficulty.HARD;
+      }
+    } else {
+      def.difficulty = Difficulty.HARD;
+    }
+    // 掉落
+    str = root.a("dropEquipments");
+    // A comma-separated list of integers, for example "3,7,12".
+    String[] strs = str.split(",");
+    def.dropEquipments = new int[strs.length];
+    for (int i = 0; i < strs.length; i++) {
+      def.dropEquipments[i] = Integer.parseInt(strs[i]);
+    }
+
+    // randfightmap
+    children = root.c("randfightmap");
+    for (int i = 0, size = children.b; i < size; i++) {
+      Zone zone = new Zone();
+      Y.a_2 xml = (Y.a_2) children.get(i);
+      attributes = xml.a();
+      position = new D();
+      B.a_2<String, String> iter = attributes.a();
+      iter.iterator_2();
+      while (iter.hasNext()) {
+        B.b_2<String, String> entry = iter.next();
+        if (entry.a.equals("file")) {
+          zone.file = entry.b;
+        } else if (entry.a.equals("starti")) {
+          position.d = Integer.parseInt(entry.b);
+        } else if (entry.a.equals("startj")) {
+          position.e = Integer.parseInt(entry.b);
+        } else if (entry.a.equals("exclusion")) {
+          // Groups are separated by ';' and tiles by ','. The file numbers tiles from 1 and they
+          // are stored from 0, so "1,2;5" becomes groups [0,1] and [4].
+          String[] subStrs = entry.b.split(";");
+          for (String subStr : subStrs) {
+            String[] nums = subStr.split(",");
+            ArrayList<Integer> values = new ArrayList();
+            for (int j = 0; j < nums.length; j++) {
+              values.add(Integer.parseInt(nums[j]) - 1);
+            }
+            zone.exclusions.add(values);
+          }
+        }
+      }
+      zone.setPosition(position);
+      def.addZone(zone);
+    }
+
+    // 奖励地图
+    children = root.c("rewardmap");
+    Y.a_2 xml = (Y.a_2) children.get(0);
+    attributes = xml.a();
+    def.rewardFile = attributes.b("file");
+    def.chestPosition = new D(Integer.parseInt(attributes.b("chestx")),
+                              Integer.parseInt(attributes.b("chesty")));
+
+    // bossmap
+    children = root.c("bossmap");
+    xml = (Y.a_2) children.get(0);
+    attributes = xml.a();
+    def.bossFile = attributes.b("file");
+    position = new D(Integer.parseInt(attributes.b("starti")),
+                     Integer.parseInt(attributes.b("startj")));
+    def.bossStartPosition = position;
+
+    // enemygroups
+    children = root.c("enemygroup");
+    for (int i = 0, size = children.b; i < size; i++) {
+      xml = (Y.a_2) children.get(i);
+      attributes = xml.a();
+      B.a_2<String, String> iter = attributes.a();
+      iter.iterator_2();
+
+      // A group without a level attribute goes under level 0.
+      int level = 0;
+      String[] enemies = null;
+      while (iter.hasNext()) {
+        B.b_2<String, String> entry = iter.next();
+        if (entry.a.equals("level")) {
+          level = Integer.parseInt(entry.b);
+        } else if (entry.a.equals("enemy")) {
+          enemies = entry.b.split(",");
+        }
+      }
+      // Groups with the same level are merged, and each adds one enemy list to choose from.
+      EnemyGroup eg = def.enemyGroups.get(level);
+      if (eg == null) {
+        eg = new EnemyGroup(level);
+        def.enemyGroups.put(level, eg);
+      }
+      eg.enemies.add(enemies);
+    }
+
+    return def;
+  }
+
+  public Difficulty getDifficulty() {
+    return difficulty;
+  }
+
+  public void addZone(Zone zone) {
+    zones.add(zone);
+  }
+
+  public String[] getEnemyTypes(int level) {
+    EnemyGroup eg = enemyGroups.get(level);
+    return eg.getEnemies();
+  }
+
+  public float getAppendEliteRate() {
+    return appendEliteRate;
+  }
+
+  public Zone getZone(int index) {
+    return zones.get(index);
+  }
+
+  public String getBossFile() {
+    return bossFile;
+  }
+
+  public D getBossStartPosition() {
+    return bossStartPosition;
+  }
+
+  public String getBgm() {
+    return bgm;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  /**
+   * Assumes the levels run 0..n without gaps. Levels 0,1,2 give 2.
+   */
+  public int getMaxLevel() {
+    return enemyGroups.entrySet().size() - 1;
+  }
+
+  public int getZoneCount() {
+    return zones.size();
+  }
+
+  public int getDropEquipment() {
+    // Returns 0 when no drops are listed.
+    if (dropEquipments == null || dropEquipments.length == 0) {
+      return 0;
+    }
+    return dropEquipments[u.c(dropEquipments.length - 1)];
+  }
+
+  public D getChestPosition() {
+    return chestPosition;
+  }
+
+  public String getRewardFile() {
+    return rewardFile;
+  }
+}

@@ -1,0 +1,7 @@
+package app.entity;
+
+/**
+ * Empty class.
+ */
+class Marker {
+}

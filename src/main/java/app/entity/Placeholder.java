@@ -1,0 +1,6 @@
+package app.entity;
+
+/**
+ * Package-private and has no members.
+ */
+class Placeholder {}

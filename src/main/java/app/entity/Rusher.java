@@ -1,0 +1,147 @@
+package app.entity;
+
+import game.arena.AreaEffect.AreaType;
+import game.arena.BattleStage;
+import game.arena.ContactCallback;
+import game.arena.PhysicsEntity;
+import app.entity.Creature.Faction;
+import app.input.Input;
+
+import c.a.a.f_2;
+
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.physics.box2d.Fixture;
+
+public class Rusher extends Monster implements ContactCallback {
+    enum RushState {
+        WAIT, RUSH, STAY;
+    }
+    
+    private float stayTimer; // 停留时间
+    
+    /**
+     * These fields are package-visible because RushSensor sets up a rush from outside.
+     */
+    float rushTimer,
+            rushSpeed,
+            currentSpeed;
+    
+    private float acceleration;
+    
+    Creature target;
+    
+    float rushDistance,
+        rushProgress;
+    
+    float rushAngle;
+    
+    RushState state = RushState.WAIT;
+    // 距离可以再次冲锋的等待时间
+    float waitTimer;
+        
+    public Rusher(Attributes attr, 
+            BattleStage world, String animFile,
+            String pngFile,
+            float x, float y, float scale){
+        super(attr, world, animFile, pngFile, x, y, scale);
+        
+        setup();
+    }
+    
+    private void setup(){
+        addEffect(new RushSensor(this, AreaType.ALERT_RANGE, AreaType.BODY, 0f, 0f, 15f));
+        resetRush();
+        setRoaming(false);
+        setElite(true);
+    }
+    
+    private void resetRush(){
+        this.target = null;
+        this.state = RushState.WAIT;
+        // The wait between rushes is a whole number of seconds from 2 up to 6, and it also clears
+        // the last target.
+        this.waitTimer = MathUtils.c(4) + 2;
+    }
+
+    @Override
+    public void receiveDamage(PhysicsEntity from, int damage, DamageType type, float power){
+        super.receiveDamage(from, damage, type, power);
+    }
+    
+    @Override
+    public void onContactBegin(PhysicsEntity self, Fixture selfFixture,
+            Fixture anotherFixture){
+    }
+    
+    @Override
+    public void onContactEnd(PhysicsEntity self, Fixture selfFixture, Fixture another){
+        
+    }
+
+    public void setRush(float rushSpeed, float acceleration) {
+        this.rushSpeed = rushSpeed;
+        this.acceleration = acceleration;
+    }
+    
+    @Override
+    public void update(){
+        super.update();
+        float delta = f_2.b.d();
+        if(state == RushState.WAIT){
+            waitTimer -= delta;
+        }else if(state == RushState.RUSH){
+            // Sprite states are grouped by facing: index+8 is the rush animation, and index+12 is
+            // the stagger set on impact.
+            setState(getFacing().index + 8);
+            if(rushTimer <= 0f){
+                float attackSpeed = getStats().getDamage();
+                currentSpeed += acceleration * delta * attackSpeed;
+                // The distance moved per frame adds up in rushProgress; once it reaches
+                // rushDistance the rush ends and the rusher stays for 1 second.
+                float range = currentSpeed * delta;
+                float dx = MathUtils.a(rushAngle) * range,
+                        dy = MathUtils.f(rushAngle) * range;
+                rushProgress += range;
+                moveTo(getX() + dx, getY() + dy);
+                if(rushProgress >= rushDistance){
+                    state = RushState.STAY;
+                    stayTimer = 1f;
+                }
+                
+                // The hit check runs after the end-distance check, so the hit can still happen on
+                // the frame the rush finishes.
+                if(target != null && !target.isActive() && 
+                        target.distanceTo(this) <= getHpRatio()){
+                    // 撞到目标了
+                    state = RushState.STAY;
+                    stayTimer = 1f;
+                    setState(getFacing().index + 12); // 正在硬直动画
+                    float targetX = target.getX(),
+                            targetY = target.getY();
+                    float x = getX(),
+                            y = getY();
+                    float offsetX = targetX - x,
+                            offsetY = targetY - y;
+                    float angle = MathUtils.a(offsetY, offsetX);
+                    // The position is set to the direction times 450 alone, without adding the
+                    // target's current position.
+                    target.setPosition(MathUtils.a(angle) * 450f, 
+                            MathUtils.f(angle) * 450f);
+                    if(target.side == Faction.PLAYER) {
+                        Input.setVibration(30000, 0.5f);
+                    }
+                    target.receiveDamage(this, getStats().rollAttackRange(true), DamageType.PHYSICAL_CRIT, 
+                            (getStats().getSpellPower() + 1) * 0.42f + 0f);
+                }
+            }else{
+                rushTimer -= delta;
+            }
+        }else if(state == RushState.STAY){
+            stayTimer -= delta;
+            if(stayTimer <= 0){
+                // 转换为等待状态
+                resetRush();
+            }
+        }
+    }
+}

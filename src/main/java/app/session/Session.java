@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * Opaque session token passed back through result callbacks.
+ */
+public class Session {
+}

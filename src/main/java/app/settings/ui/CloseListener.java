@@ -1,0 +1,27 @@
+package app.settings.ui;
+
+import app.effect.ActorAction;
+
+/**
+ * Closing the menu resumes the campsite and then saves player data.
+ */
+class CloseListener extends ActorAction {
+
+	final TabbedMenu outer;
+
+	CloseListener(TabbedMenu menu, c.a.a.i.a.b_2 target) {
+		super(target);
+		this.outer = menu;
+	}
+
+	@Override
+	public void b(c.a.a.i.a.f event, float x, float y) {
+		// The parent handler runs first, before the game resumes.
+		super.b(event, x, y);
+
+		outer.game.resumeGame();
+		// 存盘.
+		outer.state.save();
+	}
+
+}

@@ -1,0 +1,24 @@
+package app.settings.ui;
+
+import app.effect.ActorAction;
+import c.a.a.i.a.Actor;
+import c.a.a.i.a.InputEvent;
+
+/**
+ * Confirms the gem embed once the base action has handled the click.
+ */
+class RebuildClickListener
+extends ActorAction {
+    final GemEmbedScreen screen;
+
+    RebuildClickListener(GemEmbedScreen screen, Actor actor) {
+        super(actor);
+        this.screen = screen;
+    }
+
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+        super.clicked(event, x, y);
+        this.screen.confirmEmbed();
+    }
+}

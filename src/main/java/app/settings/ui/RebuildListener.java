@@ -1,0 +1,25 @@
+package app.settings.ui;
+
+import app.effect.ActorAction;
+
+/**
+ * A listener which sells the selected item.
+ */
+class RebuildListener extends ActorAction {
+    /**
+     * Panel whose sellSelected() runs on each click.
+     */
+    final InventoryPanel screen;
+
+    RebuildListener(InventoryPanel screen, c.a.a.i.a.b_2 actor) {
+        super(actor);
+        this.screen = screen;
+    }
+
+    @Override
+    public void b(c.a.a.i.a.f event, float x, float y) {
+        // Runs the inherited handling, then sells the selected item.
+        super.b(event, x, y);
+        screen.sellSelected();
+    }
+}

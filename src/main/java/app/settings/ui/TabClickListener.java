@@ -1,0 +1,21 @@
+package app.settings.ui;
+
+class TabClickListener extends c.a.a.i.a.c.f {
+	final TabbedMenu outer;
+	final int index;
+
+	/**
+	 * The index is an ordinal into TabbedMenu.Tab.values(), and must stay in range.
+	 */
+	TabClickListener(TabbedMenu menu, int index) {
+		outer = menu;
+		this.index = index;
+	}
+
+	@Override
+	public boolean a(c.a.a.i.a.f event, float x, float y, int pointer, int button) {
+		// Returning true marks the touch as handled.
+		outer.selectTab(TabbedMenu.Tab.values()[index]);
+		return true;
+	}
+}

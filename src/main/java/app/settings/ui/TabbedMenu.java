@@ -1,0 +1,212 @@
+package app.settings.ui;
+
+import app.core.Config;
+import app.core.GameApp;
+import app.core.GameAssets;
+import app.core.PlayerData;
+import app.input.GamepadButton;
+import app.input.Input;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import game.arena.CampsiteStage;
+
+/**
+ * 标签-页签界面. 用来显示角色, 背包, 星座, 宝石镶嵌, 设置.
+ */
+public class TabbedMenu extends c.a.a.i.a.e_2 {
+	public enum Tab {
+		/**
+		 * Each index must equal the enum ordinal and its tab button position, since both are used
+		 * to index arrays.
+		 */
+		ROLE(0), BACKPACK(1), CONSTELATION(2), EMBED(3), SETUP(4);
+		int index;
+
+		Tab(int index) {
+			this.index = index;
+		}
+	}
+
+	private static final Tab DEFAULT_TAB = Tab.ROLE;
+	private TextureAtlas atlas;
+
+	PlayerData state = PlayerData.getInstance();
+	CampsiteStage game;
+	private c.a.a.i.a.b.b_2 tabButtons[];
+	private Tab currentTab;
+	private float cooldown;
+	private c.a.a.i.a.e_2 content;
+	private float originX;
+	private float originY;
+
+	public TabbedMenu(CampsiteStage game) {
+		this(game, DEFAULT_TAB);
+	}
+
+	public TabbedMenu(CampsiteStage game, Tab defaultTab) {
+		this.game = game;
+		this.f(Config.defaultWidth, Config.defaultHeight);
+
+		buildLayout(defaultTab);
+	}
+
+	private void buildLayout(Tab defaultTab) {
+		// 根据是不是手柄在场, 然后放一些东西.
+		boolean gamepad = Input.isActive();
+
+		atlas = GameAssets.getInstance().loadAtlas("ui.pack");
+
+		// mainframe
+		c.a.a.i.a.b_2 mainFrame = new c.a.a.i.a.b.b_2(atlas.b("mainframe"));
+		// The main frame is centred; every other offset is measured from this origin.
+		originX = (Config.defaultWidth - mainFrame.M()) / 2;
+		originY = (Config.defaultHeight - mainFrame.D()) / 2;
+		mainFrame.d(originX, originY);
+		b(mainFrame);
+
+		// close button
+		c.a.a.i.a.b_2 closeButton = new c.a.a.i.a.b.b_2(atlas.b("closebutton2"));
+		float y;
+		closeButton.d(originX + 876, originY + 543);
+		closeButton.b(new CloseListener(this, closeButton));
+		b(closeButton);
+
+		// op icon for gamepad menu
+		c.a.a.i.a.b_2 padIcon = new c.a.a.i.a.b.b_2(atlas.b("padmenu"));
+		padIcon.d(closeButton.N() - padIcon.M(),
+				closeButton.O() + (closeButton.D() - padIcon.D()) / 2);
+		// The gamepad menu icon is only visible while a gamepad is active when the menu is built.
+		padIcon.c(gamepad);
+		b(padIcon);
+
+		// tab button, from top to down
+		tabButtons = new c.a.a.i.a.b.b_2[Tab.values().length];
+		y = Config.defaultHeight * 0.7f;
+		for (int i = 0; i < tabButtons.length; i++) {
+			// Tab button atlas names are numbered from one, so the fifth tab uses "tabbutton5".
+			tabButtons[i] = new c.a.a.i.a.b.b_2(atlas.b("tabbutton" + (i + 1)));
+			tabButtons[i].d(originX - 35, y);
+			y -= tabButtons[i].D();
+			b(tabButtons[i]);
+		}
+		// 如果有手柄, 在左上角放置手柄图标, 否则有键盘时放置键盘图标和 Tab提示.
+		if (gamepad) {
+			c.a.a.i.a.b_2 padIcon2 = new c.a.a.i.a.b.b_2(atlas.b("padlt"));
+			padIcon2.d(originX - 50, originY + 556);
+			b(padIcon2);
+
+			padIcon2 = new c.a.a.i.a.b.b_2(atlas.b("padrt"));
+			padIcon2.d(originX - 13, originY + 556);
+			b(padIcon2);
+		} else if (GameApp.host.hasKeyboard()) {
+			c.a.a.i.a.b_2 padIcon2 = new c.a.a.i.a.b.b_2(atlas.b("keyboard"));
+			padIcon2.f(45, 30);
+			padIcon2.d(originX - 25, originY + 543);
+			b(padIcon2);
+
+			c.a.a.i.a.b.c_2.a_2 hintStyle = new c.a.a.i.a.b.c_2.a_2(GameAssets.getInstance().getFont16(),
+					c.a.a.e.b_2.b);
+			c.a.a.i.a.b.c_2 tab = new c.a.a.i.a.b.c_2("Tab", hintStyle);
+			tab.d(padIcon2.N() + (padIcon2.M() - tab.t()) / 2,
+					padIcon2.O() + 5);
+			b(tab);
+		}
+
+		// default tab
+		selectTab(defaultTab);
+	}
+
+	/**
+	 * All tab buttons are reset, then every tab except the current one gets a click listener
+	 * again, so the active tab cannot be reselected.
+	 */
+	public void selectTab(Tab tab) {
+		currentTab = tab;
+		for (int i = 0; i < tabButtons.length; i++) {
+			tabButtons[i].z();
+			tabButtons[i].a(c.a.a.e.b_2.f);
+
+			if (i != tab.index) {
+				tabButtons[i].b(new TabClickListener(this, i));
+			}
+		}
+		tabButtons[tab.index].a(c.a.a.e.b_2.c);
+
+		// The old page is removed before the new one is built, so only one content panel is ever
+		// attached.
+		if (content != null) {
+			content.T();
+		}
+		switch (tab) {
+		case ROLE:
+			content = new EquipmentPanel();
+			content.d(originX + 40, originY);
+			break;
+		case BACKPACK:
+			content = new InventoryPanel(game);
+			content.d(originX + 40, originY);
+			break;
+		case CONSTELATION:
+			content = new LoadoutScreen();
+			content.d(originX + 40, originY);
+			break;
+		case EMBED: {
+			content = new GemEmbedScreen(game);
+			content.d(originX + 40, originY);
+			break;
+		}
+
+		case SETUP:
+			content = new SettingsScreen(new SetupSaveCallback(this), game);
+			content.d(originX + 40, originY);
+			break;
+		}
+		b(content);
+	}
+
+	@Override
+	public void b(float delta) {
+		super.b(delta);
+
+		// The cooldown is clamped at zero; once it expires, it restarts at 0.12 seconds on every
+		// frame, even when no input is read.
+		cooldown -= delta;
+		if (cooldown < 0) {
+			cooldown = 0;
+		}
+
+		boolean gamepad = Input.isActive();
+		if (cooldown == 0) {
+			cooldown = 0.12f;
+			Tab nextTab;
+
+			// 61: Tab 键
+			if (gamepad && Input.isBlocked() || c.a.a.f_2.d.b(61)) {
+				int index = currentTab.index + 1;
+				if (index > Tab.values().length - 1) {
+					index = 0;
+				}
+				nextTab = Tab.values()[index];
+			} else if (gamepad && Input.isTouchActive()) {
+				int index = currentTab.index - 1;
+				if (index < 0) {
+					index = Tab.values().length - 1;
+				}
+				nextTab = Tab.values()[index];
+			} else {
+				// Start on a gamepad closes the menu the same way as the close button.
+				if (Input.isJustPressed(GamepadButton.START)) {
+					game.resumeGame();
+					// 存盘.
+					state.save();
+					return;
+				}
+				return;
+			}
+
+			selectTab(nextTab);
+		}
+	}
+
+	public void refresh() {
+	}
+}

@@ -1,0 +1,24 @@
+package app.settings.ui;
+
+import app.effect.ActorAction;
+import c.a.a.i.a.Actor;
+import c.a.a.i.a.InputEvent;
+
+/**
+ * Triggers the gem screen's sort on click, after the base action runs.
+ */
+class ViewClickListener
+extends ActorAction {
+    final GemEmbedScreen screen;
+
+    ViewClickListener(GemEmbedScreen screen, Actor actor) {
+        super(actor);
+        this.screen = screen;
+    }
+
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+        super.clicked(event, x, y);
+        this.screen.sortGems();
+    }
+}

@@ -1,0 +1,114 @@
+package app.skill;
+
+import app.core.Config;
+import app.core.GameAssets;
+import app.entity.Creature;
+import c.a.a.f_2;
+import game.arena.ContactCallback;
+import game.arena.Effect;
+import game.arena.PhysicsEntity;
+import game.buff.BaseBuff;
+import game.buff.BuffType;
+import game.buff.ParticleBuff;
+
+/**
+ * Sensor circle that applies a burn buff to each enemy creature entering it and removes itself
+ * after its duration.
+ */
+public class FireWallZone extends PhysicsEntity implements ContactCallback, Effect{
+    private int level;
+    private float elapsed, duration;
+    private Creature caster;        
+    private float burnDamage, burnDuration;
+    
+    private com.badlogic.gdx.graphics.g2d.f effect;
+    
+    public FireWallZone(Creature source, float x, float y, float duration, int level, float burnDmg, float burnDur){
+        super(source.getWorld());
+        this.level = level;
+        this.duration = duration;
+        this.caster = source;
+        this.burnDamage = burnDmg;
+        this.burnDuration = burnDur;
+        effect = GameAssets.getInstance().createParticle("particle/firewall.p");
+        effect.b(1.5f);
+        effect.s();
+        createBody(x,y);
+    }
+    
+    @Override
+    public void onEndContact(PhysicsEntity ent, com.badlogic.gdx.physics.box2d.Fixture fix1, com.badlogic.gdx.physics.box2d.Fixture fix2){
+        
+    }
+    
+    @Override
+    public void render(com.badlogic.gdx.graphics.g2d.a_2 batch){
+        float hw = getWorld().getViewWidth();
+        float hh = getWorld().getViewHeight();
+        float x = (getX() - hw) * 30.0f + Config.defaultWidth/2;
+        float y = (getY() - hh) * 30.0f + Config.defaultHeight/2;
+        
+        effect.a(x, y);
+        effect.a(batch, f_2.b.d());
+    }
+    
+    @Override
+    public boolean getAvailability(){
+        return false;
+    }
+    
+    @Override
+    public void loadText(){
+        super.loadText();
+    }
+    
+    @Override
+    public void onBeginContact(PhysicsEntity ent, com.badlogic.gdx.physics.box2d.Fixture fix1, com.badlogic.gdx.physics.box2d.Fixture fix2){
+        if(ent.getGroup() != this.getGroup()){
+            if(ent instanceof Creature){
+                Creature hit = (Creature) ent;
+                
+                // A new burn buff is added on every contact start, so a creature re-entering
+                // receives another one.
+                BaseBuff buff = new ParticleBuff(BuffType.MAGIC_FIRE_BURN, caster, "particle/firebuff.p", null, burnDamage, (int)(level * 0.7f), burnDuration, 0.0f);
+                buff.setSource(BaseBuff.BuffSource.SKILL);
+                hit.getStats().addModifier(buff);
+            }
+        }
+    }
+    
+    public void createBody(float x, float y){
+        com.badlogic.gdx.physics.box2d.a_2 def = new com.badlogic.gdx.physics.box2d.a_2();
+        def.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
+        def.b.b(x, y);
+        
+        com.badlogic.gdx.physics.box2d.Shape shape = new com.badlogic.gdx.physics.box2d.CircleShape();
+        shape.a(1.0666667f);
+
+        com.badlogic.gdx.physics.box2d.e_2 fix = new com.badlogic.gdx.physics.box2d.e_2();
+        fix.a = shape;
+        fix.d=0.3f;
+        fix.b=.5f;
+        fix.c=.8f;
+        fix.e = true;
+        
+        fix.f.a = (short)1;
+        fix.f.c = (short)-1;
+        fix.f.b=1;
+        
+        attachBody(def, fix);
+        getBody().b(2.0f);
+    }
+    
+    @Override
+    public void update(){
+        super.update();
+
+        elapsed += f_2.b.d();
+        
+        // Strictly greater than duration, so the zone lasts one frame past an exact match.
+        if(elapsed > duration){
+            this.getWorld().queueRemoval(this);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.skill;
+
+/**
+ * Deferred call to applyEffects, meant to run outside the physics step.
+ */
+class ProjectileUpdateTask implements Runnable {
+    final Projectile projectile;
+
+    ProjectileUpdateTask(Projectile projectile) {
+        this.projectile = projectile;
+    }
+
+    @Override
+    public void run() {
+        projectile.applyEffects();
+    }
+}

@@ -1,0 +1,40 @@
+package app.skilltree;
+
+import app.core.PlayerData;
+import app.equipment.EquipmentInstance;
+import app.settings.ui.ItemTooltip;
+
+class CardHoverListener extends c.a.a.i.a.h {
+  final RankScreen battle;
+  final EquipmentInstance card;
+
+  CardHoverListener(final RankScreen battle, final EquipmentInstance card) {
+    this.battle = battle;
+    this.card = card;
+  }
+
+  @Override
+  public boolean a(final c.a.a.i.a.f event, final float x, final float y, final int pointer, final int button) {
+    // Any earlier detail panel is removed first so only one tooltip panel is shown.
+    if (battle.oldDetailPanel != null) {
+      battle.oldDetailPanel.x();
+      battle.oldDetailPanel.T();
+      battle.oldDetailPanel = null;
+    }
+    battle.oldDetailPanel = new c.a.a.i.a.e_2();
+    ItemTooltip.showItemTooltip(battle.oldDetailPanel, card, 0, 0, true);
+
+    final PlayerData pd = PlayerData.getInstance();
+    // Shows the item already in the same slot below the hovered one, at y 220, for comparison.
+    final EquipmentInstance equipped = pd.getEquippedItem(pd.getSlot(card.getType()));
+    if (equipped != null) {
+      ItemTooltip.showItemTooltip(battle.oldDetailPanel, equipped, 0, 220);
+    }
+
+    battle.oldDetailPanel.f(0.85f);
+    // Position scales with the screen scale from the screen origin.
+    battle.oldDetailPanel.d(battle.originX + (battle.scale * 630), battle.originY + (battle.scale * 20));
+    battle.rootPanel.b(battle.oldDetailPanel);
+    return super.a(event, x, y, pointer, button);
+  }
+}

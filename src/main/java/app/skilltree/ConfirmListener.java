@@ -1,0 +1,26 @@
+package app.skilltree;
+
+/**
+ * Both confirm and cancel only close the owner's message dialog.
+ */
+class ConfirmListener implements ConfirmDialog.DialogCallback
+{
+	final RankScreen owner;
+
+	ConfirmListener(RankScreen o)
+	{
+		owner = o;
+	}
+
+	@Override
+	public void onConfirm()
+	{
+		owner.messageDialog.T();
+	}
+
+	@Override
+	public void onCancel()
+	{
+		owner.messageDialog.T();
+	}
+}

@@ -1,0 +1,25 @@
+package app.skilltree;
+
+import engine.ui.ParticleActor;
+
+class DelayedResetTask implements Runnable {
+	final FusionMenu menu;
+	final ParticleActor button;
+
+	DelayedResetTask(FusionMenu panel, ParticleActor particleActor) {
+		super();
+		menu = panel;
+		button = particleActor;
+	}
+
+	/**
+	 * Removes the particle actor, rebuilds the pairs, and only then clears previewShown so fusing
+	 * becomes possible again.
+	 */
+	@Override
+	public void run() {
+		button.T();
+		menu.buildPairs();
+		menu.previewShown = false;
+	}
+}

@@ -1,0 +1,18 @@
+package app.skilltree;
+
+/**
+ * Click handler that steps the panel's current option up by one.
+ */
+class GridRefreshListener extends c.a.a.i.a.c.f {
+   final SettingsPanel panel;
+
+   GridRefreshListener(SettingsPanel panel) {
+      this.panel = panel;
+   }
+
+   @Override
+   public void b(c.a.a.i.a.f event, float x, float y) {
+      super.b(event, x, y);
+      this.panel.incrementOption();
+   }
+}

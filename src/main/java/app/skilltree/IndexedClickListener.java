@@ -1,0 +1,23 @@
+package app.skilltree;
+
+import app.effect.ActorAction;
+
+class IndexedClickListener extends ActorAction {
+  final RankScreen battle;
+  final int index;
+
+  /**
+   * index is the ranking position passed to selectRank.
+   */
+  IndexedClickListener(final RankScreen battle, final c.a.a.i.a.b_2 target, final int index) {
+    super(target);
+    this.battle = battle;
+    this.index = index;
+  }
+
+  @Override
+  public void onClicked(final c.a.a.i.a.f event, final float x, final float y) {
+    super.onClicked(event, x, y);
+    battle.selectRank(index);
+  }
+}

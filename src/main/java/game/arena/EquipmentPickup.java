@@ -1,0 +1,151 @@
+package game.arena;
+
+import c.a.a.e.b_2;
+import c.a.a.i.a.b.c_2;
+import app.core.Config;
+import app.core.GameAssets;
+import app.core.PlayerData;
+import app.core.TextDb;
+import app.equipment.EquipmentInstance;
+import app.equipment.EquipmentRegistry;
+import app.equipment.EquipmentTemplate;
+import app.mission.MissionList;
+import ui.reward.RewardType;
+
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.p;
+import com.badlogic.gdx.graphics.g2d.q;
+
+/**
+ * 表示在关卡中能够自动被搜集的装备
+ */
+public class EquipmentPickup extends Pickup {
+
+    private EquipmentInstance equipment;
+    private AnimatedEntity glowEffect;
+    private com.badlogic.gdx.graphics.g2d.b_2 labelStyleFont;
+    private q iconRegion;
+    private q labelBackground;
+
+    private float labelWidth;
+    private float labelHeight;
+    private int iconIndex;
+
+    public EquipmentPickup(BattleStage game, int equipId, float x, float y) {
+        this(game, EquipmentRegistry.createEquipment(equipId), x, y);
+    }
+
+    public EquipmentPickup(BattleStage stage, EquipmentInstance equip, float x, float y) {
+        // Equipment is magnetic, so it needs confirmation before seeking, and it lasts 45 seconds.
+        super(stage, true, 45, x, y);
+        this.equipment = equip;
+        iconIndex = equip.getTemplateId();
+
+        int quality = equip.getRating();
+        // Only ratings 2 and up get a glow; rating 2, 3 and 4 map to the three effect files, so a
+        // rating above 4 would index out of range.
+        if (quality >= 2) {
+            String[] effectPaths = new String[]{
+                    "particle/rare.p",
+                    "particle/excellent.p",
+                    "particle/legendary.p"
+            };
+            glowEffect = new AnimatedEntity(stage, x, y, effectPaths[quality - 2], false);
+            stage.addEffect(glowEffect);
+        }
+
+        p atlas = GameAssets.getInstance().getAtlas("ui.pack");
+        iconRegion = atlas.b("seicon" + iconIndex);
+        labelBackground = atlas.b("black");
+
+        labelStyleFont = GameAssets.getInstance().getFont16();
+        // The label widget is shared by all equipment pickups and only used here to measure the
+        // text size.
+        if (labelFont == null) {
+            c_2.a_2 style = new c_2.a_2();
+            style.a = labelStyleFont;
+            labelFont = new c_2("", style);
+        }
+        labelFont.a(equip.getTemplate().getDescription());
+        labelWidth = labelFont.t();
+        labelHeight = labelFont.r();
+    }
+
+    private static b_2 qualityColor(EquipmentInstance equip) {
+        final int rating = equip.getRating();
+        // Rating indexes the colour table directly, so it must be within its bounds.
+        return Config.particleTypes[rating];
+    }
+
+    private static c.a.a.i.a.b.c_2 labelFont = null;
+
+    @Override
+    void drawIcon(a_2 batch, float x, float y) {
+        b_2 oldColor = batch.m();
+
+        float w = iconRegion.b();
+        float h = iconRegion.a();
+        final float iconX = x - w / 2;
+        final float iconY = y - h / 2;
+        batch.a(iconRegion, iconX, iconY);
+
+        // 文字需要绘制在道具下方
+        batch.a(new b_2(1, 1, 1, 0.7f));
+        // The label background is centred under the icon, padded 2 pixels on each side and 4
+        // pixels below it.
+        final float labelX = iconX + w / 2 - labelWidth / 2 - 2;
+        final float labelY = iconY - labelHeight - 4;
+        batch.a(labelBackground, labelX, labelY, labelWidth + 4, labelHeight + 4);
+
+        b_2 oldLabelColor = labelStyleFont.m();
+        labelStyleFont.a(qualityColor(equipment));
+        labelStyleFont.a(batch, equipment.getTemplate().getDescription(), labelX + 2, labelY + labelHeight - 2);
+        labelStyleFont.a(oldLabelColor);
+
+        batch.a(oldColor);
+
+        if (glowEffect != null) {
+            glowEffect.setX(getX());
+            glowEffect.setY(getY());
+        }
+    }
+
+    @Override
+    public boolean getAvailability() {
+        return false;
+    }
+
+    @Override
+    public void loadText() {
+        if (glowEffect != null) {
+            // Locks the glow effect before the base text load.
+            glowEffect.setLocked(true);
+        }
+        super.loadText();
+    }
+
+    @Override
+    void applyEffects() {
+        PlayerData playerData = PlayerData.getInstance();
+
+        final EquipmentTemplate equipTemplate = equipment.getTemplate();
+        // The item is saved to the backpack right away, before the event is logged.
+        playerData.addBackpackEquipment(equipment);
+        playerData.saveBackpack();
+
+        int rating = equipment.getRating();
+        String itemName = equipment.getTemplate().getDescription();
+        if (rating > 0) {
+            itemName = TextDb.getRarityName(rating) + " " + itemName;
+        }
+
+        getWorld().logEvent(RewardType.GET_EQUIPMENT, equipTemplate.getId(), itemName);
+
+        MissionList levelInfo = getWorld().getLevelInfo();
+        // Level info may be null, so mission refresh is skipped then.
+        if (levelInfo != null) {
+            levelInfo.refreshAll();
+        }
+    }
+
+}

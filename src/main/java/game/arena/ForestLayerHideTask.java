@@ -1,0 +1,20 @@
+package game.arena;
+
+import app.core.GameApp;
+
+final class ForestLayerHideTask implements ResultDialog.CloseListener {
+    final ArenaScene stage;
+    final int layer;
+
+    ForestLayerHideTask(ArenaScene stage, int layer) {
+        super();
+        this.stage = stage;
+        this.layer = layer;
+    }
+
+    @Override
+    public void onClose() {
+        GameApp.instance.enqueue(this.stage.game);
+        this.stage.listener.hideLayer(this.layer);
+    }
+}

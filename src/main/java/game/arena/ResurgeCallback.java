@@ -1,0 +1,24 @@
+package game.arena;
+
+import app.core.IntCallback;
+
+/**
+ * Called by the host after the resurge request and hides the offer before notifying the level.
+ */
+class ResurgeCallback implements IntCallback {
+	final ResurgeClickListener dialog;
+	
+	ResurgeCallback(ResurgeClickListener dialog) {
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void call(int t) {
+		dialog.dialog.resurgeButton.c(false);
+		dialog.dialog.rewardButton.c(false);
+		dialog.dialog.resurgeLabel.c(false);
+		// Passing false skips the close listener, so the callback decides what happens next.
+		dialog.dialog.dismiss(false);
+		dialog.dialog.resultCallback.onResult();
+	}
+}

@@ -1,0 +1,25 @@
+package game.arena;
+
+import app.core.GameApp;
+import app.effect.ActorAction;
+import c.a.a.i.a.Actor;
+import c.a.a.i.a.InputEvent;
+
+/**
+ * Asks the host for resurge request 4 and does nothing when the dialog was shown without a
+ * callback.
+ */
+class ResurgeClickListener extends ActorAction {
+	final ResultDialog dialog;
+	
+	ResurgeClickListener(ResultDialog dialog, Actor actor) {
+		super(actor);
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void b(InputEvent event, float x, float y) {
+		if (dialog.resultCallback != null)
+			GameApp.host.schedule(4, new ResurgeCallback(this));
+	}
+}

@@ -1,0 +1,14 @@
+package ui.reward;
+
+public enum RewardType {
+  SKILL(),
+  GEM(),
+  CONSTELLATION(),
+  GET_EQUIPMENT(),
+  GET_GEM(),
+  GET_SKILL_SCROLL(),
+  MESSAGE();
+
+  private RewardType() {
+  }
+}
