@@ -3,7 +3,7 @@ package ai;
 import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.HitListener;
-import game.rpg.app.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 
 /**
  * Adds threat toward any creature that hits the owner, unless it never draws aggro.
@@ -18,7 +18,7 @@ class AggroListener implements HitListener
 	}
 
 	@Override
-	public void onHit(BattleEntity src, int damage, DamageType damageType, float speed)
+	public void onHit(PhysicsEntity src, int damage, DamageType damageType, float speed)
 	{
 		if (src instanceof Creature)
 		{

@@ -3,7 +3,7 @@ package ai;
 import app.entity.Chest;
 import app.entity.Creature;
 import game.arena.AreaEffect;
-import game.rpg.app.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 
 /**
  * Alert area on the owner that picks and switches the chase target when creatures enter its range.
@@ -18,7 +18,7 @@ class AlertRangeSensor extends AreaEffect
 		this.owner = owner;
 	}
 	@Override
-	public void applyTo(BattleEntity target)
+	public void applyTo(PhysicsEntity target)
 	{
 		if (!owner.enabled) return;
 		// Only creatures can be targeted, and chests are excluded even though they are creatures.

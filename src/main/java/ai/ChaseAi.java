@@ -1,10 +1,10 @@
 package ai;
 
-import game.engine.core.Core;
+import com.badlogic.gdx.Gdx;
 import app.entity.Creature;
 import app.entity.Hero;
 import app.entity.TargetFilter;
-import game.rpg.app.skill.Skill;
+import app.skill.Skill;
 import game.arena.AreaEffect;
 import map.pathfind.PathFinder;
 
@@ -320,7 +320,7 @@ public class ChaseAi extends Controller
 		
 		// Cooldown counts down here even when there is no target.
 		if (cooldown > 0)
-			cooldown -= Core.clock.getDelta();
+			cooldown -= Gdx.graphics.getDeltaTime();
 		
 		if (target == null)
 		{
@@ -412,7 +412,7 @@ public class ChaseAi extends Controller
 			if (owner.isWalking())
 			{
 				// check if got stuck
-				stuckTimer += Core.clock.getDelta();
+				stuckTimer += Gdx.graphics.getDeltaTime();
 				// Every 0.4 seconds of walking, an unchanged cell counts as stuck. The owner then
 				// either waits 3 seconds or repaths from its own cell.
 				if (stuckTimer > 0.4f)
@@ -506,7 +506,7 @@ public class ChaseAi extends Controller
 		if (!(owner instanceof TargetFilter) || usingForcedTarget)
 			return;
 		
-		idleTimer += Core.clock.getDelta();
+		idleTimer += Gdx.graphics.getDeltaTime();
 		// Decisions wait until idle time passes thinkInterval, which tryAbility and
 		// slideAroundTarget reset.
 		if (idleTimer <= thinkInterval)

@@ -12,8 +12,8 @@ import app.entity.Creature.Facing;
 import app.entity.Hero;
 import app.input.GamepadButton;
 import app.input.Input;
-import com.game.app.input.Keyboard;
-import com.game.app.skill.Skill;
+import app.input.KeyState;
+import app.skill.Skill;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -104,14 +104,14 @@ public class PlayerController extends Controller {
         // Confirm (J or A) tries the target's pending skill; a successful cast resets cooldown so
         // the attack below cannot fire in the same window.
         if ((player.getTarget() != null)
-                && (Keyboard.isKeyPressed(Keys.J)
+                && (KeyState.isKeyPressed(Keys.J)
                     || (useVirtualButtons && Input.isPressed(GamepadButton.A)))) {
 
             handled = player.getTarget().castPendingSkill(true);
             cooldown = handled ? 0f : cooldown;
 
         } else if ((player.getTarget() != null)
-                && (Keyboard.isKeyPressed(Keys.K)
+                && (KeyState.isKeyPressed(Keys.K)
                 || (useVirtualButtons && Input.isPressed(GamepadButton.B)))) {
             // Cancel skips all later input for this frame, including item hotkeys.
             player.getTarget().castPendingSkill(false);
@@ -121,7 +121,7 @@ public class PlayerController extends Controller {
         // An attack needs more than 0.7 s since the last confirmed cast, for example 42 frames at
         // 60 fps.
         if (!handled && cooldown > 0.7f
-                && (Keyboard.isKeyJustPressed(Keys.J)
+                && (KeyState.isKeyJustPressed(Keys.J)
                         || (useVirtualButtons
                                 && Input.pressedOnce(GamepadButton.A)))) {
             if (player.getStats2().isReady()) {
@@ -141,7 +141,7 @@ public class PlayerController extends Controller {
         // Each ability's cost value is read as its key code; every held key casts, so several can
         // fire in one frame.
         for (Skill ability : abilities) {
-            if (Keyboard.isKeyPressed(ability.getCost())) {
+            if (KeyState.isKeyPressed(ability.getCost())) {
                 ability.tryCast();
                 pressed = true;
             }

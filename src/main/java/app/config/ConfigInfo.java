@@ -118,6 +118,9 @@ public class ConfigInfo implements ResultListener, ResultSink {
     public static void init(String gameName, String url, String userName, String password, InitCallback callback) {
         init(gameName,url,userName, password,callback, new SessionConfig());
     }
+    public static void connect(String gameName, String url, String userName, String password, InitCallback callback) {
+        init(gameName, url, userName, password, callback);
+    }
     public static void init(String gameName, String url, String userName, String password, InitCallback callback, SessionConfig listener) {
         // The server time check is queued before the config request. Both go through the same
         // worker queue.

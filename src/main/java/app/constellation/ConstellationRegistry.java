@@ -2,7 +2,7 @@ package app.constellation;
 
 import app.entity.StatHelper;
 
-import engine.Core;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
@@ -62,7 +62,7 @@ public class ConstellationRegistry
 		
 		constellations = new ArrayList<Constellation>();
 		
-		Array<XmlReader.Element> children = new XmlReader().parse(Core.files.open("constellations.xml")).getChildrenByName("constellation");
+		Array<XmlReader.Element> children = new XmlReader().parse(Gdx.files.internal("constellations.xml")).getChildrenByName("constellation");
 		int count = children.size;
 		
 		for(int i = 0; i < count; i++)

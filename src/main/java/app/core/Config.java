@@ -3,9 +3,9 @@ package app.core;
 import app.equipment.EquipmentType;
 import app.input.GamepadButton;
 
-import c.a.a.e.b_2;
+import com.badlogic.gdx.graphics.Color;
 
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * 应用配置项，统一管理图形质量、敌人筛选和调试参数等常量
@@ -48,7 +48,7 @@ public class Config {
 	public static final float[] damageScales = {0.5f, 0.65f, 0.85f, 1.0f};
 	public static final float[] levelThresholds = {0.5f, 0.85f, 1.8f, 2.9f, 4.0f};
 	public static final float[] speedScales = {0.5f, 0.9f, 1.0f};
-	public static final b_2[] particleTypes = {b_2.c, b_2.g, b_2.l, b_2.t, b_2.F};
+	public static final Color[] particleTypes = {Color.WHITE, Color.BLUE, Color.CYAN, Color.GOLD, Color.PURPLE};
 	public static final float[] comboChances = {0.4f, 0.4f, 0.2f};
 	public static final float shakeX = debug ? 0.1f : 0.3f;	//debug: 0.1, normal: 0.3
 	public static final float shakeY = debug ? 0.1f : 0.3f;	//debug: 0.1, normal: 0.3
@@ -63,7 +63,7 @@ public class Config {
 	public static final String randomHairName() {
 		// The suffix comes from u.a(1, 9), so the name is "hair" followed by a number in that
 		// range.
-		return "hair" + u.a(1, 9);
+		return "hair" + MathUtils.random(1, 9);
 	}
 	public static final int[] layout = {3, 200, 0, 0, 300, 200, 500, 0, 5};
 }

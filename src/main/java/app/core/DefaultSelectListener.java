@@ -1,10 +1,10 @@
 package app.core;
 
-import c.a.a.i.a.f;
-import c.a.a.i.a.h;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 // selects the default menu item on the first touch or key input
-class DefaultSelectListener extends h
+class DefaultSelectListener extends InputListener
 {
    final MainMenuScreen owner;
 
@@ -16,20 +16,20 @@ class DefaultSelectListener extends h
    /**
     * Touch down with no item selected picks the default before normal handling.
     */
-   public boolean a(f actor, float x, float y, int pointer, int button)
+   public boolean a(InputEvent actor, float x, float y, int pointer, int button)
    {
       if (owner.selectedIndex == -1)
          owner.selectDefaultItem();
 
-      return super.a(actor, x, y, pointer, button);
+      return super.touchDown(actor, x, y, pointer, button);
    }
 
-   public boolean b( f actor, int pointer)
+   public boolean b( InputEvent actor, int pointer)
    {
       if (owner.selectedIndex == -1)
          owner.selectDefaultItem();
 
       // Routes to the parent's two-argument a, not b.
-      return super.a(actor, pointer);
+      return super.keyDown(actor, pointer);
    }
 }

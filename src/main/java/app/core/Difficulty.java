@@ -1,6 +1,6 @@
 package app.core;
 
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * 难度系统枚举，定义游戏难度等级和相关配置
@@ -34,6 +34,10 @@ public enum Difficulty {
     public float roll() {
         // With ULTRA_HARD both base and spread are zero, so the result depends only on what u.c
         // returns for 0.
-        return base + u.c(spread);
+        return base + MathUtils.random(spread);
+    }
+
+    public float getMultiplier() {
+        return roll();
     }
 }

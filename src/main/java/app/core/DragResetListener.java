@@ -1,11 +1,11 @@
 package app.core;
 
 import app.effect.ActorAction;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 class DragResetListener extends ActorAction
 {
-   DragResetListener(MainMenuScreen owner, c.a.a.i.a.b_2 actor)
+   DragResetListener(MainMenuScreen owner, com.badlogic.gdx.scenes.scene2d.Actor actor)
    {
       super(actor);
       this.owner = owner;
@@ -17,12 +17,12 @@ class DragResetListener extends ActorAction
     * After the parent handles the event, the continue list, back button and label are updated and
     * the screen is marked not busy.
     */
-   public void b(f event, float x, float y)
+   public void b(InputEvent event, float x, float y)
    {
       super.b(event, x, y);
-      this.owner.continueList.T();
+      this.owner.continueList.remove();
       this.owner.busy = false;
-      this.owner.backButton.T();
-      this.owner.backLabel.T();
+      this.owner.backButton.remove();
+      this.owner.backLabel.remove();
    }
 }

@@ -44,7 +44,7 @@ public class GameAssets extends AssetManager {
      */
     private void loadParticle(String s) {
         ParticleEffect pe = new ParticleEffect();
-        pe.b(Gdx.files.a(s));
+        pe.loadEmitters(Gdx.files.internal(s));
         particleEffects.put(s, pe);
     }
 
@@ -62,7 +62,7 @@ public class GameAssets extends AssetManager {
         ParticleEffect pe = new ParticleEffect(particleEffects.get(s));
         // The atlas is fetched here rather than at load time because loadAll only queues it;
         // calling this before the queue has finished cannot rely on the atlas being present.
-        pe.a(e("particle/particles.pack"));
+        pe.loadEmitterImages(e("particle/particles.pack"));
         return pe;
     }
 
@@ -76,20 +76,20 @@ public class GameAssets extends AssetManager {
         // Only the cached templates are disposed; copies handed out by createParticle belong to
         // their callers.
         for (Map.Entry<String, ParticleEffect> kv : particleEffects.entrySet()) {
-            kv.getValue().i();
+            kv.getValue().dispose();
         }
         particleEffects.clear();
         // After this, createParticle throws until loadAll rebuilds the map.
         particleEffects = null;
         // font13, font16 and fontLv are neither disposed nor cleared here, so their getters keep
         // returning the old objects after dispose.
-        font32.i();
+        font32.dispose();
         font32 = null;
-        font24.i();
+        font24.dispose();
         font24 = null;
-        font48.i();
+        font48.dispose();
         font48 = null;
-        font18Wide.i();
+        font18Wide.dispose();
         font18Wide = null;
     }
 
@@ -115,6 +115,31 @@ public class GameAssets extends AssetManager {
 
     public BitmapFont getFont48() {
         return font48;
+    }
+
+    // The names other callers use for the fonts.
+    public BitmapFont getFont() {
+        return font18Wide;
+    }
+
+    public BitmapFont getSmallFont() {
+        return font13;
+    }
+
+    public BitmapFont getMenuFont() {
+        return font24;
+    }
+
+    public BitmapFont getTitleFont() {
+        return font32;
+    }
+
+    public BitmapFont getBarFont() {
+        return fontLv;
+    }
+
+    public BitmapFont f() {
+        return font16;
     }
 
 
@@ -297,35 +322,35 @@ public class GameAssets extends AssetManager {
         {
             // Each font owns a texture created here outside the loader; it is released only
             // through the font's own dispose in dispose().
-            TextureRegion tr32 = new TextureRegion(new Texture(Gdx.files.a("font/font32.png")));
-            font32 = new BitmapFont(Gdx.files.a("font/font32.fnt"), tr32);
+            TextureRegion tr32 = new TextureRegion(new Texture(Gdx.files.internal("font/font32.png")));
+            font32 = new BitmapFont(Gdx.files.internal("font/font32.fnt"), tr32);
         }
         {
-            TextureRegion tr16 = new TextureRegion(new Texture(Gdx.files.a("font/font16.png")));
+            TextureRegion tr16 = new TextureRegion(new Texture(Gdx.files.internal("font/font16.png")));
             // Only the 16-pixel font texture gets this filter pair; the others keep the texture
             // defaults.
-            tr16.e().setFilter(TextureFilter.Linear, TextureFilter.Nearest);
-            font16 = new BitmapFont(Gdx.files.a("font/font16.fnt"), tr16);
+            tr16.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Nearest);
+            font16 = new BitmapFont(Gdx.files.internal("font/font16.fnt"), tr16);
         }
         {
-            TextureRegion tr13 = new TextureRegion(new Texture(Gdx.files.a("font/font13.png")));
-            font13 = new BitmapFont(Gdx.files.a("font/font13.fnt"), tr13);
+            TextureRegion tr13 = new TextureRegion(new Texture(Gdx.files.internal("font/font13.png")));
+            font13 = new BitmapFont(Gdx.files.internal("font/font13.fnt"), tr13);
         }
         {
-            TextureRegion tr24 = new TextureRegion(new Texture(Gdx.files.a("font/font24.png")));
-            font24 = new BitmapFont(Gdx.files.a("font/font24.fnt"), tr24);
+            TextureRegion tr24 = new TextureRegion(new Texture(Gdx.files.internal("font/font24.png")));
+            font24 = new BitmapFont(Gdx.files.internal("font/font24.fnt"), tr24);
         }
         {
-            TextureRegion tr48 = new TextureRegion(new Texture(Gdx.files.a("font/font48.png")));
-            font48 = new BitmapFont(Gdx.files.a("font/font48.fnt"), tr48);
+            TextureRegion tr48 = new TextureRegion(new Texture(Gdx.files.internal("font/font48.png")));
+            font48 = new BitmapFont(Gdx.files.internal("font/font48.fnt"), tr48);
         }
         {
-            TextureRegion tr18Wide = new TextureRegion(new Texture(Gdx.files.a("font/font18wide.png")));
-            font18Wide = new BitmapFont(Gdx.files.a("font/font18wide.fnt"), tr18Wide);
+            TextureRegion tr18Wide = new TextureRegion(new Texture(Gdx.files.internal("font/font18wide.png")));
+            font18Wide = new BitmapFont(Gdx.files.internal("font/font18wide.fnt"), tr18Wide);
         }
         {
-            TextureRegion trlv = new TextureRegion(new Texture(Gdx.files.a("font/fontlv.png")));
-            fontLv = new BitmapFont(Gdx.files.a("font/fontlv.fnt"), trlv);
+            TextureRegion trlv = new TextureRegion(new Texture(Gdx.files.internal("font/fontlv.png")));
+            fontLv = new BitmapFont(Gdx.files.internal("font/fontlv.fnt"), trlv);
         }
     }
 }

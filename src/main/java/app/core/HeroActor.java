@@ -3,25 +3,25 @@ package app.core;
 import app.entity.Humanoid;
 import app.equipment.EquipmentInstance;
 
-import c.a.a.i.a.b_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.ArrayList;
 
 /**
  * 舞台角色演员，负责渲染玩家英雄、应用装备样式以及镜像效果。
  */
-public class HeroActor extends b_2 {
+public class HeroActor extends Actor {
 	private Humanoid heroSprite = new Humanoid("hero.sprite", "hero.png");
 	private float elapsed;
 
 	@Override
-	public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
-		super.a(batch, parentAlpha);
-		float dt = c.a.a.f_2.b.d();
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+		super.draw(batch, parentAlpha);
+		float dt = com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 		heroSprite.tick();
 		// Drawn centred horizontally on the actor, with the frame chosen before the timer below
 		// advances it.
-		heroSprite.drawFrame(batch, c.a.a.e.b_2.c, N() + M() / 2.0f, O(), 0, heroSprite.getFrame());
+		heroSprite.drawFrame(batch, com.badlogic.gdx.graphics.Color.WHITE, getX() + getWidth() / 2.0f, getY(), 0, heroSprite.getFrame());
 		elapsed += dt;
 		// Frames advance every 0.12 seconds; the timer resets to zero, so any time over the
 		// threshold is dropped.
@@ -41,7 +41,7 @@ public class HeroActor extends b_2 {
 	}
 	
 	@Override
-	public void f(float scale) {
+	public void setScale(float scale) {
 		heroSprite.setBreathScale(scale);
 	}
 
@@ -50,5 +50,14 @@ public class HeroActor extends b_2 {
      */
     public void setMirrored(boolean mirrored) {
         heroSprite.setSwordEffects(mirrored);
+    }
+
+    // The names other callers use.
+    public void d(boolean mirrored) {
+        setMirrored(mirrored);
+    }
+
+    public void setEquipment(String hair, ArrayList<EquipmentInstance> list) {
+        equipParts(hair, list);
     }
 }

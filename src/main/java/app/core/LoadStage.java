@@ -1,9 +1,9 @@
 package app.core;
 
 import app.constellation.ConstellationRegistry;
-import app.content.ContentRegistry;
-import app.data.DataRegistry;
-import app.defs.DefinitionRegistry;
+import app.gem.GemRegistry;
+import app.equipment.EquipmentRegistry;
+import app.mission.MissionLoader;
 import app.input.Input;
 import app.skill.SkillRegistry;
 
@@ -28,11 +28,11 @@ public class LoadStage implements SplashScreen.Callback {
     @Override
     public void onReady() {
         GameAssets.getInstance().loadAll();
-        DataRegistry.load();
+        EquipmentRegistry.load();
         SkillRegistry.load();
         ConstellationRegistry.loadConstellations();
-        ContentRegistry.load();
-        DefinitionRegistry.load();
+        GemRegistry.load();
+        MissionLoader.load();
         // Player data must load before the language, resolution and fullscreen values are read
         // from it below.
         PlayerData.getInstance().load();

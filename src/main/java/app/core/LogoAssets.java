@@ -14,7 +14,7 @@ public class LogoAssets extends AssetManager {
 	}
 
 	public void loadAssets() {
-		load("elmentlogo.png", c.a.a.e.p.class);
+		load("elmentlogo.png", com.badlogic.gdx.graphics.Texture.class);
 	}
 
 }

@@ -1,8 +1,8 @@
 package app.core;
 
-import c.a.a.i.a.c.f;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-class LongPressListener extends f
+class LongPressListener extends ClickListener
 {
    final MainMenuScreen owner;
    long touchTime;
@@ -12,16 +12,16 @@ class LongPressListener extends f
       this.owner = owner;
    }
 
-   public boolean a(c.a.a.i.a.f event, float x, float y, int pointer, int button)
+   public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button)
    {
       // Time of the press, compared when the touch is released.
       this.touchTime = System.currentTimeMillis();
-      return super.a(event, x, y, pointer, button);
+      return super.touchDown(event, x, y, pointer, button);
    }
 
-   public void b(c.a.a.i.a.f event, float x, float y, int pointer, int button)
+   public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button)
    {
-      super.b(event, x, y, pointer, button);
+      super.touchUp(event, x, y, pointer, button);
       // Holding longer than 2.8 seconds passes the preferences XML to the host.
       if(System.currentTimeMillis() - this.touchTime > 2800L)
          GameApp.host.a(0, PlayerData.getInstance().dumpPrefsXml());

@@ -6,28 +6,28 @@ import app.input.Input;
 import app.input.KeyState;
 import app.skilltree.ConfirmDialog;
 import app.skilltree.SettingsPanel;
-import c.a.a.Gdx;
-import c.a.a.InputMultiplexer;
-import c.a.a.InputProcessor;
-import c.a.a.e.Color;
-import c.a.a.e.Texture;
-import c.a.a.i.a.Actor;
-import c.a.a.i.a.Group;
-import c.a.a.i.a.Stage;
-import c.a.a.i.a.Touchable;
-import c.a.a.i.a.a.Actions;
-import c.a.a.i.a.b.Image;
-import c.a.a.i.a.b.Label;
-import c.c.a.AnimationState;
-import c.c.a.AnimationStateData;
-import c.c.a.Bone;
-import c.c.a.Skeleton;
-import c.c.a.SkeletonData;
-import c.c.a.SkeletonJson;
-import c.c.a.SkeletonRenderer;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.arena.CampsiteStage;
 
 public class MainMenuScreen extends BaseScreen {
@@ -44,7 +44,7 @@ public class MainMenuScreen extends BaseScreen {
 
     private TextureAtlas uiAtlas;
 
-    private com.badlogic.gdx.graphics.g2d.l batch = new com.badlogic.gdx.graphics.g2d.l();
+    private com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch batch = new com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch();
 
     private TextureAtlas coverAtlas;
     private Stage stage;
@@ -65,8 +65,8 @@ public class MainMenuScreen extends BaseScreen {
 
     private ParticleEffect bgEffect;
     private ParticleEffect swordEffect;
-    private q logoRegion;
-    private q subtitleRegion;
+    private TextureRegion logoRegion;
+    private TextureRegion subtitleRegion;
     private Group[] menuButtons;
     private float inputCooldown;
 
@@ -74,14 +74,14 @@ public class MainMenuScreen extends BaseScreen {
 
     public MainMenuScreen() {
         super(GameApp.instance);
-        Gdx.d.a(true);
-        this.stage = new Stage(new com.badlogic.gdx.utils.c.b_2(Config.defaultWidth, Config.defaultHeight), this.batch);
-        this.stage.a(new ResumeOnTouchListener(this));
-        this.uiStage = new Stage(new com.badlogic.gdx.utils.c.b_2(Config.defaultWidth, Config.defaultHeight));
+        Gdx.input.setCatchBackKey(true);
+        this.stage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(Config.defaultWidth, Config.defaultHeight), this.batch);
+        this.stage.a(new DefaultSelectListener(this));
+        this.uiStage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(Config.defaultWidth, Config.defaultHeight));
         this.inputMultiplexer = new InputMultiplexer();
-        this.inputMultiplexer.a(this.stage);
-        this.inputMultiplexer.a(this.uiStage);
-        Gdx.d.a(this.inputMultiplexer);
+        this.inputMultiplexer.addProcessor(this.stage);
+        this.inputMultiplexer.addProcessor(this.uiStage);
+        Gdx.input.setInputProcessor(this.inputMultiplexer);
     }
 
     private void selectItem(int index, boolean userTriggered) {
@@ -96,16 +96,16 @@ public class MainMenuScreen extends BaseScreen {
             // width difference keeps the button visually centred while it scales. For a width of
             // 186 the shift is (1.35-1.15)*186/2 = 18.6, applied here to the right as the button
             // shrinks.
-            float grownWidth = this.menuButtons[this.selectedIndex].M() * 1.35f;
-            float shrunkWidth = 1.15f * this.menuButtons[this.selectedIndex].M();
-            menuButtons[this.selectedIndex].a(Actions.a(Actions.c(1.15f, 1.15f, 0.3f), Actions.a((-(shrunkWidth - grownWidth)) / 2.0f, 0.0f, 0.3f)));
+            float grownWidth = this.menuButtons[this.selectedIndex].getWidth() * 1.35f;
+            float shrunkWidth = 1.15f * this.menuButtons[this.selectedIndex].getWidth();
+            menuButtons[this.selectedIndex].addAction(Actions.parallel(Actions.scaleTo(1.15f, 1.15f, 0.3f), Actions.moveBy((-(shrunkWidth - grownWidth)) / 2.0f, 0.0f, 0.3f)));
         }
         this.selectedIndex = index;
         // The new selection grows to 1.35 and moves left by the same half-difference, mirroring
         // the shrink step above.
-        float normalWidth = 1.15f * this.menuButtons[this.selectedIndex].M();
-        float enlargedWidth = 1.35f * this.menuButtons[this.selectedIndex].M();
-        menuButtons[this.selectedIndex].a(Actions.a(Actions.c(1.35f, 1.35f, 0.3f), Actions.a((-(enlargedWidth - normalWidth)) / 2.0f, 0.0f, 0.3f)));
+        float normalWidth = 1.15f * this.menuButtons[this.selectedIndex].getWidth();
+        float enlargedWidth = 1.35f * this.menuButtons[this.selectedIndex].getWidth();
+        menuButtons[this.selectedIndex].addAction(Actions.parallel(Actions.scaleTo(1.35f, 1.35f, 0.3f), Actions.moveBy((-(enlargedWidth - normalWidth)) / 2.0f, 0.0f, 0.3f)));
         if (userTriggered) {
             SoundPlayer.playButton();
         }
@@ -113,6 +113,11 @@ public class MainMenuScreen extends BaseScreen {
 
     static void selectItemFor(MainMenuScreen screen, int index, boolean userTriggered) {
         screen.selectItem(index, userTriggered);
+    }
+
+    /** Highlights a menu item as pressed (SlotTouchListener, on touch down). */
+    void setSlotPressed(int index, boolean userTriggered) {
+        selectItemFor(this, index, userTriggered);
     }
 
     final void handleAction(int index) {
@@ -143,72 +148,72 @@ public class MainMenuScreen extends BaseScreen {
 
     private void buildUi() {
         this.uiAtlas = GameAssets.getInstance().getAtlas("ui.pack");
-        this.font = new Label.LabelStyle(GameAssets.getInstance().getFont(), Color.c);
-        this.logoRegion = this.uiAtlas.b("gamelogo");
-        this.subtitleRegion = this.uiAtlas.b(GameApp.host.isMobile() ? "subtittle1" : "subtittle2");
-        this.coverBackground = new Texture(Gdx.e.a("spine/coverbg.jpg"));
+        this.font = new Label.LabelStyle(GameAssets.getInstance().getFont(), Color.WHITE);
+        this.logoRegion = this.uiAtlas.findRegion("gamelogo");
+        this.subtitleRegion = this.uiAtlas.findRegion(GameApp.host.isMobile() ? "subtittle1" : "subtittle2");
+        this.coverBackground = new Texture(Gdx.files.internal("spine/coverbg.jpg"));
         Actor backgroundImage = new Image(this.coverBackground);
         // Background scale factors map the cover image onto the virtual resolution. The same
         // scaleX sizes the particles and Spine skeletons, so they line up with the stretched
         // background.
-        this.scaleX = Config.defaultWidth / backgroundImage.M();
-        this.scaleY = Config.defaultHeight / backgroundImage.D();
-        backgroundImage.e(this.scaleX, this.scaleY);
-        this.stage.a(backgroundImage);
+        this.scaleX = Config.defaultWidth / backgroundImage.getWidth();
+        this.scaleY = Config.defaultHeight / backgroundImage.getHeight();
+        backgroundImage.setScale(this.scaleX, this.scaleY);
+        this.stage.addActor(backgroundImage);
         this.bgEffect = GameAssets.getInstance().getParticleEffect("particle/bgeffect");
-        this.bgEffect.b(this.scaleX);
-        this.bgEffect.a(Config.defaultWidth / 2, Config.defaultHeight / 2);
-        this.bgEffect.s();
+        this.bgEffect.scaleEffect(this.scaleX);
+        this.bgEffect.setPosition(Config.defaultWidth / 2, Config.defaultHeight / 2);
+        this.bgEffect.start();
         this.swordEffect = GameAssets.getInstance().getParticleEffect("particle/swordfire");
-        this.swordEffect.b(this.scaleX);
-        this.swordEffect.s();
+        this.swordEffect.scaleEffect(this.scaleX);
+        this.swordEffect.start();
         loadCoverSkeletons();
-        Label.LabelStyle versionStyle = new Label.LabelStyle(GameAssets.getInstance().getSmallFont(), Color.c);
+        Label.LabelStyle versionStyle = new Label.LabelStyle(GameAssets.getInstance().getSmallFont(), Color.WHITE);
         Label versionLabel = new Label(Config.version, versionStyle);
-        versionLabel.d((Config.defaultWidth - versionLabel.t()) - 50.0f, 20.0f);
-        this.uiStage.a(versionLabel);
-        this.libgdxLogo = new Texture(Gdx.e.a("libgdx.png"));
+        versionLabel.setPosition((Config.defaultWidth - versionLabel.getPrefWidth()) - 50.0f, 20.0f);
+        this.uiStage.addActor(versionLabel);
+        this.libgdxLogo = new Texture(Gdx.files.internal("libgdx.png"));
         Actor libgdxImage = new Image(this.libgdxLogo);
-        libgdxImage.d(versionLabel.N() - libgdxImage.M() - 30.0f, versionLabel.O());
-        this.uiStage.a(libgdxImage);
-        libgdxImage.b(new LongPressListener(this));
+        libgdxImage.setPosition(versionLabel.getX() - libgdxImage.getWidth() - 30.0f, versionLabel.getY());
+        this.uiStage.addActor(libgdxImage);
+        libgdxImage.addListener(new LongPressListener(this));
         Label siteLabel = new Label("www.gamestudio.example", this.font);
-        siteLabel.d(libgdxImage.N(), libgdxImage.O() + libgdxImage.D() + 10.0f);
-        this.uiStage.a(siteLabel);
-        q buttonRegion = this.uiAtlas.b("buttonbig");
+        siteLabel.setPosition(libgdxImage.getX(), libgdxImage.getY() + libgdxImage.getHeight() + 10.0f);
+        this.uiStage.addActor(siteLabel);
+        TextureRegion buttonRegion = this.uiAtlas.findRegion("buttonbig");
         this.menuLabels = new String[]{TextDb.getText("NEW_GAME"), TextDb.getText("CONTINUE"), TextDb.getText("OPTION"), TextDb.getText("EXIT")};
         this.menuButtons = new Group[4];
-        float buttonHeight = 1.0f * buttonRegion.a();
-        float buttonWidth = 1.0f * buttonRegion.b();
+        float buttonHeight = 1.0f * buttonRegion.getRegionHeight();
+        float buttonWidth = 1.0f * buttonRegion.getRegionWidth();
         // Buttons stack downward from topY, each step buttonHeight + 15 px, and the top one sits
         // 45 px below the upper edge after room for four rows.
         float topY = (Config.defaultHeight - (4.0f * buttonHeight)) - 45.0f;
         float leftX = Config.defaultWidth * 0.12f;
-        Image listBackground = new Image(this.uiAtlas.b("listback2"));
-        listBackground.a(1.0f, 1.0f, 1.0f, 0.85f);
+        Image listBackground = new Image(this.uiAtlas.findRegion("listback2"));
+        listBackground.setColor(1.0f, 1.0f, 1.0f, 0.85f);
         float scaledHeight = 1.15f * buttonHeight;
         // The backing panel uses the 1.15 resting button scale plus margins of 60 in width, and 45
         // + 60 in height, to cover all four buttons.
-        listBackground.f((60.0f + (1.15f * buttonWidth)) + 0.0f, (45.0f + (4.0f * scaledHeight)) + 60.0f);
-        listBackground.d((leftX - 30.0f) + 0.0f, ((topY - listBackground.D()) + scaledHeight) + 30.0f + 15.0f);
-        this.uiStage.a(listBackground);
+        listBackground.setSize((60.0f + (1.15f * buttonWidth)) + 0.0f, (45.0f + (4.0f * scaledHeight)) + 60.0f);
+        listBackground.setPosition((leftX - 30.0f) + 0.0f, ((topY - listBackground.getHeight()) + scaledHeight) + 30.0f + 15.0f);
+        this.uiStage.addActor(listBackground);
         int i = 0;
         while (i < 4) {
             this.menuButtons[i] = new Group();
-            this.menuButtons[i].f(186.0f, 46.0f);
-            Image buttonImage = new Image(this.uiAtlas.b("buttonbig"));
-            this.menuButtons[i].b(buttonImage);
+            this.menuButtons[i].setSize(186.0f, 46.0f);
+            Image buttonImage = new Image(this.uiAtlas.findRegion("buttonbig"));
+            this.menuButtons[i].addActor(buttonImage);
             Label buttonLabel = new Label(this.menuLabels[i], this.font);
-            buttonLabel.d((buttonImage.M() / 2.0f) - (buttonLabel.t() / 2.0f), (buttonImage.D() / 2.0f) - (buttonLabel.r() / 2.0f));
-            this.menuButtons[i].b(buttonLabel);
-            this.menuButtons[i].f(1.15f);
-            this.menuButtons[i].d(leftX, topY - ((buttonHeight + 15.0f) * i));
-            this.uiStage.a(this.menuButtons[i]);
-            this.menuButtons[i].b(new SlotTouchListener(this, i));
+            buttonLabel.setPosition((buttonImage.getWidth() / 2.0f) - (buttonLabel.getPrefWidth() / 2.0f), (buttonImage.getHeight() / 2.0f) - (buttonLabel.getPrefHeight() / 2.0f));
+            this.menuButtons[i].addActor(buttonLabel);
+            this.menuButtons[i].setScale(1.15f);
+            this.menuButtons[i].setPosition(leftX, topY - ((buttonHeight + 15.0f) * i));
+            this.uiStage.addActor(this.menuButtons[i]);
+            this.menuButtons[i].addListener(new SlotTouchListener(this, i));
             // grey out "continue" when there is no saved game
             if (i == 1 && PlayerData.getInstance().saveTime == 0) {
-                buttonImage.a(Color.e);
-                buttonLabel.a(Color.f);
+                buttonImage.setColor(Color.GRAY);
+                buttonLabel.setColor(Color.DARK_GRAY);
             }
             i++;
         }
@@ -216,8 +221,8 @@ public class MainMenuScreen extends BaseScreen {
         if (!GameApp.host.isMobile() && Input.isActive()) {
             this.gamepadDialog = new ConfirmDialog(TextDb.getText("ASK_GAMEPAD"), new ResetCallback(this));
             Actor actor = this.gamepadDialog;
-            actor.d((Config.defaultWidth / 2) - (actor.M() / 2.0f), (Config.defaultHeight / 2) - (this.gamepadDialog.D() / 2.0f));
-            this.uiStage.a(this.gamepadDialog);
+            actor.setPosition((Config.defaultWidth / 2) - (actor.getWidth() / 2.0f), (Config.defaultHeight / 2) - (this.gamepadDialog.getHeight() / 2.0f));
+            this.uiStage.addActor(this.gamepadDialog);
         }
         SoundPlayer.playTitleMusic();
     }
@@ -230,27 +235,27 @@ public class MainMenuScreen extends BaseScreen {
      */
     private void loadCoverSkeletons() {
         this.skeletonBatch = new SkeletonRenderer();
-        this.skeletonBatch.a(true);
-        this.coverAtlas = new TextureAtlas(Gdx.e.a("spine/cover.atlas"));
+        this.skeletonBatch.setPremultipliedAlpha(true);
+        this.coverAtlas = new TextureAtlas(Gdx.files.internal("spine/cover.atlas"));
         SkeletonJson coverJson = new SkeletonJson(this.coverAtlas);
-        coverJson.a(this.scaleX);
-        SkeletonData coverData = coverJson.a(Gdx.e.a("spine/cover.json"));
+        coverJson.setScale(this.scaleX);
+        SkeletonData coverData = coverJson.readSkeletonData(Gdx.files.internal("spine/cover.json"));
         this.coverSkeleton = new Skeleton(coverData);
-        this.coverSkeleton.a(Config.defaultWidth / 2, Config.defaultHeight / 2);
+        this.coverSkeleton.setPosition(Config.defaultWidth / 2, Config.defaultHeight / 2);
         AnimationStateData coverStateData = new AnimationStateData(coverData);
         this.coverState = new AnimationState(coverStateData);
-        this.coverState.a(0, "start", true);
+        this.coverState.setAnimation(0, "start", true);
         // Bone 42 is the anchor used each frame to place the sword particle effect.
-        this.swordBone = (Bone) this.coverSkeleton.a().get(42);
-        this.enemyAtlas = new TextureAtlas(Gdx.e.a("spine/enemys.atlas"));
+        this.swordBone = (Bone) this.coverSkeleton.getBones().get(42);
+        this.enemyAtlas = new TextureAtlas(Gdx.files.internal("spine/enemys.atlas"));
         SkeletonJson enemyJson = new SkeletonJson(this.enemyAtlas);
-        enemyJson.a(this.scaleX);
-        SkeletonData enemyData = enemyJson.a(Gdx.e.a("spine/enemys.json"));
+        enemyJson.setScale(this.scaleX);
+        SkeletonData enemyData = enemyJson.readSkeletonData(Gdx.files.internal("spine/enemys.json"));
         this.enemySkeleton = new Skeleton(enemyData);
-        this.enemySkeleton.a(Config.defaultWidth / 2, Config.defaultHeight / 2);
+        this.enemySkeleton.setPosition(Config.defaultWidth / 2, Config.defaultHeight / 2);
         AnimationStateData enemyStateData = new AnimationStateData(enemyData);
         this.enemyState = new AnimationState(enemyStateData);
-        this.enemyState.a(0, "start", true);
+        this.enemyState.setAnimation(0, "start", true);
     }
 
     private void startNewGame() {
@@ -263,8 +268,8 @@ public class MainMenuScreen extends BaseScreen {
         this.busy = true;
         this.newGameDialog = new ConfirmDialog(TextDb.getText("ASK_NEW"), new MenuCallback(this));
         Actor actor = this.newGameDialog;
-        actor.d((Config.defaultWidth / 2) - (actor.M() / 2.0f), (Config.defaultHeight / 2) - (this.newGameDialog.D() / 2.0f));
-        this.uiStage.a(this.newGameDialog);
+        actor.setPosition((Config.defaultWidth / 2) - (actor.getWidth() / 2.0f), (Config.defaultHeight / 2) - (this.newGameDialog.getHeight() / 2.0f));
+        this.uiStage.addActor(this.newGameDialog);
     }
 
     final void selectDefaultItem() {
@@ -281,22 +286,22 @@ public class MainMenuScreen extends BaseScreen {
         // Opening the options list sets busy until its callback clears it. The back button is
         // added on top and its label ignores touches so presses reach the image underneath.
         this.continueList = new SettingsPanel(new ResultCallback(this, PlayerData.getInstance().saveTime));
-        this.continueList.d((Config.defaultWidth / 2) - (this.continueList.M() / 2.0f), (Config.defaultHeight / 2) - (this.continueList.D() / 2.0f));
-        this.uiStage.a(this.continueList);
-        this.backButton = new Image(this.uiAtlas.b("button"));
-        this.backButton.d(this.continueList.N() + 100.0f, this.continueList.O() + 50.0f);
-        this.uiStage.a(this.backButton);
+        this.continueList.setPosition((Config.defaultWidth / 2) - (this.continueList.getWidth() / 2.0f), (Config.defaultHeight / 2) - (this.continueList.getHeight() / 2.0f));
+        this.uiStage.addActor(this.continueList);
+        this.backButton = new Image(this.uiAtlas.findRegion("button"));
+        this.backButton.setPosition(this.continueList.getX() + 100.0f, this.continueList.getY() + 50.0f);
+        this.uiStage.addActor(this.backButton);
         this.backLabel = new Label(TextDb.getText("BACK"), this.font);
-        this.backLabel.d(this.backButton.N() + ((this.backButton.t() - this.backLabel.t()) / 2.0f), this.backButton.O() + 10.0f);
-        this.backLabel.a(Touchable.disabled);
-        this.uiStage.a(this.backLabel);
-        this.backButton.b(new DragResetListener(this, this.backButton));
+        this.backLabel.setPosition(this.backButton.getX() + ((this.backButton.getPrefWidth() - this.backLabel.getPrefWidth()) / 2.0f), this.backButton.getY() + 10.0f);
+        this.backLabel.setTouchable(Touchable.disabled);
+        this.uiStage.addActor(this.backLabel);
+        this.backButton.addListener(new DragResetListener(this, this.backButton));
     }
 
     @Override
     public void render(float delta) {
-        Gdx.g.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        Gdx.g.glClear(16384);
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+        Gdx.gl.glClear(16384);
         // The UI is built only once, on the first frame after assets finish loading. Until then
         // only the clear colour is drawn.
         if (GameAssets.getInstance().isLoaded() && !this.loaded) {
@@ -306,40 +311,40 @@ public class MainMenuScreen extends BaseScreen {
         if (!this.loaded) {
             return;
         }
-        this.stage.p();
-        this.stage.s();
-        float deltaTime = Gdx.b.d();
-        this.coverState.a(deltaTime);
-        this.coverState.a(this.coverSkeleton);
-        this.coverSkeleton.c();
-        this.enemyState.a(deltaTime);
-        this.enemyState.a(this.enemySkeleton);
-        this.enemySkeleton.c();
-        this.batch.k();
-        this.bgEffect.a(this.batch, deltaTime);
-        this.skeletonBatch.a(this.batch, this.coverSkeleton);
-        this.skeletonBatch.a(this.batch, this.enemySkeleton);
+        this.stage.act();
+        this.stage.draw();
+        float deltaTime = Gdx.graphics.getDeltaTime();
+        this.coverState.update(deltaTime);
+        this.coverState.apply(this.coverSkeleton);
+        this.coverSkeleton.updateWorldTransform();
+        this.enemyState.update(deltaTime);
+        this.enemyState.apply(this.enemySkeleton);
+        this.enemySkeleton.updateWorldTransform();
+        this.batch.begin();
+        this.bgEffect.draw(this.batch, deltaTime);
+        this.skeletonBatch.draw(this.batch, this.coverSkeleton);
+        this.skeletonBatch.draw(this.batch, this.enemySkeleton);
         // The sword fire follows the bone's world position, which is refreshed by the skeleton
         // update earlier in this frame.
-        this.swordEffect.a(this.swordBone.f(), this.swordBone.g());
-        this.swordEffect.a(this.batch, deltaTime);
-        com.badlogic.gdx.graphics.g2d.l spriteBatch = this.batch;
-        q logo = this.logoRegion;
-        spriteBatch.a(logo, this.scaleX * 45.0f, this.scaleY * 45.0f, logo.b() * this.scaleX * 0.8f, this.logoRegion.a() * this.scaleY * 0.8f);
-        this.batch.a(this.subtitleRegion, this.scaleX * 210.0f, this.scaleY * 146.0f, this.subtitleRegion.b() * this.scaleX * 0.8f, this.subtitleRegion.a() * this.scaleY * 0.8f);
+        this.swordEffect.setPosition(this.swordBone.getWorldX(), this.swordBone.getWorldY());
+        this.swordEffect.draw(this.batch, deltaTime);
+        com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch spriteBatch = this.batch;
+        TextureRegion logo = this.logoRegion;
+        spriteBatch.draw(logo, this.scaleX * 45.0f, this.scaleY * 45.0f, logo.getRegionWidth() * this.scaleX * 0.8f, this.logoRegion.getRegionHeight() * this.scaleY * 0.8f);
+        this.batch.draw(this.subtitleRegion, this.scaleX * 210.0f, this.scaleY * 146.0f, this.subtitleRegion.getRegionWidth() * this.scaleX * 0.8f, this.subtitleRegion.getRegionHeight() * this.scaleY * 0.8f);
         this.batch.end();
         // The menu stage stays hidden and non-interactive until an item is selected, whether from
         // the default pick or from input.
         if (this.selectedIndex != -1) {
-            this.uiStage.p();
-            this.uiStage.s();
+            this.uiStage.act();
+            this.uiStage.draw();
         }
         // Keyboard up/down move the highlight one step and stop at the ends (index 0 and 3);
         // nothing wraps around. Confirm keys act on the current selection, and handleAction
         // ignores them while selectedIndex is still -1.
-        if ((Gdx.d.d(51) || Gdx.d.d(19)) && this.selectedIndex > 0) {
+        if ((Gdx.input.isKeyPressed(51) || Gdx.input.isKeyPressed(19)) && this.selectedIndex > 0) {
             selectItem(this.selectedIndex - 1, true);
-        } else if ((Gdx.d.d(47) || Gdx.d.d(20)) && this.selectedIndex < 3) {
+        } else if ((Gdx.input.isKeyPressed(47) || Gdx.input.isKeyPressed(20)) && this.selectedIndex < 3) {
             selectItem(this.selectedIndex + 1, true);
         } else if (KeyState.isKeyJustPressed(66) || KeyState.isKeyJustPressed(38) || KeyState.isKeyJustPressed(62)) {
             handleAction(this.selectedIndex);
@@ -390,12 +395,12 @@ public class MainMenuScreen extends BaseScreen {
         super.dispose();
         // These assets were created directly by this screen, so it releases them. Effects come
         // from GameAssets but are disposed here too.
-        this.coverAtlas.i();
-        this.enemyAtlas.i();
-        this.bgEffect.i();
-        this.swordEffect.i();
-        this.coverBackground.i();
-        this.libgdxLogo.i();
+        this.coverAtlas.dispose();
+        this.enemyAtlas.dispose();
+        this.bgEffect.dispose();
+        this.swordEffect.dispose();
+        this.coverBackground.dispose();
+        this.libgdxLogo.dispose();
     }
 
     @Override

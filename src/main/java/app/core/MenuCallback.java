@@ -11,7 +11,7 @@ class MenuCallback implements app.skilltree.ConfirmDialog.DialogCallback
 
    public void onConfirm()
    {
-      this.owner.newGameDialog.T();
+      this.owner.newGameDialog.remove();
       // Player data is reset before the story screen starts, so a new game begins clean.
       PlayerData.getInstance().reset();
       GameApp.instance.a(new StoryScreen());
@@ -19,7 +19,7 @@ class MenuCallback implements app.skilltree.ConfirmDialog.DialogCallback
 
    public void onCancel()
    {
-      this.owner.newGameDialog.T();
+      this.owner.newGameDialog.remove();
       // Clears busy only on cancel, because confirm leaves this screen.
       this.owner.busy = false;
    }

@@ -10,7 +10,7 @@ import app.gem.GemRegistry;
 import app.gem.GemSlot;
 import app.mission.MissionState;
 import app.skill.SkillInfo;
-import app.game.core.skill.SkillRegistry;
+import app.skill.SkillRegistry;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 
@@ -567,6 +567,69 @@ public class PlayerData implements SlotAccess {
 
     public int getMaxLevel() {
         return maxLevel;
+    }
+
+    // The names other callers use for the members above.
+    public void addSkills(int... skills) {
+        addSkillScrolls(skills);
+    }
+
+    public void consumeGem(GemSlot gem) {
+        removeGem(gem);
+    }
+
+    public int getItemCount(int id) {
+        return countEquipment(id);
+    }
+
+    public void consumeItem(int id, int cnt) {
+        consumeBackpack(id, cnt);
+    }
+
+    public String getHair() {
+        return getHairName();
+    }
+
+    public ConstellationInstance getConstellation() {
+        return getActiveMedal();
+    }
+
+    public EquipmentInstance getEquipped(int index) {
+        return getEquippedItem(index);
+    }
+
+    public int getLevel() {
+        return getMaxLevel();
+    }
+
+    public EquipmentInstance getItem(int index) {
+        return getBackpackItem(index);
+    }
+
+    public int getItemCount() {
+        return backpackCount();
+    }
+
+    public void addItem(EquipmentInstance e) {
+        addBackpackEquipment(e);
+    }
+
+    public int getCoins() {
+        return getGold();
+    }
+
+    /** Sets the gold to what is left after spending (the caller passes the new total). */
+    public void spendCoins(int gold) {
+        setGold(gold);
+    }
+
+    /** After an item is added: puts the backpack back in order. */
+    public void refreshStats() {
+        sortBackpack();
+    }
+
+    public void addBackpackGem(GemSlot gem) {
+        addGem(gem);
     }
 
     public ArrayList<Integer> getSkillScrolls() {

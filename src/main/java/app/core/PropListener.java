@@ -1,38 +1,38 @@
 package app.core;
 
-import c.c.a.e_2;
-import c.c.a.l;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
 
 /**
  * On the stage callback c, StoryScreen starts story 2; the other callbacks do nothing.
  */
-class PropListener implements e_2.a_2 {
+class PropListener implements AnimationState.AnimationStateListener {
     final StoryScreen owner;
     PropListener(StoryScreen owner) {
         this.owner = owner;
     }
     @Override
-    public void a(e_2.d_2 stage) {
+    public void complete(AnimationState.TrackEntry stage) {
     }
 
     @Override
-    public void c(e_2.d_2 stage) {
+    public void end(AnimationState.TrackEntry stage) {
         owner.startStory(2);
     }
 
     @Override
-    public void d(e_2.d_2 stage) {
+    public void interrupt(AnimationState.TrackEntry stage) {
     }
 
     @Override
-    public void b(e_2.d_2 stage) {
+    public void dispose(AnimationState.TrackEntry stage) {
     }
 
     @Override
-    public void e(e_2.d_2 stage) {
+    public void start(AnimationState.TrackEntry stage) {
     }
 
     @Override
-    public void a(e_2.d_2 stage, l actor) {
+    public void event(AnimationState.TrackEntry stage, Event actor) {
     }
 }

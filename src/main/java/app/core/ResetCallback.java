@@ -13,13 +13,13 @@ class ResetCallback implements app.skilltree.ConfirmDialog.DialogCallback
 
    public void onConfirm()
    {
-      this.owner.gamepadDialog.T();
+      this.owner.gamepadDialog.remove();
    }
 
    public void onCancel()
    {
       // Only cancel turns input off; both paths close the dialog.
       Input.enabled = false;
-      this.owner.gamepadDialog.T();
+      this.owner.gamepadDialog.remove();
    }
 }

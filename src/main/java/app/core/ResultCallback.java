@@ -13,10 +13,10 @@ class ResultCallback implements app.skilltree.SettingsPanel.SettingsCloseListene
 
    public void onClose(boolean settingsChanged, boolean dataChanged)
    {
-      this.owner.continueList.T();
+      this.owner.continueList.remove();
       this.owner.busy = false;
-      this.owner.backButton.T();
-      this.owner.backLabel.T();
+      this.owner.backButton.remove();
+      this.owner.backLabel.remove();
       // The save time captured when the panel opened is restored whatever the result.
       PlayerData.getInstance().saveTime = this.time;
       if(settingsChanged || dataChanged)

@@ -1,8 +1,8 @@
 package app.core;
 
-import c.a.a.i.a.c.f;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-class SlotTouchListener extends f
+class SlotTouchListener extends ClickListener
 {
    final MainMenuScreen owner;
    final int slot;
@@ -13,16 +13,16 @@ class SlotTouchListener extends f
       this.slot = slot;
    }
 
-   public boolean a(c.a.a.i.a.f event, float x, float y, int pointer, int button)
+   public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button)
    {
       // Shows the slot as pressed on touch down; the action runs on release.
       this.owner.setSlotPressed(this.slot, true);
-      return super.a(event, x, y, pointer, button);
+      return super.touchDown(event, x, y, pointer, button);
    }
 
-   public void b(c.a.a.i.a.f event, float x, float y, int pointer, int button)
+   public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button)
    {
       this.owner.handleAction(this.slot);
-      super.b(event, x, y, pointer, button);
+      super.touchUp(event, x, y, pointer, button);
    }
 }

@@ -36,17 +36,17 @@ public class SoundPlayer {
 
 	private static long lastDialogTime;
 
-	private static c.a.a.b.a_2 locationMusic;
+	private static com.badlogic.gdx.audio.Music locationMusic;
 
-	static c.a.a.b.a_2 bossMusic;
+	static com.badlogic.gdx.audio.Music bossMusic;
 
-	private static c.a.a.b.a_2 campsiteMusic;
+	private static com.badlogic.gdx.audio.Music campsiteMusic;
 
-	private static c.a.a.b.a_2 arenaMusic;
+	private static com.badlogic.gdx.audio.Music arenaMusic;
 
-	private static c.a.a.b.a_2 bossPreludeMusic;
+	private static com.badlogic.gdx.audio.Music bossPreludeMusic;
 
-	private static c.a.a.b.a_2 titleMusic;
+	private static com.badlogic.gdx.audio.Music titleMusic;
 
 	/** Prevent same location BGM switching */
 	private static String locationMusicPath;
@@ -182,13 +182,13 @@ public class SoundPlayer {
 	 * Returns null when music is turned off or the track is already playing. Callers then store
 	 * null, and their later isPlaying checks treat that as not playing.
 	 */
-	private static c.a.a.b.a_2 startMusic(String path, boolean loop,
-									c.a.a.b.a_2.a_3 listener) {
+	private static com.badlogic.gdx.audio.Music startMusic(String path, boolean loop,
+									com.badlogic.gdx.audio.Music.OnCompletionListener listener) {
 		if (PlayerData.getInstance().musicOn) {
-			c.a.a.b.a_2 m = GameAssets.getInstance().getMusic(path);
+			com.badlogic.gdx.audio.Music m = GameAssets.getInstance().getMusic(path);
 			if (!m.isPlaying()) {
-				m.a(loop);
-				m.l();
+				m.setLooping(loop);
+				m.play();
 				// The listener is only attached when playback actually starts.
 				if (listener != null) {
 					m.a(listener);
@@ -219,7 +219,7 @@ public class SoundPlayer {
 		locationMusic = playMusic(path, true);
 	}
 
-	static c.a.a.b.a_2 playMusic(String path, boolean loop) {
+	static com.badlogic.gdx.audio.Music playMusic(String path, boolean loop) {
 		return startMusic(path, loop, null);
 	}
 
@@ -229,7 +229,7 @@ public class SoundPlayer {
 
 	private static void playSound(String path) {
 		if (PlayerData.getInstance().soundOn) {
-			GameAssets.getInstance().getSound(path).l();
+			GameAssets.getInstance().getSound(path).play();
 		}
 	}
 
@@ -299,7 +299,7 @@ public class SoundPlayer {
 	public static void playBrokenGlass() {
 		// Picks broken1, broken2 or broken3 at random. MathUtils.random's integer range includes
 		// both ends.
-		playSound("sound/broken" + MathUtils.a(1, 3) + ".wav");
+		playSound("sound/broken" + MathUtils.random(1, 3) + ".wav");
 	}
 
 	public static void playComboEffect() {
@@ -325,6 +325,15 @@ public class SoundPlayer {
 
 	public static void playDoorOpen() {
 		playSound("sound/dooropen.wav");
+	}
+
+	// The names BattleStage uses: the room-cleared sound (the door opens) and the menu close.
+	public static void playClear() {
+		playDoorOpen();
+	}
+
+	public static void playClose() {
+		playCancel();
 	}
 
 	public static void playElectricity() {

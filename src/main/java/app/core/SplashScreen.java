@@ -2,36 +2,36 @@ package app.core;
 
 import app.base.BaseScreen;
 
-import c.a.a.i.a.i;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public class SplashScreen extends BaseScreen {
 	public static int WIDTH = 1280;
 	public static int HEIGHT = 768;
 	private Callback callback;
-	private i stage;
+	private Stage stage;
 	private boolean started;
 	private float timer;
 
 	public SplashScreen(Callback callback) {
 		super(GameApp.instance);
 		this.callback = callback;
-		stage = new i(new com.badlogic.gdx.utils.c.b_2(WIDTH, HEIGHT));
+		stage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(WIDTH, HEIGHT));
 	}
 
 	private void addLogo() {
 		// Only called once isLoaded is true, so the texture is available.
-		c.a.a.e.p logoTexture = LogoAssets.getInstance().get("elmentlogo.png");
-		c.a.a.i.a.b_2 logo = new c.a.a.i.a.b.b_2(logoTexture);
-		logo.d((WIDTH - logo.M()) / 2.0f, (HEIGHT - logo.D()) / 2.0f);
-		logo.a(c.a.a.i.a.a.a_2.b(c.a.a.i.a.a.a_2.a(0.0f), c.a.a.i.a.a.a_2.c(0.7f)));
-		stage.a(logo);
+		com.badlogic.gdx.graphics.Texture logoTexture = LogoAssets.getInstance().get("elmentlogo.png");
+		com.badlogic.gdx.scenes.scene2d.Actor logo = new com.badlogic.gdx.scenes.scene2d.ui.Image(logoTexture);
+		logo.setPosition((WIDTH - logo.getWidth()) / 2.0f, (HEIGHT - logo.getHeight()) / 2.0f);
+		logo.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(0.0f), com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.7f)));
+		stage.addActor(logo);
 	}
 
 	@Override
 	public void a(float delta) {
 		// 1. 先确保背景是纯净的白色
-		c.a.a.f_2.g.glClear(16384);
-		c.a.a.f_2.g.glClearColor(1, 1, 1, 1);
+		com.badlogic.gdx.Gdx.gl.glClear(16384);
+		com.badlogic.gdx.Gdx.gl.glClearColor(1, 1, 1, 1);
 		// The timer starts counting from the first frame, not from when the logo appears, so the
 		// 0.3 second wait may already be over at start.
 		timer += delta;
@@ -46,8 +46,8 @@ public class SplashScreen extends BaseScreen {
 		// Nothing is drawn until the logo has loaded.
 		if (!started) return;
 		// 3. logo加载完成后，更新并绘制
-		stage.b(delta);
-		stage.s();
+		stage.act(delta);
+		stage.draw();
 		if (timer >= 0.3f) {
 			// The return value is ignored, and this call repeats on every frame after the
 			// threshold.
@@ -61,11 +61,11 @@ public class SplashScreen extends BaseScreen {
 	@Override
 	public void c() {
 		super.c();
-		stage.i();
+		stage.dispose();
 	}
 
 	@Override
-	public c.a.a.k d() {
+	public com.badlogic.gdx.InputProcessor d() {
 		return null;
 	}
 

@@ -38,7 +38,7 @@ public class SpriteAnimation
    private long lastUpdateTime;
    private int frameDelay;
 
-   private com.badlogic.gdx.graphics.g2d.q texture;
+   private com.badlogic.gdx.graphics.g2d.TextureRegion texture;
 
    private boolean loaded;
    private boolean paused;
@@ -57,7 +57,7 @@ public class SpriteAnimation
    public final static int[][] cornerMap = { {6, 5, 2, 1}, {7, 4, 3, 0}, {4, 7, 0, 3}, {5, 6, 1, 2}, {1, 2, 5, 6}, {0, 3, 4, 7}, {3, 0, 7, 4}, {2, 1, 6, 5} };
 
    // textures shared by all animations, keyed by texture path
-   private static Hashtable<String, c.a.a.e.p> animationCache = new Hashtable<String, c.a.a.e.p>();
+   private static Hashtable<String, com.badlogic.gdx.graphics.Texture> animationCache = new Hashtable<String, com.badlogic.gdx.graphics.Texture>();
 
    /**
     * Textures are shared through the cache, so only the first animation on a path reads it; the
@@ -68,14 +68,14 @@ public class SpriteAnimation
       this.name = name;
       this.path = path;
 
-      c.a.a.e.p region = animationCache.get(path);
+      com.badlogic.gdx.graphics.Texture region = animationCache.get(path);
       if (region == null)
       {
-         region = new c.a.a.e.p(c.a.a.f_2.e.a(path));
+         region = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal(path));
          animationCache.put(path, region);
       }
 
-      load(name, new com.badlogic.gdx.graphics.g2d.q(region));
+      load(name, new com.badlogic.gdx.graphics.g2d.TextureRegion(region));
    }
 
    /**
@@ -84,8 +84,8 @@ public class SpriteAnimation
     */
    public static void updateAll()
    {
-      for (Map.Entry<String, c.a.a.e.p> entry : animationCache.entrySet())
-         entry.getValue().i();
+      for (Map.Entry<String, com.badlogic.gdx.graphics.Texture> entry : animationCache.entrySet())
+         entry.getValue().dispose();
    }
 
    public int getPartX(int index)
@@ -130,7 +130,7 @@ public class SpriteAnimation
       lastUpdateTime = time;
    }
 
-   public void draw(com.badlogic.gdx.graphics.g2d.a_2 batch, float x, float y, float scale)
+   public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y, float scale)
    {
       if (batch == null)
          throw new NullPointerException();
@@ -265,10 +265,10 @@ public class SpriteAnimation
    /**
     * A new sub-region is made for every part on every call.
     */
-   public void drawPart(com.badlogic.gdx.graphics.g2d.a_2 batch, com.badlogic.gdx.graphics.g2d.q region, int regionX,
+   public void drawPart(com.badlogic.gdx.graphics.g2d.Batch batch, com.badlogic.gdx.graphics.g2d.TextureRegion region, int regionX,
       int regionY, int regionWidth, int regionHeight, int orientation, float x, float y, float scale)
    {
-      com.badlogic.gdx.graphics.g2d.q partRegion = new com.badlogic.gdx.graphics.g2d.q(region, regionX, regionY, regionWidth, regionHeight);
+      com.badlogic.gdx.graphics.g2d.TextureRegion partRegion = new com.badlogic.gdx.graphics.g2d.TextureRegion(region, regionX, regionY, regionWidth, regionHeight);
 
       float width = regionWidth * scale;
       float height = regionHeight * scale;
@@ -314,15 +314,15 @@ public class SpriteAnimation
 
          default:
             // Orientation 0 and any value above 7 are drawn without mirror or rotation.
-            batch.a(partRegion, x, y, width, height);
+            batch.draw(partRegion, x, y, width, height);
             return;
       }
 
-      batch.a(partRegion, x, y, 0.0f, 0.0f, regionWidth, regionHeight,
+      batch.draw(partRegion, x, y, 0.0f, 0.0f, regionWidth, regionHeight,
          scaleX, scaleY, angle);
    }
 
-   public void setTexture(com.badlogic.gdx.graphics.g2d.q texture)
+   public void setTexture(com.badlogic.gdx.graphics.g2d.TextureRegion texture)
    {
       this.texture = texture;
    }
@@ -331,11 +331,11 @@ public class SpriteAnimation
     * Any read or format error is only printed; loaded stays false and draw then does nothing, but
     * the tables may be partly filled.
     */
-   public void load(String path, com.badlogic.gdx.graphics.g2d.q texture)
+   public void load(String path, com.badlogic.gdx.graphics.g2d.TextureRegion texture)
    {
       try
       {
-         InputStream input = c.a.a.f_2.e.a(path).j();
+         InputStream input = com.badlogic.gdx.Gdx.files.internal(path).read();
          DataInputStream data = new DataInputStream(input);
 
          int magic = data.readInt();
@@ -467,13 +467,13 @@ public class SpriteAnimation
     * The sequence argument indexes frameTable and the frame picks an entry; paired rows need a
     * stride of 2.
     */
-   public com.badlogic.gdx.graphics.g2d.q[] getFrameRegions(int sequence, int frame)
+   public com.badlogic.gdx.graphics.g2d.TextureRegion[] getFrameRegions(int sequence, int frame)
    {
       int index = frameTable[sequence][2] == 1 ? 1 : 0;
 
       int sequenceIndex = frameTable[sequence][4 + frame * (1 + index)];
       int partCount = sequenceTable[sequenceIndex][1];
-      com.badlogic.gdx.graphics.g2d.q[] list = new com.badlogic.gdx.graphics.g2d.q[partCount];
+      com.badlogic.gdx.graphics.g2d.TextureRegion[] list = new com.badlogic.gdx.graphics.g2d.TextureRegion[partCount];
 
       index = 8;
       for (int i = 0; i < partCount; i++)
@@ -483,7 +483,7 @@ public class SpriteAnimation
          int regionY = regionTable[regionIndex][1];
          int regionWidth = regionTable[regionIndex][2];
          int regionHeight = regionTable[regionIndex][3];
-         list[i] = new com.badlogic.gdx.graphics.g2d.q(texture, regionX, regionY, regionWidth, regionHeight);
+         list[i] = new com.badlogic.gdx.graphics.g2d.TextureRegion(texture, regionX, regionY, regionWidth, regionHeight);
          index += 4;
       }
 

@@ -1,6 +1,6 @@
 package app.core;
 
-import c.e.a.a.BaseScreen;
+import app.base.BaseScreen;
 import app.input.GamepadButton;
 import app.input.Input;
 import game.arena.CampsiteStage;
@@ -19,27 +19,27 @@ import java.util.ArrayList;
  */
 public class StoryScreen extends BaseScreen {
 
-	private c.c.a.e_2 animationState;
+	private com.esotericsoftware.spine.AnimationState animationState;
 	private boolean started;
-	private c.c.a.v skeletonRenderer;
+	private com.esotericsoftware.spine.SkeletonRenderer skeletonRenderer;
 	private TextureAtlas story1Atlas;
 	private TextureAtlas story2Atlas;
-	private c.c.a.s story1Data;
-	private c.c.a.s story2Data;
-	private c.c.a.r story1Skeleton;
-	private c.a.a.e.p background;
+	private com.esotericsoftware.spine.SkeletonData story1Data;
+	private com.esotericsoftware.spine.SkeletonData story2Data;
+	private com.esotericsoftware.spine.Skeleton story1Skeleton;
+	private com.badlogic.gdx.graphics.Texture background;
 	private float scale;
 	private SpriteBatch batch = new SpriteBatch();
 	private ParticleEffect particles;
 	private float elapsed; // time elapsed since the story started
-	private c.a.a.i.a.i stage;
+	private com.badlogic.gdx.scenes.scene2d.Stage stage;
 	private float holdTime; // time the skip input has been held for
 	private BitmapFont bitmapFont;
-	private c.a.a.e.p fontTexture;
-	private c.a.a.i.a.b.c_2[] labels;
-	private c.a.a.i.a.b.b_2 button;
-	private c.a.a.i.a.b.b_2 progressBar;
-	private c.a.a.i.a.b.c_2 skipLabel;
+	private com.badlogic.gdx.graphics.Texture fontTexture;
+	private com.badlogic.gdx.scenes.scene2d.ui.Label[] labels;
+	private com.badlogic.gdx.scenes.scene2d.ui.Image button;
+	private com.badlogic.gdx.scenes.scene2d.ui.Image progressBar;
+	private com.badlogic.gdx.scenes.scene2d.ui.Label skipLabel;
 	private ArrayList<Dialogue> list;
 
 	private class Dialogue {
@@ -81,12 +81,12 @@ public class StoryScreen extends BaseScreen {
 	public StoryScreen() {
 		super(GameApp.instance);
 
-		c.a.a.f_2.d.a(true);
-		stage = new c.a.a.i.a.i(new com.badlogic.gdx.utils.c.b_2(Config.defaultWidth, Config.defaultHeight),
+		com.badlogic.gdx.Gdx.input.setCatchBackKey(true);
+		stage = new com.badlogic.gdx.scenes.scene2d.Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(Config.defaultWidth, Config.defaultHeight),
 			batch);
 		// Scale is relative to a 1280-wide layout, and every size below is multiplied by it.
 		scale = Config.defaultWidth / 1280f;
-		c.a.a.f_2.d.a(stage);
+		com.badlogic.gdx.Gdx.input.setInputProcessor(stage);
 
 		// Dialogue lines in three groups of three. Each group staggers by 2s across labels 0, 1
 		// and 2, and every line in a group ends at the same time (0+6, 2+4, 4+2 all end at 6).
@@ -101,47 +101,47 @@ public class StoryScreen extends BaseScreen {
 		list.add(new Dialogue(TextDb.getText("PRELUDE8"), 27, 1, 4));
 		list.add(new Dialogue(TextDb.getText("PRELUDE9"), 29, 2, 2));
 
-		fontTexture = new c.a.a.e.p(c.a.a.f_2.e.a("font/fontprelude.png"));
+		fontTexture = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("font/fontprelude.png"));
 		bitmapFont =
-			new BitmapFont(c.a.a.f_2.e.a("font/fontprelude.fnt"),
+			new BitmapFont(com.badlogic.gdx.Gdx.files.internal("font/fontprelude.fnt"),
 				new TextureRegion(fontTexture));
-		c.a.a.i.a.b.c_2.a_2 ls = new c.a.a.i.a.b.c_2.a_2(bitmapFont, c.a.a.e.b_2.e);
+		com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle ls = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(bitmapFont, com.badlogic.gdx.graphics.Color.GRAY);
 
-		labels = new c.a.a.i.a.b.c_2[3];
+		labels = new com.badlogic.gdx.scenes.scene2d.ui.Label[3];
 		for (int i = 0; i < labels.length; i++) {
-			labels[i] = new c.a.a.i.a.b.c_2("", ls);
+			labels[i] = new com.badlogic.gdx.scenes.scene2d.ui.Label("", ls);
 			// Labels are stacked 60 px apart, starting 90 px above the vertical centre.
-			labels[i].j(Config.defaultHeight / 2 + 90 - i * 60);
-			stage.a(labels[i]);
+			labels[i].setY(Config.defaultHeight / 2 + 90 - i * 60);
+			stage.addActor(labels[i]);
 		}
 
 		// hold to skip
 		TextureAtlas aimAtlas =
 			GameAssets.getInstance().getAtlas("ui.pack");
 
-		button = new c.a.a.i.a.b.b_2(aimAtlas.b("button3"));
-		button.d(30, 20);
-		button.a(c.a.a.i.a.j.disabled);
-		stage.a(button);
+		button = new com.badlogic.gdx.scenes.scene2d.ui.Image(aimAtlas.findRegion("button3"));
+		button.setPosition(30, 20);
+		button.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		stage.addActor(button);
 
-		progressBar = new c.a.a.i.a.b.b_2(aimAtlas.b("white"));
-		progressBar.a(c.a.a.e.b_2.s);
-		progressBar.f(1, 24);
+		progressBar = new com.badlogic.gdx.scenes.scene2d.ui.Image(aimAtlas.findRegion("white"));
+		progressBar.setColor(com.badlogic.gdx.graphics.Color.YELLOW);
+		progressBar.setSize(1, 24);
 		// Centres the bar's full 103 px width inside the button. That is the width it reaches when
 		// holdTime hits 1.2s.
-		progressBar.d(button.N() + (button.M() -
-			103f) / 2, button.O() + (button.D() -
-			progressBar.D()) / 2);
+		progressBar.setPosition(button.getX() + (button.getWidth() -
+			103f) / 2, button.getY() + (button.getHeight() -
+			progressBar.getHeight()) / 2);
 
-		progressBar.a(c.a.a.i.a.j.disabled);
-		stage.a(progressBar);
+		progressBar.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		stage.addActor(progressBar);
 
-		ls = new c.a.a.i.a.b.c_2.a_2(GameAssets.getInstance().getFont(), c.a.a.e.b_2.c);
-		skipLabel = new c.a.a.i.a.b.c_2(TextDb.getText("SKIP"), ls);
-		skipLabel.d(button.N() + (button.M() -
-			skipLabel.t()) / 2, button.O() + 5);
-		skipLabel.a(c.a.a.i.a.j.disabled);
-		stage.a(skipLabel);
+		ls = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getFont(), com.badlogic.gdx.graphics.Color.WHITE);
+		skipLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(TextDb.getText("SKIP"), ls);
+		skipLabel.setPosition(button.getX() + (button.getWidth() -
+			skipLabel.getPrefWidth()) / 2, button.getY() + 5);
+		skipLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		stage.addActor(skipLabel);
 
 	}
 
@@ -155,30 +155,30 @@ public class StoryScreen extends BaseScreen {
 		case 1:
 			// Both stories reuse the story1Skeleton field, so rendering always draws whichever
 			// story was started last.
-			story1Skeleton = new c.c.a.r(story1Data);
-			story1Skeleton.a(Config.defaultWidth / 2, Config.defaultHeight / 2);
+			story1Skeleton = new com.esotericsoftware.spine.Skeleton(story1Data);
+			story1Skeleton.setPosition(Config.defaultWidth / 2, Config.defaultHeight / 2);
 
-			c.c.a.f animStateData = new c.c.a.f(story1Data);
-			animationState = new c.c.a.e_2(animStateData);
+			com.esotericsoftware.spine.AnimationStateData animStateData = new com.esotericsoftware.spine.AnimationStateData(story1Data);
+			animationState = new com.esotericsoftware.spine.AnimationState(animStateData);
 
-			c.c.a.b_2 firstOne =
-				animStateData.a().a().get(0);
-			String name = firstOne.b();
+			com.esotericsoftware.spine.Animation firstOne =
+				animStateData.getSkeletonData().getAnimations().get(0);
+			String name = firstOne.getName();
 
-			animationState.a(0, name, false);
+			animationState.setAnimation(0, name, false);
 			animationState.a(new PropListener(this));
 			break;
 		case 2:
-			story1Skeleton = new c.c.a.r(story2Data);
-			story1Skeleton.a(Config.defaultWidth / 2, Config.defaultHeight / 2);
+			story1Skeleton = new com.esotericsoftware.spine.Skeleton(story2Data);
+			story1Skeleton.setPosition(Config.defaultWidth / 2, Config.defaultHeight / 2);
 
-			animStateData = new c.c.a.f(story2Data);
-			animationState = new c.c.a.e_2(animStateData);
+			animStateData = new com.esotericsoftware.spine.AnimationStateData(story2Data);
+			animationState = new com.esotericsoftware.spine.AnimationState(animStateData);
 
-			firstOne = animStateData.a().a().get(0);
-			name = firstOne.b();
+			firstOne = animStateData.getSkeletonData().getAnimations().get(0);
+			name = firstOne.getName();
 
-			animationState.a(0, name, false);
+			animationState.setAnimation(0, name, false);
 			animationState.a(new PropListenerB(this));
 			break;
 		}
@@ -188,11 +188,11 @@ public class StoryScreen extends BaseScreen {
 		particles =
 			GameAssets.getInstance()
 				.getParticleEffect("particle/story1bg.p");
-		particles.a(Config.defaultWidth / 2, Config.defaultHeight / 2);
-		particles.b(scale);
-		particles.s();
+		particles.setPosition(Config.defaultWidth / 2, Config.defaultHeight / 2);
+		particles.scaleEffect(scale);
+		particles.start();
 
-		background = new c.a.a.e.p(c.a.a.f_2.e.a("spine/C2BG.jpg"));
+		background = new com.badlogic.gdx.graphics.Texture(com.badlogic.gdx.Gdx.files.internal("spine/C2BG.jpg"));
 		loadSpine();
 		SoundPlayer.stopTitleMusic();
 		SoundPlayer.playTitleMusic();
@@ -203,21 +203,21 @@ public class StoryScreen extends BaseScreen {
 	 * loading anything.
 	 */
 	private void loadSpine() {
-		skeletonRenderer = new c.c.a.v();
-		skeletonRenderer.a(true);
+		skeletonRenderer = new com.esotericsoftware.spine.SkeletonRenderer();
+		skeletonRenderer.setPremultipliedAlpha(true);
 
-		story1Atlas = new TextureAtlas(c.a.a.f_2.e.a("spine/story1.atlas"));
-		story2Atlas = new TextureAtlas(c.a.a.f_2.e.a("spine/story2.atlas"));
+		story1Atlas = new TextureAtlas(com.badlogic.gdx.Gdx.files.internal("spine/story1.atlas"));
+		story2Atlas = new TextureAtlas(com.badlogic.gdx.Gdx.files.internal("spine/story2.atlas"));
 
-		c.c.a.u json = new c.c.a.u(story1Atlas);
-		json.a(scale);
+		com.esotericsoftware.spine.SkeletonJson json = new com.esotericsoftware.spine.SkeletonJson(story1Atlas);
+		json.setScale(scale);
 
-		story1Data = json.a(c.a.a.f_2.e.a("spine/story1.json"));
+		story1Data = json.readSkeletonData(com.badlogic.gdx.Gdx.files.internal("spine/story1.json"));
 
-		json = new c.c.a.u(story2Atlas);
-		json.a(scale);
+		json = new com.esotericsoftware.spine.SkeletonJson(story2Atlas);
+		json.setScale(scale);
 
-		story2Data = json.a(c.a.a.f_2.e.a("spine/story2.json"));
+		story2Data = json.readSkeletonData(com.badlogic.gdx.Gdx.files.internal("spine/story2.json"));
 
 		startStory(1);
 	}
@@ -225,8 +225,8 @@ public class StoryScreen extends BaseScreen {
 	@Override
 	public void a(float delta) {
 
-		c.a.a.f_2.g.glClearColor(0, 0, 0, 1);
-		c.a.a.f_2.g.glClear(16384);
+		com.badlogic.gdx.Gdx.gl.glClearColor(0, 0, 0, 1);
+		com.badlogic.gdx.Gdx.gl.glClear(16384);
 
 		// The started flag makes loadAssets run only once. Frames drawn before that point only
 		// clear the screen.
@@ -240,23 +240,23 @@ public class StoryScreen extends BaseScreen {
 
 		// Every time-based update in this frame uses the same delta, so the animation, particles,
 		// dialogue and skip timer stay in step.
-		float d = c.a.a.f_2.b.d();
+		float d = com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 
 		elapsed += d;
 
-		animationState.a(d);
-		animationState.a(story1Skeleton);
-		story1Skeleton.c();
+		animationState.update(d);
+		animationState.apply(story1Skeleton);
+		story1Skeleton.updateWorldTransform();
 
-		batch.k();
+		batch.begin();
 
 		// The background keeps its 1280x800 proportions at the current scale and is centred
 		// vertically.
 		float h = 800 * scale;
-		batch.a(background, 0, (Config.defaultHeight - h) / 2, 1280 *
+		batch.draw(background, 0, (Config.defaultHeight - h) / 2, 1280 *
 			scale, h);
-		skeletonRenderer.a(batch, story1Skeleton);
-		particles.a(batch, d);
+		skeletonRenderer.draw(batch, story1Skeleton);
+		particles.draw(batch, d);
 
 		for (Dialogue d1 : list) {
 			// Lines that have not started yet, or have already finished, leave their label
@@ -264,22 +264,22 @@ public class StoryScreen extends BaseScreen {
 			if (elapsed < d1.startTime || d1.isFinished()) {
 				continue;
 			}
-			c.a.a.i.a.b.c_2 label = labels[d1.labelIndex];
+			com.badlogic.gdx.scenes.scene2d.ui.Label label = labels[d1.labelIndex];
 			d1.advance(d);
-			label.a(d1.text);
-			label.i((Config.defaultWidth - label.t()) / 2);
-			label.a(1, 1, 1, d1.getAlpha());
+			label.setText(d1.text);
+			label.setX((Config.defaultWidth - label.getPrefWidth()) / 2);
+			label.setColor(1, 1, 1, d1.getAlpha());
 			// The label is cleared on the frame the line finishes, so the text does not stay on
 			// screen until the next line that uses this label.
 			if (d1.isFinished()) {
-				label.a("");
+				label.setText("");
 			}
 		}
 
 		batch.end();
 
-		stage.p();
-		stage.s();
+		stage.act();
+		stage.draw();
 
 		// This is checked before holdTime is updated, so the switch happens one frame after the
 		// threshold is crossed.
@@ -288,26 +288,26 @@ public class StoryScreen extends BaseScreen {
 		}
 
 		// touch, gamepad buttons or keys held to skip
-		if (c.a.a.f_2.d.c() ||
+		if (com.badlogic.gdx.Gdx.input.isTouched() ||
 			Input.isPressed(GamepadButton.START) ||
 			Input.isPressed(GamepadButton.A) ||
 			Input.isPressed(GamepadButton.X) ||
-			c.a.a.f_2.d.b(131) || c.a.a.f_2.d.b(66)
-			|| c.a.a.f_2.d.b(62) || c.a.a.f_2.d.b(38)) {
+			com.badlogic.gdx.Gdx.input.isKeyJustPressed(131) || com.badlogic.gdx.Gdx.input.isKeyJustPressed(66)
+			|| com.badlogic.gdx.Gdx.input.isKeyJustPressed(62) || com.badlogic.gdx.Gdx.input.isKeyJustPressed(38)) {
 
 			holdTime += d;
-			skipLabel.c(true);
-			button.c(true);
-			progressBar.c(true);
+			skipLabel.setVisible(true);
+			button.setVisible(true);
+			progressBar.setVisible(true);
 			// The bar width grows linearly from 0 to 103 px over 1.2s of holding.
-			progressBar.h(holdTime * 103 / 1.2f);
+			progressBar.setWidth(holdTime * 103 / 1.2f);
 		} else {
 			// Releasing the input resets the hold progress to zero. Skipping needs one continuous
 			// hold.
 			holdTime = 0;
-			skipLabel.c(false);
-			button.c(false);
-			progressBar.c(false);
+			skipLabel.setVisible(false);
+			button.setVisible(false);
+			progressBar.setVisible(false);
 		}
 
 	}
@@ -320,12 +320,12 @@ public class StoryScreen extends BaseScreen {
 	public void c() {
 		super.c();
 		// Assets from GameAssets, apart from the particle effect, are not disposed here.
-		background.i();
-		story1Atlas.i();
-		story2Atlas.i();
-		particles.i();
-		fontTexture.i();
-		bitmapFont.i();
+		background.dispose();
+		story1Atlas.dispose();
+		story2Atlas.dispose();
+		particles.dispose();
+		fontTexture.dispose();
+		bitmapFont.dispose();
 	}
 
 	@Override
@@ -341,7 +341,7 @@ public class StoryScreen extends BaseScreen {
 	}
 
 	@Override
-	public c.a.a.k getInputProcessor() {
+	public com.badlogic.gdx.InputProcessor getInputProcessor() {
 		return stage;
 	}
 

@@ -1,10 +1,10 @@
 package app.core;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.utils.B;
-import com.badlogic.gdx.utils.Y;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
 
@@ -97,29 +97,29 @@ public class TextDb {
         return skills.get(String.valueOf(id))[2];
     }
     public static void loadLanguage(int langId) {
-        Y parser = new Y();
+        XmlReader parser = new XmlReader();
         texts = new HashMap<>();
         // langId indexes langFileSuffixes, so 0 loads "eng" and 1 loads "cn"; other values throw.
-        Y.a_2 xmlRoot = parser.a(f_2.e.a("language/" + langFileSuffixes[langId] +"/SystemText.xml"));
-        a_2 elements = xmlRoot.c("text");
-        int count = elements.b;
+        XmlReader.Element xmlRoot = parser.parse(Gdx.files.internal("language/" + langFileSuffixes[langId] +"/SystemText.xml"));
+        Array elements = xmlRoot.getChildrenByName("text");
+        int count = elements.size;
         for (int i = 0; i < count; i++) {
-            Y.a_2 temp = (Y.a_2) elements.get(i);
-            B.a_2<String, String> attr = temp.a().a();
+            XmlReader.Element temp = (XmlReader.Element) elements.get(i);
+            ObjectMap.Entries<String, String> attr = temp.getAttributes().entries();
             // The same attribute iterator pattern repeats in every table below: each element's
             // attributes are scanned by name, in any order.
-            attr.iterator_2();
+            attr.reset();
             String key = null;
             String value = null;
             while (attr.hasNext()) {
-                B.b_2<String, String> next = attr.next();
-                if (((String) next.a).equals("key")) {
-                    key = next.b;
+                ObjectMap.Entry<String, String> next = attr.next();
+                if (((String) next.key).equals("key")) {
+                    key = next.value;
                 }
-                else if (((String) next.a).equals("value")) {
+                else if (((String) next.key).equals("value")) {
                 	// A literal backslash-n in the file becomes a real newline; only this table,
                 	// skill specials and gem descriptions do this.
-                	value = next.b.replace("\\n", "\n");
+                	value = next.value.replace("\\n", "\n");
                 }
             }
             // An element missing its key attribute is stored under a null key; a repeated key
@@ -127,155 +127,155 @@ public class TextDb {
             texts.put(key, value);
     	}
                 
-        parser = new Y();
+        parser = new XmlReader();
         missions = new HashMap<>();
-        xmlRoot = parser.a(f_2.e.a("language/" + langFileSuffixes[langId] +"/MissionText.xml"));
-        elements = xmlRoot.c("mission");
-        count = elements.b;
+        xmlRoot = parser.parse(Gdx.files.internal("language/" + langFileSuffixes[langId] +"/MissionText.xml"));
+        elements = xmlRoot.getChildrenByName("mission");
+        count = elements.size;
         for (int i = 0; i < count; i++) {
-            Y.a_2 temp = (Y.a_2) elements.get(i);
-            B.a_2<String, String> attr = temp.a().a();
-            attr.iterator_2();
+            XmlReader.Element temp = (XmlReader.Element) elements.get(i);
+            ObjectMap.Entries<String, String> attr = temp.getAttributes().entries();
+            attr.reset();
             String[] info = new String[2];
             String key = null;
             while (attr.hasNext()) {
-                B.b_2<String, String> next = attr.next();
-                if (((String) next.a).equals("slot")) {
-                	key = next.b;
+                ObjectMap.Entry<String, String> next = attr.next();
+                if (((String) next.key).equals("slot")) {
+                	key = next.value;
                 }
-                else if (((String) next.a).equals("name")) {
-                     info[0] = next.b;
+                else if (((String) next.key).equals("name")) {
+                     info[0] = next.value;
                 }
-                else if (((String) next.a).equals("desc")) {
-                	info[1] = next.b;
+                else if (((String) next.key).equals("desc")) {
+                	info[1] = next.value;
                 }
             }
             missions.put(key, info);
     	}
         
-        parser = new Y();
+        parser = new XmlReader();
         constellations = new HashMap<>();
-        xmlRoot = parser.a(f_2.e.a("language/" + langFileSuffixes[langId] +"/ConstellationText.xml"));
-        elements = xmlRoot.c("constellation");
-        count = elements.b;
+        xmlRoot = parser.parse(Gdx.files.internal("language/" + langFileSuffixes[langId] +"/ConstellationText.xml"));
+        elements = xmlRoot.getChildrenByName("constellation");
+        count = elements.size;
         for (int i = 0; i < count; i++) {
-            Y.a_2 temp = (Y.a_2) elements.get(i);
-            B.a_2<String, String> attr = temp.a().a();
-            attr.iterator_2();
+            XmlReader.Element temp = (XmlReader.Element) elements.get(i);
+            ObjectMap.Entries<String, String> attr = temp.getAttributes().entries();
+            attr.reset();
             String key = null;
             // Unlike the other tables, a missing desc here gives an empty string, not null.
             String value = "";
             String info = null;
             while (attr.hasNext()) {
-            	B.b_2<String, String> next = attr.next();
-                if (((String) next.a).equals("id")) {
-                	key = next.b;
+            	ObjectMap.Entry<String, String> next = attr.next();
+                if (((String) next.key).equals("id")) {
+                	key = next.value;
                 }
-                else if (((String) next.a).equals("name")) {
-                	info = next.b;
+                else if (((String) next.key).equals("name")) {
+                	info = next.value;
                 }
-                else if (((String) next.a).equals("desc")) {
-                	value = next.b;
+                else if (((String) next.key).equals("desc")) {
+                	value = next.value;
                 }
             }
             constellations.put(key, new String[] {info, value});
     	}
         
-        parser = new Y();
+        parser = new XmlReader();
         equipments = new HashMap<>();
-        xmlRoot = parser.a(f_2.e.a("language/" + langFileSuffixes[langId] +"/EquipmentText.xml"));
-        elements = xmlRoot.c("equipment");
-        count = elements.b;
+        xmlRoot = parser.parse(Gdx.files.internal("language/" + langFileSuffixes[langId] +"/EquipmentText.xml"));
+        elements = xmlRoot.getChildrenByName("equipment");
+        count = elements.size;
         for (int i = 0; i < count; i++) {
-            Y.a_2 temp = (Y.a_2) elements.get(i);
-            B.a_2<String, String> attr = temp.a().a();
-            attr.iterator_2();
+            XmlReader.Element temp = (XmlReader.Element) elements.get(i);
+            ObjectMap.Entries<String, String> attr = temp.getAttributes().entries();
+            attr.reset();
             String[] texts = new String[2];
             String id = null;
             while (attr.hasNext()) {
-            	B.b_2<String, String> next = attr.next();
-                if (((String) next.a).equals("id")) {
-                	id = next.b;
+            	ObjectMap.Entry<String, String> next = attr.next();
+                if (((String) next.key).equals("id")) {
+                	id = next.value;
                 }
-                else if (((String) next.a).equals("name")) {
-                	texts[0] = next.b;
+                else if (((String) next.key).equals("name")) {
+                	texts[0] = next.value;
                 }
-                else if (((String) next.a).equals("desc")) {
-                	texts[1] = next.b;
+                else if (((String) next.key).equals("desc")) {
+                	texts[1] = next.value;
                 }
             }
             equipments.put(id, texts);
     	}
         
-        parser = new Y();
+        parser = new XmlReader();
         skills = new HashMap<>();
-        xmlRoot = parser.a(f_2.e.a("language/" + langFileSuffixes[langId] +"/SkillText.xml"));
-        elements = xmlRoot.c("skill");
-        count = elements.b;
+        xmlRoot = parser.parse(Gdx.files.internal("language/" + langFileSuffixes[langId] +"/SkillText.xml"));
+        elements = xmlRoot.getChildrenByName("skill");
+        count = elements.size;
         for (int i = 0; i < count; i++) {
-            Y.a_2 temp = (Y.a_2) elements.get(i);
-            B.a_2<String, String> attr = temp.a().a();
-            attr.iterator_2();
+            XmlReader.Element temp = (XmlReader.Element) elements.get(i);
+            ObjectMap.Entries<String, String> attr = temp.getAttributes().entries();
+            attr.reset();
             String[] texts = new String[3];
             String id = null;
             while (attr.hasNext()) {
-            	B.b_2<String, String> next = attr.next();
-                if (((String) next.a).equals("id")) {
-                	id = next.b;
+            	ObjectMap.Entry<String, String> next = attr.next();
+                if (((String) next.key).equals("id")) {
+                	id = next.value;
                 }
-                else if (((String) next.a).equals("name")) {
-                	texts[0] = next.b;
+                else if (((String) next.key).equals("name")) {
+                	texts[0] = next.value;
                 }
-                else if (((String) next.a).equals("desc")) {
-					texts[1] = next.b;
+                else if (((String) next.key).equals("desc")) {
+					texts[1] = next.value;
                 }
-                else if (((String) next.a).equals("special")) {
-					texts[2] = next.b.replace("\\n", "\n");
+                else if (((String) next.key).equals("special")) {
+					texts[2] = next.value.replace("\\n", "\n");
                 }
             }
             skills.put(id, texts);
     	}
         
-        parser = new Y();
+        parser = new XmlReader();
         gems = new HashMap<>();
-        xmlRoot = parser.a(f_2.e.a("language/" + langFileSuffixes[langId] +"/GemText.xml"));
-        elements = xmlRoot.c("gem");
-        count = elements.b;
+        xmlRoot = parser.parse(Gdx.files.internal("language/" + langFileSuffixes[langId] +"/GemText.xml"));
+        elements = xmlRoot.getChildrenByName("gem");
+        count = elements.size;
         for (int i = 0; i < count; i++) {
-            Y.a_2 temp = (Y.a_2) elements.get(i);
-            B.a_2<String, String> attr = temp.a().a();
-            attr.iterator_2();
+            XmlReader.Element temp = (XmlReader.Element) elements.get(i);
+            ObjectMap.Entries<String, String> attr = temp.getAttributes().entries();
+            attr.reset();
             String[] texts = new String[2];
             String id = null;
             while (attr.hasNext()) {
-            	B.b_2<String, String> next = attr.next();
-                if (((String) next.a).equals("id")) {
-                	id = next.b;
+            	ObjectMap.Entry<String, String> next = attr.next();
+                if (((String) next.key).equals("id")) {
+                	id = next.value;
                 }
-                else if (((String) next.a).equals("name")) {
-                	texts[0] = next.b;
+                else if (((String) next.key).equals("name")) {
+                	texts[0] = next.value;
                 }
-                else if (((String) next.a).equals("desc")) {
-					texts[1] = next.b.replace("\\n", "\n");
+                else if (((String) next.key).equals("desc")) {
+					texts[1] = next.value.replace("\\n", "\n");
                 }
             }
             gems.put(id, texts);
     	}
 
-		Y.a_2 dialogRoot = new Y().a(f_2.e.a("language/" + langFileSuffixes[langId] +"/DialogText.xml"));
-		a_2 dialogItems = dialogRoot.c("dialog");
-		for (int i = 0, n = dialogItems.b; i < n; i++) {
-			Y.a_2 node = (Y.a_2) dialogItems.get(i);
-			B.a_2<String, String> attrs = node.a().a();
-			attrs.iterator_2();
+		XmlReader.Element dialogRoot = new XmlReader().parse(Gdx.files.internal("language/" + langFileSuffixes[langId] +"/DialogText.xml"));
+		Array dialogItems = dialogRoot.getChildrenByName("dialog");
+		for (int i = 0, n = dialogItems.size; i < n; i++) {
+			XmlReader.Element node = (XmlReader.Element) dialogItems.get(i);
+			ObjectMap.Entries<String, String> attrs = node.getAttributes().entries();
+			attrs.reset();
 			String key = null;
 			String value = null;
 			while (attrs.hasNext()) {
-				B.b_2<String, String> pair = attrs.next();
-				if (((String) pair.a).equals("key")) {
-					key = pair.b;
-				} else if (((String) pair.a).equals("value")) {
-					value = pair.b;
+				ObjectMap.Entry<String, String> pair = attrs.next();
+				if (((String) pair.key).equals("key")) {
+					key = pair.value;
+				} else if (((String) pair.key).equals("value")) {
+					value = pair.value;
 				}
 			}
 			// Dialog entries go into the same texts map as SystemText, so a shared key is

@@ -1,7 +1,8 @@
 package app.data;
 
 import net.jalvovia.client.StringEncoder;
-import util.codec.net.UrlCodec;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shared URL encoder for outgoing request strings.
@@ -18,7 +19,7 @@ public class UrlEncoder implements StringEncoder {
 
     @Override
     public String encode(String raw) {
-        String result = UrlCodec.encode(raw, "UTF-8");
+        String result = URLEncoder.encode(raw, StandardCharsets.UTF_8);
         // Turns any plus sign left in the encoded text into its percent form.
         result = result.replace("+", "%2B");
         return result;

@@ -1,9 +1,9 @@
 package app.effect;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.math.E;
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * 摆动效果，按正弦/余弦偏移目标位置
@@ -54,6 +54,29 @@ public class Wobble {
         }
     }
 
+    // The camera shake callers ask for (a short fast wobble), and its early stop.
+    public void shake() {
+        startFast();
+    }
+
+    public void stopShake() {
+        running = false;
+    }
+
+    // The names BattleStage uses: a hard shake on critical hits, a light one on other hits, and
+    // the camera follow with the shake offset.
+    public void shakeHard() {
+        startDefault();
+    }
+
+    public void shakeLight() {
+        startFast();
+    }
+
+    public void follow(com.badlogic.gdx.graphics.Camera view, float baseX, float baseY) {
+        applyOffset(view, baseX, baseY);
+    }
+
     /**
 	 * 应用摆动偏移到视图
 	 * 
@@ -61,24 +84,24 @@ public class Wobble {
 	 * @param baseX 基准X坐标
 	 * @param baseY 基准Y坐标
 	 */
-    public void applyOffset(c.a.a.e.a_2 view, float baseX, float baseY) {
+    public void applyOffset(com.badlogic.gdx.graphics.Camera view, float baseX, float baseY) {
         if (running) {
             angle += speed;
             // One full turn in radians; the angle snaps back to 0 rather than wrapping, so a speed
             // that overshoots loses the remainder.
             angle = angle >= 6.2831855f ? 0 : angle;
-            offsetX = u.f(angle) * amplitude;
-            offsetY = u.a(angle) * amplitude;
-            elapsed += f_2.b.d();
+            offsetX = MathUtils.sin(angle) * amplitude;
+            offsetY = MathUtils.cos(angle) * amplitude;
+            elapsed += Gdx.graphics.getDeltaTime();
             if (elapsed >= duration) running = false;
         } else {
             // Once stopped the view returns exactly to the base position.
             offsetX = 0;
             offsetY = 0;
         }
-        E pos = view.a;
-        pos.f = baseX + offsetX;
-        pos.g = baseY + offsetY;
+        Vector3 pos = view.position;
+        pos.x = baseX + offsetX;
+        pos.y = baseY + offsetY;
     }
 
 }

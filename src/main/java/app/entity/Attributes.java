@@ -1,10 +1,10 @@
 package app.entity;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
-import game.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 import game.buff.BaseBuff;
-import game.buff.BuffSource;
+import game.buff.BaseBuff.BuffSource;
 import game.buff.BuffType;
 import game.buff.ContactSkill;
 import game.buff.ParticleBuff;
@@ -148,12 +148,12 @@ public class Attributes {
 			buff.onTrigger(opponent, type);
 	}
 
-	public void drawModifiers(a_2 batch, float x, float y) {
+	public void drawModifiers(Batch batch, float x, float y) {
 		for (BaseBuff buff : modifiers)
 			buff.draw(batch, x, y);
 	}
 
-	public boolean consumeHit(BattleEntity attacker, int damage, DamageType type, float originalTime) {
+	public boolean consumeHit(PhysicsEntity attacker, int damage, DamageType type, float originalTime) {
 		for (BaseBuff buff : modifiers) {
 			if (buff.blocksAttack(attacker, damage, type, originalTime)) {
 				return true;
@@ -171,7 +171,7 @@ public class Attributes {
 		this.cooldown = v;
 	}
 
-	public void onHitModifiers(BattleEntity attacker, int type, DamageType damage, float trueDamage) {
+	public void onHitModifiers(PhysicsEntity attacker, int type, DamageType damage, float trueDamage) {
 		for (BaseBuff buff : modifiers)
 			buff.onDamaged(attacker, type, damage, trueDamage);
 	}

@@ -12,7 +12,7 @@ import game.arena.GoldCoinPickup;
 import game.arena.MagicOrb;
 import game.arena.MapScreen;
 
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * 宝箱需要以某种形式放在场景上
@@ -61,19 +61,19 @@ public class Chest extends Monster {
 			MapScreen mapScreen = (MapScreen) getWorld();
 			mapScreen.toWorldX(dropLevel);
 			// 有几率掉钱
-			if (u.c(1f) <= 0.2f) {
+			if (MathUtils.random(1f) <= 0.2f) {
 				GoldCoinPickup coin = new GoldCoinPickup(getWorld(), getX(), getY());
 				getWorld().addEntity(coin);
 			}
-			if (u.c(1f) <= 0.15f) {
-				int amount = u.a(2, 5);
+			if (MathUtils.random(1f) <= 0.15f) {
+				int amount = MathUtils.random(2, 5);
 				for (int i = 0; i < amount; i++) {
 					BloodPickup orb = new BloodPickup(getWorld(), getX(), getY());
 					getWorld().addEntity(orb);
 				}
 			}
-			if (u.c(1f) <= 0.15f) {
-				int amount = u.a(2, 5);
+			if (MathUtils.random(1f) <= 0.15f) {
+				int amount = MathUtils.random(2, 5);
 				for (int i = 0; i < amount; i++) {
 					MagicOrb orb = new MagicOrb(getWorld(), getX(), getY());
 					getWorld().addEntity(orb);
@@ -81,7 +81,7 @@ public class Chest extends Monster {
 			}
 		}
 
-		com.badlogic.gdx.graphics.g2d.q[] arr = getAnimator().getIdleFrames();
+		com.badlogic.gdx.graphics.g2d.TextureRegion[] arr = getAnimator().getIdleFrames();
 		for (int i = 0; i < arr.length; i++) {
 			float radius;
 			float angle;
@@ -92,22 +92,22 @@ public class Chest extends Monster {
 			// force from the shake strength, capped at 40; otherwise the direction is random and
 			// the force is between 10 and 20.
 			if (period < 500) {
-				radius = shakeStrength / 3.0f + u.c(5);
+				radius = shakeStrength / 3.0f + MathUtils.random(5);
 				if (radius > 40.0f) {
 					radius = 40.0f;
 				}
-				angle = facingAngle - (float) Math.PI / 4.0f + u.c((float) Math.PI / 2.0f);
+				angle = facingAngle - (float) Math.PI / 4.0f + MathUtils.random((float) Math.PI / 2.0f);
 			} else {
-				radius = 10 + u.c(10);
-				angle = u.c((float) Math.PI * 2.0f);
+				radius = 10 + MathUtils.random(10);
+				angle = MathUtils.random((float) Math.PI * 2.0f);
 			}
 
-			float spawnX = -this.getRadius() + u.c((this.getRadius() * 2.0f));
-			float spawnY = u.c((this.getRadius() * 2.0f));
+			float spawnX = -this.getRadius() + MathUtils.random((this.getRadius() * 2.0f));
+			float spawnY = MathUtils.random((this.getRadius() * 2.0f));
 			BloodSplatter splatter = new BloodSplatter(getWorld(), getX() + spawnX, getY() + spawnY, arr[i],
 					getAnimHeight(), getColorValue(), BloodSplatter.BloodColor.NONE);
-			splatter.launch(u.a(angle) * radius, u.f(angle) * radius, u.c(arr[i].b()),
-					u.c(arr[i].a()));
+			splatter.launch(MathUtils.cos(angle) * radius, MathUtils.sin(angle) * radius, MathUtils.random(arr[i].getRegionWidth()),
+					MathUtils.random(arr[i].getRegionHeight()));
 			splatter.startWobble(radius);
 			getWorld().addEffect(splatter);
 		}

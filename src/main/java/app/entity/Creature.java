@@ -1,7 +1,7 @@
 package app.entity;
 
-import c.a.a.Core;
-import c.a.a.e.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import game.arena.Effect;
 import game.arena.PhysicsEntity;
 import game.arena.AnimatedEntity;
@@ -25,7 +25,7 @@ import ai.Controller;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -83,7 +83,7 @@ public class Creature extends PhysicsEntity implements Effect {
     public Faction side = Faction.UNKONW;
     private float moveTimer;
     private float faceTimer;
-    private c.a.a.e.Color color = Color.WHITE;
+    private com.badlogic.gdx.graphics.Color color = Color.WHITE;
     private boolean stunned;
     private FrameAnimation statusEffect;
     private float damageMult = 1.0f;
@@ -194,30 +194,30 @@ public class Creature extends PhysicsEntity implements Effect {
         listeners = new ArrayList<>();
         effects2 = new ArrayList<>();
         attackEffect = GameAssets.getInstance().loadParticle("particle/attack.p");
-        attackEffect.b(0.6f);
+        attackEffect.scaleEffect(0.6f);
         critEffect = GameAssets.getInstance().loadParticle("particle/attack.p");
         animator = createAnimation(spriteAtlas, spritePrefix);
         BodyDef bodyDef = new BodyDef();
-        bodyDef.a = lockMovement ? BodyDef.BodyType.StaticBody
+        bodyDef.type = lockMovement ? BodyDef.BodyType.StaticBody
                 : BodyDef.BodyType.DynamicBody;
-        bodyDef.b.b(x, y);
-        bodyDef.h = false;
+        bodyDef.position.set(x, y);
+        bodyDef.allowSleep = false;
         Shape shape = new CircleShape();
         // The body radius is the map width × scale, divided by 30 (pixels per unit, as in render)
         // and then by 3.
         radius = arena.getMapWidth() * animScale / 30.0f / 3.0f;
-        shape.a(radius);
+        shape.setRadius(radius);
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.a = shape;
-        fixtureDef.d = 0.4f;
-        fixtureDef.b = 0.5f;
-        fixtureDef.c = 0.4f;
+        fixtureDef.shape = shape;
+        fixtureDef.density = 0.4f;
+        fixtureDef.friction = 0.5f;
+        fixtureDef.restitution = 0.4f;
         // A non-colliding body gets a fixed filter so it stays out of normal collisions.
         if (!collidable) {
-            Filter filter = fixtureDef.f;
-            filter.a = 1;
-            filter.c = -1;
-            filter.b = 1;
+            Filter filter = fixtureDef.filter;
+            filter.categoryBits = 1;
+            filter.groupIndex = -1;
+            filter.maskBits = 1;
         }
         initBody(bodyDef, fixtureDef);
         getBody().b(arena.getCollisionData());
@@ -227,7 +227,7 @@ public class Creature extends PhysicsEntity implements Effect {
         setFacing(Facing.DOWN);
         animator.setFrameIndex(state);
         view = new Trail(this);
-        shadowRegion = GameAssets.getInstance().getAtlas("ui.pack").b("shadow");
+        shadowRegion = GameAssets.getInstance().getAtlas("ui.pack").findRegion("shadow");
     }
 
     public boolean isHpBarShown() {
@@ -335,7 +335,7 @@ public class Creature extends PhysicsEntity implements Effect {
         // creatures skip the roll entirely.
         float missChance = fromCreature
                 ? evasion - ((Creature) attacker).getStats().getAccuracy() : evasion;
-        if (!fromLocal && MathUtils.c(1.0f) <= missChance) {
+        if (!fromLocal && MathUtils.random(1.0f) <= missChance) {
             showMiss();
             notifyStop();
             return;
@@ -343,7 +343,7 @@ public class Creature extends PhysicsEntity implements Effect {
         boolean ignoreDefense = false;
         if (fromCreature) {
             float ignoreChance = ((Creature) attacker).getStats().getIgnoreDefenseChance();
-            ignoreDefense = MathUtils.c(1.0f) <= ignoreChance;
+            ignoreDefense = MathUtils.random(1.0f) <= ignoreChance;
         }
         int finalDamage = damage - (ignoreDefense ? 0 : world2.getDefense());
         // Damage of zero or less is clamped to 0 with no stagger only when the target is near the
@@ -666,7 +666,7 @@ public class Creature extends PhysicsEntity implements Effect {
         }
     }
 
-    public void setColor(c.a.a.e.Color color2) {
+    public void setColor(com.badlogic.gdx.graphics.Color color2) {
         color = color2;
     }
 
@@ -691,7 +691,7 @@ public class Creature extends PhysicsEntity implements Effect {
                             DamageType.MAGIC.effect,
                             getX(), getY());
                 }
-                attackEffect.s();
+                attackEffect.start();
             }
             world2.addHealth(-amount * damageMult);
             if (inView) {
@@ -710,7 +710,7 @@ public class Creature extends PhysicsEntity implements Effect {
     }
 
     @Override
-    public void render(a_2 batch) {
+    public void render(Batch batch) {
         // World units become screen pixels at 30 per unit, centred on the view; the sprite sits a
         // third of the map width lower.
         float drawX = (this.getX() - this.getWorld().getViewWidth())
@@ -719,11 +719,11 @@ public class Creature extends PhysicsEntity implements Effect {
                 * 30.0f + Config.defaultHeight / 2
                 - this.getWorld().getMapWidth() / 3;
         if (this.effectScale > 0 && !dead) {
-            float w = this.shadowRegion.b()
+            float w = this.shadowRegion.getRegionWidth()
                     * this.effectScale;
-            float h = this.shadowRegion.a()
+            float h = this.shadowRegion.getRegionHeight()
                     * this.effectScale;
-            batch.a(this.shadowRegion, drawX
+            batch.draw(this.shadowRegion, drawX
                     - w / 2, drawY - h / 2, w, h);
         }
         this.view.drawTrail(batch, this.getWorld().getViewWidth(), this
@@ -735,23 +735,23 @@ public class Creature extends PhysicsEntity implements Effect {
         }
         getStats().drawModifiers(batch, drawX, drawY);
 
-        float rate = Core.Clock.delta();
-        if (!this.attackEffect.q()) {
-            this.attackEffect.a(drawX, drawY + this.getRadius() * 2
+        float rate = Gdx.graphics.getDeltaTime();
+        if (!this.attackEffect.isComplete()) {
+            this.attackEffect.setPosition(drawX, drawY + this.getRadius() * 2
                     * 30.0f);
-            this.attackEffect.a(batch, rate);
+            this.attackEffect.draw(batch, rate);
         }
-        if (!this.critEffect.q()) {
-            this.critEffect.a(drawX, drawY + this.getRadius() * 2
+        if (!this.critEffect.isComplete()) {
+            this.critEffect.setPosition(drawX, drawY + this.getRadius() * 2
                     * 30.0f);
-            this.critEffect.a(batch, rate);
+            this.critEffect.draw(batch, rate);
         }
         if (this.statusEffect != null) {
             this.statusEffect.draw(batch, drawX, drawY, rate,
                     this.animator.getScale() * 0.5f);
         }
         if (debugLabels && this.getStats().getKind() > 0) {
-            font.a(
+            font.draw(
                     batch,
                     "lv" + this.getStats().getKind(), drawX
                             - 8, drawY + 72);
@@ -761,28 +761,28 @@ public class Creature extends PhysicsEntity implements Effect {
             if (this.whiteRegion == null) {
                 this.whiteRegion = GameAssets.getInstance()
                         .getAtlas("ui.pack")
-                        .b("white");
+                        .findRegion("white");
             }
             int w = 40;
             int h = 8;
             float x = drawX - w / 2;
             float y = drawY + this.getAnimHeight() * 84;
-            c.a.a.e.Color last = batch.m();
-            batch.a(c.a.a.e.Color.BLACK);
-            batch.a(this.whiteRegion, x, y, w, h);
-            batch.a(c.a.a.e.Color.GREEN);
+            com.badlogic.gdx.graphics.Color last = batch.getColor();
+            batch.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+            batch.draw(this.whiteRegion, x, y, w, h);
+            batch.setColor(com.badlogic.gdx.graphics.Color.GREEN);
             Attributes s = this.getStats();
             // The bar's inner width is (40 − 4) × health/max; for example, 50/100 health fills 18
             // px.
             float s_w = (w - 4) * (s.getHealth() / s
                     .getMaxHealth());
             int s_h = h - 4;
-            batch.a(this.whiteRegion, x + 2, y + 2, s_w, s_h);
-            batch.a(last);
+            batch.draw(this.whiteRegion, x + 2, y + 2, s_w, s_h);
+            batch.setColor(last);
         }
     }
 
-    public void drawExtra(a_2 batch, float drawX, float drawY) {
+    public void drawExtra(Batch batch, float drawX, float drawY) {
     }
 
     @Override
@@ -793,7 +793,7 @@ public class Creature extends PhysicsEntity implements Effect {
     @Override
     public void update() {
         super.update();
-        float delta = Core.Clock.delta();
+        float delta = Gdx.graphics.getDeltaTime();
         animator.tick();
         animTimer += delta;
         if (this.updating) {
@@ -808,8 +808,8 @@ public class Creature extends PhysicsEntity implements Effect {
                     y += dist * this.facing.dy;
                 } else {
                     float angle = this.getDirectionAngle();
-                    x += dist * MathUtils.a(angle);
-                    y += dist * MathUtils.f(angle);
+                    x += dist * MathUtils.cos(angle);
+                    y += dist * MathUtils.sin(angle);
                 }
                 if (moving) {
                     float ke = dist;
@@ -886,7 +886,7 @@ public class Creature extends PhysicsEntity implements Effect {
         this.view.updateTrail(delta, this);
         if (this.elite) {
             if (this.isWalking()) {
-                burnTimer += Core.Clock.delta();
+                burnTimer += Gdx.graphics.getDeltaTime();
                 if (burnTimer > 0.3f) {
                     burnTimer = 0;
                     AnimatedEntity e = new AnimatedEntity(this.getWorld(),
@@ -898,8 +898,8 @@ public class Creature extends PhysicsEntity implements Effect {
             }
         }
         if (fogTime > 0) {
-            fogTime -= Core.Clock.delta();
-            burnTimer += Core.Clock.delta();
+            fogTime -= Gdx.graphics.getDeltaTime();
+            burnTimer += Gdx.graphics.getDeltaTime();
             if (burnTimer > 0.03f) {
                 burnTimer = 0;
                 AnimatedEntity e = new AnimatedEntity(this.getWorld(),
@@ -1060,7 +1060,7 @@ public class Creature extends PhysicsEntity implements Effect {
         for (SkillSpec e : effects2) {
             // Each queued drop rolls on its own against power (0 to 1), so several can drop at
             // once; stackable ones become gems, the rest equipment.
-            if (MathUtils.c(1) <= e.power) {
+            if (MathUtils.random(1) <= e.power) {
                 Pickup pickup = null;
                 if (e.stackable) {
                     pickup = new GemPickup(this
@@ -1123,7 +1123,7 @@ public class Creature extends PhysicsEntity implements Effect {
         damageMult = scale;
     }
 
-    public c.a.a.e.Color getColorValue() {
+    public com.badlogic.gdx.graphics.Color getColorValue() {
         return color;
     }
 
@@ -1139,7 +1139,7 @@ public class Creature extends PhysicsEntity implements Effect {
                         isHeavy, (isSkill ? Color.ORANGE : d.effect),
                         getX(), getY());
             }
-            (isHeavy ? critEffect : attackEffect).s();
+            (isHeavy ? critEffect : attackEffect).start();
         }
         world2.addHealth(-amount * damageMult);
         // The base knockback distance is 180 for a critical hit and 40 otherwise. It is scaled by
@@ -1148,12 +1148,12 @@ public class Creature extends PhysicsEntity implements Effect {
         if (amount > 0) {
             float dx = getX() - attacker.getX();
             float dy = getY() - attacker.getY();
-            float angle = MathUtils.a(dy, dx);
+            float angle = MathUtils.atan2(dy, dx);
             if (attacker instanceof Creature) {
                 distance *= ((Creature) attacker).getStats().getShield();
             }
-            float distX = distance * MathUtils.a(angle);
-            float distY = distance * MathUtils.f(angle);
+            float distX = distance * MathUtils.cos(angle);
+            float distY = distance * MathUtils.sin(angle);
             // The knockback is passed as an absolute position, so the creature is placed at the
             // offset (distX, distY) and is not moved relative to where it stands. Any setPosition
             // override here also resets fogTime from that offset.
@@ -1191,7 +1191,7 @@ public class Creature extends PhysicsEntity implements Effect {
             if (isHeavy) {
                 SoundPlayer.playSuperHurt1();
             } else {
-                if (MathUtils.b()) {
+                if (MathUtils.randomBoolean()) {
                     SoundPlayer.playHurt1();
                 } else {
                     SoundPlayer.playHurt2();

@@ -1,6 +1,6 @@
 package app.entity;
 
-import app.engine.base.style.Color;
+import com.badlogic.gdx.graphics.Color;
 
 public enum DamageType {
 	NONE(null, 0),

@@ -5,7 +5,7 @@ import ai.Controller;
 import app.core.SoundPlayer;
 import com.badlogic.gdx.math.MathUtils;
 import game.arena.BattleStage;
-import lib.gfx.core.Core;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Monster that, from idle, checks about once a second whether its chase target is within stop
@@ -61,7 +61,7 @@ public class Dog extends Monster {
             }
          }
 
-         this.barkTimer += Core.clock.getDeltaTime();
+         this.barkTimer += Gdx.graphics.getDeltaTime();
       } else if (this.isPouncing()) {
          SpriteAnimation animator = this.getAnimator();
          if (animator.isLastFrame()) {
@@ -69,7 +69,7 @@ public class Dog extends Monster {
             this.target = null;
             this.reflexed = false;
          } else if (animator.getFrameIndex() > 8) {
-            float step = Core.clock.getDeltaTime() * 10.0F;
+            float step = Gdx.graphics.getDeltaTime() * 10.0F;
             this.moveTo(this.getX() + MathUtils.cos(this.runAngle) * step, this.getY() + step * MathUtils.sin(this.runAngle));
             // hit at most once per pounce, checked once per animation frame
             if (!this.reflexed && animator.getFrameIndex() != this.lastPathIndex && !this.target.isDead()) {

@@ -1,9 +1,9 @@
 package app.entity;
 
-import game.engine.base.Core;
+import com.badlogic.gdx.Gdx;
 import app.core.GameAssets;
 import app.core.SoundPlayer;
-import game.app.core.arena.map.Chest;
+import app.dungeon.map.Chest;
 import ai.ChaseAi;
 import game.arena.AnimatedEntity;
 import game.arena.AreaEffect;
@@ -14,7 +14,7 @@ import game.arena.PhysicsEntity;
 import app.skill.MeteorBarrage;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Fixture;
 
@@ -163,19 +163,19 @@ public class DragonBoss extends Monster implements ContactCallback {
 	}
 
 	@Override
-	public void drawExtra(a_2 batch, float x, float y) {
+	public void drawExtra(Batch batch, float x, float y) {
 		super.drawExtra(batch, x, y);
 		// Two eye effect sets: index 0 while sliding toward the target, index 1 otherwise.
 		if (moving2) {
 			leftEyeEffects[0].setPosition(x - 14, y + 67);
-			leftEyeEffects[0].draw(batch, Core.clock.getDelta());
+			leftEyeEffects[0].draw(batch, Gdx.graphics.getDeltaTime());
 			rightEyeEffects[0].setPosition(x + 14, y + 67);
-			rightEyeEffects[0].draw(batch, Core.clock.getDelta());
+			rightEyeEffects[0].draw(batch, Gdx.graphics.getDeltaTime());
 		} else {
 			leftEyeEffects[1].setPosition(x - 14, y + 67);
-			leftEyeEffects[1].draw(batch, Core.clock.getDelta());
+			leftEyeEffects[1].draw(batch, Gdx.graphics.getDeltaTime());
 			rightEyeEffects[1].setPosition(x + 14, y + 67);
-			rightEyeEffects[1].draw(batch, Core.clock.getDelta());
+			rightEyeEffects[1].draw(batch, Gdx.graphics.getDeltaTime());
 		}
 	}
 
@@ -208,7 +208,7 @@ public class DragonBoss extends Monster implements ContactCallback {
 	public void update() {
 		super.update();
 
-		float t = Core.clock.getDelta();
+		float t = Gdx.graphics.getDeltaTime();
 		stateTimer -= t;
 		if (dyingTimer > 0) {
 			dyingTimer -= t;

@@ -9,7 +9,7 @@ import game.buff.BaseBuff.BuffSource;
 import game.buff.BuffType;
 import game.buff.ParticleBuff;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -46,7 +46,7 @@ public class DragonFire extends PhysicsEntity implements ContactCallback, Effect
 	}
 
 	@Override
-	public void render(a_2 batch) {
+	public void render(Batch batch) {
 		
 	}
 
@@ -85,24 +85,24 @@ public class DragonFire extends PhysicsEntity implements ContactCallback, Effect
 	
 	public void createBody(float x, float y) {
 		BodyDef bdef = new BodyDef();
-		bdef.a = BodyType.DynamicBody;
-		bdef.b.b(x, y);
+		bdef.type = BodyType.DynamicBody;
+		bdef.position.set(x, y);
 
 		// Half-width 1.6/1.5 (about 1.07) and half-height 1.75*10/1.5 (about 11.67), so the fire
 		// covers a tall narrow column.
 		PolygonShape shape = new PolygonShape();
-		shape.a(1.6f / 1.5f, 1.75f * 10F / 1.5f);
+		shape.setAsBox(1.6f / 1.5f, 1.75f * 10F / 1.5f);
 		
 		FixtureDef fdef = new FixtureDef();
-		fdef.a = shape;
-		fdef.d = 0.3f;
-		fdef.b = 0.5f;
-		fdef.c = 0.8f;
-		fdef.e = true;
+		fdef.shape = shape;
+		fdef.density = 0.3f;
+		fdef.friction = 0.5f;
+		fdef.restitution = 0.8f;
+		fdef.isSensor = true;
 		initBody(bdef, fdef);
 		// The body is set up before the particle in the constructor reads getX() and getY(), so
 		// the effect spawns at the body's position.
-		getBody().b(2);
+		getBody().setLinearDamping(2);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class DragonFire extends PhysicsEntity implements ContactCallback, Effect
 
 		// Elapsed time sums frame deltas; removal is only queued, so this entity may still update
 		// for the rest of the frame.
-		elapsed += c.a.a.f_2.b.d();
+		elapsed += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 		if (elapsed > lifetime) {
 			getWorld().queueRemoval(this);
 		}

@@ -3,7 +3,7 @@ package app.entity;
 import app.core.GameAssets;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class FrameAnimation {
 	private float duration;
@@ -21,12 +21,12 @@ public class FrameAnimation {
 		this.frameCount = column;
 		this.looping = looping;
 		
-		TextureRegion region = GameAssets.getInstance().getAtlas("ui.pack").b(atlasRegion);
+		TextureRegion region = GameAssets.getInstance().getAtlas("ui.pack").findRegion(atlasRegion);
 		frames = new TextureRegion[frameCount];
 		// The region is split into equal columns by integer division, so any leftover pixels are
 		// dropped; for example width 100 with 3 columns gives frames 33 wide.
-		frameWidth = region.b() / column;
-		frameHeight = region.a();
+		frameWidth = region.getRegionWidth() / column;
+		frameHeight = region.getRegionHeight();
 		for (int i = 0; i < frameCount; i++){
 			frames[i] = new TextureRegion(region, i * frameWidth, 0, frameWidth, frameHeight);
 		}
@@ -36,7 +36,7 @@ public class FrameAnimation {
 		this.frameDuration = duration;
 	}
 
-	public void draw(a_2 batch, float x, float y, float delta, float scale) {
+	public void draw(Batch batch, float x, float y, float delta, float scale) {
 		if (!playing) {
 			return;
 		}
@@ -65,7 +65,7 @@ public class FrameAnimation {
 		}
 
 		// The frame is centred horizontally and lifted by its own height plus 110 scaled units.
-		batch.a(frames[frameIndex], x - frameWidth / 2, y + frameHeight + 110F * scale);
+		batch.draw(frames[frameIndex], x - frameWidth / 2, y + frameHeight + 110F * scale);
 	}
 
 	public void play(float duration) {

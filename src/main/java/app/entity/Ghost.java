@@ -5,10 +5,10 @@ import game.arena.BattleStage;
 import game.arena.PhysicsEntity;
 import app.skill.ThunderBolt;
 
-import c.a.a.e.b_2;
-import c.a.a.f_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 
 /**
@@ -20,7 +20,7 @@ public class Ghost extends Monster {
      * never fully disappears.
      */
     private FadeState state;
-    private b_2 color;
+    private Color color;
     private float fadeTimer;
     private float visibleTimer;
     
@@ -31,20 +31,20 @@ public class Ghost extends Monster {
     public Ghost(Attributes attr, BattleStage world,
             float x, float y){
         super(attr, world, "ghost.sprite", "ghost.png", x, y, 1f);
-        color = new b_2(1f, 1f, 1f, 0.4f);
+        color = new Color(1f, 1f, 1f, 0.4f);
         startFade(true);
     }
     
     private void rollVisibleTime(){
         // Gives a whole number of seconds that stays visible or hidden, from 1 up to 5.
-        visibleTimer = MathUtils.c(4) + 1;
+        visibleTimer = MathUtils.random(4) + 1;
     }
     
     private void startFade(boolean in){
         state = in ? FadeState.FADE_IN : FadeState.FADE_OUT;
         fadeTimer = 0.7f;
         // Fade-in starts from alpha 0 and fade-out from 0.4, the two ends of the 0.7-second fade.
-        color.L = in ? 0f : 0.4f;
+        color.a = in ? 0f : 0.4f;
     }
     
     @Override
@@ -57,7 +57,7 @@ public class Ghost extends Monster {
     }
     
     @Override
-    public void render(a_2 canvas){
+    public void render(Batch canvas){
         setColor(color);
         super.render(canvas);
     }
@@ -82,22 +82,22 @@ public class Ghost extends Monster {
     @Override
     public void update(){
         super.update();
-        float delta = f_2.b.d();
+        float delta = Gdx.graphics.getDeltaTime();
         
         // 隐身、可见的逻辑
         if(state == FadeState.FADE_IN){
             // Over the fade, alpha rises from 0 to 0.4; at fadeTimer 0.35 it is 0.2.
-            color.L = (0.7f - fadeTimer) / 0.7f * 0.4f;
+            color.a = (0.7f - fadeTimer) / 0.7f * 0.4f;
             fadeTimer -= delta;
             if(fadeTimer <= 0){
                 state = FadeState.VISIABLE;
                 rollVisibleTime();
             }
         }else if(state == FadeState.FADE_OUT){
-            color.L = fadeTimer / 0.7f * 0.4f;
+            color.a = fadeTimer / 0.7f * 0.4f;
             fadeTimer -= delta;
             if(fadeTimer <= 0){
-                color.L = 0.03f;
+                color.a = 0.03f;
                 state = FadeState.UNVISIABLE;
                 rollVisibleTime();
             }
@@ -116,7 +116,7 @@ public class Ghost extends Monster {
         
         // A dead ghost is drawn fully opaque whatever its fade state.
         if(isDead()){
-            color.L = 1f;
+            color.a = 1f;
         }
     }
 }

@@ -9,13 +9,13 @@ import game.arena.ShockwaveRenderer;
 import app.battle.net.BattleListener;
 import game.buff.BaseBuff;
 import game.buff.BuffType;
-import com.example.app.skill.Skill;
-import com.example.app.skill.Skill.TriggerType;
-import com.example.app.skill.SkillRegistry;
+import app.skill.Skill;
+import app.skill.Skill.TriggerType;
+import app.skill.SkillRegistry;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -183,7 +183,7 @@ public class Hero extends Creature implements TargetFilter{
 			
 			// On a crit the hero performs the charged release instead of the next slash in the
 			// combo.
-			if (MathUtils.d(rate)) {
+			if (MathUtils.randomBoolean(rate)) {
 				return startChargeRelease();
 			}else{
 				return startNextSlash();
@@ -196,14 +196,14 @@ public class Hero extends Creature implements TargetFilter{
 	@Override
 	public void loadText() {
 		super.loadText();
-		updateEffect.i();
-		clearEyeEffect.i();
-		skillEffect.i();
+		updateEffect.dispose();
+		clearEyeEffect.dispose();
+		skillEffect.dispose();
 		if(stabEffect!=null){
-			stabEffect.i();
+			stabEffect.dispose();
 		}
 		if(lightbombEffect!=null){
-			lightbombEffect.i();
+			lightbombEffect.dispose();
 		}
 	}
 
@@ -216,7 +216,7 @@ public class Hero extends Creature implements TargetFilter{
 	public void update() {
 		super.update();
 
-		float dt = c.a.a.f_2.b.d();
+		float dt = com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 		boolean attacking = isAttacking();
 		if (!attacking) {
 			// The combo resets after 0.3 s without a normal attack.
@@ -261,11 +261,11 @@ public class Hero extends Creature implements TargetFilter{
 					// Without the append level, a stab that hits cuts velocity and speed to a
 					// third.
 					if (appendLevel == 0) {
-						float speed = getBody().b();
-						Vector2 vec = getBody().e();
-						getBody().a(vec.d / 3,
-								vec.e / 3);
-						getBody().a(speed / 3F);
+						float speed = getBody().getAngularVelocity();
+						Vector2 vec = getBody().getLinearVelocity();
+						getBody().setLinearVelocity(vec.x / 3,
+								vec.y / 3);
+						getBody().setAngularVelocity(speed / 3F);
 					}
 				}
 			}
@@ -282,7 +282,7 @@ public class Hero extends Creature implements TargetFilter{
 				int level = access.getSlot(25);
 				float frate = SkillRegistry.getTemplate(25).getValues("rateDamage")[level];
 				hasHit = true;
-				boolean crit = MathUtils.d(stats.getCritRate());
+				boolean crit = MathUtils.randomBoolean(stats.getCritRate());
 				int finalDamage = (int) (stats.getAttack(crit)*frate);
 				getWorld().applyHitInArea(this, finalDamage, crit ? DamageType.PHYSICAL_CRIT
 						: DamageType.GENERAL, (stats.getImpact() + 1) * 0.5F, true);
@@ -416,33 +416,33 @@ public class Hero extends Creature implements TargetFilter{
 		}
 	}
 	
-	public void drawExtra(a_2 batch, float x, float y) {
+	public void drawExtra(Batch batch, float x, float y) {
 		// The effects are drawn above the hero, their offset scaling with the body radius.
 		float offset = getRadius() * 3F * 30F;
-		if (!updateEffect.q()) {
-			updateEffect.a(x, y + offset);
-			updateEffect.a(batch, c.a.a.f_2.b.d());
+		if (!updateEffect.isComplete()) {
+			updateEffect.setPosition(x, y + offset);
+			updateEffect.draw(batch, com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 		}
 		
 		if (skillState == SkillState.BLADE_STORM &&isBladeStorming()) {
-			clearEyeEffect.a(x, y + offset);
-			clearEyeEffect.a(batch, c.a.a.f_2.b.d());
+			clearEyeEffect.setPosition(x, y + offset);
+			clearEyeEffect.draw(batch, com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 		}
 		
-		skillEffect.a(x, y);
-		skillEffect.a(batch, c.a.a.f_2.b.d());
+		skillEffect.setPosition(x, y);
+		skillEffect.draw(batch, com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 		
-		lightbombEffect.a(x, y + offset);
-		lightbombEffect.a(batch, c.a.a.f_2.b.d());
+		lightbombEffect.setPosition(x, y + offset);
+		lightbombEffect.draw(batch, com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 		
 		if(isStabbing()){
-			stabEffect.a(x, y + offset);
-			stabEffect.a(batch, c.a.a.f_2.b.d());
+			stabEffect.setPosition(x, y + offset);
+			stabEffect.draw(batch, com.badlogic.gdx.Gdx.graphics.getDeltaTime());
 		}
 	}
 
 	public void stopUpdateEffect() {
-		updateEffect.s();
+		updateEffect.start();
 		SoundPlayer.playLevelUp();
 	}
 
@@ -497,7 +497,7 @@ public class Hero extends Creature implements TargetFilter{
 			return false;
 		}
 
-		skillEffect.s();
+		skillEffect.start();
 		setState(20 + getFacing().offset);
 		hasHit = false;
 		
@@ -513,7 +513,7 @@ public class Hero extends Creature implements TargetFilter{
 		}
 
 		if (triggerSkill) {
-			skillEffect.s();
+			skillEffect.start();
 		}
 
 		setState(24 + getFacing().offset);
@@ -529,7 +529,7 @@ public class Hero extends Creature implements TargetFilter{
 
 		float facingAngle = getDirectionAngle();
 		float dist = stats.getMoveSpeed() * 300F;
-		setPosition(MathUtils.a(facingAngle) * dist, MathUtils.f(facingAngle)
+		setPosition(MathUtils.cos(facingAngle) * dist, MathUtils.sin(facingAngle)
 				* dist);
 
 		LayoutStyle style = new LayoutStyle();
@@ -561,7 +561,7 @@ public class Hero extends Creature implements TargetFilter{
 		setState(baseState + getFacing().offset);
 		hasHit = false;
 		float facingAngle = getDirectionAngle();
-		setPosition(MathUtils.a(facingAngle) * 30, MathUtils.f(facingAngle) * 30);
+		setPosition(MathUtils.cos(facingAngle) * 30, MathUtils.sin(facingAngle) * 30);
 		notifyActive(false);
 		return true;
 	}
@@ -575,7 +575,7 @@ public class Hero extends Creature implements TargetFilter{
 		setState(16 + getFacing().offset);
 		hasHit = false;
 		float facingAngle = getDirectionAngle();
-		setPosition(MathUtils.a(facingAngle) * 30, MathUtils.f(facingAngle) * 30);
+		setPosition(MathUtils.cos(facingAngle) * 30, MathUtils.sin(facingAngle) * 30);
 		notifyActive(true);
 		return true;
 	}
@@ -595,8 +595,8 @@ public class Hero extends Creature implements TargetFilter{
 		// Charge and stab share states 32-35; attackMode and chargedReady tell them apart.
 		setState(32 + getFacing().offset);
 		setStunned(true);
-		lightbombEffect.r();
-		lightbombEffect.s();
+		lightbombEffect.reset();
+		lightbombEffect.start();
 		SoundPlayer.playSkillEffect1();
 		return true;
 	}
@@ -611,14 +611,14 @@ public class Hero extends Creature implements TargetFilter{
 		hasHit = false;
 		setState(32 + getFacing().offset);
 		float facingAngle = getDirectionAngle();
-		setPosition(MathUtils.a(facingAngle) * 1000, MathUtils.f(facingAngle) * 1000);
+		setPosition(MathUtils.cos(facingAngle) * 1000, MathUtils.sin(facingAngle) * 1000);
 		if(getWorld().isEnemyInRange(this)){
 			SoundPlayer.playStab();
 		}
 		
 		// Any previous stab effect is freed before a new one is made.
 		if(stabEffect!=null){
-			stabEffect.i();
+			stabEffect.dispose();
 			stabEffect=null;
 		}
 		
@@ -626,15 +626,15 @@ public class Hero extends Creature implements TargetFilter{
 		// Converts the facing angle from radians to degrees to rotate the emitters.
 		float angle = facingAngle*57.295776F;
 		
-		Array<ParticleEmitter> emitters = stabEffect.p();
+		Array<ParticleEmitter> emitters = stabEffect.getEmitters();
 		ParticleEmitter emitter = emitters.get(0);
-		emitter.e().c(emitter.e().b()+angle);
-		for(int j = 1;j<emitters.b;++j){
+		emitter.getRotation().setHigh(emitter.getRotation().getHighMax()+angle);
+		for(int j = 1;j<emitters.size;++j){
 			ParticleEmitter other = emitters.get(j);
-			other.b().e(other.b().c()+angle);
-			other.b().d(other.b().b()+angle);
+			other.getAngle().setHighMin(other.getAngle().getHighMin()+angle);
+			other.getAngle().setHighMax(other.getAngle().getHighMax()+angle);
 		}
-		stabEffect.s();
+		stabEffect.start();
 
 		return true;
 	}
@@ -760,6 +760,6 @@ public class Hero extends Creature implements TargetFilter{
 	}
 	
 	public void stopSkillEffect() {
-		skillEffect.s();
+		skillEffect.start();
 	}
 }

@@ -1,6 +1,6 @@
 package app.entity;
 
-import app.engine.base.Core;
+import com.badlogic.gdx.Gdx;
 import game.arena.BattleStage;
 import app.constellation.ConstellationInstance;
 import ai.AbilityConfig;
@@ -9,7 +9,7 @@ import app.equipment.EquipmentInstance;
 import app.equipment.EquipmentRegistry;
 import app.gem.GemRegistry;
 import app.skill.SkillInfo;
-import app.game.core.skill.SkillRegistry;
+import app.skill.SkillRegistry;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.XmlReader;
@@ -39,11 +39,11 @@ public class HeroLoader {
         XmlReader heroData = new XmlReader();
         // The XML root is read once, and every later section (constellation, ai_basic, equipment,
         // skill, ai_skill) is pulled from it.
-        XmlReader.Element root = heroData.a(Core.files.resolve(filePath));
+        XmlReader.Element root = heroData.parse(Gdx.files.internal(filePath));
 
         // Constellation and starting experience
-        int constellationId = root.e("constellation");
-        float initialExpRate = root.d("expRate");
+        int constellationId = root.getIntAttribute("constellation");
+        float initialExpRate = root.getFloatAttribute("expRate");
 
         ConstellationInstance constellation = new ConstellationInstance(constellationId);
         constellation.addConstellationSkills();
@@ -51,22 +51,22 @@ public class HeroLoader {
         // 0.5 with a max of 300 gives 150.
         constellation.setExperience((int) (initialExpRate * constellation.getMaxExp()));
 
-        HeroStats stats = new HeroStats(type, constellation);
+        Hero2 stats = new Hero2(type, constellation);
         // The stats object is created before the hero because the hero is constructed around it.
         Hero hero = new Hero(stats, stage, "hero.sprite", "hero.png", x, y, 1.0F, autoExpand);
         hero.setElite(true);
 
         // Basic AI config
-        XmlReader.Element basicNode = root.b("ai_basic");
-        hero.setName(basicNode.a("name"));
-        String hair = basicNode.a("hair");
+        XmlReader.Element basicNode = root.getChildByName("ai_basic");
+        hero.setName(basicNode.getAttribute("name"));
+        String hair = basicNode.getAttribute("hair");
         // A missing hair attribute falls back to "hair1".
         hero.setHairStyle((hair == null) ? "hair1" : hair);
 
-        int alertDist = basicNode.e("alertRange");
-        int keepDist = basicNode.e("keepDistance");
-        float atkInterval1 = basicNode.d("maxAttckInterval");
-        float atkInterval2 = basicNode.d("minAttckInterval");
+        int alertDist = basicNode.getIntAttribute("alertRange");
+        int keepDist = basicNode.getIntAttribute("keepDistance");
+        float atkInterval1 = basicNode.getFloatAttribute("maxAttckInterval");
+        float atkInterval2 = basicNode.getFloatAttribute("minAttckInterval");
 
         // The min interval is passed before the max interval, so the order here is the reverse of
         // how the two values are read.
@@ -74,7 +74,7 @@ public class HeroLoader {
         hero.setBehavior(ai);
 
         // Equipment list
-        Array equipNodes = root.c("equipment");
+        Array equipNodes = root.getChildrenByName("equipment");
         int equipCount = equipNodes.size;
 
         for (int i = 0; i < equipCount; i++) {
@@ -120,7 +120,7 @@ public class HeroLoader {
         }
 
         // Skills
-        Array skillNodes = root.c("skill");
+        Array skillNodes = root.getChildrenByName("skill");
         int skillCount = skillNodes.size;
         // Sized to the full skill count, so slots after lockedCount stay 0 and indexOf on skill id
         // 0 can match one of these unused slots.
@@ -162,7 +162,7 @@ public class HeroLoader {
         }
 
         // AI skill usage; entries refer to skills by their position among the locked skills
-        Array abilityNodes = root.c("ai_skill");
+        Array abilityNodes = root.getChildrenByName("ai_skill");
         int abilityCount = abilityNodes.size;
 
         for (int i = 0; i < abilityCount; i++) {

@@ -1,10 +1,10 @@
 package app.entity;
 
-import game.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 
 /**
  * Callback for an incoming hit with amount, kind and time.
  */
 public interface HitListener {
-	void onHit(BattleEntity attacker, int type, DamageType damage, float time);
+	void onHit(PhysicsEntity attacker, int type, DamageType damage, float time);
 }

@@ -5,8 +5,8 @@ import app.equipment.EquipmentInstance;
 import app.equipment.EquipmentType;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.math.MathUtils;
-import lib.gfx.core.Core;
-import lib.gfx.core.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,10 +100,10 @@ public class Humanoid extends SpriteAnimation implements PermutationTable {
     * Draws one equipment part with the given tint, restoring the batch color afterwards. Does
     * nothing for a null part, which covers empty slots.
     */
-   private void drawPart(app.core.SpriteAnimation part, com.badlogic.gdx.graphics.g2d.a_2 batch, Color tint, float x, float y, int sequence, int frame, int tier) {
+   private void drawPart(app.core.SpriteAnimation part, com.badlogic.gdx.graphics.g2d.Batch batch, Color tint, float x, float y, int sequence, int frame, int tier) {
       if (part != null) {
-         Color previousColor = batch.m();
-         batch.a(tint);
+         Color previousColor = batch.getColor();
+         batch.setColor(tint);
          boolean glow;
          // Tiers 3 and above glow; the tier comes from partLayers, so hair and sword light (layer
          // 0) never glow.
@@ -117,18 +117,18 @@ public class Humanoid extends SpriteAnimation implements PermutationTable {
          if (glow) {
             // Blend factors are saved so the additive pass can be undone; they must be restored
             // before the color reset below.
-            this.savedSrcBlend = batch.j();
-            this.savedDstBlend = batch.g();
+            this.savedSrcBlend = batch.getBlendSrcFunc();
+            this.savedDstBlend = batch.getBlendDstFunc();
             // breathScale runs 0.2 to 1.0, so shade runs 0.9 down to 0.5; the base pass fades as
             // the glow brightens.
             float shade = (1.0F - this.breathScale) / 2.0F + 0.5F;
-            batch.a(new Color(1.0F, 1.0F, 1.0F, shade * tint.alpha));
+            batch.setColor(new Color(1.0F, 1.0F, 1.0F, shade * tint.alpha));
             part.setSequence(sequence);
             part.setFrame(frame);
             part.draw(batch, x, y, this.getScale());
             // 770 is GL_SRC_ALPHA with GL_ONE as destination, so the second pass adds light
             // instead of covering the base pass.
-            batch.a(770, 1);
+            batch.setBlendFunction(770, 1);
             shade = 0.7F;
             // Tier 4 keeps red fixed at 0.7 while green and blue pulse; other glowing tiers pulse
             // evenly toward white.
@@ -136,17 +136,17 @@ public class Humanoid extends SpriteAnimation implements PermutationTable {
                shade = this.breathScale;
             }
 
-            batch.a(new Color(shade, this.breathScale, this.breathScale, tint.alpha));
+            batch.setColor(new Color(shade, this.breathScale, this.breathScale, tint.alpha));
          }
 
          part.setSequence(sequence);
          part.setFrame(frame);
          part.draw(batch, x, y, this.getScale());
          if (glow) {
-            batch.a(this.savedSrcBlend, this.savedDstBlend);
+            batch.setBlendFunction(this.savedSrcBlend, this.savedDstBlend);
          }
 
-         batch.a(previousColor);
+         batch.setColor(previousColor);
       }
    }
 
@@ -154,7 +154,7 @@ public class Humanoid extends SpriteAnimation implements PermutationTable {
     * Places one weapon particle at each attachment point of the current weapon frame. Part Y is
     * subtracted because sprite offsets grow downward.
     */
-   private void drawWeaponEffects(com.badlogic.gdx.graphics.g2d.a_2 batch, float x, float y) {
+   private void drawWeaponEffects(com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y) {
       int partCount = this.weaponSprite.getPartCount();
       // Assumes at most four parts, since loadWeaponEffects allocates exactly four effects.
       if (partCount > 0 && this.weaponEffects != null) {
@@ -198,7 +198,7 @@ public class Humanoid extends SpriteAnimation implements PermutationTable {
     * are created there.
     */
    @Override
-   public void drawFrame(com.badlogic.gdx.graphics.g2d.a_2 batch, Color tint, float x, float y, int sequence, int frame) {
+   public void drawFrame(com.badlogic.gdx.graphics.g2d.Batch batch, Color tint, float x, float y, int sequence, int frame) {
       super.drawFrame(batch, tint, x, y, sequence, frame);
       int playMode = this.getPlayMode();
 
@@ -417,7 +417,7 @@ public class Humanoid extends SpriteAnimation implements PermutationTable {
 
       float wave = MathUtils.sin(this.animPhase);
       this.breathScale = (wave + 1.0F) * 0.8F / 2.0F + 0.2F;
-      float delta = Core.clock.getDeltaTime();
+      float delta = Gdx.graphics.getDeltaTime();
 
       int index;
       for (index = 0; index < 11; ++index) {

@@ -9,13 +9,13 @@ import game.arena.BattleStage;
 import game.arena.BloodSplatter;
 import game.arena.GoldCoinPickup;
 import game.arena.PhysicsEntity;
-import lib.gfx.core.Core;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Enemy creature; its death spawns pieces, reports the kill for missions and, for elites, drops
  * coins.
  */
-public class Monster extends Creature implements Renderable {
+public class Monster extends Creature implements TargetFilter {
    private float attackTimer;
    private boolean attackPending;
    private float knockbackSpeed;
@@ -80,19 +80,19 @@ public class Monster extends Creature implements Renderable {
    }
 
    @Override
-   public void drawExtra(com.badlogic.gdx.graphics.g2d.a_2 batch, float x, float y) {
+   public void drawExtra(com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y) {
       super.drawExtra(batch, x, y);
       if (this.elite2) {
          ParticleEffect aura = this.eliteAura;
          if (aura != null) {
             aura.setPosition(x, this.getRadius() * 2.0F * 30.0F + y);
-            this.eliteAura.draw(batch, Core.clock.getDeltaTime());
+            this.eliteAura.draw(batch, Gdx.graphics.getDeltaTime());
          }
       }
 
       if (this.effectSprite != null) {
          this.effectSprite.setPosition(x, y + this.getRadius() * 2.0F * 30.0F);
-         this.effectSprite.draw(batch, Core.clock.getDeltaTime());
+         this.effectSprite.draw(batch, Gdx.graphics.getDeltaTime());
       }
 
    }
@@ -152,7 +152,7 @@ public class Monster extends Creature implements Renderable {
    }
 
    public void spawnSparks() {
-      com.badlogic.gdx.graphics.g2d.q[] frames = this.getAnimator().getIdleFrames();
+      com.badlogic.gdx.graphics.g2d.TextureRegion[] frames = this.getAnimator().getIdleFrames();
 
       for (int index = 0; index < frames.length; ++index) {
          float speed;
@@ -174,7 +174,7 @@ public class Monster extends Creature implements Renderable {
          float offsetX = -this.getRadius() + MathUtils.random(this.getRadius() * 2.0F);
          float offsetY = MathUtils.random(this.getRadius() * 2.0F);
          BloodSplatter splatter = new BloodSplatter(this.getWorld(), this.getX() + offsetX, this.getY() + offsetY, frames[index], this.getAnimHeight(), this.getColorValue(), this.particleColor);
-         splatter.setMotion(MathUtils.cos(angle) * speed, MathUtils.sin(angle) * speed, MathUtils.random(frames[index].b()), MathUtils.random(frames[index].a()));
+         splatter.setMotion(MathUtils.cos(angle) * speed, MathUtils.sin(angle) * speed, MathUtils.random(frames[index].getRegionWidth()), MathUtils.random(frames[index].getRegionHeight()));
          splatter.startWobble(speed);
          this.getWorld().addEntity(splatter);
       }
@@ -221,7 +221,7 @@ public class Monster extends Creature implements Renderable {
       // control returns.
       if (this.getAnimator().isLastFrame()) {
          if (this.attackTimer > 0.0F) {
-            this.attackTimer -= Core.clock.getDeltaTime();
+            this.attackTimer -= Gdx.graphics.getDeltaTime();
             // Clamped to exactly 0 because the check below compares with 0 directly.
             if (this.attackTimer < 0.0F) {
                this.attackTimer = 0.0F;

@@ -4,7 +4,7 @@ import app.core.Config;
 import app.core.PlayerData;
 import ai.ChaseAi;
 import app.gem.GemRegistry;
-import c.a.a.e.Color;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.MathUtils;
 import game.arena.BattleStage;
 import game.arena.BloodSplatter;
@@ -403,7 +403,7 @@ public class MonsterFactory {
             monster.queueEffect(65, 0.06f);
             monster.addListener(new ChaseAi(monster, 0.4f, 0.9f, true, true, 8.0f, 1.2f));
             // random tint from a fixed set of colours
-            Color[] tints = {Color.c, Color.v, Color.e, Color.l};
+            Color[] tints = {Color.WHITE, Color.ORANGE, Color.GRAY, Color.CYAN};
             monster.setColor(new Color(tints[MathUtils.random(tints.length - 1)]));
             if (allowRandomBuffs) {
                 addStatusEffects(stage, monster, attrs, 1.0f, Effect.Reflex, Effect.Slow, Effect.PosinSkin);

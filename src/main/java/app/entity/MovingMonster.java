@@ -1,7 +1,7 @@
 package app.entity;
 
 import game.arena.BattleStage;
-import lib.gfx.core.Core;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Advances its view every 0.1 s, and only while it is actually moving.
@@ -20,7 +20,7 @@ public class MovingMonster extends Monster {
       super.update();
       float x = this.getX();
       float y = this.getY();
-      this.moveTimer2 += Core.clock.getDeltaTime();
+      this.moveTimer2 += Gdx.graphics.getDeltaTime();
       if (this.moveTimer2 >= 0.1F && (x != this.lastX || y != this.lastY)) {
          this.moveTimer2 = 0.0F;
          this.lastX = x;

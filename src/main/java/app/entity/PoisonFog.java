@@ -2,14 +2,14 @@ package app.entity;
 
 import app.core.SoundPlayer;
 import game.arena.BattleStage;
-import app.game.core.arena.dungeon.Chest;
+import app.dungeon.map.Chest;
 import game.buff.BaseBuff;
 import game.buff.BuffType;
 import game.buff.ParticleBuff;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 
 /**
@@ -31,10 +31,10 @@ public class PoisonFog extends Monster {
     }
     
     @Override
-    public void drawExtra(a_2 canvas, float x, float y){
+    public void drawExtra(Batch canvas, float x, float y){
         super.drawExtra(canvas, x, y);
         // 统计时间
-        spawnTimer += f_2.b.d();
+        spawnTimer += Gdx.graphics.getDeltaTime();
         // The timer is capped at spawnInterval, so a long wait never builds up more than one
         // spawn.
         spawnTimer = spawnTimer >= spawnInterval ? spawnInterval : spawnTimer;
@@ -64,7 +64,7 @@ public class PoisonFog extends Monster {
         if(dropsChest) {
             Chest chest = new Chest(Chest.ChestState.CLOSED,
                     getWorld(), getX(), getY());
-            chest.setDropBonus(MathUtils.c(1.2f, 2.2f));
+            chest.setDropBonus(MathUtils.random(1.2f, 2.2f));
             getWorld().addEntity(chest);
         }
     }

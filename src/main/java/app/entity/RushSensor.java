@@ -40,7 +40,7 @@ class RushSensor extends AreaEffect {
             // The extra 1 makes the rush go slightly past the target's position.
             owner.rushDistance = (float)Math.sqrt(dx * dx + dy * dy) + 1f;
             owner.target = o;
-            owner.rushAngle = MathUtils.a(dy, dx);
+            owner.rushAngle = MathUtils.atan2(dy, dx);
             // The facing follows the larger of the two axes; when they are equal it faces up or
             // down.
             if(Math.abs(dx) > Math.abs(dy)){

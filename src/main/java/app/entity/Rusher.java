@@ -7,7 +7,7 @@ import game.arena.PhysicsEntity;
 import app.entity.Creature.Faction;
 import app.input.Input;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -60,7 +60,7 @@ public class Rusher extends Monster implements ContactCallback {
         this.state = RushState.WAIT;
         // The wait between rushes is a whole number of seconds from 2 up to 6, and it also clears
         // the last target.
-        this.waitTimer = MathUtils.c(4) + 2;
+        this.waitTimer = MathUtils.random(4) + 2;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class Rusher extends Monster implements ContactCallback {
     @Override
     public void update(){
         super.update();
-        float delta = f_2.b.d();
+        float delta = Gdx.graphics.getDeltaTime();
         if(state == RushState.WAIT){
             waitTimer -= delta;
         }else if(state == RushState.RUSH){
@@ -99,8 +99,8 @@ public class Rusher extends Monster implements ContactCallback {
                 // The distance moved per frame adds up in rushProgress; once it reaches
                 // rushDistance the rush ends and the rusher stays for 1 second.
                 float range = currentSpeed * delta;
-                float dx = MathUtils.a(rushAngle) * range,
-                        dy = MathUtils.f(rushAngle) * range;
+                float dx = MathUtils.cos(rushAngle) * range,
+                        dy = MathUtils.sin(rushAngle) * range;
                 rushProgress += range;
                 moveTo(getX() + dx, getY() + dy);
                 if(rushProgress >= rushDistance){
@@ -122,11 +122,11 @@ public class Rusher extends Monster implements ContactCallback {
                             y = getY();
                     float offsetX = targetX - x,
                             offsetY = targetY - y;
-                    float angle = MathUtils.a(offsetY, offsetX);
+                    float angle = MathUtils.atan2(offsetY, offsetX);
                     // The position is set to the direction times 450 alone, without adding the
                     // target's current position.
-                    target.setPosition(MathUtils.a(angle) * 450f, 
-                            MathUtils.f(angle) * 450f);
+                    target.setPosition(MathUtils.cos(angle) * 450f, 
+                            MathUtils.sin(angle) * 450f);
                     if(target.side == Faction.PLAYER) {
                         Input.setVibration(30000, 0.5f);
                     }

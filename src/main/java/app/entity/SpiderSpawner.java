@@ -17,7 +17,7 @@ class SpiderSpawner implements Runnable {
         // The timer is reset at once, so PoisonFog.update does not queue another spawn before this
         // one runs.
         fog.spawnTimer = 0;
-        fog.spawnInterval = MathUtils.c(5f, 10f);
+        fog.spawnInterval = MathUtils.random(5f, 10f);
         
         // Three small spiders are made per spawn, each at the fog's position and in its default
         // group.

@@ -3,13 +3,13 @@ package app.entity;
 import app.core.Config;
 import app.core.GameAssets;
 
-import app.engine.base.Core;
+import com.badlogic.gdx.Gdx;
 
-import game.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 import game.arena.BloodPickup;
 import game.arena.ContactCallback;
 
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Fixture;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class SpikeTrap extends Monster implements ContactCallback {
 	private float damageScale;
 
 	private boolean armed;
-	private com.badlogic.gdx.graphics.g2d.f particles;
+	private com.badlogic.gdx.graphics.g2d.ParticleEffect particles;
 
 	/**
 	 * @param damageScale
@@ -76,7 +76,7 @@ public class SpikeTrap extends Monster implements ContactCallback {
 		setName("Spike");
 		targets = new ArrayList<>();
 		particles = GameAssets.getInstance().createParticle("particle/bigspike.p");
-		particles.b(0.6f);
+		particles.scaleEffect(0.6f);
 	}
 
 	private boolean startFadeIn() {
@@ -94,7 +94,7 @@ public class SpikeTrap extends Monster implements ContactCallback {
 	 * 狂暴状态下每次受到伤害计数一次, 超过6次后尖刺消失
 	 */
 	@Override
-	public void onDamaged(BattleEntity target, int val, DamageType receiveWhatTypeOfDamage, float patternHeight) {
+	public void onDamaged(PhysicsEntity target, int val, DamageType receiveWhatTypeOfDamage, float patternHeight) {
 		// Only counts damage while in the triggered state; the counter also drives the frame shown
 		// in update, so it is clamped at 6 to keep that frame in range.
 		if (triggered && val > 0) {
@@ -107,7 +107,7 @@ public class SpikeTrap extends Monster implements ContactCallback {
 	}
 
 	@Override
-	public void onContactEnd(BattleEntity entity, Fixture fixtureA, Fixture fixtureB) {
+	public void onEndContact(PhysicsEntity entity, Fixture fixtureA, Fixture fixtureB) {
 		if (entity instanceof Creature) {
 			Creature t = (Creature) entity;
 			targets.remove(t);
@@ -115,19 +115,19 @@ public class SpikeTrap extends Monster implements ContactCallback {
 	}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
 		// Converts world position to screen pixels around the screen centre at 30 pixels per world
 		// unit so the particles follow the trap.
 		float cx = Config.defaultWidth / 2 - (getWorld().getViewWidth() - getX()) * 30.0f;
 		float cy = Config.defaultHeight / 2 - (getWorld().getViewHeight() - getY()) * 30.0f;
-		particles.a(cx, cy);
-		particles.a(batch, Core.clock.getDelta());
+		particles.setPosition(cx, cy);
+		particles.draw(batch, Gdx.graphics.getDeltaTime());
 
 		super.render(batch);
 	}
 
 	@Override
-	public void onContactBegin(BattleEntity entity, Fixture fixtureA, Fixture fixtureB) {
+	public void onBeginContact(PhysicsEntity entity, Fixture fixtureA, Fixture fixtureB) {
 		if (entity instanceof Creature) {
 			Creature t = (Creature) entity;
 			// Creatures of the same group are ignored, and the contains check keeps repeated
@@ -142,7 +142,7 @@ public class SpikeTrap extends Monster implements ContactCallback {
 	public void update() {
 		super.update();
 
-		float delta = Core.clock.getDelta();
+		float delta = Gdx.graphics.getDeltaTime();
 
 		if (triggered && state2 == SpikeState.SHOW) {
 			getAnimator().setFrameIndex(2);
@@ -180,7 +180,7 @@ public class SpikeTrap extends Monster implements ContactCallback {
 					// Sets the position to a point 180 units from the origin in the target's
 					// facing direction; this is an absolute position, not an offset from the
 					// target.
-					t.setPosition(u.a(dir) * 180, u.f(dir) * 180);
+					t.setPosition(MathUtils.cos(dir) * 180, MathUtils.sin(dir) * 180);
 				}
 			}
 			attackCooldown -= delta;
@@ -201,7 +201,7 @@ public class SpikeTrap extends Monster implements ContactCallback {
 					state2 = SpikeState.SHOW;
 					// Only armed traps can become triggered, with a 20% roll; a triggered spike
 					// never times out and ends only through damage in onDamaged.
-					triggered = armed && u.c(1.0f) < 0.2f;
+					triggered = armed && MathUtils.random(1.0f) < 0.2f;
 					showElapsed = 0;
 					animRow = 1;
 					animFrame = 0;

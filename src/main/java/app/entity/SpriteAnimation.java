@@ -1,9 +1,8 @@
 package app.entity;
 
-import app.core.SpriteSheet;
-import c.a.a.e.b_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Thin wrapper over one SpriteSheet; frame accessors map onto its sequence and frame fields.
@@ -11,10 +10,10 @@ import com.badlogic.gdx.graphics.g2d.q;
 public class SpriteAnimation {
 	private float scale = 1.f;
 	private boolean visible = true;
-	private SpriteSheet sheet;
+	private app.core.SpriteAnimation sheet;
 
 	public SpriteAnimation(String sprite, String atlas) {
-		sheet = new SpriteSheet(sprite, atlas);
+		sheet = new app.core.SpriteAnimation(sprite, atlas);
 	}
 
 	public int getFrameTotal() {
@@ -28,20 +27,20 @@ public class SpriteAnimation {
 	/**
 	 * The batch color is restored after drawing, so the tint applies to this frame only.
 	 */
-	public void drawFrame(a_2 batch, b_2 color, float x, float y, int frameTotal, int f) {
-		b_2 tmp = batch.m();
-		batch.a(color);
+	public void drawFrame(Batch batch, Color color, float x, float y, int frameTotal, int f) {
+		Color tmp = batch.getColor();
+		batch.setColor(color);
 		sheet.setSequence(frameTotal);
 		sheet.setFrame(f);
 		sheet.draw(batch, x, y, scale);
-		batch.a(tmp);
+		batch.setColor(tmp);
 	}
 
 	public void setVisible(boolean v) {
 		this.visible = v;
 	}
 
-	public q[] getFrameRegions(int f) {
+	public TextureRegion[] getFrameRegions(int f) {
 		return sheet.getFrameRegions(f, 0);
 	}
 
@@ -64,7 +63,7 @@ public class SpriteAnimation {
 		sheet.setFrame(i);
 	}
 
-	public q[] getIdleFrames() {
+	public TextureRegion[] getIdleFrames() {
 		return getFrameRegions(16);
 	}
 

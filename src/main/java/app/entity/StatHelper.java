@@ -7,7 +7,7 @@ import app.core.TextDb;
 import app.equipment.EquipmentPiece;
 import app.gem.GemStats;
 
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +192,7 @@ public class StatHelper {
 			}
 			// Recovery is rounded through u.e to two decimals instead of shown as a percentage, so
 			// 0.125 is printed as a decimal near 0.13 rather than 12%.
-			buf.append(u.e(val * 100) / 100f);
+			buf.append(MathUtils.round(val * 100) / 100f);
 			buf.append("\n");
 		}
 
@@ -202,7 +202,7 @@ public class StatHelper {
 			if (val > 0) {
 				buf.append("+");
 			}
-			buf.append(u.e(val * 100) / 100f);
+			buf.append(MathUtils.round(val * 100) / 100f);
 			buf.append("\n");
 		}
 

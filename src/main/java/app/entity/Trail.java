@@ -1,8 +1,8 @@
 package app.entity;
 
 import app.core.Config;
-import c.a.a.e.b_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -33,13 +33,13 @@ public class Trail {
 	time = 0;
     }
     
-    private void drawPoints(List<TrailPoint> points, a_2 batch, float x, float y) {
+    private void drawPoints(List<TrailPoint> points, Batch batch, float x, float y) {
 	SpriteAnimation anim = entity.getAnimator();
 	int lastFrame = anim.getFrameTotal();
 	int frameIndex = anim.getCurrentFrame();
-	b_2 cache = new b_2(entity.getColorValue());
+	Color cache = new Color(entity.getColorValue());
 	// Quarter alpha for every ghost copy.
-	cache.L = .25f;
+	cache.a = .25f;
 	boolean last = anim.isVisible();
 	anim.setVisible(false);
 	for (TrailPoint t : points) {
@@ -107,7 +107,7 @@ public class Trail {
 	}
     }
     
-    public void drawTrail(a_2 batch, float x, float y) {
+    public void drawTrail(Batch batch, float x, float y) {
 	if (markers.size() > 0) {
 	    drawPoints(markers, batch, x, y);
 	}

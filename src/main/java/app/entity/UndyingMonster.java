@@ -3,11 +3,11 @@ package app.entity;
 import app.core.GameAssets;
 import app.core.SoundPlayer;
 import app.dungeon.map.Chest;
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
-import game.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 import game.arena.BattleStage;
 import game.buff.BaseBuff;
 import game.buff.BuffType;
@@ -40,15 +40,15 @@ public class UndyingMonster extends Monster {
 
 	private void loadParticles() {
 		undyingParticle = GameAssets.getInstance().createParticle("particle/undyingblood.p");
-		undyingParticle.b(.65f);
+		undyingParticle.scaleEffect(.65f);
 		bounceParticle = GameAssets.getInstance().createParticle("particle/magicbounce.p");
-		bounceParticle.b(1.8f);
+		bounceParticle.scaleEffect(1.8f);
 		reflexParticle = GameAssets.getInstance().createParticle("particle/reflexbuff.p");
-		reflexParticle.b(1.8f);
+		reflexParticle.scaleEffect(1.8f);
 	}
 
 	@Override
-	public void receiveDamage(BattleEntity attacker, int type, DamageType damage, float trueDamage) {
+	public void receiveDamage(PhysicsEntity attacker, int type, DamageType damage, float trueDamage) {
 		super.receiveDamage(attacker, type, damage, trueDamage);
 		if (attacker != null && attacker instanceof Creature) {
 			Creature c = (Creature) attacker;
@@ -67,7 +67,7 @@ public class UndyingMonster extends Monster {
 	}
 
 	@Override
-	public void drawExtra(a_2 batch, float x, float y) {
+	public void drawExtra(Batch batch, float x, float y) {
 		super.drawExtra(batch, x, y);
 		float offset = 0;
 		// While the revive animation is past frame 3, the particles are lifted by two radii so
@@ -77,17 +77,17 @@ public class UndyingMonster extends Monster {
 		}
 		// The blood effect shows only after at least one spike has been spawned this fight.
 		if (SpikeTrap.spikeCount > 0) {
-			undyingParticle.a(x, y + getRadius() * 3 * 30 + offset);
-			undyingParticle.draw(batch, f_2.b.d());
+			undyingParticle.setPosition(x, y + getRadius() * 3 * 30 + offset);
+			undyingParticle.draw(batch, Gdx.graphics.getDeltaTime());
 		}
 
 		// no phase is set until the first update
 		if (phase == Phase.BOUNCE) {
-			bounceParticle.a(x, y + getRadius() * 3 * 30 + offset);
-			bounceParticle.draw(batch, f_2.b.d());
+			bounceParticle.setPosition(x, y + getRadius() * 3 * 30 + offset);
+			bounceParticle.draw(batch, Gdx.graphics.getDeltaTime());
 		} else if (phase == Phase.REFLEX) {
-			reflexParticle.a(x, y + getRadius() * 5 * 30 + offset);
-			reflexParticle.draw(batch, f_2.b.d());
+			reflexParticle.setPosition(x, y + getRadius() * 5 * 30 + offset);
+			reflexParticle.draw(batch, Gdx.graphics.getDeltaTime());
 		}
 	}
 
@@ -95,13 +95,13 @@ public class UndyingMonster extends Monster {
 	public void loadText() {
 		super.loadText();
 		if (undyingParticle != null) {
-			undyingParticle.i();
+			undyingParticle.dispose();
 		}
 		if (reflexParticle != null) {
-			reflexParticle.i();
+			reflexParticle.dispose();
 		}
 		if (bounceParticle != null) {
-			bounceParticle.i();
+			bounceParticle.dispose();
 		}
 	}
 
@@ -117,7 +117,7 @@ public class UndyingMonster extends Monster {
 	public void update() {
 		super.update();
 		//phase handling
-		phaseTimer -= f_2.b.d();
+		phaseTimer -= Gdx.graphics.getDeltaTime();
 		// phaseTimer starts at 0, so the first update already switches from null to BOUNCE, then
 		// flips every 10 seconds.
 		if (phaseTimer <= 0) {
@@ -128,7 +128,7 @@ public class UndyingMonster extends Monster {
 				phase = Phase.BOUNCE;
 		}
 		if (!revived) {
-			reviveTimer += f_2.b.d();
+			reviveTimer += Gdx.graphics.getDeltaTime();
 			// Revive needs fewer than 3 spikes so far, the delay to have elapsed and the monster
 			// to be idle. Once 3 spikes exist it never revives again.
 			if (app.entity.SpikeTrap.spikeCount < 3 && reviveTimer > reviveDelay && isIdle()) {
@@ -148,13 +148,13 @@ public class UndyingMonster extends Monster {
 			}
 		} else {
 			if (initMonster()) {
-				bloodTimer += f_2.b.d();
+				bloodTimer += Gdx.graphics.getDeltaTime();
 				// While reviving, a spike lands at the player's position every 0.4 seconds. Only
 				// the first three are armed, but every one raises the count.
 				if (bloodTimer > .4f) {
 					bloodTimer = 0;
 					BattleStage world = getWorld();
-					BattleEntity par = world.getPlayer();
+					PhysicsEntity par = world.getPlayer();
 					SpikeTrap trap = new SpikeTrap(this, par.getX(), par.getY(), .1f, .3f, 1f);
 					trap.setArmed(app.entity.SpikeTrap.spikeCount < 3);
 					world.addEntity(trap);
@@ -165,7 +165,7 @@ public class UndyingMonster extends Monster {
 				if (getAnimator().isLastFrame()) {
 					revived = false;
 					reviveTimer = 0;
-					reviveDelay = MathUtils.c(8f, 15f);
+					reviveDelay = MathUtils.random(8f, 15f);
 					recoverFromHit(getFacing());
 				}
 			}

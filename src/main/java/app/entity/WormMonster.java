@@ -7,7 +7,7 @@ import game.arena.AnimatedEntity;
 import game.arena.BattleStage;
 import game.arena.BloodSplatter.BloodColor;
 import game.buff.BaseBuff;
-import game.buff.BuffSource;
+import game.buff.BaseBuff.BuffSource;
 import game.buff.BuffType;
 import game.buff.ParticleBuff;
 
@@ -45,10 +45,10 @@ public class WormMonster extends Monster {
 
 	@Override
 	public void spawnSparks() {
-		int loops = MathUtils.c(6) + 2;
+		int loops = MathUtils.random(6) + 2;
 		for (int i = 0; i < loops; i++) {
-			float offsetX = MathUtils.c(.6f);
-			float offsetY = MathUtils.c(.6f);
+			float offsetX = MathUtils.random(.6f);
+			float offsetY = MathUtils.random(.6f);
 			String c = MathUtils.randomBoolean() ? "particle/bloodYellow.p" : "particle/bloodGreen.p";
 			AnimatedEntity spark = new AnimatedEntity(getWorld(), offsetX + getX(), offsetY + getY(), c, false, wormScales[splitLevel] * 2);
 			spark.setTimerPaused(true);

@@ -3,16 +3,16 @@ package app.entity;
 import app.core.Config;
 import app.core.Quality;
 import app.core.SoundPlayer;
-import c.a.a.f_2;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import game.arena.AnimatedEntity;
-import game.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 import game.arena.BattleStage;
 import game.arena.BloodSplatter;
 import game.arena.BloodSplatter.BloodColor;
 import game.buff.BaseBuff;
-import game.buff.BuffSource;
+import game.buff.BaseBuff.BuffSource;
 import game.buff.BuffType;
 import game.buff.ParticleBuff;
 
@@ -36,14 +36,14 @@ public class ZombieMonster extends Monster {
 	private void spawnGibs() {
 		// No gibs are spawned after the head is lost.
 		if (stage == 2) return;
-		q[] frames = getAnimator().getFrameRegions(17);
+		TextureRegion[] frames = getAnimator().getFrameRegions(17);
 		for (int i = 0; i < frames.length; i++) {
-			float torque = MathUtils.c(10) + 10;
-			float angle = MathUtils.c(MathUtils.PI2);
-			float randX = -getRadius() + MathUtils.c(getRadius() * 2.f);
-			float randY = MathUtils.c(getRadius() * 2.f);
+			float torque = MathUtils.random(10) + 10;
+			float angle = MathUtils.random(MathUtils.PI2);
+			float randX = -getRadius() + MathUtils.random(getRadius() * 2.f);
+			float randY = MathUtils.random(getRadius() * 2.f);
 			BloodSplatter b = new BloodSplatter(getWorld(), getX() + randX, getY() + randY, frames[i], getAnimHeight(), getColorValue(), BloodColor.RED);
-			b.setMotion(MathUtils.a(angle) * torque, MathUtils.f(angle) * torque, MathUtils.c(frames[i].b()), MathUtils.c(frames[i].a()));
+			b.setMotion(MathUtils.cos(angle) * torque, MathUtils.sin(angle) * torque, MathUtils.random(frames[i].getRegionWidth()), MathUtils.random(frames[i].getRegionHeight()));
 			b.startWobble(torque);
 			getWorld().addEntity(b);
 		}
@@ -56,7 +56,7 @@ public class ZombieMonster extends Monster {
 	}
 
 	@Override
-	public void receiveDamage(BattleEntity attacker, int type, DamageType damage, float trueDamage) {
+	public void receiveDamage(PhysicsEntity attacker, int type, DamageType damage, float trueDamage) {
 		float lastValue = getStats().getHealth();
 		super.receiveDamage(attacker, type, damage, trueDamage);
 		float newValue = getStats().getHealth();
@@ -93,7 +93,7 @@ public class ZombieMonster extends Monster {
 	public void burst() {
 		if (getWorld().applyHitInArea(this, getStats().rollAttackRange(false), DamageType.GENERAL, .42f * (getStats().getSpellPower() + 1), false)) {
 			// Roughly a 35% chance to poison the last accepted attacker when the area hit lands.
-			if (lastAttacker2 != null && MathUtils.c(1f) <= .35f) {
+			if (lastAttacker2 != null && MathUtils.random(1f) <= .35f) {
 				BaseBuff buff = new ParticleBuff(BuffType.MAGIC_POSION, this, "particle/posionbuff.p", null, 3, 10, 1, 0);
 				buff.setSource(BuffSource.SKILL);
 				lastAttacker2.getStats().applyModifier(buff);
@@ -105,7 +105,7 @@ public class ZombieMonster extends Monster {
 	public void update() {
 		super.update();
 		if (bleeding) {
-			bloodTimer += f_2.b.d();
+			bloodTimer += Gdx.graphics.getDeltaTime();
 			// The quality's rate sets the spacing of blood drops in seconds.
 			if (bloodTimer > difficulty.rate) {
 				bloodTimer = 0;

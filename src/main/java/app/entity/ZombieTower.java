@@ -4,7 +4,7 @@ import game.arena.BattleStage;
 import game.arena.PhysicsEntity;
 import game.buff.EnduranceBuff;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.math.MathUtils;
 
@@ -34,7 +34,7 @@ public class ZombieTower extends Monster {
     @Override
     public void update(){
         super.update();
-        spawnTimer += f_2.b.d();
+        spawnTimer += Gdx.graphics.getDeltaTime();
         if(spawnTimer > 3f){
             spawnTimer = 0f;
             // 放狗还是僵尸
@@ -53,7 +53,7 @@ public class ZombieTower extends Monster {
             if(spawned.size() < 4){
                 String[] types = {"zombie", "dog"};
                 // Which of the two names is chosen depends on the range of MathUtils.c(1).
-                String name = types[MathUtils.c(types.length - 1)];
+                String name = types[MathUtils.random(types.length - 1)];
                 // 狗最多同时存在2只
                 if(dogCount >= 2){
                     name = "zombie";

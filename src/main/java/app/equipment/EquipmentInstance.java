@@ -7,7 +7,7 @@ import app.entity.StatHelper;
 import app.gem.GemSlot;
 import app.gem.GemStats;
 
-import engine.Preferences;
+import com.badlogic.gdx.Preferences;
 
 import java.util.ArrayList;
 

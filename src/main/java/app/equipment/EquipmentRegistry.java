@@ -5,7 +5,7 @@ import app.effect.Geometry;
 import app.entity.LayoutStyle;
 import app.entity.StatHelper;
 
-import engine.Core;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
@@ -251,16 +251,16 @@ public class EquipmentRegistry {
    public static void load() {
       equipmentTemplates = new HashMap<Integer, EquipmentTemplate>();
       XmlReader xml = new XmlReader();
-      Array elements = xml.parse(Core.files.internal("equipments.xml")).c("equipment");
+      Array elements = xml.parse(Gdx.files.internal("equipments.xml")).getChildrenByName("equipment");
       for (int i = 0, n = elements.size; i < n; i++) {
          EquipmentTemplate equipment = new EquipmentTemplate();
          ObjectMap<String, String> attr = ((XmlReader.Element) elements.get(i)).getAttributes();
          ObjectMap.Entries<String, String> iterator = attr.entries();
-         iterator.iterator_2();
+         iterator.reset();
          // When a sort attribute lists stat keys, stats are added in that order instead of
          // attribute iteration order; keys not listed are dropped and listed keys absent from the
          // element are added with a null value.
-         String sortStr = attr.b("sort");
+         String sortStr = attr.get("sort");
          String[] sorts = null;
          if (sortStr != null) {
             sorts = sortStr.split(",");

@@ -19,7 +19,7 @@ public class EquipmentTemplate
 	private ArrayList<String> statNames  = new ArrayList<String>();
 	private ArrayList<String> statValues = new ArrayList<String>();
 	
-	private ArrayList<InboundPacket> effects = new ArrayList<InboundPacket>();
+	private ArrayList<SuitBonus> effects = new ArrayList<SuitBonus>();
 
 	public int getStatCount()
 	{
@@ -36,7 +36,7 @@ public class EquipmentTemplate
 		this.type = type;
 	}
 
-	public void addEffect(InboundPacket packet) 
+	public void addEffect(SuitBonus packet) 
 	{
 		effects.add(packet);
 	}
@@ -52,7 +52,7 @@ public class EquipmentTemplate
 		statValues.add(value);
 	}
 
-	public InboundPacket getEffect(int effectNumber) 
+	public SuitBonus getEffect(int effectNumber) 
 	{
 		return effects.get(effectNumber);
 	}
@@ -106,7 +106,7 @@ public class EquipmentTemplate
 			return -1;
 		}
 		
-		InboundPacket base = effects.get(0);
+		SuitBonus base = effects.get(0);
 		return base.getValue();
 	}	
 	

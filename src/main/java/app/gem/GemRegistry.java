@@ -5,8 +5,8 @@ import app.effect.ColorParser;
 import app.effect.Geometry;
 import app.entity.StatHelper;
 
-import engine.Core;
-import engine.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
@@ -112,7 +112,7 @@ public class GemRegistry {
       gemTemplates = new HashMap<Integer, GemTemplate>();
 
       XmlReader xml = new XmlReader();
-      Array elements = xml.parse(Core.files.internal("gems.xml")).c("gem");
+      Array elements = xml.parse(Gdx.files.internal("gems.xml")).getChildrenByName("gem");
 
       for (int i = 0, n = elements.size; i < n; i++) {
          GemTemplate gem = new GemTemplate();
@@ -120,7 +120,7 @@ public class GemRegistry {
          ObjectMap<String, String> attr = ((XmlReader.Element) elements.get(i)).getAttributes();
 
          ObjectMap.Entries<String, String> iterator = attr.entries();
-         iterator.iterator_2();
+         iterator.reset();
 
          while (iterator.hasNext()) {
             ObjectMap.Entry entry = iterator.next();

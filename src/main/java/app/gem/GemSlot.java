@@ -5,7 +5,7 @@ import app.effect.Geometry;
 import app.entity.StatHelper;
 import app.gem.GemTemplate.GemType;
 
-import engine.Preferences;
+import com.badlogic.gdx.Preferences;
 
 import com.badlogic.gdx.math.MathUtils;
 

@@ -3,7 +3,7 @@ package app.gem;
 import app.core.TextDb;
 import app.equipment.EquipmentType;
 
-import engine.graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import java.util.ArrayList;
 

@@ -85,4 +85,27 @@ public class Input
 	{
 		return controller.isAnyPressed();
 	}
+	// The names other callers use.
+	public static boolean isGamepadActive()
+	{
+		return isActive();
+	}
+	public static boolean isButtonPressed(GamepadButton button)
+	{
+		return isJustPressed(button);
+	}
+	public static boolean pressedOnce(GamepadButton button)
+	{
+		return isJustPressed(button);
+	}
+	public static void vibrate(int strength, float duration)
+	{
+		setVibration(strength, duration);
+	}
+	/**
+	 * libGDX's key codes, for the files that import them from here.
+	 */
+	public static class Keys extends com.badlogic.gdx.Input.Keys
+	{
+	}
 }

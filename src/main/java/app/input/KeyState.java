@@ -1,6 +1,6 @@
 package app.input;
 
-import engine.Core;
+import com.badlogic.gdx.Gdx;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public class KeyState
 			pressedKeys.put(keycode, Boolean.valueOf(isPressed));
 		}
 		
-		boolean value  = Core.input.isKeyDown(keycode);
+		boolean value  = Gdx.input.isKeyPressed(keycode);
 		if(value && keycode == 38)
 		{
 			System.out.println();
@@ -42,6 +42,6 @@ public class KeyState
 	
 	public static boolean isKeyPressed(int value)
 	{
-		return Core.input.isKeyPressed(value);
+		return Gdx.input.isKeyPressed(value);
 	}
 }

@@ -2,7 +2,7 @@ package app.mission;
 
 import app.mission.Mission.MissionType;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap.Entries;
@@ -29,53 +29,53 @@ public class MissionLoader {
         }
         missions = new ArrayList<Mission>();
         XmlReader reader = new XmlReader();
-        Element mElement = reader.a(f_2.e.a("missions.xml"));
-        Array<Element> chds = mElement.c("mission");
-        int chsize = chds.b;
+        Element mElement = reader.parse(Gdx.files.internal("missions.xml"));
+        Array<Element> chds = mElement.getChildrenByName("mission");
+        int chsize = chds.size;
         for(int i = 0; i < chsize; i++){
             Mission mission = new Mission();
             Element element = chds.get(i);
-            Entries<String, String> attrs = element.a().a();
+            Entries<String, String> attrs = element.getAttributes().entries();
             attrs.iterator();
             while(attrs.hasNext()){
                 Entry<String, String> entry = attrs.next();
                 // Attributes missing from an element keep Java defaults, such as 0, false or null.
-                if(entry.a.equals("slot")){
-                    mission.setSlot(Integer.parseInt(entry.b));
-                }else if(entry.a.equals("type")){
+                if(entry.key.equals("slot")){
+                    mission.setSlot(Integer.parseInt(entry.value));
+                }else if(entry.key.equals("type")){
                     MissionType type = null;
                     // An unknown type value leaves owner null, so the mission counts as neither
                     // main nor sub.
-                    if(entry.b.equals("main")){
+                    if(entry.value.equals("main")){
                         type = MissionType.MAIN;
-                    }else if(entry.b.equals("sub")){
+                    }else if(entry.value.equals("sub")){
                         type = MissionType.SUB;
                     }else{
                         continue;
                     }
                     mission.setOwner(type);
-                }else if(entry.a.equals("map")){
-                    mission.setMap(entry.b);
-                }else if(entry.a.equals("needItem")){
-                    mission.setNeedItem(Integer.parseInt(entry.b));
-                }else if(entry.a.equals("needQuantity")){
-                    mission.setNeedQuantity(Integer.parseInt(entry.b));
-                }else if(entry.a.equals("limitMonsterLv")){
-                    mission.setLimitMonsterLv(Integer.parseInt(entry.b));
-                }else if(entry.a.equals("killMonster")){
-                    mission.setKillMonster(entry.b);
-                }else if(entry.a.equals("killQuantity")){
-                    mission.setKillQuantity(Integer.parseInt(entry.b));
-                }else if(entry.a.equals("mapBoss")){
+                }else if(entry.key.equals("map")){
+                    mission.setMap(entry.value);
+                }else if(entry.key.equals("needItem")){
+                    mission.setNeedItem(Integer.parseInt(entry.value));
+                }else if(entry.key.equals("needQuantity")){
+                    mission.setNeedQuantity(Integer.parseInt(entry.value));
+                }else if(entry.key.equals("limitMonsterLv")){
+                    mission.setLimitMonsterLv(Integer.parseInt(entry.value));
+                }else if(entry.key.equals("killMonster")){
+                    mission.setKillMonster(entry.value);
+                }else if(entry.key.equals("killQuantity")){
+                    mission.setKillQuantity(Integer.parseInt(entry.value));
+                }else if(entry.key.equals("mapBoss")){
                     // Only the exact text "true" turns the flag on; any other value means false.
-                    mission.setMapBoss(entry.b.equals("true"));
-                }else if(entry.a.equals("doneToBack")){
-                    mission.setDoneToBack(entry.b.equals("true"));
-                }else if(entry.a.equals("mapDepthAppend")){
-                    mission.setDepthAppend(Integer.parseInt(entry.b));
-                }else if(entry.a.equals("mapSubwayRateAppend")){
+                    mission.setMapBoss(entry.value.equals("true"));
+                }else if(entry.key.equals("doneToBack")){
+                    mission.setDoneToBack(entry.value.equals("true"));
+                }else if(entry.key.equals("mapDepthAppend")){
+                    mission.setDepthAppend(Integer.parseInt(entry.value));
+                }else if(entry.key.equals("mapSubwayRateAppend")){
                     // 需要将字符串强行转为浮点型
-                    mission.setSubwayRate(Float.parseFloat(entry.b));
+                    mission.setSubwayRate(Float.parseFloat(entry.value));
                 }
             }
             

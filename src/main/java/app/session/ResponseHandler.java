@@ -2,7 +2,7 @@ package app.session;
 
 import app.config.InitResult;
 import app.config.ResultSink;
-import app.remote.config.http.HttpResultCode;
+import net.jalvovia.client.ResultCode;
 import net.jalvovia.client.ResultListener;
 
 import java.util.Hashtable;
@@ -30,13 +30,13 @@ public class ResponseHandler implements ResultListener, ResultSink {
     }
 
     @Override
-    public void onResponse(HttpResultCode code, String result, int reqId, String extra) {
+    public void onResponse(ResultCode code, String result, int reqId, String extra) {
         // An id with no pending entry gives null and makes the next line throw.
         PendingRequest request= pending.get(reqId);
         ResultCallback callback = request.callback;
         // With a null callback the response is ignored, but the entry is still removed.
         if (callback != null) {
-            if (code == HttpResultCode.OK) {
+            if (code == ResultCode.OK) {
                 // an "err:" prefix carries the error message after it
                 if (result.startsWith("err:")) {
                     String err = result.substring(4, result.length());
@@ -46,7 +46,7 @@ public class ResponseHandler implements ResultListener, ResultSink {
                 }
             } else {
                 // Every non-OK HTTP code is reported as a connect error.
-                callback.onResult(InitResult.FAIL, request.session, HttpResultCode.CONNECT_ERROR.toString());
+                callback.onResult(InitResult.FAIL, request.session, ResultCode.CONNECT_ERROR.toString());
             }
         }
         // Each request is answered at most once.

@@ -5,7 +5,7 @@ import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.ElementalMonster.Element;
 import app.input.Input;
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 import game.buff.BaseBuff;
 import game.buff.BuffType;
 import game.buff.ParticleBuff;
@@ -21,7 +21,7 @@ import com.badlogic.gdx.physics.box2d.Shape;
 /**
  * Arrow whose element picks the trail effect, the damage type and any ice or fire buff.
  */
-public class ArrowProjectile extends Projectile
+public class ArrowProjectile extends ProjectileBody
 {
 	private ParticleEffect arrowEffect, explosionEffect;
 
@@ -41,10 +41,10 @@ public class ArrowProjectile extends Projectile
         if(arrowType == Element.FIRE)
             particlePath = "particle/arrowbulletfire.p";
 		arrowEffect = GameAssets.getInstance().createParticle(particlePath);
-        arrowEffect.b(scale);
-        arrowEffect.s();
+        arrowEffect.scaleEffect(scale);
+        arrowEffect.start();
         explosionEffect = GameAssets.getInstance().createParticle("particle/arrowbomb.p");
-        explosionEffect.s();
+        explosionEffect.start();
 	}
 	
 	@Override
@@ -54,10 +54,10 @@ public class ArrowProjectile extends Projectile
     }
 	
 	@Override
-	public void drawEffect(com.badlogic.gdx.graphics.g2d.a_2 sb, float x, float y)
+	public void drawEffect(com.badlogic.gdx.graphics.g2d.Batch sb, float x, float y)
 	{
-        explosionEffect.a(x, y);
-        explosionEffect.a(sb, f_2.b.d());
+        explosionEffect.setPosition(x, y);
+        explosionEffect.draw(sb, Gdx.graphics.getDeltaTime());
 	}
 	
 	@Override
@@ -65,8 +65,8 @@ public class ArrowProjectile extends Projectile
 	{
 		// Angle from the target toward the arrow; the negative scale knocks the target away from
 		// the arrow.
-		float angle = MathUtils.a(getY() - hit.getY(), getX() - hit.getX());	
-		hit.setPosition(-10*6*MathUtils.a(angle), -10*6*MathUtils.f(angle));
+		float angle = MathUtils.atan2(getY() - hit.getY(), getX() - hit.getX());	
+		hit.setPosition(-10*6*MathUtils.cos(angle), -10*6*MathUtils.sin(angle));
 		
 		if(hit.side == Creature.Faction.PLAYER)
 		{
@@ -102,14 +102,14 @@ public class ArrowProjectile extends Projectile
 	}
 
 	@Override
-	public void drawOverlay(com.badlogic.gdx.graphics.g2d.a_2 sb, float x, float y)
+	public void drawOverlay(com.badlogic.gdx.graphics.g2d.Batch sb, float x, float y)
 	{
-		for(ParticleEmitter pe : arrowEffect.p()) {
+		for(ParticleEmitter pe : arrowEffect.getEmitters()) {
             // Turns the emitter angles to the flight direction on every draw.
-            pe.b().c(rotation * 57.295776f);
+            pe.getAngle().setHigh(rotation * 57.295776f);
         }
-        arrowEffect.a(x, y);
-        arrowEffect.a(sb, f_2.b.d());
+        arrowEffect.setPosition(x, y);
+        arrowEffect.draw(sb, Gdx.graphics.getDeltaTime());
     }
 
 	@Override
@@ -123,35 +123,35 @@ public class ArrowProjectile extends Projectile
 		super.applyEffects();
  
         // Sets the body to 999 after impact.
-        getBody().b(999f);
+        getBody().setLinearDamping(999f);
 	}
 	
 	@Override
 	public boolean shouldRemove()
 	{
-        return explosionEffect.q();
+        return explosionEffect.isComplete();
     }
 
 
     @Override
     protected void createBody(float x, float y) {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        bodyDef.b.b(x,y);
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        bodyDef.position.set(x,y);
  
         Shape shape;
         shape = new CircleShape();
         // Hit radius of 0.53333336, which is 16 pixels at 30 pixels per unit.
-        shape.a(0.53333336f);
+        shape.setRadius(0.53333336f);
  
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.a = shape; 
-        fixtureDef.d = 0.3f;
-        fixtureDef.b = 0.5f;
-        fixtureDef.c = 0.8f;
-        fixtureDef.e = isFriendly();
+        fixtureDef.shape = shape; 
+        fixtureDef.density = 0.3f;
+        fixtureDef.friction = 0.5f;
+        fixtureDef.restitution = 0.8f;
+        fixtureDef.isSensor = isFriendly();
         attachBody(bodyDef, fixtureDef);
-        getBody().b(1f);
+        getBody().setLinearDamping(1f);
     }
 
 }

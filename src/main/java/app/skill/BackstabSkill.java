@@ -1,6 +1,5 @@
 package app.skill;
 
-import game.buff.BackstabBuff;
 import game.buff.BaseBuff;
 import game.buff.BuffType;
 import app.entity.DamageType;
@@ -27,7 +26,7 @@ public class BackstabSkill extends Skill
         float dizzyValue=info.getFloatParam("dizzDown",level);
         float dizzyTime=info.getFloatParam("punishTime",level);
         float duration=info.getFloatParam("startTime",level);
-		BaseBuff effect1=new BackstabBuff(hero,duration,critRate);
+		BaseBuff effect1=new game.buff.BackstabSkill(hero,duration,critRate);
         effect1.setSource(BaseBuff.BuffSource.SKILL);
 		hero.getStats().applyModifier(effect1);
         

@@ -1,7 +1,6 @@
 package app.skill;
 
 import game.buff.BaseBuff;
-import app.buff.BoilingBuff;
 import game.buff.BuffType;
 import app.entity.Hero;
 import app.entity.LayoutStyle;
@@ -26,11 +25,11 @@ public class BoilingSkill extends Skill
 			final LayoutStyle modifiers = new LayoutStyle();
 			modifiers.setMarginTop(-selfValue);
 			modifiers.setPadding(-selfValue);
-			final BaseBuff buff = new BoilingBuff(this.getOwner(), modifiers, atkValue, moveValue);
+			final BaseBuff buff = new game.buff.BoilingSkill(this.getOwner(), modifiers, atkValue, moveValue);
 			buff.setSource(BaseBuff.BuffSource.SKILL);
 			this.hero.getStats().applyModifier(buff);
 		}
-		else if (modifier instanceof BoilingBuff) {
+		else if (modifier instanceof game.buff.BoilingSkill) {
 			this.hero.getStats2().refreshBuff(modifier);
 		}
 		return true;

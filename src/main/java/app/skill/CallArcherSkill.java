@@ -5,7 +5,7 @@ import app.entity.ElementalMonster;
 import app.entity.Hero;
 import ai.ChaseAi;
 import game.arena.AnimatedEntity;
-import app.world.BloodEffect;
+import game.arena.BloodSplatter;
 
 /**
  * Summons one archer in front of the hero, replacing any archer this skill summoned earlier.
@@ -37,7 +37,7 @@ public class CallArcherSkill extends SummonSkill
 		else {
 			archer = new ElementalMonster(ElementalMonster.Element.NORMAL, attributes, this.hero.getWorld(), "archer.sprite", "archer.png", x, y);
 		}
-		archer.setBloodColor(BloodEffect.BloodColor.NONE);
+		archer.setBloodColor(BloodSplatter.BloodColor.NONE);
 		archer.advanceAnim(1.25f);
 		archer.setEffectScale(0.85f);
 		// AI heroes get a chase behaviour bound to the hero so the summon follows its owner.
@@ -51,7 +51,7 @@ public class CallArcherSkill extends SummonSkill
 		archer.setName(this.canTrigger());
 		archer.onResume(this.hero.getGroup());
 		archer.setSummoner(this.hero, 0.0f);
-		archer.setColor(c.a.a.e.b_2.l);
+		archer.setColor(com.badlogic.gdx.graphics.Color.CYAN);
 		archer.setHpBarShown(true);
 		this.hero.getWorld().addEntity(archer);
 		this.hero.getWorld().addEffect(new AnimatedEntity(this.hero.getWorld(), x, y, "particle/summon.p", false, 0.6f));

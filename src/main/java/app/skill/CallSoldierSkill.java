@@ -51,7 +51,7 @@ public class CallSoldierSkill extends SummonSkill
 		}
 		soldier.onResume(this.hero.getGroup());
 		soldier.setSummoner(this.hero, 0.0f);
-		soldier.setColor(c.a.a.e.b_2.l);
+		soldier.setColor(com.badlogic.gdx.graphics.Color.CYAN);
 		soldier.setHpBarShown(true);
 		// Called before addEntity so the old soldier is queued for removal before the new one
 		// arrives.

@@ -1,7 +1,7 @@
 package app.skill;
 
 import app.entity.Hero;
-import app.entity.HeroStats;
+import app.entity.Hero2;
 import game.arena.AnimatedEntity;
 import game.arena.BattleStage;
 
@@ -19,7 +19,7 @@ class DamageCallback
     @Override
     public void onProgress(float c) {
         BattleStage w = skill.owner.getWorld();
-        HeroStats stats = skill.owner.getHeroStats();
+        Hero2 stats = skill.owner.getHeroStats();
         int polarLightLvl = stats.getSkillManager().getSlot(66);
 
         float missileMinDamage = SkillRegistry.getTemplate(66).parseParam("baseDamage")[polarLightLvl];

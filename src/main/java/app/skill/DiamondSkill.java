@@ -4,7 +4,7 @@ import game.arena.PhysicsEntity;
 import app.entity.Creature.Facing;
 import app.entity.Hero;
 import app.entity.SlotAccess;
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Fires one shard, or level + 1 shards when skill 21 is learnt and the hero's level is high
@@ -39,8 +39,8 @@ public class DiamondSkill extends Skill {
 			// ANGLE_OFFSETS has rows 0 to 4, so count must be at most 4; a higher skill-21 level
 			// throws.
 			angle += ANGLE_OFFSETS[count][i];
-			float fx = u.a(angle) * 1.5f;
-			float fy = 1.5f * u.f(angle);
+			float fx = MathUtils.cos(angle) * 1.5f;
+			float fy = 1.5f * MathUtils.sin(angle);
 			// Damage is the same for every shard because it does not depend on i.
 			int damage = (int) (hero.getStats2().computeAttack(false) + hero.getStats2()
 					.getAttack() * rateDamage);

@@ -5,7 +5,7 @@ import app.core.GameAssets;
 import app.effect.Geometry;
 import app.entity.Creature;
 import app.entity.DamageType;
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 import game.arena.ContactCallback;
 import game.arena.Effect;
 import game.arena.PhysicsEntity;
@@ -24,8 +24,8 @@ public class FireGuard extends PhysicsEntity implements ContactCallback, Effect{
     private ArrayList<Seeker> seekers;
     private ArrayList<Creature> candidates;
     
-    private com.badlogic.gdx.graphics.g2d.g bulletPool;
-    private com.badlogic.gdx.graphics.g2d.f guardEffect;
+    private com.badlogic.gdx.graphics.g2d.ParticleEffectPool bulletPool;
+    private com.badlogic.gdx.graphics.g2d.ParticleEffect guardEffect;
     
     public FireGuard(Creature source, float x, float y, float range, int damage, float time){
         super(source.getWorld());
@@ -41,22 +41,22 @@ public class FireGuard extends PhysicsEntity implements ContactCallback, Effect{
         this.seekers = new ArrayList<Seeker>();
         this.candidates = new ArrayList<Creature>();
         
-        com.badlogic.gdx.graphics.g2d.f proto = GameAssets.getInstance().createParticle("particle/firebullet.p");
-        proto.b(0.7f);
-        proto.c(false);
+        com.badlogic.gdx.graphics.g2d.ParticleEffect proto = GameAssets.getInstance().createParticle("particle/firebullet.p");
+        proto.scaleEffect(0.7f);
+        proto.setEmittersCleanUpBlendFunction(false);
        
-        bulletPool = new com.badlogic.gdx.graphics.g2d.g(proto,1,10); 
+        bulletPool = new com.badlogic.gdx.graphics.g2d.ParticleEffectPool(proto,1,10); 
         guardEffect = GameAssets.getInstance().createParticle("particle/fireguard.p");
-        guardEffect.b(0.85f);
-        guardEffect.s();
+        guardEffect.scaleEffect(0.85f);
+        guardEffect.start();
         
         // Advances the guard effect by 2 seconds in 0.1 steps so it starts fully formed instead of
         // growing in.
         for(int i=0; i<20; i++){
-            guardEffect.c(0.1f);
+            guardEffect.update(0.1f);
         }
         
-        proto.b(0.5f);
+        proto.scaleEffect(0.5f);
         createBody(x,y);
     }
     
@@ -66,20 +66,20 @@ public class FireGuard extends PhysicsEntity implements ContactCallback, Effect{
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.a_2 batch){
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch){
         float hw = getWorld().getViewWidth();
         float hh = getWorld().getViewHeight();
         float x = (getX() - hw) * 30.0f + Config.defaultWidth/2;
         float y = (getY() - hh) * 30.0f + Config.defaultHeight/2;
-        float dt = f_2.b.d();
-        guardEffect.a(x, y);
-        guardEffect.a(batch, dt);
+        float dt = Gdx.graphics.getDeltaTime();
+        guardEffect.setPosition(x, y);
+        guardEffect.draw(batch, dt);
         
         for(Seeker seeker : seekers){
             float lx = (seeker.x - hw) * 30.0f + Config.defaultWidth/2;
             float ly = (seeker.y - hh) * 30.0f + Config.defaultHeight/2;
-            seeker.sprite.a(lx, ly);
-            seeker.sprite.a(batch, dt);
+            seeker.sprite.setPosition(lx, ly);
+            seeker.sprite.draw(batch, dt);
         }
     }
     
@@ -108,33 +108,33 @@ public class FireGuard extends PhysicsEntity implements ContactCallback, Effect{
     }
     
     public void createBody(float x, float y){
-        com.badlogic.gdx.physics.box2d.a_2 def = new com.badlogic.gdx.physics.box2d.a_2();
-        def.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-        def.b.b(x, y);
+        com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
+        def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+        def.position.set(x, y);
         
         com.badlogic.gdx.physics.box2d.Shape shape = new com.badlogic.gdx.physics.box2d.CircleShape();
-        shape.a(radius);
+        shape.setRadius(radius);
 
-        com.badlogic.gdx.physics.box2d.e_2 fix = new com.badlogic.gdx.physics.box2d.e_2();
-        fix.a = shape;
-        fix.d=1f;
-        fix.b=.5f;
-        fix.c=.2f;
-        fix.e = true;
+        com.badlogic.gdx.physics.box2d.FixtureDef fix = new com.badlogic.gdx.physics.box2d.FixtureDef();
+        fix.shape = shape;
+        fix.density=1f;
+        fix.friction=.5f;
+        fix.restitution=.2f;
+        fix.isSensor = true;
         
-        fix.f.a = (short)1;
-        fix.f.c = (short)-1;
-        fix.f.b=1;
+        fix.filter.categoryBits = (short)1;
+        fix.filter.groupIndex = (short)-1;
+        fix.filter.maskBits=1;
         
         attachBody(def, fix);
-        getBody().b(2.0f);
+        getBody().setLinearDamping(2.0f);
     }
     
     @Override
     public void update(){
         super.update();
         
-        float dt = f_2.b.d();
+        float dt = Gdx.graphics.getDeltaTime();
         retargetCooldown -= dt;
         
         if(retargetCooldown <= 0){
@@ -147,12 +147,12 @@ public class FireGuard extends PhysicsEntity implements ContactCallback, Effect{
             }
             
             // Next retarget comes after 0.4 plus a random extra of up to 0.4 seconds.
-            retargetCooldown = com.badlogic.gdx.math.u.c(0.4f) + 0.4f;
+            retargetCooldown = com.badlogic.gdx.math.MathUtils.random(0.4f) + 0.4f;
             target = null;
             
             int size = candidates.size();
             if(size > 0)
-                target = candidates.get(com.badlogic.gdx.math.u.c(size-1));
+                target = candidates.get(com.badlogic.gdx.math.MathUtils.random(size-1));
         }
         
         retargetTimer += dt;
@@ -188,7 +188,7 @@ public class FireGuard extends PhysicsEntity implements ContactCallback, Effect{
      */
     private class Seeker{
         private Creature target;
-        private com.badlogic.gdx.graphics.g2d.g.a_2 sprite;
+        private com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect sprite;
         
         private float x, y, age;
         private boolean done;
@@ -197,12 +197,12 @@ public class FireGuard extends PhysicsEntity implements ContactCallback, Effect{
             this.x = x;
             this.y = y;
             this.target = target;
-            this.sprite = (com.badlogic.gdx.graphics.g2d.g.a_2) bulletPool.b();
+            this.sprite = (com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect) bulletPool.obtain();
         }
         
         public void advance(){
             if(!done){
-                age += f_2.b.d();
+                age += Gdx.graphics.getDeltaTime();
                 // Seekers older than 3 seconds stop without dealing damage.
                 if(age > 3.0f){
                     done = true;
@@ -214,21 +214,21 @@ public class FireGuard extends PhysicsEntity implements ContactCallback, Effect{
 
                 if(target.getStats().getHealth() <=0){
                     done = true;
-                    sprite.t();
+                    sprite.free();
                 }
                 else if(xx*xx + yy*yy < 0.05f){
                     done = true;
-                    sprite.t();
+                    sprite.free();
 
                     target.receiveDamage(caster, damage, DamageType.MAGIC, 0.0f);
                 }
                 else{
-                    float angle = com.badlogic.gdx.math.u.a(yy, xx);
-                    x += com.badlogic.gdx.math.u.a(angle) * 0.2f;
-                    y += com.badlogic.gdx.math.u.f(angle) * 0.2f;
+                    float angle = com.badlogic.gdx.math.MathUtils.atan2(yy, xx);
+                    x += com.badlogic.gdx.math.MathUtils.cos(angle) * 0.2f;
+                    y += com.badlogic.gdx.math.MathUtils.sin(angle) * 0.2f;
 
-                    for(com.badlogic.gdx.graphics.g2d.i e : sprite.p())
-                        e.b().c(57.295776f * angle);
+                    for(com.badlogic.gdx.graphics.g2d.ParticleEmitter e : sprite.getEmitters())
+                        e.getAngle().setHigh(57.295776f * angle);
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.skill;
 import app.core.Config;
 import app.core.GameAssets;
 import app.entity.Creature;
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 import game.arena.ContactCallback;
 import game.arena.Effect;
 import game.arena.PhysicsEntity;
@@ -21,7 +21,7 @@ public class FireWallZone extends PhysicsEntity implements ContactCallback, Effe
     private Creature caster;        
     private float burnDamage, burnDuration;
     
-    private com.badlogic.gdx.graphics.g2d.f effect;
+    private com.badlogic.gdx.graphics.g2d.ParticleEffect effect;
     
     public FireWallZone(Creature source, float x, float y, float duration, int level, float burnDmg, float burnDur){
         super(source.getWorld());
@@ -31,8 +31,8 @@ public class FireWallZone extends PhysicsEntity implements ContactCallback, Effe
         this.burnDamage = burnDmg;
         this.burnDuration = burnDur;
         effect = GameAssets.getInstance().createParticle("particle/firewall.p");
-        effect.b(1.5f);
-        effect.s();
+        effect.scaleEffect(1.5f);
+        effect.start();
         createBody(x,y);
     }
     
@@ -42,14 +42,14 @@ public class FireWallZone extends PhysicsEntity implements ContactCallback, Effe
     }
     
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.a_2 batch){
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch){
         float hw = getWorld().getViewWidth();
         float hh = getWorld().getViewHeight();
         float x = (getX() - hw) * 30.0f + Config.defaultWidth/2;
         float y = (getY() - hh) * 30.0f + Config.defaultHeight/2;
         
-        effect.a(x, y);
-        effect.a(batch, f_2.b.d());
+        effect.setPosition(x, y);
+        effect.draw(batch, Gdx.graphics.getDeltaTime());
     }
     
     @Override
@@ -78,33 +78,33 @@ public class FireWallZone extends PhysicsEntity implements ContactCallback, Effe
     }
     
     public void createBody(float x, float y){
-        com.badlogic.gdx.physics.box2d.a_2 def = new com.badlogic.gdx.physics.box2d.a_2();
-        def.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-        def.b.b(x, y);
+        com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
+        def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+        def.position.set(x, y);
         
         com.badlogic.gdx.physics.box2d.Shape shape = new com.badlogic.gdx.physics.box2d.CircleShape();
-        shape.a(1.0666667f);
+        shape.setRadius(1.0666667f);
 
-        com.badlogic.gdx.physics.box2d.e_2 fix = new com.badlogic.gdx.physics.box2d.e_2();
-        fix.a = shape;
-        fix.d=0.3f;
-        fix.b=.5f;
-        fix.c=.8f;
-        fix.e = true;
+        com.badlogic.gdx.physics.box2d.FixtureDef fix = new com.badlogic.gdx.physics.box2d.FixtureDef();
+        fix.shape = shape;
+        fix.density=0.3f;
+        fix.friction=.5f;
+        fix.restitution=.8f;
+        fix.isSensor = true;
         
-        fix.f.a = (short)1;
-        fix.f.c = (short)-1;
-        fix.f.b=1;
+        fix.filter.categoryBits = (short)1;
+        fix.filter.groupIndex = (short)-1;
+        fix.filter.maskBits=1;
         
         attachBody(def, fix);
-        getBody().b(2.0f);
+        getBody().setLinearDamping(2.0f);
     }
     
     @Override
     public void update(){
         super.update();
 
-        elapsed += f_2.b.d();
+        elapsed += Gdx.graphics.getDeltaTime();
         
         // Strictly greater than duration, so the zone lasts one frame past an exact match.
         if(elapsed > duration){

@@ -19,8 +19,8 @@ class FireballHit implements Runnable{
     
     @Override
     public void run(){
-        float angle = com.badlogic.gdx.math.u.a(projectile.getY() - this.target.getY(), projectile.getX() - this.target.getX());
-        this.target.setPosition(com.badlogic.gdx.math.u.a(angle) * -200, com.badlogic.gdx.math.u.f(angle) * -200);
+        float angle = com.badlogic.gdx.math.MathUtils.atan2(projectile.getY() - this.target.getY(), projectile.getX() - this.target.getX());
+        this.target.setPosition(com.badlogic.gdx.math.MathUtils.cos(angle) * -200, com.badlogic.gdx.math.MathUtils.sin(angle) * -200);
         // The projectile's level field carries the damage value computed by FireballSkill.
         this.target.receiveDamage(projectile.caster, projectile.level, DamageType.MAGIC, 0.0f);
 

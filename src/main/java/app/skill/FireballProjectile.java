@@ -3,7 +3,7 @@ package app.skill;
 import app.core.GameAssets;
 import app.core.SoundPlayer;
 import app.entity.Creature;
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 import game.arena.ShockwaveRenderer;
 
 /**
@@ -14,7 +14,7 @@ public class FireballProjectile extends ProjectileBody{
     int level;
     Creature caster;
 
-    private com.badlogic.gdx.graphics.g2d.f fireballEffect, bombEffect;
+    private com.badlogic.gdx.graphics.g2d.ParticleEffect fireballEffect, bombEffect;
     
     public FireballProjectile(Creature source, float x, float y, int lev){
         super(source, x, y, 0.8f, true, 2, false, true);
@@ -22,16 +22,16 @@ public class FireballProjectile extends ProjectileBody{
         this.caster = source;
         
         fireballEffect = GameAssets.getInstance().createParticle("particle/fireball.p");
-        fireballEffect.b(1.5f);
-        fireballEffect.s();
+        fireballEffect.scaleEffect(1.5f);
+        fireballEffect.start();
         bombEffect = GameAssets.getInstance().createParticle("particle/fireballbomb.p");
-        bombEffect.s();
+        bombEffect.start();
     }
     
     @Override
-    public void drawEffect(com.badlogic.gdx.graphics.g2d.a_2 batch, float x, float y){
-        bombEffect.a(x, y);
-        bombEffect.a(batch, f_2.b.d());
+    public void drawEffect(com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y){
+        bombEffect.setPosition(x, y);
+        bombEffect.draw(batch, Gdx.graphics.getDeltaTime());
     }
     
     @Override
@@ -43,34 +43,34 @@ public class FireballProjectile extends ProjectileBody{
     public void onHitUnit(Creature unit){
         // Posting the impact defers position and damage changes out of the current contact
         // handling.
-        f_2.a.a(new FireballHit(this, unit));
+        Gdx.app.postRunnable(new FireballHit(this, unit));
     }
     
     @Override
-    public void drawOverlay(com.badlogic.gdx.graphics.g2d.a_2 batch, float x, float y){
-        fireballEffect.a(x, y);
-        fireballEffect.a(batch, f_2.b.d());
+    public void drawOverlay(com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y){
+        fireballEffect.setPosition(x, y);
+        fireballEffect.draw(batch, Gdx.graphics.getDeltaTime());
     }
     
     @Override
     public void createBody(float x, float y){
-        com.badlogic.gdx.physics.box2d.a_2 def = new com.badlogic.gdx.physics.box2d.a_2();
-        def.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-        def.b.b(x, y);
+        com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
+        def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+        def.position.set(x, y);
         
         com.badlogic.gdx.physics.box2d.Shape shape = new com.badlogic.gdx.physics.box2d.CircleShape();
-        shape.a(0.6666667f);
+        shape.setRadius(0.6666667f);
 
-        com.badlogic.gdx.physics.box2d.e_2 fix = new com.badlogic.gdx.physics.box2d.e_2();
-        fix.a = shape;
-        fix.d=0.2f;
-        fix.b=.5f;
-        fix.c=.8f;
+        com.badlogic.gdx.physics.box2d.FixtureDef fix = new com.badlogic.gdx.physics.box2d.FixtureDef();
+        fix.shape = shape;
+        fix.density=0.2f;
+        fix.friction=.5f;
+        fix.restitution=.8f;
         // The fixture is a sensor only for friendly projectiles.
-        fix.e = this.isFriendly();
+        fix.isSensor = this.isFriendly();
         
         attachBody(def, fix);
-        getBody().b(2.0f);
+        getBody().setLinearDamping(2.0f);
     }
     
     @Override
@@ -88,6 +88,6 @@ public class FireballProjectile extends ProjectileBody{
     @Override
     public boolean shouldRemove(){
         // The projectile is removed only once the bomb effect has finished playing.
-        return bombEffect.q();
+        return bombEffect.isComplete();
     }
 }

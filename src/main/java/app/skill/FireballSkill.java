@@ -62,8 +62,8 @@ public class FireballSkill extends Skill{
         for(int i=0; i<count; i++){
             // Each shot spawns 1.5 units from the hero along its fan direction; the same offset
             // times 340 is then applied through setPosition.
-            float dx = com.badlogic.gdx.math.u.a(facing.angle + SPREAD_ANGLES[count][i]) * 1.5f;
-            float dy = com.badlogic.gdx.math.u.f(facing.angle + SPREAD_ANGLES[count][i]) * 1.5f;
+            float dx = com.badlogic.gdx.math.MathUtils.cos(facing.angle + SPREAD_ANGLES[count][i]) * 1.5f;
+            float dy = com.badlogic.gdx.math.MathUtils.sin(facing.angle + SPREAD_ANGLES[count][i]) * 1.5f;
             PhysicsEntity proj = new FireballProjectile(hero, hero.getX() + dx, hero.getY() + dy, damage);
             proj.onResume(hero.getGroup());
             proj.setPosition(dx *340, dy *340);

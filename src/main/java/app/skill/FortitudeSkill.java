@@ -30,7 +30,7 @@ public class FortitudeSkill extends Skill
 		// value.
 		int val = super.getLevelValue();
 
-		SkillTemplate appendTemp = SkillRegistry.getTemplate(19);
+		SkillDefinition appendTemp = SkillRegistry.getTemplate(19);
 		int slot = stats.getSlot(19);
 		val += appendTemp.valueAt(slot);
 
@@ -54,7 +54,7 @@ public class FortitudeSkill extends Skill
 		// the "appendAttack" array directly.
 		if (slot > 0)
 		{
-			SkillTemplate appendTemp = SkillRegistry.getTemplate(55);
+			SkillDefinition appendTemp = SkillRegistry.getTemplate(55);
 			float[] array = appendTemp.getFloatArray("appendAttack");
 			style.setColumns((int)array[slot]);
 		}

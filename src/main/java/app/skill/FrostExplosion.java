@@ -6,7 +6,7 @@ import app.core.SoundPlayer;
 import app.entity.Creature;
 import app.entity.DamageType;
 import app.input.Input;
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 import game.arena.ContactCallback;
 import game.arena.Effect;
 import game.arena.PhysicsEntity;
@@ -27,7 +27,7 @@ public class FrostExplosion extends PhysicsEntity implements ContactCallback, Ef
     private float radius, freezeTime, timer;
 
     private ArrayList<Creature> hitUnits;
-    private com.badlogic.gdx.graphics.g2d.f effect;
+    private com.badlogic.gdx.graphics.g2d.ParticleEffect effect;
     
     private Creature caster;
     
@@ -41,7 +41,7 @@ public class FrostExplosion extends PhysicsEntity implements ContactCallback, Ef
         this.hitUnits = new ArrayList<Creature>();
         
         effect = GameAssets.getInstance().createParticle("particle/explosion.p");
-        effect.s();
+        effect.start();
         // Delay before the blast lands; contacts that begin within these 0.1 seconds decide who is
         // hit.
         this.timer = 0.1f;
@@ -54,15 +54,15 @@ public class FrostExplosion extends PhysicsEntity implements ContactCallback, Ef
     }
 
     @Override
-    public void render(com.badlogic.gdx.graphics.g2d.a_2 batch){
-        if(!effect.q()){
+    public void render(com.badlogic.gdx.graphics.g2d.Batch batch){
+        if(!effect.isComplete()){
             float hw = getWorld().getViewWidth();
             float hh = getWorld().getViewHeight();
             float x = (getX() - hw) * 30.0f + Config.defaultWidth/2;
             float y = (getY() - hh) * 30.0f + Config.defaultHeight/2;
             
-            effect.a(x, y);
-            effect.a(batch, f_2.b.d());
+            effect.setPosition(x, y);
+            effect.draw(batch, Gdx.graphics.getDeltaTime());
         }
     }
     
@@ -102,26 +102,26 @@ public class FrostExplosion extends PhysicsEntity implements ContactCallback, Ef
     }
     
     public void createBody(float x, float y){
-        com.badlogic.gdx.physics.box2d.a_2 def = new com.badlogic.gdx.physics.box2d.a_2();
-        def.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-        def.b.b(x, y);
+        com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
+        def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+        def.position.set(x, y);
 
         com.badlogic.gdx.physics.box2d.Shape shape = new com.badlogic.gdx.physics.box2d.CircleShape();
-        shape.a(radius);
+        shape.setRadius(radius);
 
-        com.badlogic.gdx.physics.box2d.e_2 fix = new com.badlogic.gdx.physics.box2d.e_2();
-        fix.a = shape;
-        fix.d=1f;
-        fix.b=.5f;
-        fix.c=.2f;
-        fix.e=true;
+        com.badlogic.gdx.physics.box2d.FixtureDef fix = new com.badlogic.gdx.physics.box2d.FixtureDef();
+        fix.shape = shape;
+        fix.density=1f;
+        fix.friction=.5f;
+        fix.restitution=.2f;
+        fix.isSensor=true;
     
-        fix.f.a = (short)1;
-        fix.f.c = (short)-1;
-        fix.f.b=1;
+        fix.filter.categoryBits = (short)1;
+        fix.filter.groupIndex = (short)-1;
+        fix.filter.maskBits=1;
 
         attachBody(def, fix);
-        getBody().b(2.0f);
+        getBody().setLinearDamping(2.0f);
     }
     
     @Override
@@ -131,15 +131,15 @@ public class FrostExplosion extends PhysicsEntity implements ContactCallback, Ef
         // The blast fires exactly once: the first frame the timer crosses zero. After that timer
         // stays non-positive and this block is skipped.
         if(timer>0){
-            timer -= f_2.b.d();
+            timer -= Gdx.graphics.getDeltaTime();
 
             if(timer <= 0){
                 for(Creature creature : hitUnits){
                     // Angle from the creature towards the explosion; the negated knockback below
                     // pushes the creature away from the centre.
-                    float angle = com.badlogic.gdx.math.u.a(getY() - creature.getY(), getX() - creature.getX());
+                    float angle = com.badlogic.gdx.math.MathUtils.atan2(getY() - creature.getY(), getX() - creature.getX());
                     
-                    creature.setPosition(com.badlogic.gdx.math.u.a(angle) * -knockback, com.badlogic.gdx.math.u.f(angle) * -knockback);
+                    creature.setPosition(com.badlogic.gdx.math.MathUtils.cos(angle) * -knockback, com.badlogic.gdx.math.MathUtils.sin(angle) * -knockback);
                     creature.receiveDamage(caster, damage, DamageType.MAGIC, freezeTime);
                     
                     if(creature.side == Creature.Faction.PLAYER){
@@ -165,7 +165,7 @@ public class FrostExplosion extends PhysicsEntity implements ContactCallback, Ef
         
         // Removal waits on the particle effect, not on the timer, so the entity outlives the blast
         // until the effect finishes.
-        if(effect.q()){
+        if(effect.isComplete()){
             this.getWorld().queueRemoval(this);
         }
     }

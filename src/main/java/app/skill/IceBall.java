@@ -9,8 +9,8 @@ import app.entity.Creature;
 import app.entity.Creature.Faction;
 import app.entity.DamageType;
 import app.input.Input;
-import c.a.a.f_2;
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 
@@ -20,37 +20,37 @@ import com.badlogic.gdx.physics.box2d.Shape;
 public class IceBall extends ProjectileBody {
 	private Creature caster;
 
-	private com.badlogic.gdx.graphics.g2d.f flyEffect;
+	private com.badlogic.gdx.graphics.g2d.ParticleEffect flyEffect;
 
 	private int damage;
 
 	private float duration;
 
-	private com.badlogic.gdx.graphics.g2d.f bombEffect;
+	private com.badlogic.gdx.graphics.g2d.ParticleEffect bombEffect;
 
 	public IceBall(Creature caster2, float x, float y, float duration, int damage) {
-		super(caster2, x, y, 1.0f, true, 0, false, c.a.a.e.b_2.l, true);
+		super(caster2, x, y, 1.0f, true, 0, false, com.badlogic.gdx.graphics.Color.CYAN, true);
 		this.damage = damage;
 		this.duration = duration;
 		this.caster = caster2;
 		this.flyEffect = GameAssets.getInstance().createParticle("particle/iceball.p");
-		this.flyEffect.b(1.5f);
-		this.flyEffect.s();
+		this.flyEffect.scaleEffect(1.5f);
+		this.flyEffect.start();
 		bombEffect = GameAssets.getInstance().createParticle("particle/iceballbomb.p");
-		bombEffect.s();
+		bombEffect.start();
 	}
 
 	@Override
-	public void drawEffect(com.badlogic.gdx.graphics.g2d.a_2 s, float x, float y) {
-		bombEffect.a(x, y);
-		bombEffect.a(s, f_2.b.d());
+	public void drawEffect(com.badlogic.gdx.graphics.g2d.Batch s, float x, float y) {
+		bombEffect.setPosition(x, y);
+		bombEffect.draw(s, Gdx.graphics.getDeltaTime());
 	}
 
 	@Override
 	public boolean shouldRemove() {
 		// The projectile is removed when the burst effect reports true, not at the moment of
 		// impact.
-		return bombEffect.q();
+		return bombEffect.isComplete();
 	}
 
 	@Override
@@ -64,10 +64,10 @@ public class IceBall extends ProjectileBody {
 		// the target away.
 		float dx = getX() - obj2.getX();
 		float dy = getY() - obj2.getY();
-		float angle = u.a(dy, dx);
+		float angle = MathUtils.atan2(dy, dx);
 		// The knockback strength is 400, eight times DiamondShard's 50.
 		float val = -400;
-		obj2.setPosition(u.a(angle) * val, u.f(angle) * val);
+		obj2.setPosition(MathUtils.cos(angle) * val, MathUtils.sin(angle) * val);
 		obj2.receiveDamage(caster, damage, DamageType.MAGIC, duration);
 		if (obj2.side == Faction.PLAYER) {
 			// Vibration = 400 * 50 = 20000; only player-side targets vibrate.
@@ -82,29 +82,29 @@ public class IceBall extends ProjectileBody {
 	}
 
 	@Override
-	public void drawOverlay(com.badlogic.gdx.graphics.g2d.a_2 s, float x, float y) {
-		flyEffect.a(x, y);
-		flyEffect.a(s, f_2.b.d());
+	public void drawOverlay(com.badlogic.gdx.graphics.g2d.Batch s, float x, float y) {
+		flyEffect.setPosition(x, y);
+		flyEffect.draw(s, Gdx.graphics.getDeltaTime());
 	}
 
 	@Override
 	public void createBody(float x, float y) {
-		com.badlogic.gdx.physics.box2d.a_2 d = new com.badlogic.gdx.physics.box2d.a_2();
-		d.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-		d.b.b(x, y);
+		com.badlogic.gdx.physics.box2d.BodyDef d = new com.badlogic.gdx.physics.box2d.BodyDef();
+		d.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+		d.position.set(x, y);
 		Shape shape = new CircleShape();
 		// Radius 1.6/3 ≈ 0.533; DiamondShard uses the same size.
-		shape.a(1.6f / 3.0f);
-		com.badlogic.gdx.physics.box2d.e_2 des = new com.badlogic.gdx.physics.box2d.e_2();
-		des.a = shape;
-		des.d = 0.3f;
-		des.b = 0.5f;
-		des.c = 0.8f;
+		shape.setRadius(1.6f / 3.0f);
+		com.badlogic.gdx.physics.box2d.FixtureDef des = new com.badlogic.gdx.physics.box2d.FixtureDef();
+		des.shape = shape;
+		des.density = 0.3f;
+		des.friction = 0.5f;
+		des.restitution = 0.8f;
 		// Friendly projectiles are flagged on the fixture so they collide differently from hostile
 		// ones.
-		des.e = isFriendly();
+		des.isSensor = isFriendly();
 		buildBody(d, des);
-		getBody().b(2.0f);
+		getBody().setLinearDamping(2.0f);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package app.skill;
 import game.arena.PhysicsEntity;
 import app.entity.Creature.Facing;
 import app.entity.Hero;
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Fires a single IceBall whose damage scales with defence, not attack.
@@ -30,8 +30,8 @@ public class IceBallSkill extends Skill {
 		int damage = (int) ((baseDamage + hero.getStats2().getDefense() * rateDamage)
 				* hero.getStats2().getDamageMultiplier());
 		// The spawn point is 1.5 units ahead along the facing, clear of the hero's body.
-		float fx = u.a(facing.angle) * speed;
-		float fy = u.f(facing.angle) * speed;
+		float fx = MathUtils.cos(facing.angle) * speed;
+		float fy = MathUtils.sin(facing.angle) * speed;
 		PhysicsEntity projectile = new IceBall(hero, hero.getX() + fx, hero.getY() + fy, duration, damage);
 		projectile.setGroup(hero.getGroup());
 		// The launch vector is the offset times 250, so its direction matches the facing.

@@ -5,12 +5,12 @@ import app.core.GameAssets;
 import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.Hero;
-import c.a.a.f_2;
-import com.badlogic.gdx.graphics.g2d.f;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.physics.box2d.a_2;
-import com.badlogic.gdx.physics.box2d.e_2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import game.arena.ContactCallback;
 import game.arena.Effect;
 import game.arena.PhysicsEntity;
@@ -30,7 +30,7 @@ public class IceTrap extends PhysicsEntity implements ContactCallback, Effect
 	private Hero owner;
 	private float lifetime;
 	private float decelerateTime;
-	private f sprite;
+	private ParticleEffect sprite;
 	private ArrayList<Creature> trapped;
 	private ArrayList<Creature> affected;
 
@@ -44,7 +44,7 @@ public class IceTrap extends PhysicsEntity implements ContactCallback, Effect
 		affected = new ArrayList<Creature>();
 
 		sprite = GameAssets.getInstance().createParticle("particle/icetrap.p");
-		sprite.s();
+		sprite.start();
 		createBody(x, y);
 	}
 
@@ -54,16 +54,16 @@ public class IceTrap extends PhysicsEntity implements ContactCallback, Effect
 	}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.a_2 batch)
+	public void render(com.badlogic.gdx.graphics.g2d.Batch batch)
 	{
 		// Skip drawing while the particle reports this state.
-		if (sprite.q())
+		if (sprite.isComplete())
 			return;
 		// world position relative to the camera, scaled to screen pixels
 		float rpx = (getX() - getWorld().getCameraX()) * 30.0f + Config.defaultWidth / 2;
 		float rpy = (getY() - getWorld().getCameraY()) * 30.0f + Config.defaultHeight / 2;
-		sprite.a(rpx, rpy);
-		sprite.a(batch, f_2.b.d());
+		sprite.setPosition(rpx, rpy);
+		sprite.draw(batch, Gdx.graphics.getDeltaTime());
 	}
 
 	@Override
@@ -96,28 +96,28 @@ public class IceTrap extends PhysicsEntity implements ContactCallback, Effect
 
 	public void createBody(float x, float y)
 	{
-		a_2 bodyDef = new a_2();
-		bodyDef.a = a_2.a_3.DynamicBody;
-		bodyDef.b.b(x, y);
+		BodyDef bodyDef = new BodyDef();
+		bodyDef.type = BodyDef.a_3.DynamicBody;
+		bodyDef.position.set(x, y);
 		PolygonShape shape = new PolygonShape();
 		// Box half-extents in world units; at 30 pixels per unit that is about 152 by 50 pixels.
-		shape.a(2.5333333f, 0.8333333f);
-		e_2 fd = new e_2();
-		fd.a = shape;
-		fd.d = 1.0f;
-		fd.b = 0.5f;
-		fd.c = 0.2f;
+		shape.setAsBox(2.5333333f, 0.8333333f);
+		FixtureDef fd = new FixtureDef();
+		fd.shape = shape;
+		fd.density = 1.0f;
+		fd.friction = 0.5f;
+		fd.restitution = 0.2f;
 		// Sensor fixture, so contacts are reported without pushing creatures.
-		fd.e = true;
+		fd.isSensor = true;
 		initPhysics(bodyDef, fd);
-		getBody().b(2.0f);
+		getBody().setLinearDamping(2.0f);
 	}
 
 	@Override
 	public void update()
 	{
 		super.update();
-		age += f_2.b.d();
+		age += Gdx.graphics.getDeltaTime();
 		// Each trapped creature is hit once; "affected" keeps later frames from stacking damage
 		// and buffs.
 		for (int i = trapped.size() - 1; i >= 0; --i)
@@ -139,6 +139,6 @@ public class IceTrap extends PhysicsEntity implements ContactCallback, Effect
 
 		// Removal happens after this frame's freezes have been applied.
 		if (age > lifetime)
-			getWorld().removeEntity(this);
+			getWorld().queueRemoval(this);
 	}
 }

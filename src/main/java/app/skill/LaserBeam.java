@@ -4,9 +4,9 @@ import app.core.Config;
 import app.core.GameAssets;
 import app.entity.Creature;
 import app.entity.DamageType;
-import c.a.a.e.b_2;
-import c.a.a.f_2;
-import game.arena.BattleEntity;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import game.arena.PhysicsEntity;
 import game.arena.ContactCallback;
 import game.arena.Effect;
 import game.buff.BaseBuff;
@@ -26,7 +26,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
  * A straight beam entity that lives for a fixed time and applies a damage buff to any creature of
  * another group it touches.
  */
-public class LaserBeam extends BattleEntity implements ContactCallback, Effect
+public class LaserBeam extends PhysicsEntity implements ContactCallback, Effect
 {
 	public static final float spawnOffset = Config.defaultWidth / 2 + 64;
 	/**
@@ -44,7 +44,7 @@ public class LaserBeam extends BattleEntity implements ContactCallback, Effect
 
     private int skillLevel;
     private float spinPhase, spriteWidth, spriteHeight, elapsed, power, angle, length, lifetime;
-    private b_2 tint = b_2.l;
+    private Color tint = Color.CYAN;
     private Creature caster;
 
 	public LaserBeam(Creature caster, float lifetime, int skillLevel, float power, float length)
@@ -55,17 +55,17 @@ public class LaserBeam extends BattleEntity implements ContactCallback, Effect
         this.caster = caster;
         this.power = power;
         this.beamEffect = GameAssets.getInstance().createParticle("particle/shootlaser.p");
-        this.beamEffect.b(power * 1.5f);
-        this.beamEffect.s();
+        this.beamEffect.scaleEffect(power * 1.5f);
+        this.beamEffect.start();
 
         TextureAtlas uiAtlas = GameAssets.getInstance().getAtlas("ui.pack");
-        this.midSprite2 = uiAtlas.b("lasermid2");
-        this.midSprite = uiAtlas.b("lasermid");
-        this.startSprite = uiAtlas.b("laserstart");
-        this.endSprite = uiAtlas.b("laserend");
-        this.endSprite2 = uiAtlas.b("laserend2");
-        spriteWidth = midSprite2.b();
-        spriteHeight = midSprite2.a();
+        this.midSprite2 = uiAtlas.findRegion("lasermid2");
+        this.midSprite = uiAtlas.findRegion("lasermid");
+        this.startSprite = uiAtlas.findRegion("laserstart");
+        this.endSprite = uiAtlas.findRegion("laserend");
+        this.endSprite2 = uiAtlas.findRegion("laserend2");
+        spriteWidth = midSprite2.getRegionWidth();
+        spriteHeight = midSprite2.getRegionHeight();
         // Must run after the sprite sizes are read, since the body is built from the beam length
         // while rendering relies on spriteHeight.
         placeBeam(length);
@@ -105,29 +105,29 @@ public class LaserBeam extends BattleEntity implements ContactCallback, Effect
 	private void createBody(float x, float y, float width, float height) 
 	{
         BodyDef bodyDef = new BodyDef();
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        bodyDef.b.b(x,y);
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        bodyDef.position.set(x,y);
         
         PolygonShape boxShape = new PolygonShape();
-        boxShape.a(width/2f, height/2f);
+        boxShape.setAsBox(width/2f, height/2f);
 
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.a = boxShape;
-        fixtureDef.d = 0.3f;
-        fixtureDef.b = 0.5f;
-        fixtureDef.c = 0.8f;
+        fixtureDef.shape = boxShape;
+        fixtureDef.density = 0.3f;
+        fixtureDef.friction = 0.5f;
+        fixtureDef.restitution = 0.8f;
         // A sensor fixture: it reports contacts for the buff but never pushes creatures away.
-        fixtureDef.e = true;
-        Filter filter = fixtureDef.f;
-        filter.a = 1;
-        filter.c = -1;
-        filter.b = 1;
+        fixtureDef.isSensor = true;
+        Filter filter = fixtureDef.filter;
+        filter.categoryBits = 1;
+        filter.groupIndex = -1;
+        filter.maskBits = 1;
         attachBody(bodyDef, fixtureDef);
-        getBody().b(2f);			
+        getBody().setLinearDamping(2f);			
 	}
 
     @Override
-    public void onContactStart(BattleEntity e, Fixture f1, Fixture f2)
+    public void onBeginContact(PhysicsEntity e, Fixture f1, Fixture f2)
 	{
 		// Only creatures outside the caster's group are hit; other entities and allies are
 		// ignored.
@@ -140,34 +140,34 @@ public class LaserBeam extends BattleEntity implements ContactCallback, Effect
 	}
 
     @Override
-    public void onContactEnd(BattleEntity e, Fixture f1, Fixture f2){}
+    public void onEndContact(PhysicsEntity e, Fixture f1, Fixture f2){}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.a_2 sb)
+	public void render(com.badlogic.gdx.graphics.g2d.Batch sb)
 	{
         // Converts world coordinates to screen pixels around the view centre at 30 pixels per
         // unit.
         float renderX = (this.getX() - getWorld().getViewWidth())*30.0f + Config.defaultWidth / 2,
                 renderY = (this.getY() - getWorld().getViewHeight())*30.0f + Config.defaultHeight / 2;
 
-        b_2 old = sb.m();
-        sb.a(old);
-        int op = sb.j(), ot = sb.g();
-        float deltaX = MathUtils.a(angle)*spriteWidth,
-                deltaY = MathUtils.f(angle)*spriteWidth;
+        Color old = sb.getColor();
+        sb.setColor(old);
+        int op = sb.getBlendSrcFunc(), ot = sb.getBlendDstFunc();
+        float deltaX = MathUtils.cos(angle)*spriteWidth,
+                deltaY = MathUtils.sin(angle)*spriteWidth;
         // shift from the beam's center to its starting end
-        renderX -= length / 2.0f * MathUtils.a(angle);
-        renderY -= length / 2.0f * MathUtils.f(angle);
+        renderX -= length / 2.0f * MathUtils.cos(angle);
+        renderY -= length / 2.0f * MathUtils.sin(angle);
         // Advances the pulse phase by 0.3 each frame and wraps near 2π, so the tint alpha swings
         // between 0 and 2/3.
         spinPhase += 0.3f;
         if(spinPhase >= 6.28f)
             spinPhase=0;
-        float a = (MathUtils.f(spinPhase) + 1) / 3.0f;
-        tint.L = a;
+        float a = (MathUtils.sin(spinPhase) + 1) / 3.0f;
+        tint.a = a;
         // Additive blending for the glow; the old blend function is saved first and restored after
         // the loop.
-        sb.a(770, 1);
+        sb.setBlendFunction(770, 1);
         float angleDeg = angle * 57.295776f;
         float t = power * 5;
         // Number of segments to draw; the +1 covers a partial last segment, so even a zero length
@@ -182,43 +182,43 @@ public class LaserBeam extends BattleEntity implements ContactCallback, Effect
             float yy = renderY + i*deltaY - spriteHeight/2.0f;
             if(i == 0)
             {
-                sb.a(tint);
-                sb.a(startSprite, xx, yy, 0, spriteHeight/2, spriteWidth, spriteHeight, 1f, t, angleDeg);
-                sb.a(b_2.c);
-                sb.a(midSprite2, xx, yy, 0, spriteHeight/2.0f, spriteWidth, spriteHeight, 1.0f, t, angleDeg);
+                sb.setColor(tint);
+                sb.draw(startSprite, xx, yy, 0, spriteHeight/2, spriteWidth, spriteHeight, 1f, t, angleDeg);
+                sb.setColor(Color.WHITE);
+                sb.draw(midSprite2, xx, yy, 0, spriteHeight/2.0f, spriteWidth, spriteHeight, 1.0f, t, angleDeg);
             }
             else if(i == laserLen - 1)
             {
-                sb.a(tint);
-                sb.a(endSprite, xx, yy, 0, spriteHeight/2, spriteWidth, spriteHeight, 1f, t, angleDeg);
-                sb.a(b_2.c);
-                sb.a(endSprite2, xx, yy, 0, spriteHeight/2.0f, spriteWidth, spriteHeight, 1.0f, t, angleDeg);
+                sb.setColor(tint);
+                sb.draw(endSprite, xx, yy, 0, spriteHeight/2, spriteWidth, spriteHeight, 1f, t, angleDeg);
+                sb.setColor(Color.WHITE);
+                sb.draw(endSprite2, xx, yy, 0, spriteHeight/2.0f, spriteWidth, spriteHeight, 1.0f, t, angleDeg);
             }
             else
             {
-                sb.a(tint);
-                sb.a(midSprite, xx, yy, 0, spriteHeight/2, spriteWidth, spriteHeight, 1f, t, angleDeg);
-                sb.a(b_2.c);
-                sb.a(midSprite2, xx, yy, 0, spriteHeight/2, spriteWidth, spriteHeight, 1.0f, t, angleDeg);
+                sb.setColor(tint);
+                sb.draw(midSprite, xx, yy, 0, spriteHeight/2, spriteWidth, spriteHeight, 1f, t, angleDeg);
+                sb.setColor(Color.WHITE);
+                sb.draw(midSprite2, xx, yy, 0, spriteHeight/2, spriteWidth, spriteHeight, 1.0f, t, angleDeg);
             }
         }
-        sb.a(op, ot);
+        sb.setBlendFunction(op, ot);
 
-        sb.a(old);
+        sb.setColor(old);
         // Resets the shared tint's alpha, because the same colour object is reused on later
         // frames.
-        tint.L = 1.0f;
+        tint.a = 1.0f;
 
 
-        beamEffect.a(renderX + MathUtils.a(angle)*30.0f, renderY + MathUtils.f(angle)*30.0f);
-        beamEffect.a(sb, f_2.b.d());
+        beamEffect.setPosition(renderX + MathUtils.cos(angle)*30.0f, renderY + MathUtils.sin(angle)*30.0f);
+        beamEffect.draw(sb, Gdx.graphics.getDeltaTime());
 	}
 
     @Override
     public void update()
 	{
         super.update();
-        elapsed += f_2.b.d();
+        elapsed += Gdx.graphics.getDeltaTime();
         // After lifetime seconds the beam removes itself, so ContactStart buffs can only happen
         // within that window.
         if(elapsed>lifetime)

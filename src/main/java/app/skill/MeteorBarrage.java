@@ -1,10 +1,10 @@
 package app.skill;
 
-import lib.engine.core.Core;
+import com.badlogic.gdx.Gdx;
 
 import app.core.SoundPlayer;
 import app.entity.Creature;
-import game.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Drops meteor strikes in steps ahead of the caster's facing every 0.12 seconds until the count is
  * spent.
  */
-public class MeteorBarrage extends BattleEntity {
+public class MeteorBarrage extends PhysicsEntity {
 	
 	private float elapsed;
 	private Creature caster;
@@ -45,7 +45,7 @@ public class MeteorBarrage extends BattleEntity {
 	public void createBody(float startx,float starty){
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.position.b(startx,starty);
+		bodyDef.position.set(startx,starty);
 		Shape dynamicBox = new CircleShape();
 		dynamicBox.setRadius(3.5f);
 		FixtureDef fixtureDef = new FixtureDef();
@@ -62,7 +62,7 @@ public class MeteorBarrage extends BattleEntity {
 	@Override
 	public void update(){
 		super.update();
-		elapsed += Core.clock.getDelta();
+		elapsed += Gdx.graphics.getDeltaTime();
 		if (elapsed > 0.12f){
 			elapsed = 0;
 			if (spawnedCount < totalCount){

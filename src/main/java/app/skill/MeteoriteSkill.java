@@ -2,7 +2,7 @@ package app.skill;
 
 import app.entity.Hero;
 import app.entity.SlotAccess;
-import game.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 
 public class MeteoriteSkill extends Skill {
 
@@ -30,7 +30,7 @@ public class MeteoriteSkill extends Skill {
 		if (talents.getSlot(46) > 0 && caster.getStats2().getLevel() >= skillData.getRequiredLevel()){
 			count += skillData.parseParam("extraCount")[talents.getSlot(46)];
 		}
-		BattleEntity meteor = new MeteorBarrage(caster, caster.getX(), caster.getY(), realPower, count);
+		PhysicsEntity meteor = new MeteorBarrage(caster, caster.getX(), caster.getY(), realPower, count);
 		meteor.onResume(caster.getGroup());
 		caster.getWorld().addEntity(meteor);
 		return true;

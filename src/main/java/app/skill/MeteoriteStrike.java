@@ -1,8 +1,8 @@
 package app.skill;
 
-import engine.Core;
+import com.badlogic.gdx.Gdx;
 import app.core.Config;
-import game.GameApp;
+import app.core.GameApp;
 import app.core.SoundPlayer;
 import game.buff.BaseBuff.BuffSource;
 import game.buff.BuffType;
@@ -12,7 +12,7 @@ import app.entity.DamageType;
 import game.arena.ContactCallback;
 import game.arena.Effect;
 import game.arena.PhysicsEntity;
-import game.world.ShockWave.WaveType;
+import game.arena.ShockwaveRenderer.WaveType;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
@@ -90,12 +90,12 @@ class MeteoriteStrike extends PhysicsEntity implements ContactCallback,Effect
 			float centerScreenY=Config.defaultHeight/2-(getWorld().getViewHeight()-centerY)*30.0f;
 			batch.draw(signSprite,centerScreenX-signSprite.getWidth()/2,centerScreenY-signSprite.getHeight()/2);
 			fireballEffect.setPosition(screenX,screenY);
-			fireballEffect.draw(batch,Core.clock.getDelta());
+			fireballEffect.draw(batch,Gdx.graphics.getDeltaTime());
 		}
 		else if(phase==2)
 		{
 			bombEffect.setPosition(screenX,screenY);
-			bombEffect.draw(batch,Core.clock.getDelta());
+			bombEffect.draw(batch,Gdx.graphics.getDeltaTime());
 		}
 	}
 
@@ -173,7 +173,7 @@ class MeteoriteStrike extends PhysicsEntity implements ContactCallback,Effect
 		}
 		else if(phase==2)
 		{
-			elapsed+=Core.clock.getDelta();
+			elapsed+=Gdx.graphics.getDeltaTime();
 			
 			// Area damage is delayed 0.2 seconds into the explosion and applied once.
 			if(!impactDone&&elapsed>0.2f)

@@ -1,17 +1,17 @@
 package app.skill;
 
-import lib.engine.core.Core;
+import com.badlogic.gdx.Gdx;
 
 import app.core.SoundPlayer;
 import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.Hero;
 import game.arena.AnimatedEntity;
-import game.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 import game.arena.BattleStage;
 import game.arena.ContactCallback;
 import game.arena.Effect;
-import game.arena.PostEffect.WaveType;
+import game.arena.ShockwaveRenderer.WaveType;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Sensor decoy that collects enemies around it and hits them all when it expires or when the
  * caster teleports to it.
  */
-public class PhantomBody extends BattleEntity implements ContactCallback,Effect{
+public class PhantomBody extends PhysicsEntity implements ContactCallback,Effect{
 	private Hero caster;
 	private float baseDamage,rateDamage;
 	private boolean teleporting;
@@ -47,7 +47,7 @@ public class PhantomBody extends BattleEntity implements ContactCallback,Effect{
 	}
 
 	@Override
-	public void onEndContact(BattleEntity other, Fixture thisFixture,
+	public void onEndContact(PhysicsEntity other, Fixture thisFixture,
 			Fixture otherFixture) {
 		if (other.getGroup() != this.getGroup()){
 			if (other instanceof Creature){
@@ -59,7 +59,7 @@ public class PhantomBody extends BattleEntity implements ContactCallback,Effect{
 		}
 	}
 
-	@Override public void render(com.badlogic.gdx.graphics.g2d.a_2 arg0) {
+	@Override public void render(com.badlogic.gdx.graphics.g2d.Batch arg0) {
 		
 	}
 
@@ -75,7 +75,7 @@ public class PhantomBody extends BattleEntity implements ContactCallback,Effect{
 	}
 
 	@Override
-	public void onBeginContact(BattleEntity other, Fixture thisFixture,
+	public void onBeginContact(PhysicsEntity other, Fixture thisFixture,
 			Fixture otherFixture) {
 		if (other.getGroup() != this.getGroup()){
 			if (other instanceof Creature){
@@ -94,7 +94,7 @@ public class PhantomBody extends BattleEntity implements ContactCallback,Effect{
 	public void createBody(float startx, float starty){
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.position.b(startx,starty);
+		bodyDef.position.set(startx,starty);
 		PolygonShape dynamicBox = new PolygonShape();
 		dynamicBox.setAsBox(2, 1.6f);
 		FixtureDef fixtureDef = new FixtureDef();
@@ -104,12 +104,12 @@ public class PhantomBody extends BattleEntity implements ContactCallback,Effect{
 		fixtureDef.restitution = 0.2f;
 		fixtureDef.isSensor = true;
 		addBody(bodyDef, fixtureDef);
-		getBody().b(2);
+		getBody().setLinearDamping(2);
 	}
 	@Override
 	public void update(){
 		super.update();
-		float delta = Core.clock.getDelta();
+		float delta = Gdx.graphics.getDeltaTime();
 		elapsed += delta;
 		sinceHit += delta;
 		// Before teleporting the sprite is drawn every frame; after that, every half second.

@@ -3,7 +3,7 @@ package app.skill;
 import app.core.GameAssets;
 import app.core.SoundPlayer;
 import app.entity.Creature;
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 import game.arena.ShockwaveRenderer;
 import game.buff.BaseBuff;
 import game.buff.BuffType;
@@ -18,7 +18,7 @@ import com.badlogic.gdx.physics.box2d.Shape;
 /**
  * A poison ball that bursts on impact and applies a poison buff to the creature it hits.
  */
-public class PoisonBallProjectile extends Projectile
+public class PoisonBallProjectile extends ProjectileBody
 {
     /**
      * poisonEffect draws the ball in flight; explosionEffect draws the burst after it hits.
@@ -37,9 +37,9 @@ public class PoisonBallProjectile extends Projectile
         this.owner = owner;
         this.hurtTimePunish = hurtTimePunish;
         poisonEffect = GameAssets.getInstance().createParticle("particle/poisonball.p");
-        poisonEffect.s();
+        poisonEffect.start();
         explosionEffect = GameAssets.getInstance().createParticle("particle/fireballbomb.p");
-        explosionEffect.s();
+        explosionEffect.start();
 	}
 
     @Override
@@ -49,10 +49,10 @@ public class PoisonBallProjectile extends Projectile
     }
 
     @Override
-    public void drawEffect(com.badlogic.gdx.graphics.g2d.a_2 sb, float x, float y)
+    public void drawEffect(com.badlogic.gdx.graphics.g2d.Batch sb, float x, float y)
 	{
-        explosionEffect.a(x, y);
-        explosionEffect.a(sb, f_2.b.d());
+        explosionEffect.setPosition(x, y);
+        explosionEffect.draw(sb, Gdx.graphics.getDeltaTime());
 	}
 	
 	@Override
@@ -75,10 +75,10 @@ public class PoisonBallProjectile extends Projectile
 	}
 
 	@Override
-	public void drawOverlay(com.badlogic.gdx.graphics.g2d.a_2 sb, float x, float y)
+	public void drawOverlay(com.badlogic.gdx.graphics.g2d.Batch sb, float x, float y)
 	{
-        poisonEffect.a(x, y);
-        poisonEffect.a(sb, f_2.b.d());
+        poisonEffect.setPosition(x, y);
+        poisonEffect.draw(sb, Gdx.graphics.getDeltaTime());
     }
 
 	@Override
@@ -90,28 +90,28 @@ public class PoisonBallProjectile extends Projectile
 	 * The ball stays alive until its explosion particles finish, so the burst plays out fully.
 	 */
 	@Override
-	public boolean shouldRemove()	{	return explosionEffect.q();	}
+	public boolean shouldRemove()	{	return explosionEffect.isComplete();	}
 
 
     @Override
     protected void createBody(float x, float y) {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        bodyDef.b.b(x,y);
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        bodyDef.position.set(x,y);
  
         Shape shape;
         shape = new CircleShape();
-        shape.a(.4f);
+        shape.setRadius(.4f);
  
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.a = shape;
-        fixtureDef.d = 0.5f;
-        fixtureDef.b = 0.5f;
-        fixtureDef.c = 0.5f;
+        fixtureDef.shape = shape;
+        fixtureDef.density = 0.5f;
+        fixtureDef.friction = 0.5f;
+        fixtureDef.restitution = 0.5f;
         // Friendly balls are sensors and pass through bodies; other balls collide physically.
-        fixtureDef.e = isFriendly();
+        fixtureDef.isSensor = isFriendly();
         attachBody(bodyDef, fixtureDef);
-        getBody().b(4f);
+        getBody().setLinearDamping(4f);
     }
 
 }

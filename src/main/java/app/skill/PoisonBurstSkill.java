@@ -3,7 +3,7 @@ package app.skill;
 import app.entity.Creature;
 import app.entity.Hero;
 import app.entity.SlotAccess;
-import game.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 
 import com.badlogic.gdx.math.MathUtils;
 
@@ -63,8 +63,8 @@ public class PoisonBurstSkill
             // 0.7853982 is π/4, so the eight balls cover a full circle starting from the facing
             // direction.
             float angle = (dir.angle + i * 0.7853982f);
-            float offSetX = MathUtils.a(angle)*1.5f, offSetY = MathUtils.f(angle)*1.5f;
-            BattleEntity ball = new PoisonBallProjectile(owner, owner.getX()+offSetX, owner.getY()+offSetY, poisonDuration, damage, tickTime, attackTime);
+            float offSetX = MathUtils.cos(angle)*1.5f, offSetY = MathUtils.sin(angle)*1.5f;
+            PhysicsEntity ball = new PoisonBallProjectile(owner, owner.getX()+offSetX, owner.getY()+offSetY, poisonDuration, damage, tickTime, attackTime);
             ball.onResume(owner.getGroup());
             // Launch speed follows the same offset direction scaled by 340.
             ball.setPosition(offSetX*340.0f, 340.0f*offSetY);

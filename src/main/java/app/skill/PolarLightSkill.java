@@ -2,7 +2,7 @@ package app.skill;
 
 import app.entity.Creature;
 import app.entity.Hero;
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 import game.arena.BattleStage;
 import game.arena.StaticBox;
 
@@ -105,8 +105,8 @@ public class PolarLightSkill
 
         @Override
         public float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction) {
-            if((fixture.a().g()instanceof StaticBox)) {
-                float x = point.d, y = point.e;
+            if((fixture.getBody().getUserData()instanceof StaticBox)) {
+                float x = point.x, y = point.y;
                 // The distance to the hit point plus 1 unit, clamped to the full reach; only the
                 // nearest static wall is kept.
                 float adjHitFrac = (float) Math.sqrt((x - startX) * (x - startX) + (y - startY) * (y - startY)) + 1;
@@ -126,7 +126,7 @@ public class PolarLightSkill
             }
             // Posts the spawn task so the entity is added on the main loop instead of on this
             // thread.
-            f_2.a.a(new LaserSpawnTask(this));
+            Gdx.app.postRunnable(new LaserSpawnTask(this));
         }
     }
 }

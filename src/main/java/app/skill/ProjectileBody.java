@@ -1,8 +1,8 @@
 package app.skill;
 
 import effect.CircleEffect;
-import engine.Core;
-import engine.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import app.core.Config;
 import app.entity.Creature;
 import game.arena.BloodSplatter;
@@ -113,18 +113,18 @@ public abstract class ProjectileBody extends PhysicsEntity implements ContactCal
         	{
         		// Handling is posted to the scheduler rather than done here, so nothing is changed
         		// during the contact callback itself.
-        		Core.scheduler.post(new ProjectileUpdateTask(this));
+        		Gdx.app.postRunnable(new ProjectileUpdateTask(this));
         	}
             if(unit instanceof Creature)
             {
                 if(unit.getGroup()!=getGroup())
                 {
-                	Core.scheduler.post(new ProjectileHitTask(this,unit));
+                	Gdx.app.postRunnable(new ProjectileHitTask(this,unit));
                 }
             }
             else if(explodesOnUnit && unit instanceof StaticBox)
             {
-            	Core.scheduler.post(new ProjectileTickTask(this));
+            	Gdx.app.postRunnable(new ProjectileTickTask(this));
             }
             // Every qualifying contact counts, including walls and same-group creatures.
             hitCount++;
@@ -177,7 +177,7 @@ public abstract class ProjectileBody extends PhysicsEntity implements ContactCal
 			// then stops emitting and deactivates its body.
 			if(state==2&&sticky&&fadeTimer>0)
 			{
-				fadeTimer-=Core.clock.getDelta();
+				fadeTimer-=Gdx.graphics.getDeltaTime();
 				if(fadeTimer<=0)
 				{
 					effect.setEmitting(false);
@@ -188,7 +188,7 @@ public abstract class ProjectileBody extends PhysicsEntity implements ContactCal
 			
 			if(state==1&&activeTimer>0)
 			{
-				activeTimer-=Core.clock.getDelta();
+				activeTimer-=Gdx.graphics.getDeltaTime();
 				
 				// This runs once, because activeTimer is no longer positive on later frames and
 				// state is then 2.

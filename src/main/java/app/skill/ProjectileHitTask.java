@@ -1,16 +1,16 @@
 package app.skill;
 
 import app.entity.Creature;
-import game.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 
 /**
  * Deferred hit handling; the cast assumes the target is a Creature.
  */
 class ProjectileHitTask implements Runnable {
-    final Projectile projectile;
-    final BattleEntity target;
+    final ProjectileBody projectile;
+    final PhysicsEntity target;
 
-    ProjectileHitTask(Projectile projectile, BattleEntity target) {
+    ProjectileHitTask(ProjectileBody projectile, PhysicsEntity target) {
         this.projectile = projectile;
         this.target = target;
     }

@@ -4,9 +4,9 @@ package app.skill;
  * Deferred call to applyEffects, the same as ProjectileUpdateTask.
  */
 class ProjectileTickTask implements Runnable {
-    final Projectile projectile;
+    final ProjectileBody projectile;
 
-    ProjectileTickTask(Projectile projectile) {
+    ProjectileTickTask(ProjectileBody projectile) {
         this.projectile = projectile;
     }
 

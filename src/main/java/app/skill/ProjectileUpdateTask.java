@@ -4,9 +4,9 @@ package app.skill;
  * Deferred call to applyEffects, meant to run outside the physics step.
  */
 class ProjectileUpdateTask implements Runnable {
-    final Projectile projectile;
+    final ProjectileBody projectile;
 
-    ProjectileUpdateTask(Projectile projectile) {
+    ProjectileUpdateTask(ProjectileBody projectile) {
         this.projectile = projectile;
     }
 

@@ -1,10 +1,10 @@
 package app.skill;
 
-import lib.engine.core.Core;
+import com.badlogic.gdx.Gdx;
 
 import app.entity.Creature;
 import app.entity.DamageType;
-import game.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 import game.arena.ContactCallback;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Sensor box that damages each enemy creature once and spawns shards at it; it removes itself
  * after about 0.6 seconds of clock time.
  */
-public class SacrificeBlast extends BattleEntity implements ContactCallback{
+public class SacrificeBlast extends PhysicsEntity implements ContactCallback{
 		
 	private Creature caster;
 	private ArrayList<Creature> hitUnits;
@@ -34,7 +34,7 @@ public class SacrificeBlast extends BattleEntity implements ContactCallback{
 	}
 	
 	@Override
-	public void onEndContact(BattleEntity other, Fixture thisFixture,
+	public void onEndContact(PhysicsEntity other, Fixture thisFixture,
 			Fixture otherFixture) {
 	
 	}
@@ -46,7 +46,7 @@ public class SacrificeBlast extends BattleEntity implements ContactCallback{
 	}
 
 	@Override
-	public void onBeginContact(BattleEntity other, Fixture thisFixture,
+	public void onBeginContact(PhysicsEntity other, Fixture thisFixture,
 			Fixture otherFixture) {
 		if (other.getGroup() != this.getGroup()){
 			if (other instanceof Creature){
@@ -74,7 +74,7 @@ public class SacrificeBlast extends BattleEntity implements ContactCallback{
 					target.receiveDamage(caster, damage, DamageType.MAGIC, 0);
 					// Shards are posted to the scheduler rather than created inside the contact
 					// callback.
-					Core.scheduler.post(new ShardSpawner(this, count, startx, starty));
+					Gdx.app.postRunnable(new ShardSpawner(this, count, startx, starty));
 				}
 			}
 		}
@@ -83,7 +83,7 @@ public class SacrificeBlast extends BattleEntity implements ContactCallback{
 	public void createBody(float startx,float starty){
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.position.b(startx,starty);
+		bodyDef.position.set(startx,starty);
 		PolygonShape dynamicBox = new PolygonShape();
 		dynamicBox.setAsBox(2.6f, 0.8666667f);
 		FixtureDef fixtureDef = new FixtureDef();
@@ -96,13 +96,13 @@ public class SacrificeBlast extends BattleEntity implements ContactCallback{
 		fixtureDef.filter.groupIndex = -1;
 		fixtureDef.filter.maskBits = 1;
 		addBody(bodyDef, fixtureDef);
-		getBody().b(2f);
+		getBody().setLinearDamping(2f);
 	}
 	
 	@Override
 	public void update(){
 		super.update();
-		elapsed += Core.clock.getDelta();
+		elapsed += Gdx.graphics.getDeltaTime();
 		// The blast lives for just over 0.6 seconds of accumulated delta.
 		if (elapsed > 0.6f){
 			getWorld().queueRemoval(this);

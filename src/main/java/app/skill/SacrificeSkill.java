@@ -2,7 +2,7 @@ package app.skill;
 
 import app.entity.Hero;
 import game.arena.AnimatedEntity;
-import game.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 import game.arena.BattleStage;
 
 public class SacrificeSkill extends Skill {
@@ -23,7 +23,7 @@ public class SacrificeSkill extends Skill {
 		BattleStage stage = caster.getWorld();
 		// The blast starts at the caster's position with the level's "rate" as its scale on target
 		// magic power.
-		BattleEntity sacrificeBlast = new SacrificeBlast(caster, caster.getX(), caster.getY(), power);
+		PhysicsEntity sacrificeBlast = new SacrificeBlast(caster, caster.getX(), caster.getY(), power);
 		// The blast takes the caster's group, so only creatures of other groups are hit.
 		sacrificeBlast.onResume(caster.getGroup());
 		stage.addEntity(sacrificeBlast);

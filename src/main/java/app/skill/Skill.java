@@ -1,6 +1,6 @@
 package app.skill;
 
-import engine.Core;
+import com.badlogic.gdx.Gdx;
 import app.core.Config;
 import app.core.SoundPlayer;
 import app.entity.Creature;
@@ -11,7 +11,7 @@ import app.entity.SlotAccess;
 import app.entity.SpriteAnimation;
 import game.arena.AnimatedEntity;
 import game.arena.BattleStage;
-import game.world.ShockWave.WaveType;
+import game.arena.ShockwaveRenderer.WaveType;
 
 /**
  * Cooldown charge grows by frame delta up to getChargeMax. A cast sets casting to true, and tick
@@ -157,7 +157,7 @@ public abstract class Skill
     
     public void charge()
     {
-		charge+=Core.clock.getDelta();
+		charge+=Gdx.graphics.getDeltaTime();
 		if(charge>=getChargeMax())
 		{
 			charge=getChargeMax();

@@ -3,11 +3,11 @@ package app.skill;
 import app.core.TextDb;
 import app.entity.StatHelper;
 import app.effect.Geometry;
-import c.a.a.f_2;
-import com.badlogic.gdx.math.u;
-import com.badlogic.gdx.utils.B;
-import com.badlogic.gdx.utils.Y;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ public class SkillRegistry
 	 */
 	public static int randomSkillId() {
 		final List ids = Geometry.toList(iterateIds());
-		return (Integer) ids.get(u.c(ids.size() - 1));
+		return (Integer) ids.get(MathUtils.random(ids.size() - 1));
 	}
 	
 	/**
@@ -105,44 +105,44 @@ public class SkillRegistry
 			return;
 		}
 		SkillRegistry.templates = new HashMap<Integer, SkillDefinition>();
-		final a_2 skillNodes = new Y().a(f_2.e.a("skills.xml")).c("skill");
-		for (int i = 0; i < skillNodes.b; ++i) {
+		final Array skillNodes = new XmlReader().parse(Gdx.files.internal("skills.xml")).getChildrenByName("skill");
+		for (int i = 0; i < skillNodes.size; ++i) {
 			final SkillDefinition definition = new SkillDefinition();
-			final B.a_2<String, String> entries = ((Y.a_2) skillNodes.get(i)).a().a();
-			entries.iterator_2();
+			final ObjectMap.Entries<String, String> entries = ((XmlReader.Element) skillNodes.get(i)).getAttributes().entries();
+			entries.reset();
 			while (entries.hasNext()) {
-				final B.b_2<String, String> entry = entries.next();
-				if (entry.a.equals("id")) {
-					definition.setId(Integer.parseInt(entry.b));
+				final ObjectMap.Entry<String, String> entry = entries.next();
+				if (entry.key.equals("id")) {
+					definition.setId(Integer.parseInt(entry.value));
 				}
-				else if (entry.a.equals("name")) {
+				else if (entry.key.equals("name")) {
 					// name, desc and special are read elsewhere or ignored, so they are not stored
 					// as params.
 					continue;
 				}
-				else if (entry.a.equals("needLevel")) {
-					definition.setRequiredLevel(Integer.parseInt(entry.b));
+				else if (entry.key.equals("needLevel")) {
+					definition.setRequiredLevel(Integer.parseInt(entry.value));
 				}
-				else if (entry.a.equals("maxUpdate")) {
-					definition.setSlot(Integer.parseInt(entry.b));
+				else if (entry.key.equals("maxUpdate")) {
+					definition.setSlot(Integer.parseInt(entry.value));
 				}
-				else if (entry.a.equals("needSkill")) {
-					definition.setOrder(Integer.parseInt(entry.b));
+				else if (entry.key.equals("needSkill")) {
+					definition.setOrder(Integer.parseInt(entry.value));
 				}
-				else if (entry.a.equals("icon")) {
-					definition.setIconName(entry.b);
+				else if (entry.key.equals("icon")) {
+					definition.setIconName(entry.value);
 				}
-				else if (entry.a.equals("line")) {
-					definition.setMaxLevel(Integer.parseInt(entry.b));
+				else if (entry.key.equals("line")) {
+					definition.setMaxLevel(Integer.parseInt(entry.value));
 				}
-				else if (entry.a.equals("desc")) {
+				else if (entry.key.equals("desc")) {
 					continue;
 				}
-				else if (entry.a.equals("special")) {
+				else if (entry.key.equals("special")) {
 					continue;
 				}
-				else if (entry.a.equals("costMp")) {
-					final String[] costs = entry.b.split(",");
+				else if (entry.key.equals("costMp")) {
+					final String[] costs = entry.value.split(",");
 					// index 0 stays unused so that entries line up with skill levels starting at 1
 					final int[] intValues = new int[costs.length + 1];
 					for (int j = 0; j < costs.length; ++j) {
@@ -150,8 +150,8 @@ public class SkillRegistry
 					}
 					definition.setIntValues(intValues);
 				}
-				else if (entry.a.equals("cd")) {
-					final String[] cooldowns = entry.b.split(",");
+				else if (entry.key.equals("cd")) {
+					final String[] cooldowns = entry.value.split(",");
 					// Shifted by one like costMp, so a cooldown for level 1 sits at index 1.
 					final float[] floatValues = new float[cooldowns.length + 1];
 					for (int k = 0; k < cooldowns.length; ++k) {
@@ -159,28 +159,28 @@ public class SkillRegistry
 					}
 					definition.setFloatValues(floatValues);
 				}
-				else if (entry.a.equals("scrollable")) {
+				else if (entry.key.equals("scrollable")) {
 					// Only a value ending in "false" changes the definition; any other value keeps
 					// the default.
-					if (!entry.b.trim().endsWith("false")) {
+					if (!entry.value.trim().endsWith("false")) {
 						continue;
 					}
 					definition.setUsable(false);
 				}
-				else if (entry.a.equals("noActionAllow")) {
-					if (!entry.b.trim().endsWith("false")) {
+				else if (entry.key.equals("noActionAllow")) {
+					if (!entry.value.trim().endsWith("false")) {
 						continue;
 					}
 					definition.setVisible(false);
 				}
-				else if (entry.a.equals("ai")) {
-					final String[] aiValues = entry.b.split(",");
+				else if (entry.key.equals("ai")) {
+					final String[] aiValues = entry.value.split(",");
 					// Field order in the file is a,b,flag,c: index 3 is passed before the boolean
 					// at index 2. Needs at least four values.
 					definition.setParticleParams(Float.parseFloat(aiValues[0]), Float.parseFloat(aiValues[1]), Float.parseFloat(aiValues[3]), Boolean.parseBoolean(aiValues[2]));
 				}
 				else {
-					definition.addParam(entry.a, entry.b);
+					definition.addParam(entry.key, entry.value);
 				}
 			}
 			// A duplicate id replaces the earlier entry; a node without id is stored under the

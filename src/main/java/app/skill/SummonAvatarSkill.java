@@ -1,6 +1,6 @@
 package app.skill;
 
-import engine.graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 import app.equipment.EquipmentInstance;
 import app.entity.Creature.AggroMode;
 import app.entity.Hero;

@@ -1,6 +1,6 @@
 package app.skill;
 
-import lib.engine.core.Core;
+import com.badlogic.gdx.Gdx;
 
 import app.core.Config;
 import app.core.GameAssets;
@@ -8,8 +8,8 @@ import app.core.SoundPlayer;
 import app.effect.DrawUtil;
 import app.entity.Chest;
 import app.entity.Creature;
-import lib.engine.core.graphics.Color;
-import game.arena.BattleEntity;
+import com.badlogic.gdx.graphics.Color;
+import game.arena.PhysicsEntity;
 import game.arena.ContactCallback;
 import game.arena.Effect;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * One link of a chain lightning: it locks onto the first eligible enemy, then may spawn the next
  * link from that enemy's position.
  */
-public class ThunderBolt extends BattleEntity implements ContactCallback,Effect {
+public class ThunderBolt extends PhysicsEntity implements ContactCallback,Effect {
 	
 	private ArrayList<Creature> linkedUnits;
 	private float radius;
@@ -63,19 +63,19 @@ public class ThunderBolt extends BattleEntity implements ContactCallback,Effect 
 	}
 	
 	@Override
-	public void onEndContact(BattleEntity other, Fixture thisFixture,
+	public void onEndContact(PhysicsEntity other, Fixture thisFixture,
 			Fixture otherFixture) {
 	
 	}
 	@Override 
-	public void render(com.badlogic.gdx.graphics.g2d.a_2 arg0) {
+	public void render(com.badlogic.gdx.graphics.g2d.Batch arg0) {
 		if (hasHit){
-			Color cache = arg0.m();
+			Color cache = arg0.getColor();
 			// world coordinates to screen pixels, 30 pixels per unit
 			DrawUtil.drawPolyline(arg0, new Vector2[]{new Vector2((startX - getWorld().getViewWidth())* 30.0f + Config.defaultWidth/2, (startY - getWorld().getViewHeight()) * 30.0f + Config.defaultHeight/2),
 					new Vector2((hitX - getWorld().getViewWidth()) * 30.0f + Config.defaultWidth/2, (hitY - getWorld().getViewHeight())* 30.0f + Config.defaultHeight/2),
 					}, 10, 1);
-			arg0.a(cache);
+			arg0.setColor(cache);
 		}
 	}
 	
@@ -94,7 +94,7 @@ public class ThunderBolt extends BattleEntity implements ContactCallback,Effect 
 	}
 
 	@Override
-	public void onBeginContact(BattleEntity other, Fixture thisFixture,
+	public void onBeginContact(PhysicsEntity other, Fixture thisFixture,
 			Fixture otherFixture) {
 		// Each link strikes only one target; later contacts are ignored.
 		if (hasHit || hitTarget != null)
@@ -111,7 +111,7 @@ public class ThunderBolt extends BattleEntity implements ContactCallback,Effect 
 				hitX = target.getX();
 				hitY = target.getY();
 				hasHit = true;
-				Core.scheduler.post(new ElectricShockTask(this, target));
+				Gdx.app.postRunnable(new ElectricShockTask(this, target));
 			}
 		}
 	}
@@ -119,7 +119,7 @@ public class ThunderBolt extends BattleEntity implements ContactCallback,Effect 
 	public void createBody(float startx,float starty){
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.position.b(startx,starty);
+		bodyDef.position.set(startx,starty);
 		Shape dynamicBox = new CircleShape();
 		dynamicBox.setRadius(radius);
 		FixtureDef fixtureDef = new FixtureDef();
@@ -132,13 +132,13 @@ public class ThunderBolt extends BattleEntity implements ContactCallback,Effect 
 		fixtureDef.filter.groupIndex = -1;
 		fixtureDef.filter.maskBits = 1;
 		addBody(bodyDef, fixtureDef);
-		getBody().b(2f);
+		getBody().setLinearDamping(2f);
 	}
 	
 	@Override
 	public void update(){
 		super.update();
-		elapsed += Core.clock.getDelta();
+		elapsed += Gdx.graphics.getDeltaTime();
 		// After 0.2 seconds, and once only, a successful hit with depth left spawns the next link.
 		if (elapsed >= 0.2f && !spawnedChild && depth > 0 && hasHit){
 			spawnedChild = true;

@@ -10,13 +10,13 @@ import game.arena.BattleStage;
 import game.arena.ContactCallback;
 import game.arena.Effect;
 import game.arena.PhysicsEntity;
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.graphics.g2d.f;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.badlogic.gdx.physics.box2d.d_2;
-import com.badlogic.gdx.physics.box2d.e_2;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 import java.util.ArrayList;
 
@@ -32,21 +32,21 @@ public class TrapEntity extends PhysicsEntity implements ContactCallback, Effect
 	private float slowTime;
 	private ArrayList<Creature> hitTargets;
 	private ArrayList<Creature> slowedTargets;
-	private f effect;
+	private ParticleEffect effect;
 	
 	@Override
 	public void onBeginContact(final PhysicsEntity physicsEntity, final Fixture fixture, final Fixture fixture2) {
 	}
 	
 	@Override
-	public void render(final com.badlogic.gdx.graphics.g2d.a_2 batch) {
-		if (!this.effect.q()) {
+	public void render(final com.badlogic.gdx.graphics.g2d.Batch batch) {
+		if (!this.effect.isComplete()) {
 			// World units are scaled by 30 to screen pixels and centred on the default screen
 			// size.
 			final float x = (this.getX() - this.getWorld().getViewWidth()) * 30.0f + Config.defaultWidth / 2;
 			final float y = (this.getY() - this.getWorld().getViewHeight()) * 30.0f + Config.defaultHeight / 2;
-			this.effect.a(x, y);
-			this.effect.a(batch, f_2.b.d());
+			this.effect.setPosition(x, y);
+			this.effect.draw(batch, Gdx.graphics.getDeltaTime());
 		}
 	}
 	
@@ -77,31 +77,31 @@ public class TrapEntity extends PhysicsEntity implements ContactCallback, Effect
 	}
 	
 	public void createBody(final float x, final float y) {
-		final com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-		bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-		bodyDef.b.b(x, y);
+		final com.badlogic.gdx.physics.box2d.BodyDef bodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+		bodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+		bodyDef.position.set(x, y);
 		final PolygonShape polygonShape = new PolygonShape();
 		// Box of half-size 2.6 by about 0.87, a 3:1 shape.
-		polygonShape.a(2.6f, 0.8666667f);
-		final e_2 fixtureDef = new e_2();
-		fixtureDef.a = polygonShape;
-		fixtureDef.d = 1.0f;
-		fixtureDef.b = 0.5f;
-		fixtureDef.c = 0.2f;
+		polygonShape.setAsBox(2.6f, 0.8666667f);
+		final FixtureDef fixtureDef = new FixtureDef();
+		fixtureDef.shape = polygonShape;
+		fixtureDef.density = 1.0f;
+		fixtureDef.friction = 0.5f;
+		fixtureDef.restitution = 0.2f;
 		// Sensor fixture: reports overlaps but pushes nothing.
-		fixtureDef.e = true;
-		final d_2 filter = fixtureDef.f;
-		filter.a = 1;
-		filter.c = -1;
-		filter.b = 1;
+		fixtureDef.isSensor = true;
+		final Filter filter = fixtureDef.filter;
+		filter.categoryBits = 1;
+		filter.groupIndex = -1;
+		filter.maskBits = 1;
 		this.attachBody(bodyDef, fixtureDef);
-		this.getBody().b(2.0f);
+		this.getBody().setLinearDamping(2.0f);
 	}
 	
 	@Override
 	public void update() {
 		super.update();
-		this.elapsed += f_2.b.d();
+		this.elapsed += Gdx.graphics.getDeltaTime();
 		// Each recorded target is slowed only once, even if it stays inside or re-enters the trap.
 		for (int i = this.hitTargets.size() - 1; i >= 0; --i) {
 			final Creature target = this.hitTargets.get(i);
@@ -129,7 +129,7 @@ public class TrapEntity extends PhysicsEntity implements ContactCallback, Effect
 		this.slowTime = slowTime;
 		this.hitTargets = new ArrayList<Creature>();
 		this.slowedTargets = new ArrayList<Creature>();
-		(this.effect = GameAssets.getInstance().createParticle("particle/trap.p")).s();
+		(this.effect = GameAssets.getInstance().createParticle("particle/trap.p")).start();
 		this.createBody(x, y);
 	}
 }

@@ -1,8 +1,8 @@
 package app.skill;
 
 import app.entity.Creature;
-import c.a.a.f_2;
-import game.arena.BattleEntity;
+import com.badlogic.gdx.Gdx;
+import game.arena.PhysicsEntity;
 import game.arena.ContactCallback;
 
 import com.badlogic.gdx.math.MathUtils;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Circular sensor that follows its owner and pulls in enemy creatures that enter it.
  */
-public class VortexField extends BattleEntity implements ContactCallback	//like a sensor
+public class VortexField extends PhysicsEntity implements ContactCallback	//like a sensor
 {
     private float elapsed, duration;
 	private Creature owner;
@@ -36,26 +36,26 @@ public class VortexField extends BattleEntity implements ContactCallback	//like 
 	public void createBody(float startX, float startY, float radius) 
 	{
         BodyDef bodyDef = new BodyDef();
-        bodyDef.a = BodyDef.BodyType.DynamicBody;
-        bodyDef.b.b(startX,startY);
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
+        bodyDef.position.set(startX,startY);
  
         Shape shape;
         shape = new CircleShape();
-        shape.a(radius);
+        shape.setRadius(radius);
  
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.a = shape;
-        fixtureDef.d = 1.0f;
-        fixtureDef.b = 0.5f;
-        fixtureDef.c = 0.2f;
+        fixtureDef.shape = shape;
+        fixtureDef.density = 1.0f;
+        fixtureDef.friction = 0.5f;
+        fixtureDef.restitution = 0.2f;
         // A sensor, so it detects creatures without colliding with them.
-        fixtureDef.e = true;
+        fixtureDef.isSensor = true;
         attachBody(bodyDef, fixtureDef);
-        getBody().b(2);
+        getBody().setLinearDamping(2);
 	}
 
     @Override
-    public void onContactStart(BattleEntity e, Fixture f1, Fixture f2)
+    public void onBeginContact(PhysicsEntity e, Fixture f1, Fixture f2)
 	{
 		if(e.getGroup() != getGroup() && e instanceof Creature)
 		{
@@ -68,7 +68,7 @@ public class VortexField extends BattleEntity implements ContactCallback	//like 
 	}
 
     @Override
-    public void onContactEnd(BattleEntity e, Fixture f1, Fixture f2){}
+    public void onEndContact(PhysicsEntity e, Fixture f1, Fixture f2){}
 
 	@Override
 	public void update()
@@ -82,19 +82,19 @@ public class VortexField extends BattleEntity implements ContactCallback	//like 
             {
                 float xDiff = getX() - monster.getX(), yDiff = getY() - monster.getY(),
                         distance = monster.distanceTo(owner),
-                        angle = MathUtils.a(yDiff, xDiff);
+                        angle = MathUtils.atan2(yDiff, xDiff);
 
                 // The pull grows with distance from the owner, so far targets are pulled harder;
                 // for example, distance 3 gives a force of 30.
                 float force = 10.0f * distance;
-                monster.setPosition(force*MathUtils.a(angle), force*MathUtils.f(angle));
+                monster.setPosition(force*MathUtils.cos(angle), force*MathUtils.sin(angle));
                 // Once within 2 units a creature stops being pulled for the rest of the field's
                 // life.
                 if(distance<2)
                     pulledTargets.add(monster);
             }
 
-        elapsed += f_2.b.d();
+        elapsed += Gdx.graphics.getDeltaTime();
         if(elapsed>=duration)
             getWorld().queueRemoval(this);		
 	}

@@ -5,13 +5,13 @@ import app.effect.ActorAction;
 class ActionListener extends ActorAction {
   final RankScreen battle;
 
-  ActionListener(final RankScreen battle, final c.a.a.i.a.b_2 target) {
+  ActionListener(final RankScreen battle, final com.badlogic.gdx.scenes.scene2d.Actor target) {
     super(target);
     this.battle = battle;
   }
 
   @Override
-  public void onClicked(final c.a.a.i.a.f event, final float x, final float y) {
+  public void onClicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
     super.onClicked(event, x, y);
     // Acts as a toggle: closes the open challenge panel, else loads the selected player's records.
     if (battle.challengePanel != null) {

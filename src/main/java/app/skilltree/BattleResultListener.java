@@ -23,7 +23,7 @@ class BattleResultListener implements ArenaScene.ResultListener {
    * defender, with 0 change.
    */
   @Override
-  public void onWin(final int change) {
+  public void onVictory(final int change) {
     PlayerData.getInstance().rankScore += change;
     battle.updateScore();
     battle.trackBattleStart("win");
@@ -32,7 +32,7 @@ class BattleResultListener implements ArenaScene.ResultListener {
   }
 
   @Override
-  public void onLose(final int change) {
+  public void onDefeat(final int change) {
     final PlayerData pd = PlayerData.getInstance();
     pd.rankScore -= change;
     // Score is clamped so a loss never leaves it below zero.

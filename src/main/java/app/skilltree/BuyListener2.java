@@ -8,13 +8,13 @@ import app.effect.ActorAction;
 class BuyListener2 extends ActorAction {
    final SettingsPanel panel;
 
-   BuyListener2(SettingsPanel panel, c.a.a.i.a.b_2 target) {
+   BuyListener2(SettingsPanel panel, com.badlogic.gdx.scenes.scene2d.Actor target) {
       super(target);
       this.panel = panel;
    }
 
    @Override
-   public void b(c.a.a.i.a.f event, float x, float y) {
+   public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
       super.b(event, x, y);
       this.panel.applySettings();
    }

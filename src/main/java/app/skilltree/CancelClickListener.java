@@ -1,8 +1,8 @@
 package app.skilltree;
 
 import app.effect.ActorAction;
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Cancel button handler: closes the dialog before telling the listener, so the listener sees it
@@ -12,17 +12,17 @@ class CancelClickListener extends ActorAction
 {
 	final LoginDialog dialog;
 
-	CancelClickListener(LoginDialog d, b_2 a)
+	CancelClickListener(LoginDialog d, Actor a)
 	{
 		super(a);
 		dialog = d;
 	}
 
 	@Override
-	public void onClicked(f e, float x, float y)
+	public void onClicked(InputEvent e, float x, float y)
 	{
 		super.onClicked(e, x, y);
-		dialog.T();
+		dialog.remove();
 		dialog.listener.cancel();
 	}
 }

@@ -8,17 +8,17 @@ class CancelListener extends ActorAction {
 	/**
 	 * Cancel-button action for a MessageBox.
 	 */
-	CancelListener(MessageBox owner, c.a.a.i.a.b_2 actor) {
+	CancelListener(MessageBox owner, com.badlogic.gdx.scenes.scene2d.Actor actor) {
         super(actor);
 		this.owner = owner;
 	}
 	
     @Override
-	public void b(c.a.a.i.a.f event, float x, float y) {
+	public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 		super.b(event, x, y);
 
 		// The box is removed before the cancel callback runs.
-		owner.T();
+		owner.remove();
 		owner.listener.cancel();
 	}
 }

@@ -4,7 +4,7 @@ import app.core.PlayerData;
 import app.equipment.EquipmentInstance;
 import app.settings.ui.ItemTooltip;
 
-class CardHoverListener extends c.a.a.i.a.h {
+class CardHoverListener extends com.badlogic.gdx.scenes.scene2d.InputListener {
   final RankScreen battle;
   final EquipmentInstance card;
 
@@ -14,14 +14,14 @@ class CardHoverListener extends c.a.a.i.a.h {
   }
 
   @Override
-  public boolean a(final c.a.a.i.a.f event, final float x, final float y, final int pointer, final int button) {
+  public boolean touchDown(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y, final int pointer, final int button) {
     // Any earlier detail panel is removed first so only one tooltip panel is shown.
     if (battle.oldDetailPanel != null) {
-      battle.oldDetailPanel.x();
-      battle.oldDetailPanel.T();
+      battle.oldDetailPanel.clear();
+      battle.oldDetailPanel.remove();
       battle.oldDetailPanel = null;
     }
-    battle.oldDetailPanel = new c.a.a.i.a.e_2();
+    battle.oldDetailPanel = new com.badlogic.gdx.scenes.scene2d.Group();
     ItemTooltip.showItemTooltip(battle.oldDetailPanel, card, 0, 0, true);
 
     final PlayerData pd = PlayerData.getInstance();
@@ -31,10 +31,10 @@ class CardHoverListener extends c.a.a.i.a.h {
       ItemTooltip.showItemTooltip(battle.oldDetailPanel, equipped, 0, 220);
     }
 
-    battle.oldDetailPanel.f(0.85f);
+    battle.oldDetailPanel.setScale(0.85f);
     // Position scales with the screen scale from the screen origin.
-    battle.oldDetailPanel.d(battle.originX + (battle.scale * 630), battle.originY + (battle.scale * 20));
+    battle.oldDetailPanel.setPosition(battle.originX + (battle.scale * 630), battle.originY + (battle.scale * 20));
     battle.rootPanel.b(battle.oldDetailPanel);
-    return super.a(event, x, y, pointer, button);
+    return super.touchDown(event, x, y, pointer, button);
   }
 }

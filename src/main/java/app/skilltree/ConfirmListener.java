@@ -15,12 +15,12 @@ class ConfirmListener implements ConfirmDialog.DialogCallback
 	@Override
 	public void onConfirm()
 	{
-		owner.messageDialog.T();
+		owner.messageDialog.remove();
 	}
 
 	@Override
 	public void onCancel()
 	{
-		owner.messageDialog.T();
+		owner.messageDialog.remove();
 	}
 }

@@ -8,18 +8,18 @@ class ConfirmListener2 extends ActorAction {
 	/**
 	 * OK-button action for a MessageBox.
 	 */
-	ConfirmListener2(MessageBox owner, c.a.a.i.a.b_2 actor) {
+	ConfirmListener2(MessageBox owner, com.badlogic.gdx.scenes.scene2d.Actor actor) {
         super(actor);
 		this.owner = owner;
 	}
 	
     @Override
-	public void b(c.a.a.i.a.f event, float x, float y) {
+	public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 		super.b(event, x, y);
 
 		// The box is detached before the callback, which receives the text field's current
 		// content.
-		owner.T();
-		owner.listener.onConfirm(owner.messageLabel.ca());
+		owner.remove();
+		owner.listener.onConfirm(owner.messageLabel.getText());
 	}
 }

@@ -9,13 +9,13 @@ import app.effect.ActorAction;
 class ConfirmListener3 extends ActorAction {
   final ConfirmDialog dialog;
 
-  ConfirmListener3(final ConfirmDialog dialog, final c.a.a.i.a.b_2 target) {
+  ConfirmListener3(final ConfirmDialog dialog, final com.badlogic.gdx.scenes.scene2d.Actor target) {
     super(target);
     this.dialog = dialog;
   }
 
   @Override
-  public void onClicked(final c.a.a.i.a.f event, final float x, final float y) {
+  public void onClicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
     dialog.listener.onConfirm();
   }
 }

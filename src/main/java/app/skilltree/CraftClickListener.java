@@ -2,8 +2,8 @@ package app.skilltree;
 
 import app.core.SoundPlayer;
 import app.effect.ActorAction;
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Craft button: spends coins for a fresh item roll, or plays the locked sound when coins are
@@ -13,14 +13,14 @@ class CraftClickListener extends ActorAction
 {
 	final ShopPanel owner;
 
-	CraftClickListener(ShopPanel o, b_2 a)
+	CraftClickListener(ShopPanel o, Actor a)
 	{
 		super(a);
 		owner = o;
 	}
 
 	@Override
-	public void onClicked(f e, float x, float y)
+	public void onClicked(InputEvent e, float x, float y)
 	{
 		super.onClicked(e, x, y);
 		int coins = owner.playerData.getCoins();

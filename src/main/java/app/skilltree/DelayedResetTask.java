@@ -1,6 +1,6 @@
 package app.skilltree;
 
-import engine.ui.ParticleActor;
+import app.effect.ParticleActor;
 
 class DelayedResetTask implements Runnable {
 	final FusionMenu menu;

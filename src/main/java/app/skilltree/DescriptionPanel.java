@@ -2,53 +2,53 @@ package app.skilltree;
 
 import app.core.GameAssets;
 import app.skill.SkillRegistry;
-import c.a.a.e.b_2;
-import c.a.a.i.a.e_2;
-import c.a.a.i.a.j;
-import c.a.a.i.a.b.c_2;
-import c.a.a.i.a.b.c_2.a_2;
-import c.a.a.i.a.b.t;
-import c.a.a.i.a.b.u.g;
-import com.badlogic.gdx.graphics.g2d.p;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Same frame layout as UpgradeInfoPanel, showing the template title and the registry description
  * without any level data.
  */
-public class DescriptionPanel extends e_2 {
+public class DescriptionPanel extends Group {
 	public DescriptionPanel(int skillId, float scale) {
-		p atlas = GameAssets.getInstance().getAtlas("ui.pack");
-		q frame = atlas.b("infoframe");
-		int w = frame.b();
-		float h = frame.a();
+		TextureAtlas atlas = GameAssets.getInstance().getAtlas("ui.pack");
+		TextureRegion frame = atlas.findRegion("infoframe");
+		int w = frame.getRegionWidth();
+		float h = frame.getRegionHeight();
 		// Keeps 60% of the frame height, made from the 30% top and bottom slices.
-		f((float) w * scale, (0.6f * h) * scale);
-		q top = new q(frame, 0, 0, w, (int) (0.3f * h));
-		c.a.a.i.a.b_2 topImage = new c.a.a.i.a.b.b_2(top);
-		topImage.f(scale);
-		topImage.d(0.0f, D() - (topImage.D() * scale));
-		b(topImage);
-		q bottom = new q(frame, 0, (int) (0.7f * h), w, (int) (0.3f * h));
-		c.a.a.i.a.b_2 bottomImage = new c.a.a.i.a.b.b_2(bottom);
-		bottomImage.f(scale);
-		bottomImage.d(0.0f, 1.0f);
-		b(bottomImage);
+		setSize((float) w * scale, (0.6f * h) * scale);
+		TextureRegion top = new TextureRegion(frame, 0, 0, w, (int) (0.3f * h));
+		com.badlogic.gdx.scenes.scene2d.Actor topImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(top);
+		topImage.setScale(scale);
+		topImage.setPosition(0.0f, getHeight() - (topImage.getHeight() * scale));
+		addActor(topImage);
+		TextureRegion bottom = new TextureRegion(frame, 0, (int) (0.7f * h), w, (int) (0.3f * h));
+		com.badlogic.gdx.scenes.scene2d.Actor bottomImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(bottom);
+		bottomImage.setScale(scale);
+		bottomImage.setPosition(0.0f, 1.0f);
+		addActor(bottomImage);
 		String title = SkillRegistry.getTemplate(skillId).getTitle();
-		c_2 titleLabel = new c_2(
+		Label titleLabel = new Label(
 		        title,
-				new a_2(GameAssets.getInstance().getFont16(), b_2.c));
-		titleLabel.d((M() - titleLabel.t()) / 2.0f, 295.0f * scale);
-		b(titleLabel);
-		g l = new g();
-		l.a = GameAssets.getInstance().getFont16();
-		l.b = b_2.c;
+				new LabelStyle(GameAssets.getInstance().getFont16(), Color.WHITE));
+		titleLabel.setPosition((getWidth() - titleLabel.getPrefWidth()) / 2.0f, 295.0f * scale);
+		addActor(titleLabel);
+		TextFieldStyle l = new TextFieldStyle();
+		l.font = GameAssets.getInstance().getFont16();
+		l.fontColor = Color.WHITE;
 		String text = SkillRegistry.describe(skillId);
-		c.a.a.i.a.b_2 label = new t(text, l);
-		label.a(j.disabled);
+		com.badlogic.gdx.scenes.scene2d.Actor label = new TextArea(text, l);
+		label.setTouchable(Touchable.disabled);
 		// Text area is wider than in the upgrade panel because there is no level block.
-		label.f(240.0f, 180.0f);
-		label.d(45.0f * scale, 20.0f * scale);
-		b(label);
+		label.setSize(240.0f, 180.0f);
+		label.setPosition(45.0f * scale, 20.0f * scale);
+		addActor(label);
 	}
 }

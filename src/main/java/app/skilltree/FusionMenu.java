@@ -1,7 +1,7 @@
 package app.skilltree;
 
 import app.effect.ActorAction;
-import com.game.common.effect.ParticleActor;
+import app.effect.ParticleActor;
 import app.core.Config;
 import app.core.GameApp;
 import app.core.GameAssets;
@@ -12,7 +12,7 @@ import game.arena.BattleStage;
 import app.equipment.EquipmentInstance;
 import app.equipment.EquipmentRegistry;
 import app.equipment.EquipmentType;
-import com.game.core.gem.EmbeddedGem;
+import app.gem.GemSlot;
 import app.input.GamepadButton;
 import app.input.Input;
 import app.settings.ui.ItemTooltip;
@@ -61,23 +61,23 @@ public class FusionMenu extends Group {
 		player = PlayerData.getInstance(); 
 
 		atlas = GameAssets.getInstance().getAtlas("ui.pack");
-		Image b = new Image(atlas.b("mainframe"));
-		originX = (Config.defaultWidth - b.t()) / 2;
-		originY = (Config.defaultHeight - b.r()) / 2;
-		b.d(originX,originY);
-		b(b);
+		Image b = new Image(atlas.findRegion("mainframe"));
+		originX = (Config.defaultWidth - b.getPrefWidth()) / 2;
+		originY = (Config.defaultHeight - b.getPrefHeight()) / 2;
+		b.setPosition(originX,originY);
+		addActor(b);
 
-		labelStyle = new Label.LabelStyle(GameAssets.getInstance().getFont(),Color.c);
-		fuseButton = new Image(atlas.b("button"));
-		fuseButton.d(originX + 690,originY + 50);
-		b(fuseButton);
+		labelStyle = new Label.LabelStyle(GameAssets.getInstance().getFont(),Color.WHITE);
+		fuseButton = new Image(atlas.findRegion("button"));
+		fuseButton.setPosition(originX + 690,originY + 50);
+		addActor(fuseButton);
 
 		Label fuseLabel = new Label(TextDb.getText("FUSION"),labelStyle);
-		fuseLabel.a(Touchable.disabled);
-		fuseLabel.d(fuseButton.N() + (fuseButton.M() - fuseLabel.t()) / 2,fuseButton.O() + (fuseButton.D() - fuseLabel.r()) / 2);
-		b(fuseLabel);
+		fuseLabel.setTouchable(Touchable.disabled);
+		fuseLabel.setPosition(fuseButton.getX() + (fuseButton.getWidth() - fuseLabel.getPrefWidth()) / 2,fuseButton.getY() + (fuseButton.getHeight() - fuseLabel.getPrefHeight()) / 2);
+		addActor(fuseLabel);
 
-		fuseButton.b(new ActorAction(fuseButton){
+		fuseButton.addListener(new ActorAction(fuseButton){
 				@Override
 				public void clicked(InputEvent event, float x, float y){
 					fuse();
@@ -85,69 +85,69 @@ public class FusionMenu extends Group {
 			});
 
 		if (GameApp.host.hasKeyboard() && !Input.isActive()){
-			hintIcon = new Image(atlas.b("keyboard"));
-			hintIcon.f(32,32);
+			hintIcon = new Image(atlas.findRegion("keyboard"));
+			hintIcon.setSize(32,32);
 		}
 		else{
-			hintIcon = new Image(atlas.b("pada"));
+			hintIcon = new Image(atlas.findRegion("pada"));
 		}
 		// The hint icon sits left of the fuse button, centred on it vertically; both the hint and
 		// its label are shown only when the host has a keyboard.
-		hintIcon.d(fuseButton.N() - hintIcon.M(),fuseButton.O() + (fuseButton.D() - hintIcon.D()) / 2);
+		hintIcon.setPosition(fuseButton.getX() - hintIcon.getWidth(),fuseButton.getY() + (fuseButton.getHeight() - hintIcon.getHeight()) / 2);
 		hintIcon.c(GameApp.host.hasKeyboard());
-		b(hintIcon);
+		addActor(hintIcon);
 		hintLabel = new Label("J",labelStyle);
-		hintLabel.a(Color.b);
-		hintLabel.d(hintIcon.N() + (hintIcon.M() - hintLabel.t()) / 2,hintIcon.O() + 7);
+		hintLabel.setColor(Color.BLACK);
+		hintLabel.setPosition(hintIcon.getX() + (hintIcon.getWidth() - hintLabel.getPrefWidth()) / 2,hintIcon.getY() + 7);
 		hintLabel.c(GameApp.host.hasKeyboard());		
-		b(hintLabel);
+		addActor(hintLabel);
 
-		Image closeButton = new Image(atlas.b("closebutton2"));
-		closeButton.d(originX + 880,originY + 551);
-		closeButton.b(new ActorAction(closeButton){
+		Image closeButton = new Image(atlas.findRegion("closebutton2"));
+		closeButton.setPosition(originX + 880,originY + 551);
+		closeButton.addListener(new ActorAction(closeButton){
 				@Override
 				public void clicked(InputEvent event, float x, float y){
 					FusionMenu.this.host.closeTopMenu();
 				}
 			});
-		b(closeButton);
+		addActor(closeButton);
 
-		Image padMenu = new Image(atlas.b("padmenu"));
-		padMenu.d(closeButton.N() - padMenu.M(),closeButton.O() + (closeButton.D() - padMenu.D()) / 2);
-		padMenu.c(Input.isActive());
-		b(padMenu);
+		Image padMenu = new Image(atlas.findRegion("padmenu"));
+		padMenu.setPosition(closeButton.getX() - padMenu.getWidth(),closeButton.getY() + (closeButton.getHeight() - padMenu.getHeight()) / 2);
+		padMenu.setVisible(Input.isActive());
+		addActor(padMenu);
 
-		Image itemBack = new Image(atlas.b("itemback"));
-		itemBack.d(originX + 48,originY + 50);
-		itemBack.f(440,80);
-		b(itemBack);
+		Image itemBack = new Image(atlas.findRegion("itemback"));
+		itemBack.setPosition(originX + 48,originY + 50);
+		itemBack.setSize(440,80);
+		addActor(itemBack);
 
 		Label attrLabel = new Label(TextDb.getText("G_RN_ATTR"),labelStyle);
-		attrLabel.d(originX + 70, originY + 92);
-		b(attrLabel);
+		attrLabel.setPosition(originX + 70, originY + 92);
+		addActor(attrLabel);
 
 		nameLabel = new Label(" ",labelStyle);
-		nameLabel.d(originX + 70, originY + 68);
-		b(nameLabel);
+		nameLabel.setPosition(originX + 70, originY + 68);
+		addActor(nameLabel);
 
 		costLabel = new Label(" ",labelStyle);
-		costLabel.d(originX + 274,originY + 70);
-		b(costLabel);
+		costLabel.setPosition(originX + 274,originY + 70);
+		addActor(costLabel);
 
 		coinsLabel = new Label(TextDb.getText("COINS") + ":" + player.getGold(),labelStyle);
-		coinsLabel.a(Color.t);
-		coinsLabel.d(originX + 514,originY + 58);
-		b(coinsLabel);
+		coinsLabel.setColor(Color.GOLD);
+		coinsLabel.setPosition(originX + 514,originY + 58);
+		addActor(coinsLabel);
 
-		Image frame = new Image(atlas.b("frame"));
-		frame.f(58,58);
-		frame.d(originX + 200,originY + 60);
-		b(frame);
+		Image frame = new Image(atlas.findRegion("frame"));
+		frame.setSize(58,58);
+		frame.setPosition(originX + 200,originY + 60);
+		addActor(frame);
 
-		Image listBack = new Image(atlas.b("listback1"));
-		listBack.d(originX + 42,originY + 150);
-		listBack.f(456,380);
-		b(listBack);
+		Image listBack = new Image(atlas.findRegion("listback1"));
+		listBack.setPosition(originX + 42,originY + 150);
+		listBack.setSize(456,380);
+		addActor(listBack);
 
 		buildList();
 	}
@@ -156,36 +156,36 @@ public class FusionMenu extends Group {
 	private Group createItemSlot(EquipmentInstance item){
 		int eid = item.getEquipmentId();
 		Group slot = new Group();
-		slot.f(58,58);
-		Image frame = new Image(atlas.b("frame"));
-		frame.f(58,58);
-		slot.b(frame);
+		slot.setSize(58,58);
+		Image frame = new Image(atlas.findRegion("frame"));
+		frame.setSize(58,58);
+		slot.addActor(frame);
 
-		Image icon = new Image(atlas.b("eicon" + eid));
-		icon.a(Touchable.disabled);
-		icon.f(48,48);
-		icon.d((frame.M() - icon.M()) / 2,(frame.D() - icon.D()) / 2);
-		slot.b(icon);
+		Image icon = new Image(atlas.findRegion("eicon" + eid));
+		icon.setTouchable(Touchable.disabled);
+		icon.setSize(48,48);
+		icon.setPosition((frame.getWidth() - icon.getWidth()) / 2,(frame.getHeight() - icon.getHeight()) / 2);
+		slot.addActor(icon);
 
 		int size = item.getHoleCount();
 		for(int i = 0;i < size;i++){
 			Image im;
-			EmbeddedGem a = item.getGem(i);
+			GemSlot a = item.getGem(i);
 			if (a != null){
 				im = new Image(atlas.b(a.getKind().getIconName()));
-				im.f(20,20);
-				im.a(Touchable.disabled);
+				im.setSize(20,20);
+				im.setTouchable(Touchable.disabled);
 				// Markers sit on a 2-column grid of 24-pixel cells with a 7-pixel inset, e.g. hole
 				// 3 goes to (31,31).
-				im.d(i % 2 * 24 + 7,i / 2 * 24 + 7);
+				im.setPosition(i % 2 * 24 + 7,i / 2 * 24 + 7);
 				im.a(a.getKind().getColor());
-				slot.b(im);
+				slot.addActor(im);
 			}
 			else{
-				im = new Image(atlas.b("hole"));
-				im.a(Touchable.disabled);
-				im.d(i % 2 * 24 + 7,i / 2 * 24 + 7);
-				slot.b(im);
+				im = new Image(atlas.findRegion("hole"));
+				im.setTouchable(Touchable.disabled);
+				im.setPosition(i % 2 * 24 + 7,i / 2 * 24 + 7);
+				slot.addActor(im);
 			}
 		}
 
@@ -195,9 +195,9 @@ public class FusionMenu extends Group {
 	private void select(int i){
 		// The bounds checks let select run before rowBackgrounds exists, or with a stale index,
 		// without throwing.
-		if (selectedIndex >= 0 && rowBackgrounds != null && selectedIndex < rowBackgrounds.length)rowBackgrounds[selectedIndex].c(false);
+		if (selectedIndex >= 0 && rowBackgrounds != null && selectedIndex < rowBackgrounds.length)rowBackgrounds[selectedIndex].setVisible(false);
 		selectedIndex = i;
-		if (selectedIndex >= 0 && rowBackgrounds != null && selectedIndex < rowBackgrounds.length)rowBackgrounds[selectedIndex].c(true);
+		if (selectedIndex >= 0 && rowBackgrounds != null && selectedIndex < rowBackgrounds.length)rowBackgrounds[selectedIndex].setVisible(true);
 		updateSelection();
 	}
 	private Color tierColor(EquipmentInstance a){
@@ -209,43 +209,43 @@ public class FusionMenu extends Group {
 		return g > 0 ? TextDb.getRarityName(g) + " " + name : name;
 	}
 	private void showFusionResult(EquipmentInstance h){
-		if (previewTop != null)previewTop.T();
-		if (previewBottom != null)previewBottom.T();
+		if (previewTop != null)previewTop.remove();
+		if (previewBottom != null)previewBottom.remove();
 
 		// Once previewShown is set, act and SlotClickListener ignore all input; DelayedResetTask,
 		// run after the 2-second delay, is what follows the effect.
 		previewShown = true;
 		previewTop = new Group();
 		ItemTooltip.showItemTooltip(previewTop,h,0, 0);
-		previewTop.d(originX + 500,originY + 340);
-		b(previewTop);
+		previewTop.setPosition(originX + 500,originY + 340);
+		addActor(previewTop);
 
 		ParticleActor p = new ParticleActor("particle/embed.p",GameAssets.getInstance());
 		// The particle starts at the centre of the selected result icon, so selectedIcon must
 		// exist, which means a selection was made.
-		p.d(selectedIcon.N() + selectedIcon.M() / 2,selectedIcon.O() + selectedIcon.D() / 2);
+		p.d(selectedIcon.getX() + selectedIcon.getWidth() / 2,selectedIcon.getY() + selectedIcon.getHeight() / 2);
 		p.d(true);
 		b(p);
 
-		p.a(Actions.b(Actions.b(2f),Actions.a(new DelayedResetTask(this,p))));
+		p.a(Actions.b(Actions.delay(2f),Actions.a(new DelayedResetTask(this,p))));
 	}
 
 	private void clearSelection(){
-		nameLabel.a(" ");
-		costLabel.a(" ");
+		nameLabel.setText(" ");
+		costLabel.setText(" ");
 		if (previewTop != null){
-			previewTop.T();
+			previewTop.remove();
 			previewTop = null;
 		}
 		if (previewBottom != null){
-			previewBottom.T();
+			previewBottom.remove();
 			previewBottom = null;
 		}
-		if (selectedIcon != null)selectedIcon.T();
+		if (selectedIcon != null)selectedIcon.remove();
 
 		// The check is "> 0", so the background of row 0 is neither hidden nor cleared here.
 		if (selectedIndex > 0 && rowBackgrounds != null && selectedIndex < rowBackgrounds.length){
-			rowBackgrounds[selectedIndex].c(false);
+			rowBackgrounds[selectedIndex].setVisible(false);
 			// The slot is set to null, so a later select on this index before buildList replaces
 			// the array would fail.
 			rowBackgrounds[selectedIndex] = null;
@@ -293,7 +293,7 @@ public class FusionMenu extends Group {
 		result.setHoleCount(maxHole);
 		player.addItem(result);
 		player.setGold(player.getGold() - coins);
-		coinsLabel.a(TextDb.getText("COINS") + ":" + player.getGold());
+		coinsLabel.setText(TextDb.getText("COINS") + ":" + player.getGold());
 		showFusionResult(result);
 		// Backpack and gold are saved only after the new item is added and the gold is deducted,
 		// so both saves see the finished fuse.
@@ -304,8 +304,8 @@ public class FusionMenu extends Group {
 	final void buildList(){
 		if (scrollPane != null){
 			clearSelection();
-			scrollPane.x();
-			scrollPane.T();
+			scrollPane.clear();
+			scrollPane.remove();
 		}
 		rowBackgrounds = null;
 		pairs = new ArrayList<Vector2> ();
@@ -349,66 +349,66 @@ public class FusionMenu extends Group {
 		// from the top down because scene2d's y grows upward.
 		float listH = pairs.size() * 72;
 		if (listH < 360)listH = 360;
-		list.f(435,listH);
+		list.setSize(435,listH);
 		for(Vector2 d:pairs){
 			EquipmentInstance left = player.getItem((int)d.x);
 			EquipmentInstance right = player.getItem((int)d.y);
 
 			Group pair = new Group();
-			pair.f(435,72);
+			pair.setSize(435,72);
 
-			Image back = new Image(atlas.b("white"));
-			back.a(Color.q);
-			back.c(false);
-			back.f(400,72);
-			pair.b(back);
+			Image back = new Image(atlas.findRegion("white"));
+			back.setColor(Color.FOREST);
+			back.setVisible(false);
+			back.setSize(400,72);
+			pair.addActor(back);
 			rowBackgrounds[index] = back;
 
 			// Slots are made inert so the click reaches the row's SlotClickListener; the row group
 			// is the only hit target.
 			Group slot = createItemSlot(left);
-			slot.a(Touchable.disabled);
-			slot.d(5,(72 - slot.D()) / 2);
-			pair.b(slot);
+			slot.setTouchable(Touchable.disabled);
+			slot.setPosition(5,(72 - slot.getHeight()) / 2);
+			pair.addActor(slot);
 
 			Label name = new Label(displayName(left),labelStyle);
-			name.d(64,(72 - name.r()) / 2);
-			name.a(tierColor(left));
-			name.a(Touchable.disabled);
-			pair.b(name);
+			name.setPosition(64,(72 - name.getPrefHeight()) / 2);
+			name.setColor(tierColor(left));
+			name.setTouchable(Touchable.disabled);
+			pair.addActor(name);
 
 			Group slot2 = createItemSlot(right);
-			slot2.a(Touchable.disabled);
-			slot2.d(217.5f,(72 - slot2.D()) / 2);
-			pair.b(slot2);
+			slot2.setTouchable(Touchable.disabled);
+			slot2.setPosition(217.5f,(72 - slot2.getHeight()) / 2);
+			pair.addActor(slot2);
 
 			Label name2 = new Label(displayName(right),labelStyle);
-			name2.d(slot2.N() + 58 + 6,(72 - name.r()) / 2);
-			name2.a(tierColor(right));
-			name2.a(Touchable.disabled);
-			pair.b(name2);
+			name2.setPosition(slot2.getX() + 58 + 6,(72 - name.getPrefHeight()) / 2);
+			name2.setColor(tierColor(right));
+			name2.setTouchable(Touchable.disabled);
+			pair.addActor(name2);
 
-			pair.d(0,listH - (index + 1) * 72);
-			list.b(pair);
-			pair.b(new SlotClickListener(index));
+			pair.setPosition(0,listH - (index + 1) * 72);
+			list.addActor(pair);
+			pair.addListener(new SlotClickListener(index));
 			index++;
 		}
 		float x = originX + 50;
 		float y = originY + 160;
 		ScrollPane.ScrollPaneStyle scrollStyle = new ScrollPane.ScrollPaneStyle();
-		scrollStyle.f = new TextureRegionDrawable(atlas.b("scrollnab"));
+		scrollStyle.vScrollKnob = new TextureRegionDrawable(atlas.findRegion("scrollnab"));
 		scrollPane = new ScrollPane(list,scrollStyle);
-		scrollPane.f(435,360);
-		scrollPane.d(x,y);
-		scrollPane.a(Touchable.childrenOnly);	
-		scrollPane.e(false);
-		scrollPane.f(false);
-		scrollPane.h(false);
-		scrollPane.b(false,true);
-		scrollPane.c(true,false);
-		scrollPane.ca();
-		scrollPane.na();
-		b(scrollPane);
+		scrollPane.setSize(435,360);
+		scrollPane.setPosition(x,y);
+		scrollPane.setTouchable(Touchable.childrenOnly);	
+		scrollPane.setCancelTouchFocus(false);
+		scrollPane.setFadeScrollBars(false);
+		scrollPane.setVariableSizeKnobs(false);
+		scrollPane.setOverscroll(false,true);
+		scrollPane.setScrollingDisabled(true,false);
+		scrollPane.layout();
+		scrollPane.updateVisualScroll();
+		addActor(scrollPane);
 
 		// The first pair is always selected after a rebuild, so the labels and previews are never
 		// empty while pairs exist.
@@ -422,9 +422,9 @@ public class FusionMenu extends Group {
 		return (int)((30 * exp + 10) * (GameApp.host.isConsole() ? 1.4f : 1f));
 	}
 	private void updateSelection(){
-		if (selectedIcon != null)selectedIcon.T();
-		if (previewTop != null)previewTop.T();
-		if (previewBottom != null)previewBottom.T();
+		if (selectedIcon != null)selectedIcon.remove();
+		if (previewTop != null)previewTop.remove();
+		if (previewBottom != null)previewBottom.remove();
 
 		// selectedIndex must be a valid pair index here; a value of -1 would throw.
 		Vector2 d = pairs.get(selectedIndex);
@@ -435,24 +435,24 @@ public class FusionMenu extends Group {
 		int g = EquipmentInstance.tierOf(exp);
 		String name = left.getDefinition().getName();
 		name = g > 0 ? TextDb.getRarityName(g) + " " + name : name;
-		nameLabel.a(name);
-		nameLabel.a(Config.particleTypes[g]);
-		selectedIcon = new Image(atlas.b("eicon" + eid));
-		selectedIcon.a(Touchable.disabled);
-		selectedIcon.f(48, 48);
-		selectedIcon.d(originX + 204,originY + 65);
-		b(selectedIcon);
-		costLabel.a(TextDb.getText("NEED_COINS") + ":" + fuseCost(exp));
+		nameLabel.setText(name);
+		nameLabel.setColor(Config.particleTypes[g]);
+		selectedIcon = new Image(atlas.findRegion("eicon" + eid));
+		selectedIcon.setTouchable(Touchable.disabled);
+		selectedIcon.setSize(48, 48);
+		selectedIcon.setPosition(originX + 204,originY + 65);
+		addActor(selectedIcon);
+		costLabel.setText(TextDb.getText("NEED_COINS") + ":" + fuseCost(exp));
 
 		previewTop = new Group();
 		ItemTooltip.showItemTooltip(previewTop,left,0, 0);
-		previewTop.d(originX + 500,originY + 340);
-		b(previewTop);
+		previewTop.setPosition(originX + 500,originY + 340);
+		addActor(previewTop);
 
 		previewBottom = new Group();
 		ItemTooltip.showItemTooltip(previewBottom,right,0, 0);
-		previewBottom.d(originX + 500,originY + 106);
-		b(previewBottom);
+		previewBottom.setPosition(originX + 500,originY + 106);
+		addActor(previewBottom);
 	}
 
 	class SlotClickListener extends ClickListener {
@@ -482,7 +482,7 @@ public class FusionMenu extends Group {
 			int size = pairs.size();
 			boolean isActive = Input.isActive();
 			// Key code 38 is J in libGDX's Keys, the same letter shown in hintLabel.
-			if (isActive && Input.isJustPressed(GamepadButton.A) || Gdx.input.b(38)) {
+			if (isActive && Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyJustPressed(38)) {
 					fuse();
 				return;
 			}
@@ -495,10 +495,10 @@ public class FusionMenu extends Group {
 			float axis = isActive ? -Input.getAxis(GamepadButton.DPAD_AXIS_Y) : 0;
 			// Key codes 51 and 47 are W and S in libGDX's Keys; the index wraps at both ends of
 			// the list.
-			if (isActive && (axis > 0.4f || Input.isEnabled()) || Gdx.input.b(51)) {
+			if (isActive && (axis > 0.4f || Input.isEnabled()) || Gdx.input.isKeyJustPressed(51)) {
 				if (--index < 0)
 					index = size - 1;
-			} else if (isActive && (axis < -0.4f || Input.isMouseLocked()) || Gdx.input.b(47)) {
+			} else if (isActive && (axis < -0.4f || Input.isMouseLocked()) || Gdx.input.isKeyJustPressed(47)) {
 				if (++index >= size)
 					index = 0;
 			}
@@ -510,7 +510,7 @@ public class FusionMenu extends Group {
 				// bottom so the final rows stay in view.
 				float n = (float) index / size;
 				if (index >= size - 5)n = 1;
-				scrollPane.n(n);
+				scrollPane.setScrollPercentY(n);
 
 			}
 		}

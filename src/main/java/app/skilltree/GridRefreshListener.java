@@ -3,7 +3,7 @@ package app.skilltree;
 /**
  * Click handler that steps the panel's current option up by one.
  */
-class GridRefreshListener extends c.a.a.i.a.c.f {
+class GridRefreshListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
    final SettingsPanel panel;
 
    GridRefreshListener(SettingsPanel panel) {
@@ -11,8 +11,8 @@ class GridRefreshListener extends c.a.a.i.a.c.f {
    }
 
    @Override
-   public void b(c.a.a.i.a.f event, float x, float y) {
-      super.b(event, x, y);
+   public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+      super.clicked(event, x, y);
       this.panel.incrementOption();
    }
 }

@@ -1,17 +1,17 @@
 package app.skilltree;
 
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.e_2;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import app.effect.ActorAction;
 
 class IncrementLevelListener extends ActorAction {
 	final SkillTreeScreen screen;
-	final e_2 button;
+	final Group button;
 	final int row;
 	final int column;
 
-	IncrementLevelListener(SkillTreeScreen screen, b_2 actor, int row, int column, e_2 button) {
+	IncrementLevelListener(SkillTreeScreen screen, Actor actor, int row, int column, Group button) {
 		super(actor);
 		this.screen = screen;
 		this.row = row;
@@ -24,11 +24,11 @@ class IncrementLevelListener extends ActorAction {
 	 * 1.
 	 */
 	@Override
-	public void b(f event, float f2, float f3) {
+	public void b(InputEvent event, float f2, float f3) {
 		super.b(event, f2, f3);
 		screen.skillPoints--;
 		screen.player.setSlot(row, column + 1);
-		button.T();
+		button.remove();
 		// Rebuilds only this row after removing the clicked button.
 		screen.rebuildTree(row);
 	}

@@ -9,14 +9,14 @@ class IndexedClickListener extends ActorAction {
   /**
    * index is the ranking position passed to selectRank.
    */
-  IndexedClickListener(final RankScreen battle, final c.a.a.i.a.b_2 target, final int index) {
+  IndexedClickListener(final RankScreen battle, final com.badlogic.gdx.scenes.scene2d.Actor target, final int index) {
     super(target);
     this.battle = battle;
     this.index = index;
   }
 
   @Override
-  public void onClicked(final c.a.a.i.a.f event, final float x, final float y) {
+  public void onClicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
     super.onClicked(event, x, y);
     battle.selectRank(index);
   }

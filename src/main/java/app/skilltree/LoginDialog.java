@@ -3,114 +3,114 @@ package app.skilltree;
 import app.core.GameAssets;
 import app.core.SoundPlayer;
 import app.input.KeyState;
-import c.a.a.i.a.a.a_2;
-import c.a.a.i.a.a.j;
-import c.a.a.i.a.b.c_2;
-import c.a.a.i.a.b.u;
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.c.o;
-import c.a.a.i.a.e_2;
-import com.badlogic.gdx.graphics.g2d.p;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Modal login form with name and password fields, OK and Cancel buttons, and keyboard shortcuts.
  */
-public class LoginDialog extends e_2
+public class LoginDialog extends Group
 {
 	LoginListener listener;
-	private u nameField;
-	private u passwordField;
+	private TextField nameField;
+	private TextField passwordField;
 	private TextPrompt okButton;
 
 	public LoginDialog(LoginListener listener) {
 		this.listener = listener;
-		p atlas = GameAssets.getInstance().loadAtlas("ui.pack");
-		b_2 bg = new c.a.a.i.a.b.b_2(atlas.b("msgbox"));
-		bg.a(new c.a.a.e.b_2(1.0f, 1.0f, 1.0f, 0.85f));
-		bg.e(1.0f, 2.0f);
-		b(bg);
-		f(bg.M(), bg.D() * bg.J());
+		TextureAtlas atlas = GameAssets.getInstance().loadAtlas("ui.pack");
+		Actor bg = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("msgbox"));
+		bg.setColor(new com.badlogic.gdx.graphics.Color(1.0f, 1.0f, 1.0f, 0.85f));
+		bg.setScale(1.0f, 2.0f);
+		addActor(bg);
+		setSize(bg.getWidth(), bg.getHeight() * bg.getScaleY());
 
-		c_2.a_2 labelStyle = new c_2.a_2();
-		labelStyle.a = GameAssets.getInstance().getFont16();
-		labelStyle.b = c.a.a.e.b_2.c;
-		b_2 nameLab = new c_2("Name:", labelStyle);
-		nameLab.d(20.0f, 250.0f);
-		b(nameLab);
+		Label.LabelStyle labelStyle = new Label.LabelStyle();
+		labelStyle.font = GameAssets.getInstance().getFont16();
+		labelStyle.fontColor = com.badlogic.gdx.graphics.Color.WHITE;
+		Actor nameLab = new Label("Name:", labelStyle);
+		nameLab.setPosition(20.0f, 250.0f);
+		addActor(nameLab);
 
-		u.g fieldStyle = new u.g();
-		fieldStyle.a = GameAssets.getInstance().getFont16();
-		fieldStyle.b = c.a.a.e.b_2.c;
-		fieldStyle.e = new o(atlas.b("black"));
-		fieldStyle.h = new o(atlas.b("cursor"));
+		TextField.TextFieldStyle fieldStyle = new TextField.TextFieldStyle();
+		fieldStyle.font = GameAssets.getInstance().getFont16();
+		fieldStyle.fontColor = com.badlogic.gdx.graphics.Color.WHITE;
+		fieldStyle.background = new TextureRegionDrawable(atlas.findRegion("black"));
+		fieldStyle.cursor = new TextureRegionDrawable(atlas.findRegion("cursor"));
 
-		nameField = new u("", fieldStyle);
-		nameField.f(420.0f, 45.0f);
+		nameField = new TextField("", fieldStyle);
+		nameField.setSize(420.0f, 45.0f);
 		// The name field is limited to 10 characters.
-		nameField.a(10);
-		nameField.d((M() - nameField.M()) / 2.0f, 200.0f);
+		nameField.setMaxLength(10);
+		nameField.setPosition((getWidth() - nameField.getWidth()) / 2.0f, 200.0f);
 		// One focus listener is shared by both fields.
 		FieldFocusListener fl = new FieldFocusListener(this);
 		nameField.a(fl);
-		b(nameField);
+		addActor(nameField);
 
-		b_2 passwordLab = new c_2("Password:", labelStyle);
-		passwordLab.d(20.0f, 150.0f);
-		b(passwordLab);
+		Actor passwordLab = new Label("Password:", labelStyle);
+		passwordLab.setPosition(20.0f, 150.0f);
+		addActor(passwordLab);
 
-		passwordField = new u("", fieldStyle);
-		passwordField.f(420.0f, 45.0f);
-		passwordField.d((M() - passwordField.M()) / 2.0f, 96.0f);
+		passwordField = new TextField("", fieldStyle);
+		passwordField.setSize(420.0f, 45.0f);
+		passwordField.setPosition((getWidth() - passwordField.getWidth()) / 2.0f, 96.0f);
 		passwordField.a(fl);
 		// The password field is limited to 8 characters, so valid passwords are 6 to 8 long.
-		passwordField.a(8);
-		b(passwordField);
+		passwordField.setMaxLength(8);
+		addActor(passwordField);
 
 		okButton = new TextPrompt("button", "pada", "J");
 		okButton.setText("O K");
 		okButton.setKeyVisible(false);
-		okButton.d(100.0f, 30.0f);
-		b(okButton);
-		b_2 torem = okButton;
-		torem.b(new OkClickListener(this, torem));
+		okButton.setPosition(100.0f, 30.0f);
+		addActor(okButton);
+		Actor torem = okButton;
+		torem.addListener(new OkClickListener(this, torem));
 
 		TextPrompt cancelButton = new TextPrompt("button", "pada", "J");
 		cancelButton.setText("Cancel");
-		cancelButton.d(330.0f, 30.0f);
+		cancelButton.setPosition(330.0f, 30.0f);
 		cancelButton.setKeyVisible(false);
-		b(cancelButton);
+		addActor(cancelButton);
 
-		cancelButton.b(new CancelClickListener(this, cancelButton));
+		cancelButton.addListener(new CancelClickListener(this, cancelButton));
 	}
 
 	final void submit()
 	{
-		String name = nameField.ca();
-		String password = passwordField.ca();
+		String name = nameField.getText();
+		String password = passwordField.getText();
 		// Names need at least 4 characters and passwords at least 6; shorter input stays in the
 		// dialog.
 		if (name.length() < 4 || password.length() < 6)
 		{
 			// Flashes the OK button between two colors three times, 0.06 s per phase, as a
 			// rejection cue.
-			j torem = a_2.a(3, a_2.a(a_2.a(c.a.a.e.b_2.z), a_2.b(0.06f),
-				a_2.a(c.a.a.e.b_2.c), a_2.b(0.06f)));
-			okButton.a(torem);
+			RepeatAction torem = Actions.repeat(3, Actions.sequence(Actions.color(com.badlogic.gdx.graphics.Color.RED), Actions.delay(0.06f),
+				Actions.color(com.badlogic.gdx.graphics.Color.WHITE), Actions.delay(0.06f)));
+			okButton.addAction(torem);
 			SoundPlayer.playLocked();
 			return;
 		}
 		// The dialog closes before the listener runs, so the listener may open other UI.
-		T();
+		remove();
 		listener.onSubmit(name, password);
 	}
 
 	@Override
-	public void b(float delta)
+	public void act(float delta)
 	{
-		super.b(delta);
+		super.act(delta);
 		// Keys are only handled while the dialog reports this state, so input does nothing
 		// otherwise.
-		if (R())
+		if (isVisible())
 		{
 			// Either of these keys submits, with the same length checks as the OK button.
 			if (KeyState.isKeyJustPressed(38) || KeyState.isKeyJustPressed(66))
@@ -119,7 +119,7 @@ public class LoginDialog extends e_2
 			}
 			else if (KeyState.isKeyJustPressed(131))
 			{
-				T();
+				remove();
 				listener.cancel();
 			}
 		}

@@ -6,9 +6,9 @@ import app.input.KeyState;
 /**
  * Modal text-input box with OK and Cancel; the entered text goes to onConfirm.
  */
-public class MessageBox extends c.a.a.i.a.e_2 {
+public class MessageBox extends com.badlogic.gdx.scenes.scene2d.Group {
 
-	c.a.a.i.a.b.u messageLabel;
+	com.badlogic.gdx.scenes.scene2d.ui.TextField messageLabel;
 	CommandListener listener;
 
 	public MessageBox(String info, CommandListener listener){
@@ -18,64 +18,64 @@ public class MessageBox extends c.a.a.i.a.e_2 {
 	public MessageBox(String info, CommandListener listener, boolean proceed){
 	
 		this.listener = listener;
-		com.badlogic.gdx.graphics.g2d.p atlas = GameAssets.getInstance().loadAtlas("ui.pack");
-		c.a.a.i.a.b_2 msgBoxRoot = new c.a.a.i.a.b.b_2(atlas.b("msgbox"));
+		com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = GameAssets.getInstance().loadAtlas("ui.pack");
+		com.badlogic.gdx.scenes.scene2d.Actor msgBoxRoot = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("msgbox"));
 		
-		msgBoxRoot.a(new c.a.a.e.b_2(1,1,1,.85f));
+		msgBoxRoot.setColor(new com.badlogic.gdx.graphics.Color(1,1,1,.85f));
 		
-		b(msgBoxRoot);
-		f(msgBoxRoot.M(),msgBoxRoot.D());
+		addActor(msgBoxRoot);
+		setSize(msgBoxRoot.getWidth(),msgBoxRoot.getHeight());
 		
 		//set Text
-		c.a.a.i.a.b.u.g  style = new c.a.a.i.a.b.u.g();
-		style.a = GameAssets.getInstance().getFont16();
-		style.b = c.a.a.e.b_2.c;
-		style.e = new c.a.a.i.a.c.o(atlas.b("black"));
-		style.h = new c.a.a.i.a.c.o(atlas.b("cursor"));
-		messageLabel = new c.a.a.i.a.b.u(info, style);
-		messageLabel.f(420,45);
-		messageLabel.d((M()-messageLabel.M()) / 2,45+30);
+		com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle  style = new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle();
+		style.font = GameAssets.getInstance().getFont16();
+		style.fontColor = com.badlogic.gdx.graphics.Color.WHITE;
+		style.background = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("black"));
+		style.cursor = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(atlas.findRegion("cursor"));
+		messageLabel = new com.badlogic.gdx.scenes.scene2d.ui.TextField(info, style);
+		messageLabel.setSize(420,45);
+		messageLabel.setPosition((getWidth()-messageLabel.getWidth()) / 2,45+30);
 		// proceed=false leaves the field without its input listener.
 		if (proceed){
 			messageLabel.a(new MessageFieldListener(this));
 		}
 
-		b(messageLabel);	
+		addActor(messageLabel);	
 		
 		TextPrompt okBtn = new TextPrompt("button","pada","J");
 		okBtn.a("O K");
 		okBtn.e(false);
 
-		okBtn.d(100, 20);
-		b(okBtn);
+		okBtn.setPosition(100, 20);
+		addActor(okBtn);
 		
-		okBtn.b(new ConfirmListener2(this,okBtn));
+		okBtn.addListener(new ConfirmListener2(this,okBtn));
 		
 		
 
 		TextPrompt cancelBtn = new TextPrompt("button","pada","J");
 		cancelBtn.a("Cancel");
-		cancelBtn.d(330, 20);
+		cancelBtn.setPosition(330, 20);
 		cancelBtn.e(false);
-		b(cancelBtn);
+		addActor(cancelBtn);
 		
-		cancelBtn.b(new CancelListener(this,cancelBtn));
+		cancelBtn.addListener(new CancelListener(this,cancelBtn));
 	}
 
 	@Override
-	public void b(float delta) {
+	public void act(float delta) {
 
-		super.b(delta);
+		super.act(delta);
 
 		// Shortcuts only act while the box is attached to a stage.
-		if (R()){
+		if (isVisible()){
 
 			// keyboard shortcuts for the two buttons
 			if (KeyState.isKeyJustPressed(38) || KeyState.isKeyJustPressed(66) || KeyState.isKeyJustPressed(62)){
-				T();
-				listener.onConfirm(messageLabel.ca());
+				remove();
+				listener.onConfirm(messageLabel.getText());
 			}else if(KeyState.isKeyJustPressed(131)){
-				T();
+				remove();
 				listener.cancel();
 			}
 		}

@@ -1,8 +1,8 @@
 package app.skilltree;
 
 import app.effect.ActorAction;
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * OK button handler; runs the base click behavior, then submits the login dialog.
@@ -11,14 +11,14 @@ class OkClickListener extends ActorAction
 {
 	final LoginDialog dialog;
 
-	OkClickListener(LoginDialog d, b_2 a)
+	OkClickListener(LoginDialog d, Actor a)
 	{
 		super(a);
 		dialog = d;
 	}
 
 	@Override
-	public void onClicked(f e, float x, float y)
+	public void onClicked(InputEvent e, float x, float y)
 	{
 		super.onClicked(e, x, y);
 		dialog.submit();

@@ -1,15 +1,15 @@
 package app.skilltree;
 
 import app.core.GameApp;
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import app.effect.ActorAction;
 import game.arena.CampsiteStage;
 
 class OpenHelpListener extends ActorAction {
 	final SkillTreeScreen screen;
 
-	OpenHelpListener(SkillTreeScreen screen, b_2 actor) {
+	OpenHelpListener(SkillTreeScreen screen, Actor actor) {
 		super(actor);
 		this.screen = screen;
 	}
@@ -18,7 +18,7 @@ class OpenHelpListener extends ActorAction {
 	 * Saves the player before switching to the campsite stage.
 	 */
 	@Override
-	public void b(f event, float x, float y) {
+	public void b(InputEvent event, float x, float y) {
 		screen.player.save();
 		GameApp.instance.a(CampsiteStage.createPlainHero());
 	}

@@ -19,11 +19,11 @@ import c.g.a.request.InsertRequest;
 import c.g.a.request.QueryRequest;
 import c.g.a.request.UpdateRequest;
 import app.skill.SkillRegistry;
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.e_2;
-import c.a.a.i.a.j;
-import c.a.a.i.a.b.c_2;
-import com.badlogic.gdx.graphics.g2d.p;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import game.arena.ArenaScene;
 import game.arena.CampsiteStage;
 
@@ -31,17 +31,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RankScreen extends e_2 implements Callback{
+public class RankScreen extends Group implements Callback{
 	
-	private c_2 nameLb, ticketLb;
+	private Label nameLb, ticketLb;
 	private HeroActor selectionMarker;
-	private e_2 detailPanel;
-	e_2 oldDetailPanel;
-	private c_2.a_2 ls;
-	private p atlas;
-	e_2 mainPanel;
-	private c.a.a.i.a.b.g menuPanel;
-	e_2 challengePanel;
+	private Group detailPanel;
+	Group oldDetailPanel;
+	private Label.LabelStyle ls;
+	private TextureAtlas atlas;
+	Group mainPanel;
+	private com.badlogic.gdx.scenes.scene2d.ui.ScrollPane menuPanel;
+	Group challengePanel;
 	
 	
 	float scale = 1.2f;
@@ -57,52 +57,52 @@ public class RankScreen extends e_2 implements Callback{
 	
 	public RankScreen(CampsiteStage stage){
 		this.stage = stage;
-		f(Config.defaultWidth, Config.defaultHeight);
+		setSize(Config.defaultWidth, Config.defaultHeight);
 		buildUi();
 		
 	}
 	
-	private e_2 createCard(EquipmentInstance d) {
+	private Group createCard(EquipmentInstance d) {
 		
 		int id = d.getId();
 		
-		e_2 card = new e_2();
+		Group card = new Group();
 		
-		card.f(70, 70);
+		card.setSize(70, 70);
 		
 		
-		b_2 frame = new c.a.a.i.a.b.b_2(atlas.b("frame"));
-		frame.f(72, 72);
-		card.b(frame);
+		Actor frame = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("frame"));
+		frame.setSize(72, 72);
+		card.addActor(frame);
 	
-		b_2 bt = new c.a.a.i.a.b.b_2(atlas.b("eicon"+id));
-		bt.a(j.disabled);
-		bt.f(56, 56);
-		bt.d((frame.M()-bt.M())/2, (frame.D()-bt.D())/2);
-		card.b(bt);
+		Actor bt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("eicon"+id));
+		bt.setTouchable(Touchable.disabled);
+		bt.setSize(56, 56);
+		bt.setPosition((frame.getWidth()-bt.getWidth())/2, (frame.getHeight()-bt.getHeight())/2);
+		card.addActor(bt);
 		
 		int maxHole = d.getHoleCount();
 		for (int i = 0; i < maxHole; i++){
 			GemSlot hole = d.getHole(i);
 			if(hole!=null){
-				bt = new c.a.a.i.a.b.b_2(atlas.b(hole.getGem().getIconName()));
-				bt.f(20, 20);
-				bt.a(j.disabled);
-				bt.d((i%2)*24+7, (i/2)*24+7);
+				bt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.b(hole.getGem().getIconName()));
+				bt.setSize(20, 20);
+				bt.setTouchable(Touchable.disabled);
+				bt.setPosition((i%2)*24+7, (i/2)*24+7);
 				bt.a(hole.getGem().getColor());
-				card.b(bt);
+				card.addActor(bt);
 				
 				
 			}else{
-				bt = new c.a.a.i.a.b.b_2(atlas.b("hole"));
-				bt.a(j.disabled);
-				bt.d((i%2)*24+7, (i/2)*24+7);
-				card.b(bt);
+				bt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("hole"));
+				bt.setTouchable(Touchable.disabled);
+				bt.setPosition((i%2)*24+7, (i/2)*24+7);
+				card.addActor(bt);
 			}
 			
 		}
 		
-		card.b(new CardHoverListener(this, d));
+		card.addListener(new CardHoverListener(this, d));
 		
 		
 		return card;
@@ -151,10 +151,10 @@ public class RankScreen extends e_2 implements Callback{
 			selectionMarker = new HeroActor();
 			selectionMarker.d(true);
 			
-			selectionMarker.f(2);
+			selectionMarker.setScale(2);
 			
-			selectionMarker.d(originX+533*scale, originY+185*scale);
-			mainPanel.b(selectionMarker);
+			selectionMarker.setPosition(originX+533*scale, originY+185*scale);
+			mainPanel.addActor(selectionMarker);
 			
 		}
 		CardData data = cards.get(index);
@@ -214,15 +214,15 @@ public class RankScreen extends e_2 implements Callback{
 	
 	
 	final void showServerError(){
-		b_2 dialog = new ConfirmDialog(TextDb.getText("SERVER_NO_CONNECT"), new DialogCloseHandler(this), true);
-		dialog.d(Config.defaultWidth/2-dialog.M()/2, Config.defaultHeight/2-dialog.D()/2);
-		b(dialog);
+		Actor dialog = new ConfirmDialog(TextDb.getText("SERVER_NO_CONNECT"), new DialogCloseHandler(this), true);
+		dialog.setPosition(Config.defaultWidth/2-dialog.getWidth()/2, Config.defaultHeight/2-dialog.getHeight()/2);
+		addActor(dialog);
 	}
 	
 	final void showEmptyNotice(){
-		b_2 dialog = new LoginDialog(new NameSubmitListener(this));
-		dialog.d(Config.defaultWidth/2-dialog.M()/2, Config.defaultHeight/2-dialog.D()/2);
-		b(dialog);
+		Actor dialog = new LoginDialog(new NameSubmitListener(this));
+		dialog.setPosition(Config.defaultWidth/2-dialog.getWidth()/2, Config.defaultHeight/2-dialog.getHeight()/2);
+		addActor(dialog);
 	}
 	
 	
@@ -279,7 +279,7 @@ public class RankScreen extends e_2 implements Callback{
 	
 	
 	
-	private c_2[] btArr;
+	private Label[] btArr;
 	int lastSelected;
 	
 	private void queryRecords(int id){
@@ -294,31 +294,31 @@ public class RankScreen extends e_2 implements Callback{
 	}
 	
 	
-	private e_2 buildMenu() {
+	private Group buildMenu() {
 		PlayerData data = PlayerData.getInstance();
 		int challengeTicket = PlayerData.getInstance().getItemCount(70);
 		int num = cards.size();
 		
-		e_2 list = new e_2();
-		list.f(378*scale, 45*num);
+		Group list = new Group();
+		list.setSize(378*scale, 45*num);
 		
-		btArr = new c_2[num];
+		btArr = new Label[num];
 		for(int i = 0; i < num; i++){
 			CardData card = cards.get(i);
 			
 			float y = 6+(i+1)*45;
 			String name = card.getName();
 			
-			c_2 bt = new c_2(""+(i+1)+". "+name, ls);
-			bt.d(6, list.D()-y);
+			Label bt = new Label(""+(i+1)+". "+name, ls);
+			bt.setPosition(6, list.getHeight()-y);
 			
-			bt.a(c.a.a.e.b_2.c);
-			list.b(bt);
+			bt.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+			list.addActor(bt);
 			btArr[i] = bt;
 			
 			
 			
-			bt.b(new RowClickListener(i));
+			bt.addListener(new RowClickListener(i));
 			
 			StringBuilder builder = new StringBuilder();
 			
@@ -336,44 +336,44 @@ public class RankScreen extends e_2 implements Callback{
 			String ower = builder.toString();
 			
 			
-			c_2 label = new c_2(ower, ls);
+			Label label = new Label(ower, ls);
 			
-			label.d(240-label.t()/2, list.D()-y);
+			label.setPosition(240-label.getPrefWidth()/2, list.getHeight()-y);
 			
-			c.a.a.e.b_2 clr  = c.a.a.e.b_2.c;
+			com.badlogic.gdx.graphics.Color clr  = com.badlogic.gdx.graphics.Color.WHITE;
 			
 			if(i<3){
-				clr = c.a.a.e.b_2.F;
+				clr = com.badlogic.gdx.graphics.Color.PURPLE;
 			}else if(i <10){
-				clr = c.a.a.e.b_2.t;
+				clr = com.badlogic.gdx.graphics.Color.GOLD;
 				
 			}else if(i <20){
-				clr = c.a.a.e.b_2.l;
+				clr = com.badlogic.gdx.graphics.Color.CYAN;
 				
 			}
 			
-			label.a(clr);
-			list.b(label);
+			label.setColor(clr);
+			list.addActor(label);
 			
 			
 			if(challengeTicket>0){
 				if(!(card.getName().equals(data.name) && card.getPwd().equals(data.pwd))){
 					//不能挑战自己
-					b_2 fightbt = new c.a.a.i.a.b.b_2(atlas.b("fightbtn"));
-					fightbt.d(380, list.D()-y);
-					fightbt.f(0.85f);
-					list.b(fightbt);
+					Actor fightbt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("fightbtn"));
+					fightbt.setPosition(380, list.getHeight()-y);
+					fightbt.setScale(0.85f);
+					list.addActor(fightbt);
 					
 					//点击挑战
-					fightbt.b(new CardClickListener(this, fightbt, i));
+					fightbt.addListener(new CardClickListener(this, fightbt, i));
 				}
 				
 			}
 			
-			b_2 line = new c.a.a.i.a.b.b_2(atlas.b("itemline"));
-			line.a(j.disabled);
-			line.d(35, list.D()-y-6);
-			list.b(line);
+			Actor line = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("itemline"));
+			line.setTouchable(Touchable.disabled);
+			line.setPosition(35, list.getHeight()-y-6);
+			list.addActor(line);
 			
 			
 			
@@ -384,24 +384,24 @@ public class RankScreen extends e_2 implements Callback{
 	
 	private void showDetails(int index){
 		//高亮显示 索引对应的 选项
-		for(c_2 bt:btArr){
-			bt.a(c.a.a.e.b_2.e);
+		for(Label bt:btArr){
+			bt.setColor(com.badlogic.gdx.graphics.Color.GRAY);
 		}
 		lastSelected = index;
-		btArr[index].a(c.a.a.e.b_2.l);
+		btArr[index].setColor(com.badlogic.gdx.graphics.Color.CYAN);
 		
 		
 		selectRank(lastSelected);
 		
 		if(oldDetailPanel!=null){
-			oldDetailPanel.x();
-			oldDetailPanel.T();
+			oldDetailPanel.clear();
+			oldDetailPanel.remove();
 			oldDetailPanel = null;
 		}
 		if(detailPanel!=null){
-			detailPanel.T();
+			detailPanel.remove();
 		}
-		detailPanel = new e_2();
+		detailPanel = new Group();
 		
 		CardData card = cards.get(index);
 		
@@ -415,13 +415,13 @@ public class RankScreen extends e_2 implements Callback{
 			for (int i = 0; i < equipi.size(); i++) {
 				EquipmentInstance equip = equipi.get(i);
 				
-				e_2 bt = createCard(equip);
+				Group bt = createCard(equip);
 				
-				bt.f(size);
+				bt.setScale(size);
 				
-				bt.d((i%4)*sf, -((i/4))*sf);
+				bt.setPosition((i%4)*sf, -((i/4))*sf);
 				
-				detailPanel.b(bt);
+				detailPanel.addActor(bt);
 				
 			}
 		}else{
@@ -444,27 +444,27 @@ public class RankScreen extends e_2 implements Callback{
 			}
 			for(int i = 0 ; i < skills.size() ; i++){
 				String skillIconName = SkillRegistry.getSkill(skills.get(i)).getIconName();
-				b_2 bt = new c.a.a.i.a.b.b_2(atlas.b(skillIconName));
-				bt.f(size, size);
+				Actor bt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion(skillIconName));
+				bt.setSize(size, size);
 				
-				bt.d((i%maxCol)*interv, offsetY-(i/maxCol)*interv);
-				detailPanel.b(bt);
+				bt.setPosition((i%maxCol)*interv, offsetY-(i/maxCol)*interv);
+				detailPanel.addActor(bt);
 				
 			}
 		}
 		
-		detailPanel.d(originX+440*scale, originY+85*scale);
-		mainPanel.b(detailPanel);
+		detailPanel.setPosition(originX+440*scale, originY+85*scale);
+		mainPanel.addActor(detailPanel);
 		
 		
 	}
 	
 	final void clearSelection(){
 		if(challengePanel!=null){
-			challengePanel.T();
+			challengePanel.remove();
 			challengePanel = null;
 			if(menuPanel!=null){
-				menuPanel.c(true);
+				menuPanel.setVisible(true);
 			}
 		}
 		
@@ -493,9 +493,9 @@ public class RankScreen extends e_2 implements Callback{
 		
 		int chTicket = p.getItemCount(70);
 		
-		ticketLb.a("X"+chTicket);
+		ticketLb.setText("X"+chTicket);
 		
-		nameLb.a(sb.toString());
+		nameLb.setText(sb.toString());
 		
 		
 		
@@ -507,93 +507,93 @@ public class RankScreen extends e_2 implements Callback{
 		
 		cards = new ArrayList<CardData>();
 		atlas = GameAssets.getInstance().getAtlas("ui.pack");
-		this.ls = new c_2.a_2(GameAssets.getInstance().getFont(), c.a.a.e.b_2.c);
+		this.ls = new Label.LabelStyle(GameAssets.getInstance().getFont(), com.badlogic.gdx.graphics.Color.WHITE);
 		
-		mainPanel = new e_2();
-		mainPanel.f(Config.defaultWidth, Config.defaultHeight);
+		mainPanel = new Group();
+		mainPanel.setSize(Config.defaultWidth, Config.defaultHeight);
 		
 		//background
-		b_2 bg = new c.a.a.i.a.b.b_2(atlas.b("rankframe"));
-		bg.f(scale);
+		Actor bg = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("rankframe"));
+		bg.setScale(scale);
 		
-		float offsetx = (Config.defaultWidth*0.8f-bg.M()*scale)/2;
+		float offsetx = (Config.defaultWidth*0.8f-bg.getWidth()*scale)/2;
 		
 		originX = offsetx;
-		originY = (Config.defaultHeight-bg.D()*scale)/2;
-		bg.d(originX, originY);
-		mainPanel.b(bg);
+		originY = (Config.defaultHeight-bg.getHeight()*scale)/2;
+		bg.setPosition(originX, originY);
+		mainPanel.addActor(bg);
 		
 		//x
-		b_2 xBt = new c.a.a.i.a.b.b_2(atlas.b("closebutton"));
-		xBt.f(scale);
-		xBt.d(originX+623*scale, originY+383*scale);
-		xBt.b(new CloseListener(this, xBt));
-		mainPanel.b(xBt);
+		Actor xBt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("closebutton"));
+		xBt.setScale(scale);
+		xBt.setPosition(originX+623*scale, originY+383*scale);
+		xBt.addListener(new CloseListener(this, xBt));
+		mainPanel.addActor(xBt);
 		
 		
 		
 		//switch ranking
-		b_2 switchBt = new c.a.a.i.a.b.b_2(atlas.b("switchbt"));
-		switchBt.d(originX-3, originY+200*scale);
-		switchBt.f(0.85f);
-		switchBt.b(new ToggleListener(this, switchBt));
-		mainPanel.b(switchBt);
+		Actor switchBt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("switchbt"));
+		switchBt.setPosition(originX-3, originY+200*scale);
+		switchBt.setScale(0.85f);
+		switchBt.addListener(new ToggleListener(this, switchBt));
+		mainPanel.addActor(switchBt);
 		
 		
 		//display equip or skills
-		b_2 switch2Bt = new c.a.a.i.a.b.b_2(atlas.b("switchbt"));
-		switch2Bt.d(originX+595*scale, originY+135*scale);
-		switch2Bt.f(0.7f);
-		switch2Bt.b(new ToggleOptionListener(this, switch2Bt));
-		mainPanel.b(switch2Bt);
+		Actor switch2Bt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("switchbt"));
+		switch2Bt.setPosition(originX+595*scale, originY+135*scale);
+		switch2Bt.setScale(0.7f);
+		switch2Bt.addListener(new ToggleOptionListener(this, switch2Bt));
+		mainPanel.addActor(switch2Bt);
 		
 		
 		//name label
-		nameLb = new c_2("", ls);
-		nameLb.a(j.disabled);
-		nameLb.d(originX+35*scale, originY+58*scale);
-		mainPanel.b(nameLb);
+		nameLb = new Label("", ls);
+		nameLb.setTouchable(Touchable.disabled);
+		nameLb.setPosition(originX+35*scale, originY+58*scale);
+		mainPanel.addActor(nameLb);
 		 
 		//history bt
-		b_2 hisBt = new c.a.a.i.a.b.b_2(atlas.b("button3"));
-		hisBt.g(0.7f);
-		hisBt.d(originX+270*scale, originY+44*scale);
-		mainPanel.b(hisBt);
+		Actor hisBt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("button3"));
+		hisBt.setScaleX(0.7f);
+		hisBt.setPosition(originX+270*scale, originY+44*scale);
+		mainPanel.addActor(hisBt);
 		
 		//history bt label
-		c_2 hisLb = new c_2(TextDb.getText("HISTORY"), ls);
-		hisLb.d(originX+270*scale+(hisBt.M()*hisBt.I()-hisLb.t())/2, originY+44*scale+5);
-		mainPanel.b(hisLb);
-		hisLb.a(j.disabled);
-		hisBt.b(new ActionListener(this, hisBt));
+		Label hisLb = new Label(TextDb.getText("HISTORY"), ls);
+		hisLb.setPosition(originX+270*scale+(hisBt.getWidth()*hisBt.getScaleX()-hisLb.getPrefWidth())/2, originY+44*scale+5);
+		mainPanel.addActor(hisLb);
+		hisLb.setTouchable(Touchable.disabled);
+		hisBt.addListener(new ActionListener(this, hisBt));
 		
 		
 		//ticket icon
-		b_2 ticketIcon = new c.a.a.i.a.b.b_2(atlas.b("eicon"+70));
-		ticketIcon.d(originX+370*scale, originY+44*scale);
-		mainPanel.b(ticketIcon);
+		Actor ticketIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("eicon"+70));
+		ticketIcon.setPosition(originX+370*scale, originY+44*scale);
+		mainPanel.addActor(ticketIcon);
 		
 		//ticket label
-		ticketLb = new c_2("", ls);
-		ticketLb.a(j.disabled);
-		ticketLb.d(originX+400*scale, originY+58*scale);
-		mainPanel.b(ticketLb);
+		ticketLb = new Label("", ls);
+		ticketLb.setTouchable(Touchable.disabled);
+		ticketLb.setPosition(originX+400*scale, originY+58*scale);
+		mainPanel.addActor(ticketLb);
 
 		
 		//list panel
-		c.a.a.i.a.b.g.a_2 style = new c.a.a.i.a.b.g.a_2();
-		menuPanel = new c.a.a.i.a.b.g(new e_2(), style);
-		menuPanel.f(378*scale, 260*scale);
-		menuPanel.d(originX+45*scale, originY+115*scale);
-		menuPanel.ca();
-		menuPanel.g(true);
-		menuPanel.na();
-		mainPanel.b(menuPanel);
+		com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle style = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle();
+		menuPanel = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(new Group(), style);
+		menuPanel.setSize(378*scale, 260*scale);
+		menuPanel.setPosition(originX+45*scale, originY+115*scale);
+		menuPanel.layout();
+		menuPanel.setScrollbarsOnTop(true);
+		menuPanel.updateVisualScroll();
+		mainPanel.addActor(menuPanel);
 		
 		
-		this.b(mainPanel);
+		this.addActor(mainPanel);
 		
-		mainPanel.c(false);
+		mainPanel.setVisible(false);
 		
 		ConfigInfo.setTimeout(30);
 		
@@ -694,7 +694,7 @@ public class RankScreen extends e_2 implements Callback{
 	
 	final void updateScore(){
 		
-		mainPanel.c(false);
+		mainPanel.setVisible(false);
 		
 		PlayerData player = PlayerData.getInstance();
 		
@@ -728,9 +728,9 @@ public class RankScreen extends e_2 implements Callback{
 				
 				messageDialog = new ConfirmDialog(text, new ConfirmListener(this), true);
 				
-				messageDialog.d((Config.defaultWidth-messageDialog.M())/2,(Config.defaultHeight-messageDialog.D())/2);
+				messageDialog.setPosition((Config.defaultWidth-messageDialog.getWidth())/2,(Config.defaultHeight-messageDialog.getHeight())/2);
 						
-				b(messageDialog);
+				addActor(messageDialog);
 				
 				
 				
@@ -751,7 +751,7 @@ public class RankScreen extends e_2 implements Callback{
 				CardData enemy = parseRank(0, data);
 				
 				
-				c.a.a.f_2.a.a(new startBattleRunnable(this, enemy));
+				com.badlogic.gdx.Gdx.app.a(new startBattleRunnable(this, enemy));
 				
 			}
 			
@@ -769,9 +769,9 @@ public class RankScreen extends e_2 implements Callback{
 				
 				if(dataNum<=0) return;
 				
-				menuPanel.c(false);
+				menuPanel.setVisible(false);
 				
-				challengePanel = new e_2();
+				challengePanel = new Group();
 				
 				PlayerData player = PlayerData.getInstance();
 				int challengeTicket = player.getItemCount(70);
@@ -784,7 +784,7 @@ public class RankScreen extends e_2 implements Callback{
 					int enemyPower = (int)data.getValue(i, "challenger_power");
 					
 					String[] result1Arr = result1.split(";");
-					c.a.a.e.b_2 color = c.a.a.e.b_2.n;
+					com.badlogic.gdx.graphics.Color color = com.badlogic.gdx.graphics.Color.GREEN;
 					
 					StringBuilder infoLabel = new StringBuilder();
 					infoLabel.append("[");
@@ -792,7 +792,7 @@ public class RankScreen extends e_2 implements Callback{
 						infoLabel.append(TextDb.getText("WIN"));
 					}else{
 						infoLabel.append(TextDb.getText("LOSE"));
-						color = c.a.a.e.b_2.z;
+						color = com.badlogic.gdx.graphics.Color.RED;
 					}
 					infoLabel.append("]       ");
 					
@@ -808,22 +808,22 @@ public class RankScreen extends e_2 implements Callback{
 					
 					String s = infoLabel.append(": ").append(enemyName).append(" (").append(enemyPower).append(TextDb.getText("FIGHT_POWER")).append(")").toString();
 					
-					c_2 bt = new c_2(s, ls);
-					bt.a(color);
-					bt.d(60, 420-i*30);
-					challengePanel.b(bt);
+					Label bt = new Label(s, ls);
+					bt.setColor(color);
+					bt.setPosition(60, 420-i*30);
+					challengePanel.addActor(bt);
 					
 					
 					if(challengeTicket>0){
 						if(card){
 							//可以对进攻
-							b_2 fightbt = new c.a.a.i.a.b.b_2(atlas.b("fightbtn"));
-							fightbt.d(430, bt.O()-4);
-							fightbt.f(0.8f);
-							challengePanel.b(fightbt);
+							Actor fightbt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("fightbtn"));
+							fightbt.setPosition(430, bt.getY()-4);
+							fightbt.setScale(0.8f);
+							challengePanel.addActor(fightbt);
 							
 							//点击挑战
-							fightbt.b(new IndexedClickListener(this, fightbt, enemyId));
+							fightbt.addListener(new IndexedClickListener(this, fightbt, enemyId));
 							
 						}
 					}
@@ -832,8 +832,8 @@ public class RankScreen extends e_2 implements Callback{
 				}
 				
 				
-				challengePanel.d(originX, originY);
-				b(challengePanel);
+				challengePanel.setPosition(originX, originY);
+				addActor(challengePanel);
 				return;
 			}
 			
@@ -867,15 +867,15 @@ public class RankScreen extends e_2 implements Callback{
 				}
 				
 				
-				menuPanel.X();
-				menuPanel.d(buildMenu());
+				menuPanel.clearChildren();
+				menuPanel.setActor(buildMenu());
 				
 				
-				c.a.a.f_2.a.a(new ResetRunnable(this));
+				com.badlogic.gdx.Gdx.app.postRunnable(new ResetRunnable(this));
 				
 				
 				updateLabels(selected);
-				mainPanel.c(true);
+				mainPanel.setVisible(true);
 				System.out.println("Got rank data!");
 			}else{
 				System.out.println(result.toString());
@@ -986,7 +986,7 @@ public class RankScreen extends e_2 implements Callback{
 	
 	//辅助类
 	
-	 class RowClickListener extends c.a.a.i.a.c.f {
+	 class RowClickListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
 		int i;
 
 		public RowClickListener(int i) {
@@ -995,8 +995,8 @@ public class RankScreen extends e_2 implements Callback{
 		}
 		
 		@Override
-		public void b(c.a.a.i.a.f event, float x, float y) {
-			super.b(event, x, y);
+		public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+			super.clicked(event, x, y);
 			
 			showDetails(i);
 			

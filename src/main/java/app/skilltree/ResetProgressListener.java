@@ -1,19 +1,19 @@
 package app.skilltree;
 
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import app.effect.ActorAction;
 
 class ResetProgressListener extends ActorAction {
 	final SkillTreeScreen screen;
 
-	ResetProgressListener(SkillTreeScreen screen, b_2 actor) {
+	ResetProgressListener(SkillTreeScreen screen, Actor actor) {
 		super(actor);
 		this.screen = screen;
 	}
 
 	@Override
-	public void b(f event, float x, float y) {
+	public void b(InputEvent event, float x, float y) {
 		// Sets each of the 80 slots to zero and rebuilds the tree after every one.
 		for (int i = 0; i < 80; i++) {
 			screen.player.setSlot(i, 0);

@@ -1,8 +1,8 @@
 package app.skilltree;
 
 import app.effect.ActorAction;
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Marks the result as shown before closing it, so closing sees the flag set.
@@ -11,14 +11,14 @@ class ResultClickListener extends ActorAction
 {
 	final ShopPanel owner;
 
-	ResultClickListener(ShopPanel o, b_2 a)
+	ResultClickListener(ShopPanel o, Actor a)
 	{
 		super(a);
 		owner = o;
 	}
 
 	@Override
-	public void onClicked(f e, float x, float y)
+	public void onClicked(InputEvent e, float x, float y)
 	{
 		super.onClicked(e, x, y);
 		owner.gameScreen.setResultShown(true);

@@ -10,19 +10,19 @@ import app.core.TextDb;
 import app.input.GamepadButton;
 import app.input.Input;
 import app.input.KeyState;
-import c.a.a.f_2;
-import c.a.a.e.b_2;
-import c.a.a.i.a.e_2;
-import c.a.a.i.a.j;
-import c.a.a.i.a.b.c_2;
-import c.a.a.i.a.b.c_2.a_2;
-import com.badlogic.gdx.graphics.g2d.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
  * Settings screen with nine rows, each cycling through its own value list; nothing is written to
  * PlayerData until applySettings runs.
  */
-public class SettingsPanel extends e_2 {
+public class SettingsPanel extends Group {
 	public interface SettingsCloseListener {
 		void onClose(boolean resolutionChanged, boolean languageChanged);
 	}
@@ -40,10 +40,10 @@ public class SettingsPanel extends e_2 {
 			"LANGUAGES", "LIGHTS", "VIOLENCE", "VIBRATION", "AUTO_LOCK"};
 	private String[][] optionValues;
 	private PlayerData settings;
-	private p uiAtlas;
-	private c.a.a.i.a.b.b_2[][] arrowButtons;
-	private c_2[] valueLabels;
-	private c_2[] optionLabels;
+	private TextureAtlas uiAtlas;
+	private com.badlogic.gdx.scenes.scene2d.ui.Image[][] arrowButtons;
+	private Label[] valueLabels;
+	private Label[] optionLabels;
 	private TextPrompt applyButton;
 
 	/**
@@ -55,11 +55,11 @@ public class SettingsPanel extends e_2 {
 	private int selectedIndex;
 	private float repeatTimer;
 	
-	private a_2 labelStyle;
+	private LabelStyle labelStyle;
 
 	public SettingsPanel(SettingsCloseListener listener) {
 		this.listener = listener;
-		f(820.0f, 500.0f);
+		setSize(820.0f, 500.0f);
 		buildUi();
 	}
 
@@ -68,11 +68,11 @@ public class SettingsPanel extends e_2 {
 	 * arrows.
 	 */
 	private void selectOption(int selectedIndex2) {
-		arrowButtons[selectedIndex][0].c(false);
-		arrowButtons[selectedIndex][1].c(false);
+		arrowButtons[selectedIndex][0].setVisible(false);
+		arrowButtons[selectedIndex][1].setVisible(false);
 		selectedIndex = selectedIndex2;
-		arrowButtons[selectedIndex][0].c(true);
-		arrowButtons[selectedIndex][1].c(true);
+		arrowButtons[selectedIndex][0].setVisible(true);
+		arrowButtons[selectedIndex][1].setVisible(true);
 	}
 
 	final void applySettings() {
@@ -143,16 +143,16 @@ public class SettingsPanel extends e_2 {
 		savedResolution = settings.resolutionId;
 		savedFullscreen = settings.fullScreen;
 		uiAtlas = GameAssets.getInstance().getAtlas("ui.pack");
-		labelStyle = new a_2(GameAssets.getInstance().getFont16(), b_2.c);
-		c.a.a.i.a.b_2 background = new c.a.a.i.a.b.b_2(uiAtlas.b("listback2"));
-		background.f(430.0f, 475.0f);
-		background.a(1.0f, 1.0f, 1.0f, 0.85f);
-		background.d(216.0f, 35.0f);
+		labelStyle = new LabelStyle(GameAssets.getInstance().getFont16(), Color.WHITE);
+		com.badlogic.gdx.scenes.scene2d.Actor background = new com.badlogic.gdx.scenes.scene2d.ui.Image(uiAtlas.findRegion("listback2"));
+		background.setSize(430.0f, 475.0f);
+		background.setColor(1.0f, 1.0f, 1.0f, 0.85f);
+		background.setPosition(216.0f, 35.0f);
 		b(background);
-		arrowButtons = new c.a.a.i.a.b.b_2[OPTION_NAMES.length][2];
+		arrowButtons = new com.badlogic.gdx.scenes.scene2d.ui.Image[OPTION_NAMES.length][2];
 		optionIndices = new int[OPTION_NAMES.length];
-		valueLabels = new c_2[OPTION_NAMES.length];
-		optionLabels = new c_2[OPTION_NAMES.length];
+		valueLabels = new Label[OPTION_NAMES.length];
+		optionLabels = new Label[OPTION_NAMES.length];
 		optionIndices[0] = settings.resolutionId;
 		optionIndices[1] = settings.fullScreen ? 0 : 1;
 		optionIndices[2] = settings.soundOn ? 0 : 1;
@@ -163,41 +163,41 @@ public class SettingsPanel extends e_2 {
 		optionIndices[7] = settings.joyVibration ? 0 : 1;
 		optionIndices[8] = settings.autoLockEnemy ? 0 : 1;
 		for (int i = 0; i < OPTION_NAMES.length; i++) {
-			c.a.a.i.a.b_2 background2 = new c.a.a.i.a.b.b_2(uiAtlas.b("black"));
-			background2.f(290.0f, 40.0f);
-			background2.d(285.0f, (float) (455 - (i * 50)));
+			com.badlogic.gdx.scenes.scene2d.Actor background2 = new com.badlogic.gdx.scenes.scene2d.ui.Image(uiAtlas.findRegion("black"));
+			background2.setSize(290.0f, 40.0f);
+			background2.setPosition(285.0f, (float) (455 - (i * 50)));
 			b(background2);
-			background2.b(new SlotSelectListener(this, i));
-			optionLabels[i] = new c_2(TextDb.getText(OPTION_NAMES[i]), labelStyle);
-			optionLabels[i].d(300.0f, (float) (465 - (i * 50)));
-			optionLabels[i].a(j.disabled);
+			background2.addListener(new SlotSelectListener(this, i));
+			optionLabels[i] = new Label(TextDb.getText(OPTION_NAMES[i]), labelStyle);
+			optionLabels[i].setPosition(300.0f, (float) (465 - (i * 50)));
+			optionLabels[i].setTouchable(Touchable.disabled);
 			b(optionLabels[i]);
 			// Rows 1 and 7 are greyed out when host.e() is false, and the increment and decrement
 			// methods ignore them there.
 			if ((i == 1 || i == 7) && !GameApp.host.e()) {
-				optionLabels[i].a(b_2.e);
+				optionLabels[i].setColor(Color.GRAY);
 			}
-			c.a.a.i.a.b.b_2 leftArrow = new c.a.a.i.a.b.b_2(uiAtlas.b("a1"));
-			leftArrow.d(405.0f, (float) (455 - (i * 50)));
+			com.badlogic.gdx.scenes.scene2d.ui.Image leftArrow = new com.badlogic.gdx.scenes.scene2d.ui.Image(uiAtlas.findRegion("a1"));
+			leftArrow.setPosition(405.0f, (float) (455 - (i * 50)));
 			b(leftArrow);
-			leftArrow.c(false);
+			leftArrow.setVisible(false);
 			arrowButtons[i][0] = leftArrow;
-			leftArrow.b(new DetailsListener(this));
-			c.a.a.i.a.b.b_2 rightArrow = new c.a.a.i.a.b.b_2(uiAtlas.b("a2"));
-			rightArrow.d(525.0f, (float) (455 - (i * 50)));
+			leftArrow.addListener(new DetailsListener(this));
+			com.badlogic.gdx.scenes.scene2d.ui.Image rightArrow = new com.badlogic.gdx.scenes.scene2d.ui.Image(uiAtlas.findRegion("a2"));
+			rightArrow.setPosition(525.0f, (float) (455 - (i * 50)));
 			b(rightArrow);
 			arrowButtons[i][1] = rightArrow;
-			rightArrow.c(false);
-			rightArrow.b(new GridRefreshListener(this));
+			rightArrow.setVisible(false);
+			rightArrow.addListener(new GridRefreshListener(this));
 		}
 		refreshValueLabels();
 		selectOption(0);
 		applyButton = new TextPrompt("button", "pada", "_");
-		applyButton.d(525.0f, 13.0f);
+		applyButton.setPosition(525.0f, 13.0f);
 		applyButton.a(TextDb.getText("APPLY"));
 		b(applyButton);
-		applyButton.b(new BuyListener2(this, applyButton));
-		applyButton.c(false);
+		applyButton.addListener(new BuyListener2(this, applyButton));
+		applyButton.setVisible(false);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class SettingsPanel extends e_2 {
 		}
 		optionIndices[selectedIndex] = ii;
 		refreshValueLabels();
-		applyButton.c(true);
+		applyButton.setVisible(true);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class SettingsPanel extends e_2 {
 		}
 		optionIndices[selectedIndex] = ii;
 		refreshValueLabels();
-		applyButton.c(true);
+		applyButton.setVisible(true);
 	}
 
 	/**
@@ -239,24 +239,24 @@ public class SettingsPanel extends e_2 {
 	private void refreshValueLabels() {
 		for (int i = 0; i < OPTION_NAMES.length; i++) {
 			if (valueLabels[i] != null) {
-				valueLabels[i].T();
+				valueLabels[i].remove();
 			}
             
 			// Language names are shown as they are, while other values go through the text table.
 			if (i != 4) {
-				valueLabels[i] = new c_2(TextDb.getText(optionValues[i][optionIndices[i]]), labelStyle);
+				valueLabels[i] = new Label(TextDb.getText(optionValues[i][optionIndices[i]]), labelStyle);
 			} else {
-				valueLabels[i] = new c_2(optionValues[i][optionIndices[i]], labelStyle);
+				valueLabels[i] = new Label(optionValues[i][optionIndices[i]], labelStyle);
 			}
             
 			// Centres each value around x = 480, between the two arrows.
-			valueLabels[i].d(480.0f - (valueLabels[i].t() / 2.0f), (float) (465 - (i * 50)));
-			valueLabels[i].a(j.disabled);
+			valueLabels[i].setPosition(480.0f - (valueLabels[i].getPrefWidth() / 2.0f), (float) (465 - (i * 50)));
+			valueLabels[i].setTouchable(Touchable.disabled);
 			b(valueLabels[i]);
 			if ((i == 1 || i == 7) && !GameApp.host.e()) {
-				valueLabels[i].a(b_2.e);
+				valueLabels[i].setColor(Color.GRAY);
 			}
-			optionLabels[i].a(TextDb.getText(OPTION_NAMES[i]));
+			optionLabels[i].setText(TextDb.getText(OPTION_NAMES[i]));
 		}
 	}
 
@@ -264,21 +264,21 @@ public class SettingsPanel extends e_2 {
 	public void b(float dt) {
 		super.b(dt);
 		// keyboard: W/S or up/down move the selection, A/D or left/right change the value
-		if (f_2.d.d(51) || f_2.d.d(19)) {
+		if (Gdx.input.isKeyPressed(51) || Gdx.input.isKeyPressed(19)) {
 			int ii = selectedIndex - 1;
 			if (ii < 0) {
 				ii = OPTION_NAMES.length - 1;
 			}
 			selectOption(ii);
-		} else if (f_2.d.d(47) || f_2.d.d(20)) {
+		} else if (Gdx.input.isKeyPressed(47) || Gdx.input.isKeyPressed(20)) {
 			int ii = selectedIndex + 1;
 			if (ii > OPTION_NAMES.length - 1) {
 				ii = 0;
 			}
 			selectOption(ii);
-		} else if (f_2.d.d(29) || f_2.d.d(21)) {
+		} else if (Gdx.input.isKeyPressed(29) || Gdx.input.isKeyPressed(21)) {
 			decrementOption();
-		} else if (f_2.d.d(32) || f_2.d.d(22)) {
+		} else if (Gdx.input.isKeyPressed(32) || Gdx.input.isKeyPressed(22)) {
 			incrementOption();
 		} else if (KeyState.isKeyJustPressed(38) || KeyState.isKeyJustPressed(62) || KeyState.isKeyJustPressed(66)) {
 			applySettings();

@@ -5,7 +5,7 @@ import app.core.GameApp;
 /**
  * Listener on a skill icon: enter opens a panel, exit and touch events dismiss it.
  */
-class SkillIconListener extends c.a.a.i.a.c.f {
+class SkillIconListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
 	final SkillTreeGroup owner;
 	final int skillIndex;
 
@@ -15,12 +15,12 @@ class SkillIconListener extends c.a.a.i.a.c.f {
 	}
 
 	@Override
-	public void a(c.a.a.i.a.f event, float x, float y, int pointer, c.a.a.i.a.b_2 actor) {
-		super.a(event, x, y, pointer, actor);
+	public void enter(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+		super.enter(event, x, y, pointer, actor);
 		// A panel is produced only when a listener exists and the check c() passes; read-only
 		// trees get the upgrade view built from the tracker.
-		if (owner.listener != null && c()){
-            c.a.a.i.a.e_2 actor2;
+		if (owner.listener != null && isOver()){
+            com.badlogic.gdx.scenes.scene2d.Group actor2;
 			if (owner.readOnly){
 				actor2 = new UpgradeInfoPanel(owner.tracker, skillIndex, owner.scale);
 			}else{
@@ -32,34 +32,34 @@ class SkillIconListener extends c.a.a.i.a.c.f {
 	}
 
 	@Override
-	public boolean a(c.a.a.i.a.f event, float x, float y, int pointer, int button) {
+	public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 		// On touch devices every press or drag dismisses the panel, because there is no hover to
 		// close it.
 		if(GameApp.host.isTouchDevice()) {
 			owner.dismiss();
 		}
-		return super.a(event, x, y, pointer, button);
+		return super.touchDown(event, x, y, pointer, button);
 	}
 
 	@Override
-	public void b(c.a.a.i.a.f event, float x, float y, int pointer){
+	public void touchDragged(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer){
 		if(GameApp.host.isTouchDevice()) {
 			owner.dismiss();
 		}
-		super.b(event, x, y, pointer);
+		super.touchDragged(event, x, y, pointer);
 	}
 
 	@Override
-	public void b(c.a.a.i.a.f event, float x, float y, int pointer, int button) {
+	public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 		if(GameApp.host.isTouchDevice()) {
 			owner.dismiss();
 		}
-		super.b(event, x, y, pointer, button);
+		super.touchUp(event, x, y, pointer, button);
 	}
 
 	@Override
-	public void b(c.a.a.i.a.f event, float x, float y, int pointer, c.a.a.i.a.b_2 actor) {
-		super.b(event, x, y, pointer, actor);
+	public void exit(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+		super.exit(event, x, y, pointer, actor);
 		// Leaving the icon always dismisses, whatever the device.
 		owner.dismiss();
 	}

@@ -13,12 +13,12 @@ import app.input.GamepadButton;
 import app.input.Input;
 import app.skill.SkillDefinition;
 import app.skill.SkillRegistry;
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class SkillShop extends c.a.a.i.a.e_2 {
+public class SkillShop extends com.badlogic.gdx.scenes.scene2d.Group {
    /**
     * Offers, their roll time and the learn count are static, so they persist across shop instances
     * until the next roll.
@@ -26,28 +26,28 @@ public class SkillShop extends c.a.a.i.a.e_2 {
    private static int[] skillIds;
    private static float lastRefreshTime;
    private static int learnCount;
-   private c.a.a.i.a.e_2 skillGrid;
-   private c.a.a.i.a.b.b_2[] slotFrames;
+   private com.badlogic.gdx.scenes.scene2d.Group skillGrid;
+   private com.badlogic.gdx.scenes.scene2d.ui.Image[] slotFrames;
    private int selectedIndex;
    private float scale = 0.6F;
    private float inputCooldown = 0.5F;
    BattleStage screen;
    private PlayerData profile;
-   private com.badlogic.gdx.graphics.g2d.p atlas;
+   private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
    private float originX;
    private float originY;
-   private c.a.a.i.a.b.c_2.a_2 labelStyle;
-   private c.a.a.i.a.b.c_2 skillNameLabel;
-   private c.a.a.i.a.b.t skillDescLabel;
-   private c.a.a.i.a.b.b_2 buyButton;
-   private c.a.a.i.a.b.c_2 buyLabel;
-   private c.a.a.i.a.b.b_2 buyKeyIcon;
-   private c.a.a.i.a.b.c_2 buyKeyLabel;
-   private c.a.a.i.a.b.b_2 learnButton;
-   private c.a.a.i.a.b.c_2 learnLabel;
-   private c.a.a.i.a.b.b_2 learnKeyIcon;
-   private c.a.a.i.a.b.c_2 learnKeyLabel;
-   private c.a.a.i.a.b.c_2 coinsLabel;
+   private com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle labelStyle;
+   private com.badlogic.gdx.scenes.scene2d.ui.Label skillNameLabel;
+   private com.badlogic.gdx.scenes.scene2d.ui.TextArea skillDescLabel;
+   private com.badlogic.gdx.scenes.scene2d.ui.Image buyButton;
+   private com.badlogic.gdx.scenes.scene2d.ui.Label buyLabel;
+   private com.badlogic.gdx.scenes.scene2d.ui.Image buyKeyIcon;
+   private com.badlogic.gdx.scenes.scene2d.ui.Label buyKeyLabel;
+   private com.badlogic.gdx.scenes.scene2d.ui.Image learnButton;
+   private com.badlogic.gdx.scenes.scene2d.ui.Label learnLabel;
+   private com.badlogic.gdx.scenes.scene2d.ui.Image learnKeyIcon;
+   private com.badlogic.gdx.scenes.scene2d.ui.Label learnKeyLabel;
+   private com.badlogic.gdx.scenes.scene2d.ui.Label coinsLabel;
 
    /**
     * Builds the panel, rolls offers when due, then selects the first non-empty slot.
@@ -57,77 +57,77 @@ public class SkillShop extends c.a.a.i.a.e_2 {
       screen.setControlsVisible(false);
       this.profile = PlayerData.getInstance();
       this.atlas = GameAssets.getInstance().getAtlas("ui.pack");
-      c.a.a.i.a.b.b_2 frame = new c.a.a.i.a.b.b_2(this.atlas.b("shopframe"));
+      com.badlogic.gdx.scenes.scene2d.ui.Image frame = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.findRegion("shopframe"));
       // Centres the frame on the default screen size; every later position is an offset from this
       // origin scaled by scale.
-      this.originX = (Config.defaultWidth - frame.M()) / 2.0F;
-      this.originY = (Config.defaultHeight - frame.D()) / 2.0F;
-      frame.d(this.originX, this.originY);
-      this.b(frame);
-      this.labelStyle = new c.a.a.i.a.b.c_2.a_2(GameAssets.getInstance().getFont16(), c.a.a.e.b_2.c);
-      this.skillNameLabel = new c.a.a.i.a.b.c_2("", this.labelStyle);
-      this.skillNameLabel.a(c.a.a.i.a.j.disabled);
-      this.b(this.skillNameLabel);
-      c.a.a.i.a.b.u.g descStyle = new c.a.a.i.a.b.u.g();
-      descStyle.a = GameAssets.getInstance().getFont16();
-      descStyle.b = c.a.a.e.b_2.c;
-      this.skillDescLabel = new c.a.a.i.a.b.t("", descStyle);
-      this.b(this.skillDescLabel);
-      this.skillDescLabel.a(c.a.a.i.a.j.disabled);
-      this.buyButton = new c.a.a.i.a.b.b_2(this.atlas.b("button"));
-      c.a.a.i.a.b.b_2 button = this.buyButton;
-      button.d(this.originX + 898.0F * this.scale - button.M() / 2.0F, this.originY + 76.0F * this.scale);
-      this.buyButton.c(false);
-      this.b(this.buyButton);
-      this.buyLabel = new c.a.a.i.a.b.c_2("", this.labelStyle);
-      this.buyLabel.a(c.a.a.i.a.j.disabled);
-      this.buyLabel.c(false);
-      this.b(this.buyLabel);
+      this.originX = (Config.defaultWidth - frame.getWidth()) / 2.0F;
+      this.originY = (Config.defaultHeight - frame.getHeight()) / 2.0F;
+      frame.setPosition(this.originX, this.originY);
+      this.addActor(frame);
+      this.labelStyle = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getFont16(), com.badlogic.gdx.graphics.Color.WHITE);
+      this.skillNameLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("", this.labelStyle);
+      this.skillNameLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+      this.addActor(this.skillNameLabel);
+      com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle descStyle = new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle();
+      descStyle.font = GameAssets.getInstance().getFont16();
+      descStyle.fontColor = com.badlogic.gdx.graphics.Color.WHITE;
+      this.skillDescLabel = new com.badlogic.gdx.scenes.scene2d.ui.TextArea("", descStyle);
+      this.addActor(this.skillDescLabel);
+      this.skillDescLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+      this.buyButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.findRegion("button"));
+      com.badlogic.gdx.scenes.scene2d.ui.Image button = this.buyButton;
+      button.setPosition(this.originX + 898.0F * this.scale - button.getWidth() / 2.0F, this.originY + 76.0F * this.scale);
+      this.buyButton.setVisible(false);
+      this.addActor(this.buyButton);
+      this.buyLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("", this.labelStyle);
+      this.buyLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+      this.buyLabel.setVisible(false);
+      this.addActor(this.buyLabel);
       // The keyboard icon is shown only when a keyboard exists and no gamepad is active; otherwise
       // the pad button art is used.
       if (GameApp.Analytics.hasKeyboard() && !Input.isActive()) {
-         this.buyKeyIcon = new c.a.a.i.a.b.b_2(this.atlas.b("keyboard"));
-         this.buyKeyIcon.f(32.0F, 32.0F);
+         this.buyKeyIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.findRegion("keyboard"));
+         this.buyKeyIcon.setSize(32.0F, 32.0F);
       } else {
-         this.buyKeyIcon = new c.a.a.i.a.b.b_2(this.atlas.b("pada"));
+         this.buyKeyIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.findRegion("pada"));
       }
 
       // Places the key icon flush with the button's right edge and centred vertically.
-      this.buyKeyIcon.d(this.buyButton.N() - this.buyKeyIcon.M(), this.buyButton.O() + (this.buyButton.D() - this.buyKeyIcon.D()) / 2.0F);
-      this.buyKeyIcon.c(false);
-      this.b(this.buyKeyIcon);
-      this.buyKeyLabel = new c.a.a.i.a.b.c_2("J", this.labelStyle);
-      this.buyKeyLabel.a(c.a.a.e.b_2.b);
-      this.buyKeyLabel.d(this.buyKeyIcon.N() + (this.buyKeyIcon.M() - this.buyKeyLabel.t()) / 2.0F, this.buyKeyIcon.O() + 7.0F);
-      this.buyKeyLabel.c(false);
-      this.b(this.buyKeyLabel);
-      this.learnButton = new c.a.a.i.a.b.b_2(this.atlas.b("button"));
-      this.learnButton.d(this.originX + 898.0F * this.scale - this.buyButton.M() / 2.0F, this.originY + 158.0F * this.scale);
-      this.learnButton.c(false);
-      this.b(this.learnButton);
-      this.learnLabel = new c.a.a.i.a.b.c_2("", this.labelStyle);
-      this.learnLabel.a(c.a.a.i.a.j.disabled);
-      this.learnLabel.c(false);
-      this.b(this.learnLabel);
+      this.buyKeyIcon.setPosition(this.buyButton.getX() - this.buyKeyIcon.getWidth(), this.buyButton.getY() + (this.buyButton.getHeight() - this.buyKeyIcon.getHeight()) / 2.0F);
+      this.buyKeyIcon.setVisible(false);
+      this.addActor(this.buyKeyIcon);
+      this.buyKeyLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("J", this.labelStyle);
+      this.buyKeyLabel.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+      this.buyKeyLabel.setPosition(this.buyKeyIcon.getX() + (this.buyKeyIcon.getWidth() - this.buyKeyLabel.getPrefWidth()) / 2.0F, this.buyKeyIcon.getY() + 7.0F);
+      this.buyKeyLabel.setVisible(false);
+      this.addActor(this.buyKeyLabel);
+      this.learnButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.findRegion("button"));
+      this.learnButton.setPosition(this.originX + 898.0F * this.scale - this.buyButton.getWidth() / 2.0F, this.originY + 158.0F * this.scale);
+      this.learnButton.setVisible(false);
+      this.addActor(this.learnButton);
+      this.learnLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("", this.labelStyle);
+      this.learnLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+      this.learnLabel.setVisible(false);
+      this.addActor(this.learnLabel);
       if (GameApp.Analytics.hasKeyboard() && !Input.isActive()) {
-         this.learnKeyIcon = new c.a.a.i.a.b.b_2(this.atlas.b("keyboard"));
-         this.learnKeyIcon.f(32.0F, 32.0F);
+         this.learnKeyIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.findRegion("keyboard"));
+         this.learnKeyIcon.setSize(32.0F, 32.0F);
       } else {
-         this.learnKeyIcon = new c.a.a.i.a.b.b_2(this.atlas.b("padb"));
+         this.learnKeyIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.findRegion("padb"));
       }
 
-      this.learnKeyIcon.d(this.learnButton.N() - this.learnKeyIcon.M(), this.learnButton.O() + (this.learnButton.D() - this.learnKeyIcon.D()) / 2.0F);
-      this.learnKeyIcon.c(false);
-      this.b(this.learnKeyIcon);
-      this.learnKeyLabel = new c.a.a.i.a.b.c_2("K", this.labelStyle);
-      this.learnKeyLabel.a(c.a.a.e.b_2.b);
-      this.learnKeyLabel.d(this.learnKeyIcon.N() + (this.learnKeyIcon.M() - this.learnKeyLabel.t()) / 2.0F, this.learnKeyIcon.O() + 7.0F);
-      this.learnKeyLabel.c(false);
-      this.b(this.learnKeyLabel);
-      this.coinsLabel = new c.a.a.i.a.b.c_2(TextDb.getText("HOLD_COINS") + ":" + this.profile.getGold(), this.labelStyle);
-      this.coinsLabel.a(c.a.a.e.b_2.u);
-      this.coinsLabel.d(this.originX + 710.0F * this.scale, this.originY + 646.0F * this.scale);
-      this.b(this.coinsLabel);
+      this.learnKeyIcon.setPosition(this.learnButton.getX() - this.learnKeyIcon.getWidth(), this.learnButton.getY() + (this.learnButton.getHeight() - this.learnKeyIcon.getHeight()) / 2.0F);
+      this.learnKeyIcon.setVisible(false);
+      this.addActor(this.learnKeyIcon);
+      this.learnKeyLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("K", this.labelStyle);
+      this.learnKeyLabel.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+      this.learnKeyLabel.setPosition(this.learnKeyIcon.getX() + (this.learnKeyIcon.getWidth() - this.learnKeyLabel.getPrefWidth()) / 2.0F, this.learnKeyIcon.getY() + 7.0F);
+      this.learnKeyLabel.setVisible(false);
+      this.addActor(this.learnKeyLabel);
+      this.coinsLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(TextDb.getText("HOLD_COINS") + ":" + this.profile.getGold(), this.labelStyle);
+      this.coinsLabel.setColor(com.badlogic.gdx.graphics.Color.GOLDENROD);
+      this.coinsLabel.setPosition(this.originX + 710.0F * this.scale, this.originY + 646.0F * this.scale);
+      this.addActor(this.coinsLabel);
       // Roll new offers on first open or once more than 180 has passed since the last roll
       if (skillIds == null || lastRefreshTime == 0.0F || PlayerData.volume - lastRefreshTime > 180.0F) {
          // Resetting learnCount here returns learn costs to their base price for each new set of
@@ -151,15 +151,15 @@ public class SkillShop extends c.a.a.i.a.e_2 {
       }
 
       this.rebuildGrid();
-      c.a.a.i.a.b.b_2 closeButton = new c.a.a.i.a.b.b_2(this.atlas.b("closebutton"));
-      closeButton.f(this.scale);
-      closeButton.d(this.originX + 1089.0F * this.scale, this.originY + 687.0F * this.scale);
-      closeButton.b(new OpenDialogListener(this, closeButton));
-      this.b(closeButton);
-      c.a.a.i.a.b.b_2 menuIcon = new c.a.a.i.a.b.b_2(this.atlas.b("padmenu"));
-      menuIcon.d(closeButton.N() - menuIcon.M(), closeButton.O());
-      menuIcon.c(Input.isActive());
-      this.b(menuIcon);
+      com.badlogic.gdx.scenes.scene2d.ui.Image closeButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.findRegion("closebutton"));
+      closeButton.setScale(this.scale);
+      closeButton.setPosition(this.originX + 1089.0F * this.scale, this.originY + 687.0F * this.scale);
+      closeButton.addListener(new OpenDialogListener(this, closeButton));
+      this.addActor(closeButton);
+      com.badlogic.gdx.scenes.scene2d.ui.Image menuIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.findRegion("padmenu"));
+      menuIcon.setPosition(closeButton.getX() - menuIcon.getWidth(), closeButton.getY());
+      menuIcon.setVisible(Input.isActive());
+      this.addActor(menuIcon);
       // Called after rebuildGrid so slotFrames exists; with selectedIndex already 0, this call
       // only hides frame 0 and selects nothing.
       this.selectSlot(0);
@@ -183,29 +183,29 @@ public class SkillShop extends c.a.a.i.a.e_2 {
     * Builds one grid cell; only slots with a positive id get an icon and a click listener, so
     * empty slots cannot be selected by click.
     */
-   private c.a.a.i.a.e_2 createSlot(int slot, boolean select) {
+   private com.badlogic.gdx.scenes.scene2d.Group createSlot(int slot, boolean select) {
       int skillId = skillIds[slot];
       SkillDefinition skill = SkillRegistry.getTemplate(skillId);
-      c.a.a.i.a.e_2 cell = new c.a.a.i.a.e_2();
-      cell.f(120.0F * this.scale, 120.0F * this.scale);
-      c.a.a.i.a.b.b_2 highlight = new c.a.a.i.a.b.b_2(this.atlas.b("eframe2"));
-      highlight.f(130.0F * this.scale, 130.0F * this.scale);
-      highlight.d(-5.0F * this.scale, -5.0F * this.scale);
-      highlight.c(false);
-      cell.b(highlight);
+      com.badlogic.gdx.scenes.scene2d.Group cell = new com.badlogic.gdx.scenes.scene2d.Group();
+      cell.setSize(120.0F * this.scale, 120.0F * this.scale);
+      com.badlogic.gdx.scenes.scene2d.ui.Image highlight = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.findRegion("eframe2"));
+      highlight.setSize(130.0F * this.scale, 130.0F * this.scale);
+      highlight.setPosition(-5.0F * this.scale, -5.0F * this.scale);
+      highlight.setVisible(false);
+      cell.addActor(highlight);
       // The highlight frame is stored per slot so selectSlot can toggle it without searching the
       // grid.
       this.slotFrames[slot] = highlight;
-      c.a.a.i.a.b.b_2 border = new c.a.a.i.a.b.b_2(this.atlas.b("frame"));
-      border.f(120.0F * this.scale, 120.0F * this.scale);
-      cell.b(border);
+      com.badlogic.gdx.scenes.scene2d.ui.Image border = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.findRegion("frame"));
+      border.setSize(120.0F * this.scale, 120.0F * this.scale);
+      cell.addActor(border);
       if (skillId > 0) {
-         c.a.a.i.a.b.b_2 icon = new c.a.a.i.a.b.b_2(this.atlas.b(skill.getIconName()));
-         icon.a(c.a.a.i.a.j.disabled);
-         icon.f(92.0F * this.scale, 92.0F * this.scale);
-         icon.d(border.N() + (border.M() - icon.M()) / 2.0F, border.O() + (border.D() - icon.D()) / 2.0F);
-         cell.b(icon);
-         cell.b(new SlotClickListener(slot));
+         com.badlogic.gdx.scenes.scene2d.ui.Image icon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.b(skill.getIconName()));
+         icon.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+         icon.setSize(92.0F * this.scale, 92.0F * this.scale);
+         icon.setPosition(border.getX() + (border.getWidth() - icon.getWidth()) / 2.0F, border.getY() + (border.getHeight() - icon.getHeight()) / 2.0F);
+         cell.addActor(icon);
+         cell.addListener(new SlotClickListener(slot));
          if (select) {
             this.selectSlot(slot);
          }
@@ -219,12 +219,12 @@ public class SkillShop extends c.a.a.i.a.e_2 {
     * up, the search runs forward from slot, and when moving down it runs backward.
     */
    private void selectSlot(int slot) {
-      c.a.a.i.a.b.b_2[] frames = this.slotFrames;
+      com.badlogic.gdx.scenes.scene2d.ui.Image[] frames = this.slotFrames;
       int current = this.selectedIndex;
       boolean found = false;
       // Hides the previous highlight first so at most one frame is visible.
       if (frames[current] != null) {
-         this.slotFrames[this.selectedIndex].c(false);
+         this.slotFrames[this.selectedIndex].setVisible(false);
       }
 
       int count = this.skillIds.length;
@@ -234,7 +234,7 @@ public class SkillShop extends c.a.a.i.a.e_2 {
          for(index = slot; index < count; ++index) {
             if (this.skillIds[index] != 0) {
                this.selectedIndex = index;
-               this.slotFrames[this.selectedIndex].c(true);
+               this.slotFrames[this.selectedIndex].setVisible(true);
                found = true;
                this.updateDetails();
                break;
@@ -244,7 +244,7 @@ public class SkillShop extends c.a.a.i.a.e_2 {
          for(index = slot; index >= 0; --index) {
             if (this.skillIds[index] != 0) {
                this.selectedIndex = index;
-               this.slotFrames[this.selectedIndex].c(true);
+               this.slotFrames[this.selectedIndex].setVisible(true);
                found = true;
                this.updateDetails();
                break;
@@ -288,8 +288,8 @@ public class SkillShop extends c.a.a.i.a.e_2 {
                event.put("price", price);
                GameApp.Analytics.logEvent(2, event);
             } else {
-               c.a.a.i.a.a.j blink = c.a.a.i.a.a.a_2.a(3, c.a.a.i.a.a.a_2.a(c.a.a.i.a.a.a_2.a(c.a.a.e.b_2.z), c.a.a.i.a.a.a_2.b(0.06F), c.a.a.i.a.a.a_2.a(c.a.a.e.b_2.c), c.a.a.i.a.a.a_2.b(0.06F)));
-               this.buyButton.a(blink);
+               com.badlogic.gdx.scenes.scene2d.actions.RepeatAction blink = com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(3, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.RED), com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.06F), com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.WHITE), com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.06F)));
+               this.buyButton.addAction(blink);
                SoundPlayer.playLocked();
             }
          }
@@ -326,8 +326,8 @@ public class SkillShop extends c.a.a.i.a.e_2 {
                return;
             }
 
-            c.a.a.i.a.a.j blink = c.a.a.i.a.a.a_2.a(3, c.a.a.i.a.a.a_2.a(c.a.a.i.a.a.a_2.a(c.a.a.e.b_2.z), c.a.a.i.a.a.a_2.b(0.06F), c.a.a.i.a.a.a_2.a(c.a.a.e.b_2.c), c.a.a.i.a.a.a_2.b(0.06F)));
-            this.learnButton.a(blink);
+            com.badlogic.gdx.scenes.scene2d.actions.RepeatAction blink = com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(3, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.RED), com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.06F), com.badlogic.gdx.scenes.scene2d.actions.Actions.color(com.badlogic.gdx.graphics.Color.WHITE), com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(0.06F)));
+            this.learnButton.addAction(blink);
             SoundPlayer.playLocked();
          }
       }
@@ -339,104 +339,104 @@ public class SkillShop extends c.a.a.i.a.e_2 {
     */
    private void rebuildGrid() {
       if (this.skillGrid != null) {
-         this.skillGrid.x();
-         this.skillNameLabel.a("");
-         this.skillDescLabel.a("");
-         this.buyButton.c(false);
-         this.buyLabel.c(false);
-         this.buyKeyIcon.c(false);
-         this.buyKeyLabel.c(false);
-         this.learnButton.c(false);
-         this.learnLabel.c(false);
-         this.learnKeyIcon.c(false);
-         this.learnKeyLabel.c(false);
+         this.skillGrid.clear();
+         this.skillNameLabel.setText("");
+         this.skillDescLabel.setText("");
+         this.buyButton.setVisible(false);
+         this.buyLabel.setVisible(false);
+         this.buyKeyIcon.setVisible(false);
+         this.buyKeyLabel.setVisible(false);
+         this.learnButton.setVisible(false);
+         this.learnLabel.setVisible(false);
+         this.learnKeyIcon.setVisible(false);
+         this.learnKeyLabel.setVisible(false);
       }
 
-      this.slotFrames = new c.a.a.i.a.b.b_2[skillIds.length];
-      this.skillGrid = new c.a.a.i.a.e_2();
-      this.skillGrid.d(this.originX + 108.0F * this.scale, this.originY + 102.0F * this.scale);
+      this.slotFrames = new com.badlogic.gdx.scenes.scene2d.ui.Image[skillIds.length];
+      this.skillGrid = new com.badlogic.gdx.scenes.scene2d.Group();
+      this.skillGrid.setPosition(this.originX + 108.0F * this.scale, this.originY + 102.0F * this.scale);
       int position = 0;
 
       for(int slot = 0; slot < skillIds.length; ++slot) {
-         c.a.a.i.a.b_2 cell = this.createSlot(slot, false);
+         com.badlogic.gdx.scenes.scene2d.Actor cell = this.createSlot(slot, false);
          // Lays cells out three per row: slot 4 lands at column 1, row 1.
-         cell.d(183.0F * this.scale * (float)(position % 3), (float)(position / 3) * 217.0F * this.scale);
-         this.skillGrid.b(cell);
+         cell.setPosition(183.0F * this.scale * (float)(position % 3), (float)(position / 3) * 217.0F * this.scale);
+         this.skillGrid.addActor(cell);
          ++position;
       }
 
-      this.b(this.skillGrid);
+      this.addActor(this.skillGrid);
    }
 
    /**
     * Hides all action widgets first, then shows buy or learn only where it still applies.
     */
    private void updateDetails() {
-      this.buyButton.c(false);
-      this.buyLabel.c(false);
-      this.buyKeyIcon.c(false);
-      this.buyKeyLabel.c(false);
-      this.learnButton.c(false);
-      this.learnLabel.c(false);
-      this.learnKeyIcon.c(false);
-      this.learnKeyLabel.c(false);
+      this.buyButton.setVisible(false);
+      this.buyLabel.setVisible(false);
+      this.buyKeyIcon.setVisible(false);
+      this.buyKeyLabel.setVisible(false);
+      this.learnButton.setVisible(false);
+      this.learnLabel.setVisible(false);
+      this.learnKeyIcon.setVisible(false);
+      this.learnKeyLabel.setVisible(false);
       // Reads the static skillIds directly, so selectedIndex must be within the nine slots.
       int skillId = skillIds[this.selectedIndex];
       SkillDefinition skill = SkillRegistry.getTemplate(skillId);
       this.skillNameLabel.a(skill.getName());
-      c.a.a.i.a.b.c_2 nameLabel = this.skillNameLabel;
-      nameLabel.d(this.originX + 900.0F * this.scale - nameLabel.t() / 2.0F, this.originY + 528.0F * this.scale);
-      this.skillNameLabel.a(c.a.a.e.b_2.w);
-      this.skillDescLabel.a(SkillRegistry.describe(skillId));
-      c.a.a.i.a.b_2 descActor = this.skillDescLabel;
-      descActor.f(310.0F * this.scale, 210.0F * this.scale);
+      com.badlogic.gdx.scenes.scene2d.ui.Label nameLabel = this.skillNameLabel;
+      nameLabel.setPosition(this.originX + 900.0F * this.scale - nameLabel.getPrefWidth() / 2.0F, this.originY + 528.0F * this.scale);
+      this.skillNameLabel.setColor(com.badlogic.gdx.graphics.Color.BROWN);
+      this.skillDescLabel.setText(SkillRegistry.describe(skillId));
+      com.badlogic.gdx.scenes.scene2d.Actor descActor = this.skillDescLabel;
+      descActor.setSize(310.0F * this.scale, 210.0F * this.scale);
       descActor = this.skillDescLabel;
-      descActor.d(this.originX + 745.0F * this.scale, this.originY + 260.0F * this.scale);
+      descActor.setPosition(this.originX + 745.0F * this.scale, this.originY + 260.0F * this.scale);
       int price = this.priceOf(skill);
       if (!this.profile.hasSkillScroll(skillId)) {
-         this.buyButton.c(true);
+         this.buyButton.setVisible(true);
          StringBuffer text = (new StringBuffer()).append(TextDb.getText("BUY")).append("(").append(price).append(")");
-         this.buyLabel.a(text.toString());
-         this.buyLabel.d(this.buyButton.N() + (this.buyButton.M() - this.buyLabel.t()) / 2.0F, this.buyButton.O() + 21.0F);
-         this.buyLabel.c(true);
+         this.buyLabel.setText(text.toString());
+         this.buyLabel.setPosition(this.buyButton.getX() + (this.buyButton.getWidth() - this.buyLabel.getPrefWidth()) / 2.0F, this.buyButton.getY() + 21.0F);
+         this.buyLabel.setVisible(true);
          if (Input.isActive()) {
-            this.buyKeyIcon.c(true);
+            this.buyKeyIcon.setVisible(true);
          } else if (GameApp.Analytics.hasKeyboard()) {
-            this.buyKeyIcon.c(true);
-            this.buyKeyLabel.c(true);
+            this.buyKeyIcon.setVisible(true);
+            this.buyKeyLabel.setVisible(true);
          }
 
          // Clears earlier listeners before adding one, so repeated selections do not stack
          // handlers.
-         this.buyButton.z();
-         this.buyButton.b(new RefreshListener(this, this.buyButton));
+         this.buyButton.clearListeners();
+         this.buyButton.addListener(new RefreshListener(this, this.buyButton));
       }
 
       // Learn is offered only on a MapScreen and only for skills the player has not learned yet.
       if (this.screen instanceof MapScreen && this.screen.getPlayer().getSkillBook().getLearned().getLevel(skillId) <= 0) {
          int baseCost = price / 4;
          int cost = baseCost + learnCount * baseCost;
-         this.learnButton.c(true);
+         this.learnButton.setVisible(true);
          StringBuffer text = (new StringBuffer()).append(TextDb.getText("LEARN")).append("(").append(cost).append(")");
-         this.learnLabel.a(text.toString());
-         this.learnLabel.d(this.learnButton.N() + (this.learnButton.M() - this.learnLabel.t()) / 2.0F, this.learnButton.O() + 21.0F);
-         this.learnLabel.c(true);
+         this.learnLabel.setText(text.toString());
+         this.learnLabel.setPosition(this.learnButton.getX() + (this.learnButton.getWidth() - this.learnLabel.getPrefWidth()) / 2.0F, this.learnButton.getY() + 21.0F);
+         this.learnLabel.setVisible(true);
          if (Input.isActive()) {
-            this.learnKeyIcon.c(true);
+            this.learnKeyIcon.setVisible(true);
          } else if (GameApp.Analytics.hasKeyboard()) {
-            this.learnKeyIcon.c(true);
-            this.learnKeyLabel.c(true);
+            this.learnKeyIcon.setVisible(true);
+            this.learnKeyLabel.setVisible(true);
          }
 
-         this.learnButton.z();
-         this.learnButton.b(new BuyListener(this, this.learnButton));
+         this.learnButton.clearListeners();
+         this.learnButton.addListener(new BuyListener(this, this.learnButton));
       }
 
    }
 
    private void refreshCoins() {
       if (this.coinsLabel != null) {
-         this.coinsLabel.a(TextDb.getText("HOLD_COINS") + ":" + this.profile.getGold());
+         this.coinsLabel.setText(TextDb.getText("HOLD_COINS") + ":" + this.profile.getGold());
       }
 
    }
@@ -446,8 +446,8 @@ public class SkillShop extends c.a.a.i.a.e_2 {
     * every 0.12.
     */
    @Override
-   public void b(float delta) {
-      super.b(delta);
+   public void act(float delta) {
+      super.act(delta);
       this.inputCooldown -= delta;
       this.inputCooldown = this.inputCooldown < 0.0F ? 0.0F : this.inputCooldown;
       boolean padActive = Input.isActive();
@@ -456,18 +456,18 @@ public class SkillShop extends c.a.a.i.a.e_2 {
          boolean pressed = false;
          int index = this.selectedIndex;
          int count = this.skillIds.length;
-         if (this.buyButton.R()) {
+         if (this.buyButton.isVisible()) {
             // Buy and learn keys are checked only while their buttons are visible, so hidden
             // actions never fire.
-            pressed = padActive && Input.isJustPressed(GamepadButton.A) || f_2.d.b(38);
+            pressed = padActive && Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyJustPressed(38);
             if (pressed) {
                this.buySkill();
                return;
             }
          }
 
-         if (this.learnButton.R()) {
-            pressed = padActive && Input.isJustPressed(GamepadButton.B) || f_2.d.b(39);
+         if (this.learnButton.isVisible()) {
+            pressed = padActive && Input.isJustPressed(GamepadButton.B) || Gdx.input.isKeyJustPressed(39);
             if (pressed) {
                this.learnSkill();
                return;
@@ -476,7 +476,7 @@ public class SkillShop extends c.a.a.i.a.e_2 {
 
          // The close key always ends this frame's input handling, but only a CampsiteStage
          // actually closes the menu.
-         if (padActive && Input.isJustPressed(GamepadButton.START) || f_2.d.b(131)) {
+         if (padActive && Input.isJustPressed(GamepadButton.START) || Gdx.input.isKeyJustPressed(131)) {
             if (this.screen instanceof CampsiteStage) {
                this.screen.closeTopMenu();
                this.screen.setControlsVisible(true);
@@ -497,20 +497,20 @@ public class SkillShop extends c.a.a.i.a.e_2 {
          short step;
          // Vertical moves step by a row of three and wrap to the opposite end rather than to the
          // same column.
-         if (axisY > 0.4F || padActive && Input.isEnabled() || f_2.d.b(51)) {
+         if (axisY > 0.4F || padActive && Input.isEnabled() || Gdx.input.isKeyJustPressed(51)) {
             step = 3;
             index += step;
             if (index >= count) {
                index = 0;
             }
-         } else if (axisY < -0.4F || padActive && Input.isMouseLocked() || f_2.d.b(47)) {
+         } else if (axisY < -0.4F || padActive && Input.isMouseLocked() || Gdx.input.isKeyJustPressed(47)) {
             step = 3;
             index -= step;
             if (index < 0) {
                index = count - 1;
             }
-         } else if (!(axisX < -0.4F) && (!padActive || !Input.isAnyPressed()) && !f_2.d.b(29)) {
-            if (axisX > 0.4F || padActive && Input.isConnected() || f_2.d.b(32)) {
+         } else if (!(axisX < -0.4F) && (!padActive || !Input.isAnyPressed()) && !Gdx.input.isKeyJustPressed(29)) {
+            if (axisX > 0.4F || padActive && Input.isConnected() || Gdx.input.isKeyJustPressed(32)) {
                ++index;
                if (index >= count) {
                   index = 0;
@@ -530,7 +530,7 @@ public class SkillShop extends c.a.a.i.a.e_2 {
       }
    }
 
-   private class SlotClickListener extends c.a.a.i.a.c.f {
+   private class SlotClickListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
       int slot;
 
       public SlotClickListener(int slot) {
@@ -538,10 +538,10 @@ public class SkillShop extends c.a.a.i.a.e_2 {
       }
 
       @Override
-      public boolean a(c.a.a.i.a.f event, float x, float y, int pointer, int button) {
+      public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
          SoundPlayer.playButton();
          SkillShop.this.selectSlot(this.slot);
-         return super.a(event, x, y, pointer, button);
+         return super.touchDown(event, x, y, pointer, button);
       }
    }
 }

@@ -13,12 +13,12 @@ import java.util.Map;
 /**
  * Compact skill tree for a given id list, scaled by 0.8 with 70-unit cells.
  */
-public class SkillTreeGroup extends c.a.a.i.a.e_2
+public class SkillTreeGroup extends com.badlogic.gdx.scenes.scene2d.Group
 {
 	
 	private int[] skillIds;
-	private com.badlogic.gdx.graphics.g2d.p atlas;
-	private c.a.a.i.a.b.c_2.a_2 labelStyle;
+	private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
+	private com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle labelStyle;
 	private ArrayList<SkillDefinition> skills;
 	private int maxTier;
 	private ArrayList<SkillDefinition>[] skillsByTier;
@@ -34,7 +34,7 @@ public class SkillTreeGroup extends c.a.a.i.a.e_2
 		this.listener = listener;
 		this.readOnly = readOnly;
 		this.atlas = GameAssets.getInstance().loadAtlas("ui.pack");
-		labelStyle = new c.a.a.i.a.b.c_2.a_2(GameAssets.getInstance().getFont16(),c.a.a.e.b_2.c);
+		labelStyle = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getFont16(),com.badlogic.gdx.graphics.Color.WHITE);
 		
 		skills = new ArrayList<SkillDefinition>();
 		
@@ -86,15 +86,15 @@ public class SkillTreeGroup extends c.a.a.i.a.e_2
 		}
 
 
-		f(300,(maxTier+1)*70*scale);
+		setSize(300,(maxTier+1)*70*scale);
 		
 		buildLayout();
 	}
 
 
 
-	private void addIconListener(c.a.a.i.a.b.b_2 image, int skillId){
-		image.b(new SkillIconListener(this,skillId));
+	private void addIconListener(com.badlogic.gdx.scenes.scene2d.ui.Image image, int skillId){
+		image.addListener(new SkillIconListener(this,skillId));
 	}
 
 	private void buildLayout(){
@@ -131,20 +131,20 @@ public class SkillTreeGroup extends c.a.a.i.a.e_2
 
 
 
-				c.a.a.i.a.b_2 img = new c.a.a.i.a.b.b_2(atlas.b("white"));
-				img.a(c.a.a.e.b_2.z);
-				img.c(nextSlotPosX + 25 * this.scale,
+				com.badlogic.gdx.scenes.scene2d.Actor img = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("white"));
+				img.setColor(com.badlogic.gdx.graphics.Color.RED);
+				img.setBounds(nextSlotPosX + 25 * this.scale,
 						priorLevelY + 25 * this.scale,
 						(float) priorRankSlot * factor - nextSlotPosX, 10);
-				b(img);
+				addActor(img);
 				// Vertical segment only when rows differ.
 				if (priorLevelY != priorLevel) {
-					img = new c.a.a.i.a.b.b_2(atlas.b("white"));
-					img.a(c.a.a.e.b_2.z);
-					img.c(nextSlotPosX + 25 * this.scale,
+					img = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("white"));
+					img.setColor(com.badlogic.gdx.graphics.Color.RED);
+					img.setBounds(nextSlotPosX + 25 * this.scale,
 							priorLevelY + 25 * this.scale,
 							10, priorLevel - priorLevelY);
-					b(img);
+					addActor(img);
 				}
 
 
@@ -161,15 +161,15 @@ public class SkillTreeGroup extends c.a.a.i.a.e_2
 			float levelY = ((float)it.getRequiredLevel()*factor);
 			float nextSlotPosX = ((float)nextSlot*factor);
 			
-			c.a.a.i.a.b.b_2 img = null;
+			com.badlogic.gdx.scenes.scene2d.ui.Image img = null;
 			
 			
 			if(it.getOrder() != 0){
 				if(tracker.getSlot(it.getOrder()) <= 0){
-					c.a.a.i.a.b.c_2 label = new c.a.a.i.a.b.c_2("???",this.labelStyle);
-					label.a(c.a.a.i.a.j.disabled);
-					label.d(img.N() + img.M()/2 - label.t()/2, img.O() + 30);
-					b(label);
+					com.badlogic.gdx.scenes.scene2d.ui.Label label = new com.badlogic.gdx.scenes.scene2d.ui.Label("???",this.labelStyle);
+					label.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+					label.setPosition(img.getX() + img.getWidth()/2 - label.getPrefWidth()/2, img.getY() + 30);
+					addActor(label);
 					
 					continue;
 				}
@@ -177,26 +177,26 @@ public class SkillTreeGroup extends c.a.a.i.a.e_2
 
 			String fineIconName = it.getIconNameValue();
 			if(fineIconName != null){
-				img = new c.a.a.i.a.b.b_2(new com.badlogic.gdx.graphics.g2d.q(this.atlas.b(fineIconName)));
-				img.f(56*scale,56*scale);
-				img.a(c.a.a.e.b_2.e);
-				img.d(nextSlotPosX,levelY);
+				img = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.g2d.TextureRegion(this.atlas.findRegion(fineIconName)));
+				img.setSize(56*scale,56*scale);
+				img.setColor(com.badlogic.gdx.graphics.Color.GRAY);
+				img.setPosition(nextSlotPosX,levelY);
 
-				b(img);
+				addActor(img);
 			}
 			
-			c.a.a.i.a.b.c_2 label = new c.a.a.i.a.b.c_2(it.getTitle(),this.labelStyle);
-			label.a(c.a.a.i.a.j.disabled);
+			com.badlogic.gdx.scenes.scene2d.ui.Label label = new com.badlogic.gdx.scenes.scene2d.ui.Label(it.getTitle(),this.labelStyle);
+			label.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 			// Labels sit higher in read-only mode to leave room for the level line below.
-			label.d(img.N() + img.M()/2 - label.t()/2, img.O() + (readOnly?30:20)*scale);
-			b(label);
+			label.setPosition(img.getX() + img.getWidth()/2 - label.getPrefWidth()/2, img.getY() + (readOnly?30:20)*scale);
+			addActor(label);
 			
 			if(readOnly){
 				int requiredValue = tracker.getSlot(it.getId());
-				label = new c.a.a.i.a.b.c_2("Lv"+requiredValue,this.labelStyle);
-				label.a(c.a.a.i.a.j.disabled);
-				label.d(img.N() + img.M()/2 - label.t()/2, img.O() + 10);
-				b(label);
+				label = new com.badlogic.gdx.scenes.scene2d.ui.Label("Lv"+requiredValue,this.labelStyle);
+				label.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+				label.setPosition(img.getX() + img.getWidth()/2 - label.getPrefWidth()/2, img.getY() + 10);
+				addActor(label);
 			}
 			
 			addIconListener(img,it.getId());
@@ -211,7 +211,7 @@ public class SkillTreeGroup extends c.a.a.i.a.e_2
 	}
 
 	public interface SkillTreeListener{
-		public void onSelect(c.a.a.i.a.e_2 group);
+		public void onSelect(com.badlogic.gdx.scenes.scene2d.Group group);
 		public void onDismiss();
 	}
 

@@ -8,7 +8,7 @@ import app.core.TextDb;
 import app.effect.Geometry;
 import app.equipment.EquipmentInstance;
 import app.gem.GemSlot;
-import app.screen.BaseScreen;
+import app.base.BaseScreen;
 import app.skill.SkillDefinition;
 import app.skill.SkillInfo;
 import app.skill.SkillRegistry;
@@ -23,13 +23,13 @@ import java.util.Iterator;
  */
 public class SkillTreeScreen extends BaseScreen {
 
-	c.a.a.i.a.i stage;
-	private com.badlogic.gdx.graphics.g2d.p atlas;
+	com.badlogic.gdx.scenes.scene2d.Stage stage;
+	private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
 	private boolean initialized;
 	private float offsetX,offsetY;
-	private c.a.a.i.a.b.g treeGroup;
-	private c.a.a.i.a.b.c_2.a_2 labelStyle;
-	private c.a.a.i.a.b.c_2 pointsLabel;
+	private com.badlogic.gdx.scenes.scene2d.ui.ScrollPane treeGroup;
+	private com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle labelStyle;
+	private com.badlogic.gdx.scenes.scene2d.ui.Label pointsLabel;
 	private ArrayList<SkillDefinition> skills;
 	private ArrayList<SkillDefinition>[] skillsByTier;
 	int skillPoints;
@@ -37,52 +37,52 @@ public class SkillTreeScreen extends BaseScreen {
 
 	public SkillTreeScreen() {
 		super(GameApp.instance);
-		c.a.a.f_2.d.a(true);
-		stage = new c.a.a.i.a.i(new com.badlogic.gdx.utils.c.b_2(Config.defaultWidth,Config.defaultHeight));
-		c.a.a.f_2.d.a(stage);
+		com.badlogic.gdx.Gdx.input.setCatchBackKey(true);
+		stage = new com.badlogic.gdx.scenes.scene2d.Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(Config.defaultWidth,Config.defaultHeight));
+		com.badlogic.gdx.Gdx.input.setInputProcessor(stage);
 	}
 
 	/**
 	 * Builds a full-screen modal for one skill; the black backdrop listener receives this group so
 	 * it can close it.
 	 */
-	final c.a.a.i.a.e_2 createDetailPanel(final int skillId){
+	final com.badlogic.gdx.scenes.scene2d.Group createDetailPanel(final int skillId){
 
-		c.a.a.i.a.e_2 rootGroup = new c.a.a.i.a.e_2();
-		rootGroup.f(Config.defaultWidth,Config.defaultHeight);
+		com.badlogic.gdx.scenes.scene2d.Group rootGroup = new com.badlogic.gdx.scenes.scene2d.Group();
+		rootGroup.setSize(Config.defaultWidth,Config.defaultHeight);
 
 		// Current level of the skill, read from the player's slot for this id.
 		int skillLevel = player.getSlot(skillId);
 		final SkillInfo skillInfo = SkillRegistry.createSkillData(skillId);
 
 		//BG
-		c.a.a.i.a.b_2 blackBg = new c.a.a.i.a.b.b_2(atlas.b("black"));
-		blackBg.f(Config.defaultWidth,Config.defaultHeight);
-		rootGroup.b(blackBg);
+		com.badlogic.gdx.scenes.scene2d.Actor blackBg = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("black"));
+		blackBg.setSize(Config.defaultWidth,Config.defaultHeight);
+		rootGroup.addActor(blackBg);
 		blackBg.b(new BackdropListener(this, rootGroup));
 
 		//Bg1
-		c.a.a.i.a.b_2 whiteBg = new c.a.a.i.a.b.b_2(atlas.b("white"));
-		whiteBg.f(230,278);
+		com.badlogic.gdx.scenes.scene2d.Actor whiteBg = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("white"));
+		whiteBg.setSize(230,278);
 		// Centres the 230x278 panel on the default-sized screen.
-		float currX = Config.defaultWidth/2 - whiteBg.M()/2;
-		float currY = Config.defaultHeight/2 - whiteBg.D()/2;
-		whiteBg.d(currX,currY);
-		rootGroup.b(whiteBg);
+		float currX = Config.defaultWidth/2 - whiteBg.getWidth()/2;
+		float currY = Config.defaultHeight/2 - whiteBg.getHeight()/2;
+		whiteBg.setPosition(currX,currY);
+		rootGroup.addActor(whiteBg);
 
 		//Title
-		c.a.a.i.a.b.c_2 titleLabel = new c.a.a.i.a.b.c_2(skillInfo.getIconName()+" id"+skillInfo.getId(),labelStyle);
-		titleLabel.d(currX + whiteBg.M() / 2 - titleLabel.t() / 2, currY + whiteBg.D() - 30);
-		rootGroup.b(titleLabel);
+		com.badlogic.gdx.scenes.scene2d.ui.Label titleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(skillInfo.getIconName()+" id"+skillInfo.getId(),labelStyle);
+		titleLabel.setPosition(currX + whiteBg.getWidth() / 2 - titleLabel.getPrefWidth() / 2, currY + whiteBg.getHeight() - 30);
+		rootGroup.addActor(titleLabel);
 
 
 
 		//add?
 		if(skillLevel < skillInfo.getRequiredLevel() && skillPoints >0) {
-			c.a.a.i.a.b_2 addonButton = new c.a.a.i.a.b.b_2(atlas.b("addon"));
-			addonButton.d(currX + 15, currY + 205);
-			rootGroup.b(addonButton);
-			addonButton.b(new IncrementLevelListener(this, addonButton, skillId, skillLevel, rootGroup));
+			com.badlogic.gdx.scenes.scene2d.Actor addonButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("addon"));
+			addonButton.setPosition(currX + 15, currY + 205);
+			rootGroup.addActor(addonButton);
+			addonButton.addListener(new IncrementLevelListener(this, addonButton, skillId, skillLevel, rootGroup));
 
 		}
 
@@ -97,19 +97,19 @@ public class SkillTreeScreen extends BaseScreen {
 		// Decrement needs a level above zero and must not drop to zero while a skill listed under
 		// this one still has points.
 		if(skillLevel > 0 && (noPointsAssigned || skillLevel > 1)) {
-			c.a.a.i.a.b_2 subButton = new c.a.a.i.a.b.b_2(atlas.b("subon"));
-			subButton.d(currX + 50, currY + 205);
-			rootGroup.b(subButton);
-			subButton.b(new SlotRemoveAction(this, subButton,skillId,skillLevel,rootGroup));
+			com.badlogic.gdx.scenes.scene2d.Actor subButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("subon"));
+			subButton.setPosition(currX + 50, currY + 205);
+			rootGroup.addActor(subButton);
+			subButton.addListener(new SlotRemoveAction(this, subButton,skillId,skillLevel,rootGroup));
 		}
 
 
 
 
 
-		c.a.a.i.a.b.u.g labelStyle = new c.a.a.i.a.b.u.g();
-		labelStyle.a = GameAssets.getInstance().getFont16();
-		labelStyle.b = c.a.a.e.b_2.c;
+		com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle labelStyle = new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle();
+		labelStyle.font = GameAssets.getInstance().getFont16();
+		labelStyle.fontColor = com.badlogic.gdx.graphics.Color.WHITE;
 
 
 		//desc
@@ -150,11 +150,11 @@ public class SkillTreeScreen extends BaseScreen {
 			descBuffer.append(nextLvDesc);
 		}
 
-		c.a.a.i.a.b_2 descLabel = new c.a.a.i.a.b.t(descBuffer.toString(), labelStyle);
-		descLabel.a(c.a.a.i.a.j.disabled);
-		descLabel.f(200, 190);
-		descLabel.d(currX + 15, currY + 10);
-		rootGroup.b(descLabel);
+		com.badlogic.gdx.scenes.scene2d.Actor descLabel = new com.badlogic.gdx.scenes.scene2d.ui.TextArea(descBuffer.toString(), labelStyle);
+		descLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		descLabel.setSize(200, 190);
+		descLabel.setPosition(currX + 15, currY + 10);
+		rootGroup.addActor(descLabel);
 
 		return rootGroup;
 	}
@@ -169,13 +169,13 @@ public class SkillTreeScreen extends BaseScreen {
 		// on the first build.
 		float offset = 1;
 		if (treeGroup != null){
-			treeGroup.T();
-			offset = treeGroup.ja();
+			treeGroup.remove();
+			offset = treeGroup.getScrollPercentY();
 		}
 
-		c.a.a.i.a.e_2 rootGroup = new c.a.a.i.a.e_2();
+		com.badlogic.gdx.scenes.scene2d.Group rootGroup = new com.badlogic.gdx.scenes.scene2d.Group();
 
-		rootGroup.f(1200,1680);
+		rootGroup.setSize(1200,1680);
 
 		// Point budget is three per max level, minus every level already spent; for example max
 		// level 10 with 12 spent leaves 18.
@@ -212,21 +212,21 @@ public class SkillTreeScreen extends BaseScreen {
 
 				int priorRankOffset = order.getSlot() * 80;
 
-				c.a.a.i.a.b_2 line = new c.a.a.i.a.b.b_2(atlas.b("white"));
-				line.a(c.a.a.e.b_2.z);
+				com.badlogic.gdx.scenes.scene2d.Actor line = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("white"));
+				line.setColor(com.badlogic.gdx.graphics.Color.RED);
 
 				// Horizontal link drawn at the prerequisite's row, offset 25 into the cell,
 				// spanning from this column to the prerequisite's slot column.
-				line.c(startOffset + 25, endOffset + 25, priorRankOffset - startOffset, 10);
-				rootGroup.b(line);
+				line.setBounds(startOffset + 25, endOffset + 25, priorRankOffset - startOffset, 10);
+				rootGroup.addActor(line);
 
 				// A vertical segment is added only when this skill sits on a different row from
 				// its prerequisite.
 				if (endOffset != currentLvOffset){
-					c.a.a.i.a.b_2 vert = new c.a.a.i.a.b.b_2(atlas.b("white"));
-					vert.a(c.a.a.e.b_2.z);
-					vert.c(startOffset+25,endOffset+25,10,currentLvOffset-endOffset);
-					rootGroup.b(vert);
+					com.badlogic.gdx.scenes.scene2d.Actor vert = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("white"));
+					vert.setColor(com.badlogic.gdx.graphics.Color.RED);
+					vert.setBounds(startOffset+25,endOffset+25,10,currentLvOffset-endOffset);
+					rootGroup.addActor(vert);
 				}
 			}
 		}
@@ -239,61 +239,61 @@ public class SkillTreeScreen extends BaseScreen {
 			final int posX = template.getCooldown();
 			final int posY = template.getRequiredLevel();
 
-			c.a.a.i.a.b_2 frame = new c.a.a.i.a.b.b_2(atlas.b("frame"));
-			frame.d(posX*80,posY*80);
+			com.badlogic.gdx.scenes.scene2d.Actor frame = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("frame"));
+			frame.setPosition(posX*80,posY*80);
 
-			rootGroup.b(frame);
+			rootGroup.addActor(frame);
 			// A skill whose prerequisite has no points shows "???" instead of its icon and gets no
 			// click listener.
 			if(template.getOrder()!=0) {
 				if (player.getSlot(template.getOrder()) <= 0) {
-					c.a.a.i.a.b.c_2 label = new c.a.a.i.a.b.c_2("???", labelStyle);
-					label.a(c.a.a.i.a.j.disabled);
-					label.d(frame.N() + frame.M() / 2 - label.t() / 2, frame.O() + 30);
-					rootGroup.b(label);
+					com.badlogic.gdx.scenes.scene2d.ui.Label label = new com.badlogic.gdx.scenes.scene2d.ui.Label("???", labelStyle);
+					label.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+					label.setPosition(frame.getX() + frame.getWidth() / 2 - label.getPrefWidth() / 2, frame.getY() + 30);
+					rootGroup.addActor(label);
 					continue;
 				}
 			}
 			String iconName = template.getIconNameValue();
 			if(iconName!=null) {
-				c.a.a.i.a.b_2 img = new c.a.a.i.a.b.b_2(new com.badlogic.gdx.graphics.g2d.q(atlas.b(iconName)));
-				img.f(48,48);
-				img.a(c.a.a.e.b_2.e);
-				img.d(posX*80+(frame.M()-img.M())/2, posY*80+(frame.D()-img.D())/2);
+				com.badlogic.gdx.scenes.scene2d.Actor img = new com.badlogic.gdx.scenes.scene2d.ui.Image(new com.badlogic.gdx.graphics.g2d.TextureRegion(atlas.findRegion(iconName)));
+				img.setSize(48,48);
+				img.setColor(com.badlogic.gdx.graphics.Color.GRAY);
+				img.setPosition(posX*80+(frame.getWidth()-img.getWidth())/2, posY*80+(frame.getHeight()-img.getHeight())/2);
 				// The icon ignores touches so clicks reach the frame beneath it.
-				img.a(c.a.a.i.a.j.disabled);
-				rootGroup.b(img);
+				img.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+				rootGroup.addActor(img);
 			}
 
 			// Frames of skills with points are tinted differently so learned skills stand out.
-			c.a.a.e.b_2 itemColor = c.a.a.e.b_2.c;
+			com.badlogic.gdx.graphics.Color itemColor = com.badlogic.gdx.graphics.Color.WHITE;
 			if (player.getSlot(template.getId()) > 0) {
-				itemColor = c.a.a.e.b_2.l;
+				itemColor = com.badlogic.gdx.graphics.Color.CYAN;
 			}
 
-			frame.a(itemColor);
-			frame.b(new SelectItemListener(this,frame,itemColor,template));
+			frame.setColor(itemColor);
+			frame.addListener(new SelectItemListener(this,frame,itemColor,template));
 		}
 
-		pointsLabel.a(TextDb.getText("LEFT_SKILL_POINT") + skillPoints);
-		pointsLabel.d(Config.defaultWidth/2 - pointsLabel.t()/2,30);
+		pointsLabel.setText(TextDb.getText("LEFT_SKILL_POINT") + skillPoints);
+		pointsLabel.setPosition(Config.defaultWidth/2 - pointsLabel.getPrefWidth()/2,30);
 
-		c.a.a.i.a.b.g.a_2 st = new c.a.a.i.a.b.g.a_2();
+		com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle st = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle();
 
-		treeGroup = new c.a.a.i.a.b.g(rootGroup,st);
+		treeGroup = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(rootGroup,st);
 		// Scroll enabled on one axis only; the 1200x560 viewport shows part of the 1200x1680
 		// content.
-		treeGroup.b(true,false);
-		treeGroup.f(1200,560);
-		treeGroup.d(offsetX + 18, offsetY + 80);
-		treeGroup.ca();
-		treeGroup.n(offset);
-		treeGroup.na() ;
+		treeGroup.setOverscroll(true,false);
+		treeGroup.setSize(1200,560);
+		treeGroup.setPosition(offsetX + 18, offsetY + 80);
+		treeGroup.layout();
+		treeGroup.setScrollPercentY(offset);
+		treeGroup.updateVisualScroll() ;
 
-		stage.a(treeGroup);
+		stage.addActor(treeGroup);
 
 		if (openPanelSkillId>0){
-			stage.a(createDetailPanel(openPanelSkillId));
+			stage.addActor(createDetailPanel(openPanelSkillId));
 
 		}
 
@@ -319,46 +319,46 @@ public class SkillTreeScreen extends BaseScreen {
 
 		atlas = GameAssets.getInstance().loadAtlas("ui.pack");
 
-		c.a.a.i.a.b.c_2.a_2 labelStyle = new c.a.a.i.a.b.c_2.a_2(GameAssets.getInstance().getFont16(), c.a.a.e.b_2.c);
+		com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle labelStyle = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getFont16(), com.badlogic.gdx.graphics.Color.WHITE);
 
 		this.labelStyle = labelStyle;
 
-		c.a.a.i.a.b_2 returnButton = new c.a.a.i.a.b.b_2(atlas.b("button"));
-		returnButton.d(Config.defaultWidth-180, 10);
-		stage.a(returnButton);
+		com.badlogic.gdx.scenes.scene2d.Actor returnButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("button"));
+		returnButton.setPosition(Config.defaultWidth-180, 10);
+		stage.addActor(returnButton);
 
-		returnButton.b(new ReturnToMenuListener(this, returnButton));
+		returnButton.addListener(new ReturnToMenuListener(this, returnButton));
 
-		c.a.a.i.a.b.c_2.a_2 labelStyle2 = new c.a.a.i.a.b.c_2.a_2(GameAssets.getInstance().getFont24(), c.a.a.e.b_2.c);
-		c.a.a.i.a.b.c_2 titleLabel = new c.a.a.i.a.b.c_2("Fight",labelStyle2);
-		titleLabel.a(c.a.a.i.a.j.disabled);
-		titleLabel.d(returnButton.N() + 26, returnButton.O() + 6);
-		stage.a(titleLabel);
+		com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle labelStyle2 = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getFont24(), com.badlogic.gdx.graphics.Color.WHITE);
+		com.badlogic.gdx.scenes.scene2d.ui.Label titleLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("Fight",labelStyle2);
+		titleLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		titleLabel.setPosition(returnButton.getX() + 26, returnButton.getY() + 6);
+		stage.addActor(titleLabel);
 
-		c.a.a.i.a.b_2 historyButton = new c.a.a.i.a.b.b_2(atlas.b("button"));
-		historyButton.d(60, 10);
-		stage.a(historyButton);
+		com.badlogic.gdx.scenes.scene2d.Actor historyButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("button"));
+		historyButton.setPosition(60, 10);
+		stage.addActor(historyButton);
 
-		historyButton.b(new OpenHelpListener(this, historyButton));
+		historyButton.addListener(new OpenHelpListener(this, historyButton));
 
-		c.a.a.i.a.b.c_2 helpLabel = new c.a.a.i.a.b.c_2("Back",labelStyle2);
-		helpLabel.a(c.a.a.i.a.j.disabled);
-		helpLabel.d(historyButton.N() + 26, historyButton.O() + 6);
-		stage.a(helpLabel);
+		com.badlogic.gdx.scenes.scene2d.ui.Label helpLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("Back",labelStyle2);
+		helpLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		helpLabel.setPosition(historyButton.getX() + 26, historyButton.getY() + 6);
+		stage.addActor(helpLabel);
 
-		c.a.a.i.a.b_2 mapButton = new c.a.a.i.a.b.b_2(atlas.b("button"));
-		mapButton.d(180,10);
-		stage.a(mapButton);
+		com.badlogic.gdx.scenes.scene2d.Actor mapButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("button"));
+		mapButton.setPosition(180,10);
+		stage.addActor(mapButton);
 
-		mapButton.b(new ResetProgressListener(this, mapButton));
+		mapButton.addListener(new ResetProgressListener(this, mapButton));
 
-		c.a.a.i.a.b.c_2 mapLabel = new c.a.a.i.a.b.c_2("Reset",labelStyle2);
-		mapLabel.a(c.a.a.i.a.j.disabled);
-		mapLabel.d(mapButton.N() + 26, mapButton.O() + 6);
-		stage.a(mapLabel);
+		com.badlogic.gdx.scenes.scene2d.ui.Label mapLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("Reset",labelStyle2);
+		mapLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		mapLabel.setPosition(mapButton.getX() + 26, mapButton.getY() + 6);
+		stage.addActor(mapLabel);
 
-        pointsLabel = new c.a.a.i.a.b.c_2("",labelStyle);
-		stage.a(pointsLabel);
+        pointsLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("",labelStyle);
+		stage.addActor(pointsLabel);
 
 
         rebuildTree(0);
@@ -461,15 +461,15 @@ public class SkillTreeScreen extends BaseScreen {
 	}
 
 	@Override
-	public c.a.a.k getInputProcessor() {
+	public com.badlogic.gdx.InputProcessor getInputProcessor() {
 		return stage;
 	}
 
 	@Override
 	public void a(float delta) {
-		c.a.a.f_2.g.glClearColor(0, 0, 0, 1);
+		com.badlogic.gdx.Gdx.gl.glClearColor(0, 0, 0, 1);
 		// 16384 is the OpenGL colour-buffer bit, so only colour is cleared.
-		c.a.a.f_2.g.glClear(16384);
+		com.badlogic.gdx.Gdx.gl.glClear(16384);
 
 		// UI is built lazily once assets report loaded; until then frames only clear the screen.
 		if (GameAssets.getInstance().isLoaded() && !initialized){
@@ -482,9 +482,9 @@ public class SkillTreeScreen extends BaseScreen {
 			return;
 		}
 
-		stage.b(delta);
+		stage.act(delta);
 
-		stage.s();
+		stage.draw();
 
 	}
 

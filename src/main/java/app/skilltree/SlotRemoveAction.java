@@ -24,7 +24,7 @@ class SlotRemoveAction extends ActorAction{
 		panel.skillPoints++;
 		// The slot is reset to row - 1, the row just below the removed one.
 		panel.player.setSlot(column,row - 1);
-		group.T();
+		group.remove();
 		panel.rebuildTree(column);
 
 	}

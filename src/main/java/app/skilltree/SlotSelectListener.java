@@ -3,7 +3,7 @@ package app.skilltree;
 /**
  * Routes a click to the panel's slot selection with the fixed index.
  */
-class SlotSelectListener extends c.a.a.i.a.c.f {
+class SlotSelectListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
    final SettingsPanel panel;
    final int slotIndex;
 
@@ -13,8 +13,8 @@ class SlotSelectListener extends c.a.a.i.a.c.f {
    }
 
    @Override
-   public void b(c.a.a.i.a.f event, float x, float y) {
-      super.b(event, x, y);
+   public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
+      super.clicked(event, x, y);
       this.panel.selectSlot(this.slotIndex);
    }
 }

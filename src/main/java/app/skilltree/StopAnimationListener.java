@@ -1,13 +1,13 @@
 package app.skilltree;
 
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import app.effect.ActorAction;
 
 class StopAnimationListener extends ActorAction {
 	final FusionMenu menu;
 
-	StopAnimationListener(FusionMenu panel, b_2 actor) {
+	StopAnimationListener(FusionMenu panel, Actor actor) {
 		super(actor);
 		menu = panel;
 	}
@@ -16,7 +16,7 @@ class StopAnimationListener extends ActorAction {
 	 * Runs the base action first, then calls G() on the menu host.
 	 */
 	@Override
-	public void b(f event, float f2, float f3) {
+	public void b(InputEvent event, float f2, float f3) {
 		super.b(event, f2, f3);
 		menu.host.G();
 	}

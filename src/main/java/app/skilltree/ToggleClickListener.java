@@ -1,8 +1,8 @@
 package app.skilltree;
 
 import app.effect.ActorAction;
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * One listener class serves two buttons; the flag chooses the reward video or a purchase.
@@ -12,7 +12,7 @@ class ToggleClickListener extends ActorAction
 	final ShopPanel owner;
 	final boolean enable;
 
-	ToggleClickListener(ShopPanel o, b_2 a, boolean e)
+	ToggleClickListener(ShopPanel o, Actor a, boolean e)
 	{
 		super(a);
 		owner = o;
@@ -20,7 +20,7 @@ class ToggleClickListener extends ActorAction
 	}
 
 	@Override
-	public void onClicked(f e, float x, float y)
+	public void onClicked(InputEvent e, float x, float y)
 	{
 		// Unlike the other listeners, the base click behavior is not called here.
 		if (enable) owner.watchRewardVideo();

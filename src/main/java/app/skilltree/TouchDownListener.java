@@ -1,22 +1,22 @@
 package app.skilltree;
 
-import c.a.a.i.a.e_2;
-import c.a.a.i.a.f;
-import c.a.a.i.a.h;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 
-class TouchDownListener extends h {
+class TouchDownListener extends InputListener {
 	final SkillTreeScreen screen;
-	final e_2 button;
+	final Group button;
 
-	TouchDownListener(SkillTreeScreen screen, e_2 actor) {
+	TouchDownListener(SkillTreeScreen screen, Group actor) {
 		super();
 		this.screen = screen;
 		button = actor;
 	}
 
 	@Override
-	public boolean a(f event, float x, float y, int pointer, int button) {
-		this.button.T();
-		return super.a(event, x, y, pointer, button);
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+		this.button.remove();
+		return super.touchDown(event, x, y, pointer, button);
 	}
 }

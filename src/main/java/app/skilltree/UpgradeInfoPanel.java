@@ -5,47 +5,47 @@ import app.entity.SlotAccess;
 import app.entity.StatHelper;
 import app.skill.SkillInfo;
 import app.skill.SkillRegistry;
-import c.a.a.e.b_2;
-import c.a.a.i.a.e_2;
-import c.a.a.i.a.j;
-import c.a.a.i.a.b.c_2;
-import c.a.a.i.a.b.c_2.a_2;
-import c.a.a.i.a.b.t;
-import c.a.a.i.a.b.u.g;
-import com.badlogic.gdx.graphics.g2d.p;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Skill frame showing the current level and the effect of the next one.
  */
-public class UpgradeInfoPanel extends e_2 {
+public class UpgradeInfoPanel extends Group {
 	public UpgradeInfoPanel(SlotAccess player, int skillId, float scale) {
-		p atlas = GameAssets.getInstance().getAtlas("ui.pack");
-		q frame = atlas.b("infoframe");
-		int w = frame.b();
-		float h = frame.a();
+		TextureAtlas atlas = GameAssets.getInstance().getAtlas("ui.pack");
+		TextureRegion frame = atlas.findRegion("infoframe");
+		int w = frame.getRegionWidth();
+		float h = frame.getRegionHeight();
 		// Panel height is 60% of the frame: the top and bottom 30% slices are drawn, and the
 		// middle is left out.
-		f((float) w * scale, (0.6f * h) * scale);
-		q top = new q(frame, 0, 0, w, (int) (0.3f * h));
-		c.a.a.i.a.b_2 topImage = new c.a.a.i.a.b.b_2(top);
-		topImage.f(scale);
-		topImage.d(0.0f, D() - (topImage.D() * scale));
-		b(topImage);
-		q bottom = new q(frame, 0, (int) (0.7f * h), w, (int) (0.3f * h));
-		c.a.a.i.a.b_2 bottomImage = new c.a.a.i.a.b.b_2(bottom);
-		bottomImage.f(scale);
-		bottomImage.d(0.0f, 1.0f);
-		b(bottomImage);
+		setSize((float) w * scale, (0.6f * h) * scale);
+		TextureRegion top = new TextureRegion(frame, 0, 0, w, (int) (0.3f * h));
+		com.badlogic.gdx.scenes.scene2d.Actor topImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(top);
+		topImage.setScale(scale);
+		topImage.setPosition(0.0f, getHeight() - (topImage.getHeight() * scale));
+		addActor(topImage);
+		TextureRegion bottom = new TextureRegion(frame, 0, (int) (0.7f * h), w, (int) (0.3f * h));
+		com.badlogic.gdx.scenes.scene2d.Actor bottomImage = new com.badlogic.gdx.scenes.scene2d.ui.Image(bottom);
+		bottomImage.setScale(scale);
+		bottomImage.setPosition(0.0f, 1.0f);
+		addActor(bottomImage);
 		SkillInfo skill = SkillRegistry.createSkillData(skillId);
-		c_2 titleLabel = new c_2(
+		Label titleLabel = new Label(
 		        skill.getIconName(),
-				new a_2(GameAssets.getInstance().getFont16(), b_2.c));
-		titleLabel.d((M() - titleLabel.t()) / 2.0f, 295.0f * scale);
-		b(titleLabel);
-		g l = new g();
-		l.a = GameAssets.getInstance().getFont16();
-		l.b = b_2.c;
+				new LabelStyle(GameAssets.getInstance().getFont16(), Color.WHITE));
+		titleLabel.setPosition((getWidth() - titleLabel.getPrefWidth()) / 2.0f, 295.0f * scale);
+		addActor(titleLabel);
+		TextFieldStyle l = new TextFieldStyle();
+		l.font = GameAssets.getInstance().getFont16();
+		l.fontColor = Color.WHITE;
 		StringBuffer sb = new StringBuffer();
 		if (skill.getName() != null) {
 			sb.append(skill.getName());
@@ -79,10 +79,10 @@ public class UpgradeInfoPanel extends e_2 {
 				sb.append(StatHelper.describe(skill));
 			}
 		}
-		c.a.a.i.a.b_2 label = new t(sb.toString(), l);
-		label.a(j.disabled);
-		label.f(200.0f, 180.0f);
-		label.d(60.0f * scale, 20.0f * scale);
-		b(label);
+		com.badlogic.gdx.scenes.scene2d.Actor label = new TextArea(sb.toString(), l);
+		label.setTouchable(Touchable.disabled);
+		label.setSize(200.0f, 180.0f);
+		label.setPosition(60.0f * scale, 20.0f * scale);
+		addActor(label);
 	}
 }

@@ -2,11 +2,11 @@ package game.arena;
 
 import app.core.Config;
 import app.core.GameAssets;
-import c.a.a.Gdx;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.Array;
 
 /**
@@ -40,9 +40,9 @@ public class AnimatedEntity {
 		this.scale = scale;
 		
 		animation = GameAssets.getInstance().createParticle(path);
-		animation.b(scale);
+		animation.scaleEffect(scale);
 		
-		animation.s();
+		animation.start();
 	}
 	
 	/**
@@ -57,23 +57,23 @@ public class AnimatedEntity {
 		this.scale = scale;
 		
 		animation = GameAssets.getInstance().createParticle(path);
-		animation.b(scale);
+		animation.scaleEffect(scale);
 		
-		Array<ParticleEmitter> sprites = animation.p();
+		Array<ParticleEmitter> sprites = animation.getEmitters();
 		ParticleEmitter sprite = sprites.get(0);
 		
 		// The first emitter gets only the one end of its range moved; the loop below treats the
 		// rest differently.
-		sprite.e().c(sprite.e().b() + yOffset);
+		sprite.getRotation().setHigh(sprite.getRotation().getHighMax() + yOffset);
 		
 		// the remaining emitters shift both ends of their range
-		for (int i = 1; i < sprites.b; i++) {
+		for (int i = 1; i < sprites.size; i++) {
 			sprite = sprites.get(i);
-			sprite.b().e(sprite.b().c() + yOffset);
-			sprite.b().d(sprite.b().b() + yOffset);
+			sprite.getAngle().setHighMin(sprite.getAngle().getHighMin() + yOffset);
+			sprite.getAngle().setHighMax(sprite.getAngle().getHighMax() + yOffset);
 		}
 		
-		animation.s();
+		animation.start();
 	}
 	
 	public float getX() {
@@ -84,10 +84,10 @@ public class AnimatedEntity {
 	public void advance(float e) {
 		int count = (int) (e * 10);
 		for (int i = 0; i < count; i++)
-			animation.c(0.1F);
+			animation.update(0.1F);
 	}
 	
-	public void draw(a_2 batch) {
+	public void draw(Batch batch) {
 		if(!enabled) return;
 		
 		// Converts level units to pixels at 30 per unit, centred on the screen; a point one unit
@@ -97,25 +97,25 @@ public class AnimatedEntity {
 		
 		if (frame != null) {
 			// The frame is centred on the same point as the effect, using its scaled size.
-			float width = frame.b();
-			float height = frame.a();
-			batch.a(this.frame, 
+			float width = frame.getRegionWidth();
+			float height = frame.getRegionHeight();
+			batch.draw(this.frame, 
 					ratio - width * scale / 2.0F,
 					ratio2 - height * scale / 2.0F, 0.0F, 0.0F, 
 					width, height, scale, scale, 0.0F);
 		}
 		
-		animation.a(ratio, ratio2);
-		animation.a(batch, Gdx.b.d());
+		animation.setPosition(ratio, ratio2);
+		animation.draw(batch, Gdx.graphics.getDeltaTime());
 
 		// restart a finished effect after the set duration unless the timer is paused
-		if (animation.q() && !timerPaused) {
+		if (animation.isComplete() && !timerPaused) {
 			// The countdown only runs while the effect is finished, so duration measures the pause
 			// after completion.
-			timer -= Gdx.b.d();
+			timer -= Gdx.graphics.getDeltaTime();
 			if (timer <= 0.0F) {
 				timer = duration;
-				animation.r();
+				animation.reset();
 			}
 		}
 	}
@@ -173,6 +173,6 @@ public class AnimatedEntity {
 	 * restart on its own.
 	 */
 	public boolean isFinished() {
-		return locked || (timerPaused && animation.q());
+		return locked || (timerPaused && animation.isComplete());
 	}
 }

@@ -28,7 +28,7 @@ public abstract class AreaEffect {
 		return offsetX;
 	}
 
-	public abstract void applyTo(BattleEntity other);
+	public abstract void applyTo(PhysicsEntity other);
 
 	public float getOffsetY() {
 		return offsetY;

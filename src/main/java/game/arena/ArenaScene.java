@@ -42,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Arena battle screen with three modes. HERO spawns a loaded hero, MONSTER spawns a group of
  * monsters, and RANK pits an AI-driven copy of the player against an AI enemy built from rankData.
  */
-public class ArenaScene extends GameScreen {
+public class ArenaScene extends BattleStage {
    private LevelMap arenaMap;
    private boolean ready;
    private ResultDialog resultDialog;
@@ -50,7 +50,7 @@ public class ArenaScene extends GameScreen {
    private Hero playerUnit;
    private Hero enemyUnit;
    private MapNode mapDefine;
-   Peer game;
+   CampsiteStage game;
    private int scoreBase;
    private int variant;
    ArenaScene.ResultListener listener;
@@ -61,7 +61,7 @@ public class ArenaScene extends GameScreen {
     * rankData is read only in RANK mode. The shorter constructor passes null, so it must not be
     * used with RANK.
     */
-   public ArenaScene(Peer game, ArenaScene.ArenaMode mode, int variant, int scoreBase, CardData rankData, ArenaScene.ResultListener listener) {
+   public ArenaScene(CampsiteStage game, ArenaScene.ArenaMode mode, int variant, int scoreBase, CardData rankData, ArenaScene.ResultListener listener) {
       this.game = game;
       this.scoreBase = scoreBase;
       this.variant = variant;
@@ -70,7 +70,7 @@ public class ArenaScene extends GameScreen {
       this.rankData = rankData;
    }
 
-   public ArenaScene(Peer game, ArenaScene.ArenaMode mode, int variant, ArenaScene.ResultListener listener) {
+   public ArenaScene(CampsiteStage game, ArenaScene.ArenaMode mode, int variant, ArenaScene.ResultListener listener) {
       this(game, mode, variant, 0, null, listener);
    }
 
@@ -88,7 +88,7 @@ public class ArenaScene extends GameScreen {
          this.addUnitToBar(hero);
       } else {
          int index;
-         BattleEntity monster;
+         PhysicsEntity monster;
          if(this.mode == ArenaScene.ArenaMode.MONSTER) {
             if(this.variant == 1) {
                // Only variant 1 spawns monsters here. They are placed at random in tiles 16..25 by
@@ -188,7 +188,7 @@ public class ArenaScene extends GameScreen {
    public void initLevel() {
       // The label fades in over 0.3 s, holds for 1 s and fades out over 0.5 s. MapResetTask runs
       // after about 1.8 s.
-      Label.LabelStyle style = new Label.LabelStyle(GameAssets.getInstance().getFont48(), Color.c);
+      Label.LabelStyle style = new Label.LabelStyle(GameAssets.getInstance().getFont48(), Color.WHITE);
       Label readyLabel = new Label("Get ready", style);
       readyLabel.addAction(Actions.sequence(new Action[]{Actions.alpha(0.0F), Actions.fadeIn(0.3F), Actions.delay(1.0F), Actions.fadeOut(0.5F), Actions.run(new MapResetTask(this))}));
       readyLabel.setPosition((float)(this.screenWidth / 2) - readyLabel.getPrefWidth() / 2.0F, (float)(this.screenHeight / 2) - readyLabel.getPrefHeight() / 2.0F);
@@ -273,7 +273,7 @@ public class ArenaScene extends GameScreen {
    }
 
    @Override
-   public PathGrid createMap(c.a.a.i.a.i stage, c.a.a.e.l camera) {
+   public PathGrid createMap(com.badlogic.gdx.scenes.scene2d.Stage stage, com.badlogic.gdx.graphics.OrthographicCamera camera) {
       MapDefine define = MapDefine.load("maps/MapArenaDefine.xml");
       this.mapDefine = new MapNode(MapNode.NodeType.FIGHT, define);
       this.arenaMap = new LevelMap(this.mapDefine);
@@ -305,13 +305,13 @@ public class ArenaScene extends GameScreen {
    }
 
    @Override
-   public void initWorldObjects(PathGrid grid, World world, RayHandler rayHandler, b.e_2 light) {
+   public void initWorldObjects(PathGrid grid, World world, RayHandler rayHandler, box2dLight.PointLight light) {
       ((LevelMap)grid).createWorldObjects(this, rayHandler);
       // Ambient light is 40% grey at full alpha.
       rayHandler.setAmbientLight(0.4F, 0.4F, 0.4F, 1.0F);
-      light.e(true);
-      light.c(15.0F);
-      light.a(Color.e);
+      light.setXray(true);
+      light.setDistance(15.0F);
+      light.setColor(Color.GRAY);
    }
 
    @Override
@@ -331,5 +331,10 @@ public class ArenaScene extends GameScreen {
       void onVictory(int score);
 
       void onDefeat(int score);
+
+      // ForestLayerShow/HideTask call the pair under these names.
+      default void showLayer(int score) { onVictory(score); }
+
+      default void hideLayer(int score) { onDefeat(score); }
    }
 }

@@ -16,7 +16,6 @@ import app.dungeon.map.MapDoor;
 import app.dungeon.map.MapNode;
 import app.entity.Creature;
 import app.entity.DamageType;
-import app.entity.EventEntity;
 import app.entity.Hero;
 import app.entity.Hero2;
 import app.entity.HeroLoader;
@@ -28,17 +27,17 @@ import app.input.Input;
 import app.input.KeyState;
 import app.skill.Skill;
 import app.skill.SkillRegistry;
-import c.a.a.f_2;
-import c.a.a.e.b_2;
-import c.a.a.i.a.a.a_2;
-import c.a.a.i.a.b.c_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.effect.Geometry;
 import game.buff.BaseBuff;
 import game.buff.BuffType;
 import map.pathfind.PathGrid;
 
-import com.badlogic.gdx.math.D;
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.World;
 
 import java.util.HashMap;
@@ -66,7 +65,7 @@ public class ArenaScreen extends BattleStage {
     /**
      * Wave announcement label text actor.
      */
-    private c_2 waveLabel;
+    private Label waveLabel;
 
     /**
      * The player's hero instance.
@@ -108,9 +107,9 @@ public class ArenaScreen extends BattleStage {
      * 20.
      */
     private Hero createEliteHero() {
-        final D randomPoint = randomSpawnPoint(getMap());
+        final Vector2 randomPoint = randomSpawnPoint(getMap());
 
-        Hero hero = HeroLoader.loadHero(this, "HeroDefine7.xml", randomPoint.d, randomPoint.e, 15);
+        Hero hero = HeroLoader.loadHero(this, "HeroDefine7.xml", randomPoint.x, randomPoint.y, 15);
         hero.advanceAnim(1.1f);
         hero.onResume(2);
         hero.syncAnimation();
@@ -130,9 +129,9 @@ public class ArenaScreen extends BattleStage {
      * wave 20.
      */
     private Hero createBossHero() {
-        final D randomPoint = randomSpawnPoint(getMap());
+        final Vector2 randomPoint = randomSpawnPoint(getMap());
 
-        Hero hero = HeroLoader.loadHero(this, "HeroDefine6.xml", randomPoint.d, randomPoint.e, 20);
+        Hero hero = HeroLoader.loadHero(this, "HeroDefine6.xml", randomPoint.x, randomPoint.y, 20);
         hero.advanceAnim(1.2f);
         hero.onResume(2);
 
@@ -167,8 +166,8 @@ public class ArenaScreen extends BattleStage {
         if (wave <= 5) {
             kind = wave;
             for (int count = 0; count < 6 * wave; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "mummy", randomPoint.d, randomPoint.e, kind);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "mummy", randomPoint.x, randomPoint.y, kind);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -179,8 +178,8 @@ public class ArenaScreen extends BattleStage {
         if (wave >= 3 && wave <= 5) {
             kind = wave - 2;
             for (int count = 0; count < kind * 3; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "bat", randomPoint.d, randomPoint.e, kind);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "bat", randomPoint.x, randomPoint.y, kind);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -191,8 +190,8 @@ public class ArenaScreen extends BattleStage {
         if (wave >= 6 && wave <= 7) {
             kind = wave - 2;
             for (int count = 0; count < 15 + (wave - 6) * 5; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "soldier", randomPoint.d, randomPoint.e, kind);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "soldier", randomPoint.x, randomPoint.y, kind);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -203,8 +202,8 @@ public class ArenaScreen extends BattleStage {
         if (wave >= 5 && wave <= 8) {
             kind = wave - 2;
             for (int count = 0; count < wave; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "archer", randomPoint.d, randomPoint.e, kind);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "archer", randomPoint.x, randomPoint.y, kind);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -214,8 +213,8 @@ public class ArenaScreen extends BattleStage {
         if (wave >= 9 && wave <= 11) {
             kind = wave - 4;
             for (int count = 0; count < 8; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "firearcher", randomPoint.d, randomPoint.e, kind);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "firearcher", randomPoint.x, randomPoint.y, kind);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -225,8 +224,8 @@ public class ArenaScreen extends BattleStage {
         if (wave >= 10 && wave <= 11) {
             kind = wave - 4;
             for (int count = 0; count < 5; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "icearcher", randomPoint.d, randomPoint.e, kind);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "icearcher", randomPoint.x, randomPoint.y, kind);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -237,8 +236,8 @@ public class ArenaScreen extends BattleStage {
         if (wave >= 8 && wave <= 9) {
             kind = wave - 4;
             for (int count = 0; count < 10 + (wave - 8) * 5; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "zombie", randomPoint.d, randomPoint.e, kind);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "zombie", randomPoint.x, randomPoint.y, kind);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -248,8 +247,8 @@ public class ArenaScreen extends BattleStage {
         if (wave == 12) {
             kind = wave - 4;
             for (int count = 0; count < 10; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "dog", randomPoint.d, randomPoint.e, kind);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "dog", randomPoint.x, randomPoint.y, kind);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -260,8 +259,8 @@ public class ArenaScreen extends BattleStage {
         if (wave >= 4 && wave <= 7) {
             kind = wave - 4;
             for (int count = 0; count < 5; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "bullsmall", randomPoint.d, randomPoint.e, kind);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "bullsmall", randomPoint.x, randomPoint.y, kind);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -272,8 +271,8 @@ public class ArenaScreen extends BattleStage {
             kind = wave - 4;
             // The count equals kind: 3 bulls on wave 7, 5 on wave 9.
             for (int count = 0; count < wave - 4; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "bull", randomPoint.d, randomPoint.e, kind);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "bull", randomPoint.x, randomPoint.y, kind);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -281,8 +280,8 @@ public class ArenaScreen extends BattleStage {
         }
 
         if (wave == 10) {
-            final D randomPoint = randomSpawnPoint(getMap());
-            PhysicsEntity monster = MonsterFactory.createMonster(this, "bigarcher", randomPoint.d, randomPoint.e, 1);
+            final Vector2 randomPoint = randomSpawnPoint(getMap());
+            PhysicsEntity monster = MonsterFactory.createMonster(this, "bigarcher", randomPoint.x, randomPoint.y, 1);
             monster.onResume(2);
 
             addEntity(monster);
@@ -292,8 +291,8 @@ public class ArenaScreen extends BattleStage {
         if (wave >= 11 && wave <= 12) {
             kind = wave - 10;
             for (int count = 0; count < 4 + kind * 2; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "ghost", randomPoint.d, randomPoint.e, kind);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "ghost", randomPoint.x, randomPoint.y, kind);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -304,8 +303,8 @@ public class ArenaScreen extends BattleStage {
         if (wave >= 9 && wave <= 10) {
             kind = wave - 9;
             for (int count = 0; count < 4 + kind * 2; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "fighter", randomPoint.d, randomPoint.e, kind);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "fighter", randomPoint.x, randomPoint.y, kind);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -313,8 +312,8 @@ public class ArenaScreen extends BattleStage {
         }
 
         if (wave == 12) {
-            final D randomPoint = randomSpawnPoint(getMap());
-            PhysicsEntity monster = MonsterFactory.createMonster(this, "bigbull", randomPoint.d, randomPoint.e, 1);
+            final Vector2 randomPoint = randomSpawnPoint(getMap());
+            PhysicsEntity monster = MonsterFactory.createMonster(this, "bigbull", randomPoint.x, randomPoint.y, 1);
             monster.onResume(2);
 
             addEntity(monster);
@@ -329,8 +328,8 @@ public class ArenaScreen extends BattleStage {
 
         if (wave == 14) {
             for (int count = 0; count < 3; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "spiderboss", randomPoint.d, randomPoint.e, 1);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "spiderboss", randomPoint.x, randomPoint.y, 1);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -339,8 +338,8 @@ public class ArenaScreen extends BattleStage {
 
         if (wave == 15) {
             for (int count = 0; count < 5; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                Monster monster = MonsterFactory.createMonster(this, "tower", randomPoint.d, randomPoint.e, 2);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                Monster monster = MonsterFactory.createMonster(this, "tower", randomPoint.x, randomPoint.y, 2);
                 monster.onResume(2);
                 monster.setHpBarShown(true);
 
@@ -350,8 +349,8 @@ public class ArenaScreen extends BattleStage {
 
         if (wave == 16) {
             for (int count = 0; count < 30; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                PhysicsEntity monster = MonsterFactory.createMonster(this, "bomber", randomPoint.d, randomPoint.e, 20);
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                PhysicsEntity monster = MonsterFactory.createMonster(this, "bomber", randomPoint.x, randomPoint.y, 20);
                 monster.onResume(2);
 
                 addEntity(monster);
@@ -359,9 +358,9 @@ public class ArenaScreen extends BattleStage {
         }
 
         if (wave == 17) {
-            final D randomPoint = randomSpawnPoint(getMap());
+            final Vector2 randomPoint = randomSpawnPoint(getMap());
 
-            Hero hero = HeroLoader.loadHero(this, "HeroDefine2.xml", randomPoint.d, randomPoint.e, 15);
+            Hero hero = HeroLoader.loadHero(this, "HeroDefine2.xml", randomPoint.x, randomPoint.y, 15);
             hero.onResume(2);
             hero.syncAnimation();
             hero.setHpBarShown(true);
@@ -378,9 +377,9 @@ public class ArenaScreen extends BattleStage {
 
         if (wave == 18) {
             for (int count = 0; count < 2; count++) {
-                final D randomPoint = randomSpawnPoint(getMap());
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
 
-                Hero hero = HeroLoader.loadHero(this, "HeroDefine4.xml", randomPoint.d, randomPoint.e, 15);
+                Hero hero = HeroLoader.loadHero(this, "HeroDefine4.xml", randomPoint.x, randomPoint.y, 15);
                 hero.onResume(2);
                 hero.syncAnimation();
                 hero.setHpBarShown(true);
@@ -425,14 +424,14 @@ public class ArenaScreen extends BattleStage {
         if (wave == 21) { // challenge finished
             waveStarted = false;
 
-            waveLabel.a("Challenge Completed!");
-            waveLabel.d(screenWidth / 2 - waveLabel.t() / 2,
-                    screenHeight / 2 - waveLabel.r() / 2);
-            waveLabel.c(true);
-            waveLabel.a(a_2.a(a_2.a(0.0f),
-                    a_2.c(0.5f),
-                    a_2.b(2.0f),
-                    a_2.d(1.0f)));
+            waveLabel.setText("Challenge Completed!");
+            waveLabel.setPosition(screenWidth / 2 - waveLabel.getPrefWidth() / 2,
+                    screenHeight / 2 - waveLabel.getPrefHeight() / 2);
+            waveLabel.setVisible(true);
+            waveLabel.addAction(Actions.sequence(Actions.alpha(0.0f),
+                    Actions.fadeIn(0.5f),
+                    Actions.delay(2.0f),
+                    Actions.fadeOut(1.0f)));
 
             // The campsite exit appears only once the challenge is finished.
             addEntity(new MapDoor(this, MapDoor.ExitType.CAMPSITE, 21.33f, 23.46f));
@@ -440,9 +439,9 @@ public class ArenaScreen extends BattleStage {
             // Reward chests
             final int numTestChests = GameApp.host.isAdReady() ? 2 : 3;
             for (int i = 0; i < numTestChests; i++) {
-                final D randomPoint = randomSpawnPoint(getMap());
-                Chest testChest = new Chest(Chest.ChestState.CLOSED, this, randomPoint.d, randomPoint.e);
-                testChest.setDropBonus(u.c(1.2f, 2.4f));
+                final Vector2 randomPoint = randomSpawnPoint(getMap());
+                Chest testChest = new Chest(Chest.ChestState.CLOSED, this, randomPoint.x, randomPoint.y);
+                testChest.setDropBonus(MathUtils.random(1.2f, 2.4f));
                 addEntity(testChest);
             }
 
@@ -475,19 +474,19 @@ public class ArenaScreen extends BattleStage {
                 addEntity(itemChest);
             }
 
-            waveLabel.a("Wave " + wave);
-            waveLabel.d(screenWidth / 2 - waveLabel.t() / 2,
-                    screenHeight / 2 - waveLabel.r() / 2);
-            waveLabel.c(true);
+            waveLabel.setText("Wave " + wave);
+            waveLabel.setPosition(screenWidth / 2 - waveLabel.getPrefWidth() / 2,
+                    screenHeight / 2 - waveLabel.getPrefHeight() / 2);
+            waveLabel.setVisible(true);
             // ResetTask runs only after the whole sequence, so the next wave cannot start while
             // the label is still showing.
-            waveLabel.a(a_2.a(
-                    a_2.a(0.0f),
-                    a_2.c(0.5f),
-                    a_2.b(2.0f),
-                    a_2.d(1.0f),
-                    a_2.b(velocity),
-                    a_2.a(new ResetTask(this))));
+            waveLabel.a(Actions.a(
+                    Actions.alpha(0.0f),
+                    Actions.fadeIn(0.5f),
+                    Actions.delay(2.0f),
+                    Actions.fadeOut(1.0f),
+                    Actions.delay(velocity),
+                    Actions.a(new ResetTask(this))));
         }
     }
 
@@ -498,7 +497,7 @@ public class ArenaScreen extends BattleStage {
      * @param map the path grid to check walkability against
      * @return a world-space coordinate that is walkable
      */
-    private D randomSpawnPoint(PathGrid map) {
+    private Vector2 randomSpawnPoint(PathGrid map) {
         // Loops until a walkable tile is found; a map with no walkable tile in the range would
         // never return.
         int colX;
@@ -506,11 +505,11 @@ public class ArenaScreen extends BattleStage {
 
         do {
             // (5, 10) -> (37, 30)
-            colX = u.a(5, 37);
-            colY = u.a(10, 30);
+            colX = MathUtils.random(5, 37);
+            colY = MathUtils.random(10, 30);
         } while (!map.isWalkable(colX, colY));
 
-        return new D(tileToWorld(colX), tileToWorld(colY));
+        return new Vector2(tileToWorld(colX), tileToWorld(colY));
     }
 
     public static void setHardMode(boolean hardMode) {
@@ -530,18 +529,18 @@ public class ArenaScreen extends BattleStage {
             toggleSkillPanel();
         }
 
-        c_2.a_2 style = new c_2.a_2(
-                GameAssets.getInstance().getFont48(), b_2.c);
-        waveLabel = new c_2("", style);
-        waveLabel.c(false);
-        getStage().a(waveLabel);
+        Label.LabelStyle style = new Label.LabelStyle(
+                GameAssets.getInstance().getFont48(), Color.WHITE);
+        waveLabel = new Label("", style);
+        waveLabel.setVisible(false);
+        getStage().addActor(waveLabel);
 
         if (!GameApp.host.isFreeVersion()) {
-            c.a.a.i.a.b_2 pauseButton = new c.a.a.i.a.b.b_2(
-                    GameAssets.getInstance().getAtlas("ui.pack").b("touchPause"));
-            pauseButton.d(screenWidth - 80, screenHeight - 80);
-            pauseButton.b(new FinishListener(this, pauseButton));
-            getStage().a(pauseButton);
+            com.badlogic.gdx.scenes.scene2d.Actor pauseButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(
+                    GameAssets.getInstance().getAtlas("ui.pack").findRegion("touchPause"));
+            pauseButton.setPosition(screenWidth - 80, screenHeight - 80);
+            pauseButton.addListener(new FinishListener(this, pauseButton));
+            getStage().addActor(pauseButton);
         }
 
         SoundPlayer.playArenaMusic();
@@ -550,7 +549,7 @@ public class ArenaScreen extends BattleStage {
     @Override
     public void tickLevel() {
         // Uses the frame delta, so time keeps adding up while paused.
-        elapsedTime += f_2.b.d();
+        elapsedTime += Gdx.graphics.getDeltaTime();
 
         // The waveStarted check makes each cleared field advance wave once; the count being 0 at
         // start moves wave 0 to 1, or 11 to 12 in hard mode.
@@ -564,8 +563,8 @@ public class ArenaScreen extends BattleStage {
         // top survival wave is raised only if the new wave beats it.
         if (hero != null && hero.isDead() && isPaused()) {
             ResultDialog resultDialog = new ResultDialog();
-            resultDialog.d(screenWidth / 2 - resultDialog.M() / 2,
-                    screenHeight / 2 - resultDialog.D() / 2);
+            resultDialog.setPosition(screenWidth / 2 - resultDialog.getWidth() / 2,
+                    screenHeight / 2 - resultDialog.getHeight() / 2);
 
             refreshHud();
 
@@ -580,7 +579,7 @@ public class ArenaScreen extends BattleStage {
             // The ad-based continue is offered only when not blocked and an ad is both ready and
             // available.
             if (!adBlocked && GameApp.host.isAdReady() && GameApp.host.isAdAvailable(false)) {
-                StartGameCallback1 confirmListener = new StartGameCallback1(this);
+                StartGameCallback confirmListener = new StartGameCallback(this);
                 resultDialog.show("Wave " + wave, msg.toString(), false, true, confirmListener);
             } else {
                 resultDialog.show("Wave " + wave, msg.toString(), false, true);
@@ -593,14 +592,14 @@ public class ArenaScreen extends BattleStage {
 
             GameApp.host.trackEvent(0, param);
 
-            getStage().a(resultDialog);
+            getStage().addActor(resultDialog);
 
             if (wave > PlayerData.getInstance().getSurvivalTopWave()) {
                 PlayerData.getInstance().setSurvivalTopWave(wave);
             }
         }
 
-        if (f_2.d.d(131) ||
+        if (Gdx.input.isKeyPressed(131) ||
                 Input.isJustPressed(GamepadButton.START)) {
             if (isPaused()) {
                 openPauseMenu();
@@ -611,10 +610,10 @@ public class ArenaScreen extends BattleStage {
 
         if (isPopupShowing()) {
             if (Input.isJustPressed(GamepadButton.A) ||
-                    f_2.d.b(38)) {
+                    Gdx.input.isKeyJustPressed(38)) {
                 closePopup();
             } else if (Input.isJustPressed(GamepadButton.B) ||
-                    f_2.d.b(39)) {
+                    Gdx.input.isKeyJustPressed(39)) {
                 // Saves before posting the campsite stage so progress is kept on leaving.
                 closePopup();
                 PlayerData.getInstance().save();
@@ -665,7 +664,7 @@ public class ArenaScreen extends BattleStage {
     }
 
     @Override
-    public PathGrid createMap(c.a.a.i.a.i stage, c.a.a.e.l camera) {
+    public PathGrid createMap(com.badlogic.gdx.scenes.scene2d.Stage stage, com.badlogic.gdx.graphics.OrthographicCamera camera) {
         MapDefine mapDefine = MapDefine.load("maps/MapArenaDefine.xml");
         this.arenaDefine = new MapNode(MapNode.NodeType.FIGHT, mapDefine);
         this.arenaMap = new LevelMap(arenaDefine);
@@ -693,18 +692,18 @@ public class ArenaScreen extends BattleStage {
 
     @Override
     public void initWorldObjects(PathGrid map, World b2dWorld,
-                                 b.g boxRenderer,
-                                 b.e_2 rayHandler) {
+                                 box2dLight.RayHandler boxRenderer,
+                                 box2dLight.PointLight rayHandler) {
         final LevelMap levelMap = (LevelMap) map;
         levelMap.createWorldObjects(this, boxRenderer);
 
-        boxRenderer.b(0.4f, 0.4f, 0.4f, 1.0f);
-        rayHandler.e(true);
-        rayHandler.c(15.0f);
-        rayHandler.a(b_2.e);
+        boxRenderer.setAmbientLight(0.4f, 0.4f, 0.4f, 1.0f);
+        rayHandler.setXray(true);
+        rayHandler.setDistance(15.0f);
+        rayHandler.setColor(Color.GRAY);
 
         for (ChestDrop chestDrop : this.arenaDefine.getEvents()) {
-            final EventEntity eventEntity = new EventEntity(this, chestDrop);
+            final app.entity.Chest eventEntity = new app.entity.Chest(this, chestDrop);
             addEntity(eventEntity);
         }
     }

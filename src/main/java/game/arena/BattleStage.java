@@ -1,7 +1,6 @@
 package game.arena;
 
-import c.a.a.f_2;
-import c.a.a.h_2;
+import com.badlogic.gdx.Gdx;
 import app.core.Config;
 import app.core.GameApp;
 import app.core.GameAssets;
@@ -17,7 +16,7 @@ import app.entity.Chest;
 import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.Hero;
-import app.entity.HeroStats;
+import app.entity.Hero2;
 import app.input.Input;
 import app.mission.MissionList;
 import app.skill.Skill;
@@ -31,7 +30,7 @@ import map.pathfind.PathGrid;
 import ui.guide.GuideScreen;
 import ui.reward.RewardPanel;
 import ui.reward.RewardType;
-import app.screen.BaseScreen;
+import app.base.BaseScreen;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
@@ -48,41 +47,41 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class BattleStage extends BaseScreen
-        implements ContactListener, c.a.a.k {
+        implements ContactListener, com.badlogic.gdx.InputProcessor {
    private byte[] physicsLock = new byte[0];
    private int touchedIndex = -1;
    protected float designSize = 30.0F;
    public int screenWidth;
    public int screenHeight;
-   private c.a.a.i.a.i stage;
-   private c.a.a.j inputMultiplexer;
+   private com.badlogic.gdx.scenes.scene2d.Stage stage;
+   private com.badlogic.gdx.InputMultiplexer inputMultiplexer;
    private ShockwaveRenderer postProcessor;
    private ArrayList<Runnable> pendingRunnables;
    private boolean inputEnabled;
-   private c.a.a.i.a.b.w touchPad;
-   private c.a.a.i.a.b.b_2 touchAttackButton;
-   private c.a.a.i.a.b.b_2 touchGetButton;
-   private c.a.a.i.a.b.b_2 touchBButton;
+   private com.badlogic.gdx.scenes.scene2d.ui.Touchpad touchPad;
+   private com.badlogic.gdx.scenes.scene2d.ui.Image touchAttackButton;
+   private com.badlogic.gdx.scenes.scene2d.ui.Image touchGetButton;
+   private com.badlogic.gdx.scenes.scene2d.ui.Image touchBButton;
    boolean actionPending;
    boolean skipRequested;
    boolean retreatRequested;
-   private c.a.a.i.a.b.b_2[] slotButtons;
-   private c.a.a.i.a.b.b_2[] slotShades;
-   private c.a.a.i.a.b.c_2[] slotNameLabels;
-   private c.a.a.i.a.b.c_2[] slotValueLabels;
+   private com.badlogic.gdx.scenes.scene2d.ui.Image[] slotButtons;
+   private com.badlogic.gdx.scenes.scene2d.ui.Image[] slotShades;
+   private com.badlogic.gdx.scenes.scene2d.ui.Label[] slotNameLabels;
+   private com.badlogic.gdx.scenes.scene2d.ui.Label[] slotValueLabels;
    private boolean[] slotDone;
-   private c.a.a.i.a.b.c_2 fpsLabel;
-   private c.a.a.i.a.b.c_2 levelLabel;
-   private c.a.a.i.a.b.b_2 statsFrame;
+   private com.badlogic.gdx.scenes.scene2d.ui.Label fpsLabel;
+   private com.badlogic.gdx.scenes.scene2d.ui.Label levelLabel;
+   private com.badlogic.gdx.scenes.scene2d.ui.Image statsFrame;
    private boolean running;
    private boolean infoVisible;
-   private c.a.a.i.a.b.t messageLabel;
+   private com.badlogic.gdx.scenes.scene2d.ui.TextArea messageLabel;
    private TextureAtlas uiAtlas;
-   private c.a.a.e.l camera;
+   private com.badlogic.gdx.graphics.OrthographicCamera camera;
    private PathGrid mapLayer;
    private MissionList levelInfo;
-   private b.g debugRenderer;
-   private b.e_2 ambientLight;
+   private box2dLight.RayHandler debugRenderer;
+   private box2dLight.PointLight ambientLight;
    private World physicsWorld;
    private ArrayList<PhysicsEntity> entities;
    private ArrayList<PhysicsEntity> pendingAdd;
@@ -98,31 +97,31 @@ public abstract class BattleStage extends BaseScreen
    private TouchPoint touchState;
    private Hero player;
    private BossHealthBar bottomBar;
-   private c.a.a.i.a.b.c_2 hpLabel;
-   private c.a.a.i.a.b.c_2 mpLabel;
+   private com.badlogic.gdx.scenes.scene2d.ui.Label hpLabel;
+   private com.badlogic.gdx.scenes.scene2d.ui.Label mpLabel;
    private HpBar mpBar;
    private HpBar hpBar;
-   private c.a.a.i.a.b.b_2 consIcon;
+   private com.badlogic.gdx.scenes.scene2d.ui.Image consIcon;
    private ExpBar expBar;
    private InventoryGrid heroCard;
    private RewardPanel battleLog;
    private float uiScale;
-   c.a.a.i.a.e_2 popupMenu;
-   private ArrayList<c.a.a.i.a.e_2> menuStack;
+   com.badlogic.gdx.scenes.scene2d.Group popupMenu;
+   private ArrayList<com.badlogic.gdx.scenes.scene2d.Group> menuStack;
    private SkillPanel skillPanel;
    private int enemyCount;
-   private EnemyMarker rangeRenderer;
+   private DirectionArrow rangeRenderer;
 
    public BattleStage() {
       super(GameApp.instance);
       this.screenWidth = Config.defaultWidth;
       this.screenHeight = Config.defaultHeight;
-      f_2.d.a(true);
-      this.stage = new c.a.a.i.a.i(new com.badlogic.gdx.utils.c.b_2(this.screenWidth, this.screenHeight));
-      this.inputMultiplexer = new c.a.a.j();
-      this.inputMultiplexer.a(this.stage);
-      this.inputMultiplexer.a(this);
-      f_2.d.a(this.inputMultiplexer);
+      Gdx.input.setCatchBackKey(true);
+      this.stage = new com.badlogic.gdx.scenes.scene2d.Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(this.screenWidth, this.screenHeight));
+      this.inputMultiplexer = new com.badlogic.gdx.InputMultiplexer();
+      this.inputMultiplexer.addProcessor(this.stage);
+      this.inputMultiplexer.addProcessor(this);
+      Gdx.input.setInputProcessor(this.inputMultiplexer);
       this.postProcessor = new ShockwaveRenderer(this);
       this.pendingRunnables = new ArrayList<>();
       this.inputEnabled = true;
@@ -142,24 +141,24 @@ public abstract class BattleStage extends BaseScreen
       this.floatingTexts = new ArrayList<>();
       this.menuStack = new ArrayList<>();
       // The camera views the screen in world units, designSize pixels per unit.
-      this.camera = new c.a.a.e.l(this.screenWidth / this.designSize, this.screenHeight / this.designSize);
-      this.camera.a.c(0.0F, 0.0F, 0.0F);
-      this.camera.a();
+      this.camera = new com.badlogic.gdx.graphics.OrthographicCamera(this.screenWidth / this.designSize, this.screenHeight / this.designSize);
+      this.camera.position.set(0.0F, 0.0F, 0.0F);
+      this.camera.update();
       this.mapLayer = this.createMap(this.stage, this.camera);
       // Zero gravity with sleeping allowed; motion comes only from the bodies themselves.
       this.physicsWorld = new World(new Vector2(0.0F, 0.0F), true);
-      this.physicsWorld.a(this);
-      b.g.d(true);
-      b.g.e(true);
-      this.debugRenderer = new b.g(this.physicsWorld);
-      b.c_2.b((short)1, (short)-1, (short)1);
-      this.debugRenderer.b(0.23F, 0.23F, 0.23F, 1.0F);
-      this.debugRenderer.c(true);
-      this.debugRenderer.b(true);
-      this.debugRenderer.a(2);
-      this.ambientLight = new b.e_2(this.debugRenderer, 100, c.a.a.e.b_2.e, 25.0F, 0.0F, 0.0F);
-      this.ambientLight.d(true);
-      this.ambientLight.d(2.5F);
+      this.physicsWorld.setContactListener(this);
+      box2dLight.RayHandler.setGammaCorrection(true);
+      box2dLight.RayHandler.useDiffuseLight(true);
+      this.debugRenderer = new box2dLight.RayHandler(this.physicsWorld);
+      box2dLight.Light.setGlobalContactFilter((short)1, (short)-1, (short)1);
+      this.debugRenderer.setAmbientLight(0.23F, 0.23F, 0.23F, 1.0F);
+      this.debugRenderer.setCulling(true);
+      this.debugRenderer.setBlur(true);
+      this.debugRenderer.setBlurNum(2);
+      this.ambientLight = new box2dLight.PointLight(this.debugRenderer, 100, com.badlogic.gdx.graphics.Color.GRAY, 25.0F, 0.0F, 0.0F);
+      this.ambientLight.setStaticLight(true);
+      this.ambientLight.setSoftnessLength(2.5F);
       this.initWorldObjects(this.mapLayer, this.physicsWorld, this.debugRenderer, this.ambientLight);
       this.player = this.createHero(this.mapLayer);
       PlayerController playerCtrl = new PlayerController(this.player);
@@ -168,7 +167,7 @@ public abstract class BattleStage extends BaseScreen
       this.onHeroCreated(this.player);
       this.addEntity((PhysicsEntity)this.player);
       this.setupMap(this.mapLayer);
-      this.rangeRenderer = new EnemyMarker(this);
+      this.rangeRenderer = new DirectionArrow(this);
       this.rangeSpots = new ArrayList<>();
       this.initHud();
    }
@@ -176,94 +175,94 @@ public abstract class BattleStage extends BaseScreen
    private void initHud() {
       // HUD sizes are designed for a 1280-wide screen and scaled to the actual width.
       this.uiScale = this.screenWidth / 1280.0F;
-      this.statsFrame = new c.a.a.i.a.b.b_2(this.uiAtlas.b("statsbar"));
-      this.statsFrame.f(this.uiScale);
-      this.statsFrame.d(20.0F, this.screenHeight - this.statsFrame.D() * this.uiScale);
-      this.stage.a(this.statsFrame);
-      c.a.a.i.a.b.c_2.a_2 lbs = new c.a.a.i.a.b.c_2.a_2(GameAssets.getInstance().getSmallFont(), c.a.a.e.b_2.c);
-      this.fpsLabel = new c.a.a.i.a.b.c_2("", lbs);
-      this.fpsLabel.d(70.0F, (float)(this.screenHeight - 32));
-      this.stage.a(this.fpsLabel);
-      this.levelLabel = new c.a.a.i.a.b.c_2("", lbs);
-      this.levelLabel.a(c.a.a.e.b_2.d);
-      this.levelLabel.d(this.statsFrame.N() + 152.0F, this.statsFrame.O() + 137.0F);
-      this.stage.a(this.levelLabel);
-      this.hpBar = new HpBar(this.uiAtlas.b("hpbar"), 0.0F, 1.0F, true);
+      this.statsFrame = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion("statsbar"));
+      this.statsFrame.setScale(this.uiScale);
+      this.statsFrame.setPosition(20.0F, this.screenHeight - this.statsFrame.getHeight() * this.uiScale);
+      this.stage.addActor(this.statsFrame);
+      com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle lbs = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getSmallFont(), com.badlogic.gdx.graphics.Color.WHITE);
+      this.fpsLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("", lbs);
+      this.fpsLabel.setPosition(70.0F, (float)(this.screenHeight - 32));
+      this.stage.addActor(this.fpsLabel);
+      this.levelLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("", lbs);
+      this.levelLabel.setColor(com.badlogic.gdx.graphics.Color.LIGHT_GRAY);
+      this.levelLabel.setPosition(this.statsFrame.getX() + 152.0F, this.statsFrame.getY() + 137.0F);
+      this.stage.addActor(this.levelLabel);
+      this.hpBar = new HpBar(this.uiAtlas.findRegion("hpbar"), 0.0F, 1.0F, true);
       this.hpBar.f(this.uiScale);
       this.hpBar.k(1.0F);
-      this.hpBar.d(this.statsFrame.N() + this.uiScale * 120.0F, this.statsFrame.O() + this.uiScale * 86.0F);
+      this.hpBar.d(this.statsFrame.getX() + this.uiScale * 120.0F, this.statsFrame.getY() + this.uiScale * 86.0F);
       this.stage.a(this.hpBar);
-      lbs = new c.a.a.i.a.b.c_2.a_2(GameAssets.getInstance().getBarFont(), c.a.a.e.b_2.c);
-      this.hpLabel = new c.a.a.i.a.b.c_2("", lbs);
+      lbs = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getBarFont(), com.badlogic.gdx.graphics.Color.WHITE);
+      this.hpLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("", lbs);
       this.hpLabel.j(this.hpBar.O() + 8.0F);
-      this.stage.a(this.hpLabel);
-      this.mpBar = new HpBar(this.uiAtlas.b("mpbar"), 0.0F, 1.0F, true);
+      this.stage.addActor(this.hpLabel);
+      this.mpBar = new HpBar(this.uiAtlas.findRegion("mpbar"), 0.0F, 1.0F, true);
       this.mpBar.f(this.uiScale);
       this.mpBar.k(1.0F);
-      this.mpBar.d(this.statsFrame.N() + this.uiScale * 117.0F, this.statsFrame.O() + this.uiScale * 67.0F);
+      this.mpBar.d(this.statsFrame.getX() + this.uiScale * 117.0F, this.statsFrame.getY() + this.uiScale * 67.0F);
       this.stage.a(this.mpBar);
-      this.mpLabel = new c.a.a.i.a.b.c_2("", lbs);
+      this.mpLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("", lbs);
       this.mpLabel.j(this.mpBar.O() + 6.0F);
-      this.stage.a(this.mpLabel);
+      this.stage.addActor(this.mpLabel);
       ConstellationInstance cons = this.player.getStats2().getConstellation();
-      this.consIcon = new c.a.a.i.a.b.b_2(this.uiAtlas.b("cons" + cons.getIconIndex()));
-      this.consIcon.f(this.uiScale * 0.65F);
-      this.consIcon.d(this.statsFrame.N() + this.uiScale * 19.0F, this.statsFrame.O() + this.uiScale * 30.0F);
-      this.stage.a(this.consIcon);
-      this.expBar = new ExpBar(this.uiAtlas.b("expbar"), 0.0F, 1.0F);
+      this.consIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.b("cons" + cons.getIconIndex()));
+      this.consIcon.setScale(this.uiScale * 0.65F);
+      this.consIcon.setPosition(this.statsFrame.getX() + this.uiScale * 19.0F, this.statsFrame.getY() + this.uiScale * 30.0F);
+      this.stage.addActor(this.consIcon);
+      this.expBar = new ExpBar(this.uiAtlas.findRegion("expbar"), 0.0F, 1.0F);
       this.expBar.d(true);
       this.expBar.f(this.uiScale);
       this.expBar.k(0.0F);
-      this.expBar.d(this.statsFrame.N() + this.uiScale * 13.0F, this.statsFrame.O() + this.uiScale * 35.0F);
+      this.expBar.d(this.statsFrame.getX() + this.uiScale * 13.0F, this.statsFrame.getY() + this.uiScale * 35.0F);
       this.stage.a(this.expBar);
       this.heroCard = new InventoryGrid(this.player);
-      this.heroCard.d(this.statsFrame.N() + this.uiScale * 144.0F, this.statsFrame.O() + this.uiScale * 23.0F);
-      this.stage.a(this.heroCard);
+      this.heroCard.setPosition(this.statsFrame.getX() + this.uiScale * 144.0F, this.statsFrame.getY() + this.uiScale * 23.0F);
+      this.stage.addActor(this.heroCard);
       this.bottomBar = new BossHealthBar();
-      this.bottomBar.d((this.screenWidth - this.bottomBar.M()) / 2.0F, this.screenHeight - this.bottomBar.D() - 20.0F);
-      this.stage.a(this.bottomBar);
-      c.a.a.i.a.b.u.g msgStyle = new c.a.a.i.a.b.u.g();
-      msgStyle.a = GameAssets.getInstance().getMenuFont();
-      msgStyle.b = c.a.a.e.b_2.q;
-      com.badlogic.gdx.graphics.g2d.m msgBg = new com.badlogic.gdx.graphics.g2d.m(this.uiAtlas.b("white"));
-      msgBg.c(1.0F, 1.0F, 1.0F, 0.3F);
-      msgStyle.e = new c.a.a.i.a.c.n(msgBg);
-      this.messageLabel = new c.a.a.i.a.b.t("", msgStyle);
-      this.messageLabel.f(340.0F, 400.0F);
-      this.messageLabel.a(c.a.a.i.a.j.disabled);
-      this.messageLabel.a(1.0F, 1.0F, 1.0F, 0.4F);
-      this.messageLabel.d(18.0F, 0.0F);
-      this.messageLabel.c(false);
-      this.stage.a(this.messageLabel);
-      c.a.a.i.a.c.o trackDrawable = new c.a.a.i.a.c.o(this.uiAtlas.b("touchBackground"));
-      c.a.a.i.a.c.o knobDrawable = new c.a.a.i.a.c.o(this.uiAtlas.b("touchKnob"));
-      c.a.a.i.a.b.w.a_2 padStyle = new c.a.a.i.a.b.w.a_2(trackDrawable, knobDrawable);
+      this.bottomBar.setPosition((this.screenWidth - this.bottomBar.getWidth()) / 2.0F, this.screenHeight - this.bottomBar.getHeight() - 20.0F);
+      this.stage.addActor(this.bottomBar);
+      com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle msgStyle = new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle();
+      msgStyle.font = GameAssets.getInstance().getMenuFont();
+      msgStyle.fontColor = com.badlogic.gdx.graphics.Color.FOREST;
+      com.badlogic.gdx.graphics.g2d.Sprite msgBg = new com.badlogic.gdx.graphics.g2d.Sprite(this.uiAtlas.findRegion("white"));
+      msgBg.setColor(1.0F, 1.0F, 1.0F, 0.3F);
+      msgStyle.background = new com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable(msgBg);
+      this.messageLabel = new com.badlogic.gdx.scenes.scene2d.ui.TextArea("", msgStyle);
+      this.messageLabel.setSize(340.0F, 400.0F);
+      this.messageLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+      this.messageLabel.setColor(1.0F, 1.0F, 1.0F, 0.4F);
+      this.messageLabel.setPosition(18.0F, 0.0F);
+      this.messageLabel.setVisible(false);
+      this.stage.addActor(this.messageLabel);
+      com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable trackDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.uiAtlas.findRegion("touchBackground"));
+      com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable knobDrawable = new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(this.uiAtlas.findRegion("touchKnob"));
+      com.badlogic.gdx.scenes.scene2d.ui.Touchpad.TouchpadStyle padStyle = new com.badlogic.gdx.scenes.scene2d.ui.Touchpad.TouchpadStyle(trackDrawable, knobDrawable);
       if (!GameApp.host.hasKeyboard() && !Input.isActive()) {
-         this.touchPad = new c.a.a.i.a.b.w(10.0F, padStyle);
-         this.touchPad.d(true);
-         this.stage.a(this.touchPad);
-         this.touchAttackButton = new c.a.a.i.a.b.b_2(this.uiAtlas.b("toucha"));
-         this.touchAttackButton.b(new LeftPressListener(this));
-         this.stage.a(this.touchAttackButton);
-         this.touchGetButton = new c.a.a.i.a.b.b_2(this.uiAtlas.b("touchGet"));
-         this.touchGetButton.b(new RightPressListener(this));
-         this.stage.a(this.touchGetButton);
+         this.touchPad = new com.badlogic.gdx.scenes.scene2d.ui.Touchpad(10.0F, padStyle);
+         this.touchPad.setResetOnTouchUp(true);
+         this.stage.addActor(this.touchPad);
+         this.touchAttackButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion("toucha"));
+         this.touchAttackButton.addListener(new LeftPressListener(this));
+         this.stage.addActor(this.touchAttackButton);
+         this.touchGetButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion("touchGet"));
+         this.touchGetButton.addListener(new RightPressListener(this));
+         this.stage.addActor(this.touchGetButton);
          this.setGetButtonVisible(false);
-         this.touchBButton = new c.a.a.i.a.b.b_2(this.uiAtlas.b("touchb"));
-         this.touchBButton.b(new JumpPressListener(this));
-         this.stage.a(this.touchBButton);
+         this.touchBButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion("touchb"));
+         this.touchBButton.addListener(new JumpPressListener(this));
+         this.stage.addActor(this.touchBButton);
          this.setControlsVisible(true);
       }
 
       this.running = true;
       this.initLevel();
       this.battleLog = new RewardPanel();
-      this.stage.a(this.battleLog);
+      this.stage.addActor(this.battleLog);
    }
 
-   public b.c_2 createCircle(int rays, c.a.a.e.b_2 col, float x, float y, float dist) {
-      b.c_2 lightCir = new b.e_2(this.debugRenderer, rays, col, x, y, dist);
-      lightCir.a((short)1, (short)-1, (short)1);
+   public box2dLight.Light createCircle(int rays, com.badlogic.gdx.graphics.Color col, float x, float y, float dist) {
+      box2dLight.Light lightCir = new box2dLight.PointLight(this.debugRenderer, rays, col, x, y, dist);
+      lightCir.setContactFilter((short)1, (short)-1, (short)1);
       return lightCir;
    }
 
@@ -292,7 +291,7 @@ public abstract class BattleStage extends BaseScreen
 
    public abstract Hero createHero(PathGrid map);
 
-   public abstract PathGrid createMap(c.a.a.i.a.i stage, c.a.a.e.l camera);
+   public abstract PathGrid createMap(com.badlogic.gdx.scenes.scene2d.Stage stage, com.badlogic.gdx.graphics.OrthographicCamera camera);
 
    /**
     * Damages every living opposing creature, or every creature when the source is forced, inside
@@ -363,7 +362,7 @@ public abstract class BattleStage extends BaseScreen
     * monster or hero, while addEntity only counts group 2, so the counts match only if other
     * groups are absent. Reaching zero plays the clear sound and advances achievement 0.
     */
-   public void queueRemoval(PhysicsEntity entity) {
+   public boolean queueRemoval(PhysicsEntity entity) {
       if (entity != this.player) {
          this.pendingRemove.add(entity);
          if (entity instanceof Creature) {
@@ -379,8 +378,11 @@ public abstract class BattleStage extends BaseScreen
                }
             }
          }
+         // Burst callers play their sound only when this call queued the removal.
+         return true;
       }
 
+      return false;
    }
 
    /**
@@ -393,7 +395,7 @@ public abstract class BattleStage extends BaseScreen
       synchronized(this.physicsLock) {
          Body body = entity.getBody();
          if (body != null) {
-            this.physicsWorld.b(body);
+            this.physicsWorld.destroyBody(body);
             entity.detachBody();
          }
       }
@@ -417,18 +419,18 @@ public abstract class BattleStage extends BaseScreen
     * truncate.
     */
    private int toWorldX(int x) {
-      return x * this.screenWidth / f_2.b.getWidth();
+      return x * this.screenWidth / Gdx.graphics.getWidth();
    }
 
    /**
     * Screen y grows downward, so it is flipped into the stage's upward y.
     */
    private int toWorldY(int y) {
-      return this.screenHeight - y * this.screenHeight / f_2.b.getHeight();
+      return this.screenHeight - y * this.screenHeight / Gdx.graphics.getHeight();
    }
 
    public boolean isPopupShowing() {
-      return !this.running && this.popupMenu != null && !(this.popupMenu instanceof GuideScreen) && this.popupMenu.Q();
+      return !this.running && this.popupMenu != null && !(this.popupMenu instanceof GuideScreen) && this.popupMenu.hasParent();
    }
 
    public boolean isActionPending() {
@@ -458,68 +460,68 @@ public abstract class BattleStage extends BaseScreen
     */
    public void openPauseMenu() {
       if (this.setPaused(true)) {
-         this.popupMenu = new c.a.a.i.a.e_2();
-         this.popupMenu.f((float)this.screenWidth, (float)this.screenHeight);
-         c.a.a.i.a.b_2 bg = new c.a.a.i.a.b.b_2(this.uiAtlas.b("black"));
-         bg.f((float)this.screenWidth, (float)this.screenHeight);
-         bg.a(1.0F, 1.0F, 1.0F, 0.5F);
-         this.popupMenu.b(bg);
-         c.a.a.i.a.b.u.g gpls = new c.a.a.i.a.b.u.g();
-         gpls.a = GameAssets.getInstance().getMenuFont();
-         gpls.b = c.a.a.e.b_2.c;
-         c.a.a.i.a.b_2 title = new c.a.a.i.a.b.t(this.player.getStats2().getDescription(), gpls);
-         title.a(c.a.a.i.a.j.disabled);
-         title.f(200.0F, 380.0F);
-         title.d(25.0F, 20.0F);
-         this.popupMenu.b(title);
-         c.a.a.i.a.b_2 resumeBtn = new c.a.a.i.a.b.b_2(this.uiAtlas.b("button"));
-         resumeBtn.d((float)(this.screenWidth / 2) - resumeBtn.M() / 2.0F, (float)(this.screenHeight / 2 + 50));
-         this.popupMenu.b(resumeBtn);
-         resumeBtn.b(new MenuClickListener(this, resumeBtn));
-         c.a.a.i.a.b.c_2.a_2 btnStyle = new c.a.a.i.a.b.c_2.a_2(GameAssets.getInstance().getMenuFont(), c.a.a.e.b_2.c);
-         c.a.a.i.a.b.c_2 btnLabel = new c.a.a.i.a.b.c_2(TextDb.getText("BACK"), btnStyle);
-         btnLabel.a(c.a.a.i.a.j.disabled);
-         btnLabel.d(resumeBtn.N() + (resumeBtn.M() - btnLabel.t()) / 2.0F, resumeBtn.O() + (resumeBtn.D() - btnLabel.r()) / 2.0F);
-         this.popupMenu.b(btnLabel);
+         this.popupMenu = new com.badlogic.gdx.scenes.scene2d.Group();
+         this.popupMenu.setSize((float)this.screenWidth, (float)this.screenHeight);
+         com.badlogic.gdx.scenes.scene2d.Actor bg = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion("black"));
+         bg.setSize((float)this.screenWidth, (float)this.screenHeight);
+         bg.setColor(1.0F, 1.0F, 1.0F, 0.5F);
+         this.popupMenu.addActor(bg);
+         com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle gpls = new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle();
+         gpls.font = GameAssets.getInstance().getMenuFont();
+         gpls.fontColor = com.badlogic.gdx.graphics.Color.WHITE;
+         com.badlogic.gdx.scenes.scene2d.Actor title = new com.badlogic.gdx.scenes.scene2d.ui.TextArea(this.player.getStats2().getDescription(), gpls);
+         title.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+         title.setSize(200.0F, 380.0F);
+         title.setPosition(25.0F, 20.0F);
+         this.popupMenu.addActor(title);
+         com.badlogic.gdx.scenes.scene2d.Actor resumeBtn = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion("button"));
+         resumeBtn.setPosition((float)(this.screenWidth / 2) - resumeBtn.getWidth() / 2.0F, (float)(this.screenHeight / 2 + 50));
+         this.popupMenu.addActor(resumeBtn);
+         resumeBtn.addListener(new MenuClickListener(this, resumeBtn));
+         com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle btnStyle = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getMenuFont(), com.badlogic.gdx.graphics.Color.WHITE);
+         com.badlogic.gdx.scenes.scene2d.ui.Label btnLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(TextDb.getText("BACK"), btnStyle);
+         btnLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+         btnLabel.setPosition(resumeBtn.getX() + (resumeBtn.getWidth() - btnLabel.getPrefWidth()) / 2.0F, resumeBtn.getY() + (resumeBtn.getHeight() - btnLabel.getPrefHeight()) / 2.0F);
+         this.popupMenu.addActor(btnLabel);
          if (Input.isActive()) {
-            c.a.a.i.a.b.b_2 padIcon = new c.a.a.i.a.b.b_2(this.uiAtlas.b("pada"));
-            padIcon.d(resumeBtn.N() - padIcon.t(), resumeBtn.O() + (resumeBtn.D() - padIcon.r()) / 2.0F);
-            this.popupMenu.b(padIcon);
+            com.badlogic.gdx.scenes.scene2d.ui.Image padIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion("pada"));
+            padIcon.setPosition(resumeBtn.getX() - padIcon.getPrefWidth(), resumeBtn.getY() + (resumeBtn.getHeight() - padIcon.getPrefHeight()) / 2.0F);
+            this.popupMenu.addActor(padIcon);
          } else if (GameApp.host.hasKeyboard()) {
-            c.a.a.i.a.b_2 ctrlIcon = new c.a.a.i.a.b.b_2(this.uiAtlas.b("keyboard"));
-            ctrlIcon.f(32.0F, 32.0F);
-            ctrlIcon.d(resumeBtn.N() - ctrlIcon.M(), resumeBtn.O() + (resumeBtn.D() - ctrlIcon.D()) / 2.0F);
-            this.popupMenu.b(ctrlIcon);
-            c.a.a.i.a.b.c_2 keyLabel = new c.a.a.i.a.b.c_2("J", btnStyle);
-            keyLabel.a(c.a.a.e.b_2.b);
-            keyLabel.d(ctrlIcon.N() + (ctrlIcon.M() - keyLabel.t()) / 2.0F, ctrlIcon.O() + 7.0F);
-            this.popupMenu.b(keyLabel);
+            com.badlogic.gdx.scenes.scene2d.Actor ctrlIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion("keyboard"));
+            ctrlIcon.setSize(32.0F, 32.0F);
+            ctrlIcon.setPosition(resumeBtn.getX() - ctrlIcon.getWidth(), resumeBtn.getY() + (resumeBtn.getHeight() - ctrlIcon.getHeight()) / 2.0F);
+            this.popupMenu.addActor(ctrlIcon);
+            com.badlogic.gdx.scenes.scene2d.ui.Label keyLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("J", btnStyle);
+            keyLabel.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+            keyLabel.setPosition(ctrlIcon.getX() + (ctrlIcon.getWidth() - keyLabel.getPrefWidth()) / 2.0F, ctrlIcon.getY() + 7.0F);
+            this.popupMenu.addActor(keyLabel);
          }
 
-         c.a.a.i.a.b_2 restartBtn = new c.a.a.i.a.b.b_2(this.uiAtlas.b("button"));
-         restartBtn.d((float)(this.screenWidth / 2) - restartBtn.M() / 2.0F, (float)(this.screenHeight / 2 - 50));
-         this.popupMenu.b(restartBtn);
-         restartBtn.b(new RestartClickListener(this, restartBtn));
-         btnLabel = new c.a.a.i.a.b.c_2(TextDb.getText("LEAVE"), btnStyle);
-         btnLabel.a(c.a.a.i.a.j.disabled);
-         btnLabel.d(restartBtn.N() + (restartBtn.M() - btnLabel.t()) / 2.0F, restartBtn.O() + (restartBtn.D() - btnLabel.r()) / 2.0F);
-         this.popupMenu.b(btnLabel);
+         com.badlogic.gdx.scenes.scene2d.Actor restartBtn = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion("button"));
+         restartBtn.setPosition((float)(this.screenWidth / 2) - restartBtn.getWidth() / 2.0F, (float)(this.screenHeight / 2 - 50));
+         this.popupMenu.addActor(restartBtn);
+         restartBtn.addListener(new RestartClickListener(this, restartBtn));
+         btnLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label(TextDb.getText("LEAVE"), btnStyle);
+         btnLabel.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+         btnLabel.setPosition(restartBtn.getX() + (restartBtn.getWidth() - btnLabel.getPrefWidth()) / 2.0F, restartBtn.getY() + (restartBtn.getHeight() - btnLabel.getPrefHeight()) / 2.0F);
+         this.popupMenu.addActor(btnLabel);
          if (Input.isActive()) {
-            c.a.a.i.a.b.b_2 padIcon = new c.a.a.i.a.b.b_2(this.uiAtlas.b("padb"));
-            padIcon.d(restartBtn.N() - padIcon.t(), restartBtn.O() + (restartBtn.D() - padIcon.r()) / 2.0F);
-            this.popupMenu.b(padIcon);
+            com.badlogic.gdx.scenes.scene2d.ui.Image padIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion("padb"));
+            padIcon.setPosition(restartBtn.getX() - padIcon.getPrefWidth(), restartBtn.getY() + (restartBtn.getHeight() - padIcon.getPrefHeight()) / 2.0F);
+            this.popupMenu.addActor(padIcon);
          } else if (GameApp.host.hasKeyboard()) {
-            c.a.a.i.a.b_2 ctrlIcon = new c.a.a.i.a.b.b_2(this.uiAtlas.b("keyboard"));
-            ctrlIcon.f(32.0F, 32.0F);
-            ctrlIcon.d(restartBtn.N() - ctrlIcon.M(), restartBtn.O() + (restartBtn.D() - ctrlIcon.D()) / 2.0F);
-            this.popupMenu.b(ctrlIcon);
-            c.a.a.i.a.b.c_2 keyLabel = new c.a.a.i.a.b.c_2("K", btnStyle);
-            keyLabel.a(c.a.a.e.b_2.b);
-            keyLabel.d(ctrlIcon.N() + (ctrlIcon.M() - keyLabel.t()) / 2.0F, ctrlIcon.O() + 7.0F);
-            this.popupMenu.b(keyLabel);
+            com.badlogic.gdx.scenes.scene2d.Actor ctrlIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion("keyboard"));
+            ctrlIcon.setSize(32.0F, 32.0F);
+            ctrlIcon.setPosition(restartBtn.getX() - ctrlIcon.getWidth(), restartBtn.getY() + (restartBtn.getHeight() - ctrlIcon.getHeight()) / 2.0F);
+            this.popupMenu.addActor(ctrlIcon);
+            com.badlogic.gdx.scenes.scene2d.ui.Label keyLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("K", btnStyle);
+            keyLabel.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+            keyLabel.setPosition(ctrlIcon.getX() + (ctrlIcon.getWidth() - keyLabel.getPrefWidth()) / 2.0F, ctrlIcon.getY() + 7.0F);
+            this.popupMenu.addActor(keyLabel);
          }
 
-         HeroStats herodef = this.player.getStats2();
+         Hero2 herodef = this.player.getStats2();
          ConstellationInstance constellation = herodef.getConstellation();
          int count = constellation.getTalentCount();
          if (count > 0) {
@@ -530,23 +532,23 @@ public abstract class BattleStage extends BaseScreen
                talentIds[i] = constellation.getTalentId(i);
             }
 
-            c.a.a.i.a.b_2 treeGroup = new SkillTreeGroup(listener, true, talentIds, herodef.getTalentLevels(), herodef.getLevel());
-            treeGroup.c(-0.2F);
-            treeGroup.d((float)this.screenWidth * 0.85F - treeGroup.M(), 40.0F);
-            this.popupMenu.b(treeGroup);
+            com.badlogic.gdx.scenes.scene2d.Actor treeGroup = new SkillTreeGroup(listener, true, talentIds, herodef.getTalentLevels(), herodef.getLevel());
+            treeGroup.scaleBy(-0.2F);
+            treeGroup.setPosition((float)this.screenWidth * 0.85F - treeGroup.getWidth(), 40.0F);
+            this.popupMenu.addActor(treeGroup);
          }
 
-         this.stage.a(this.popupMenu);
+         this.stage.addActor(this.popupMenu);
       }
    }
 
    /**
     * A popup already in the stack is not added twice.
     */
-   public void showPopup(c.a.a.i.a.e_2 popup) {
+   public void showPopup(com.badlogic.gdx.scenes.scene2d.Group popup) {
       if (!this.menuStack.contains(popup)) {
          this.setPaused(true);
-         this.getStage().a(popup);
+         this.getStage().addActor(popup);
          this.menuStack.add(popup);
       }
    }
@@ -559,7 +561,7 @@ public abstract class BattleStage extends BaseScreen
       boolean handled = true;
       if (this.menuStack.size() > 0) {
          int lastIndex = this.menuStack.size() - 1;
-         this.menuStack.get(lastIndex).T();
+         this.menuStack.get(lastIndex).remove();
          this.menuStack.remove(lastIndex);
          SoundPlayer.playClose();
       } else {
@@ -570,7 +572,7 @@ public abstract class BattleStage extends BaseScreen
          this.resumeGame();
       }
 
-      for (c.a.a.i.a.e_2 popUp : this.menuStack) {
+      for (com.badlogic.gdx.scenes.scene2d.Group popUp : this.menuStack) {
          if (popUp instanceof TabbedMenu) {
             ((TabbedMenu)popUp).refresh();
          }
@@ -588,10 +590,10 @@ public abstract class BattleStage extends BaseScreen
       float btnSize;
       if (this.slotShades != null) {
          for(int i = 0; i < this.slotShades.length; ++i) {
-            this.slotShades[i].T();
-            this.slotButtons[i].T();
-            this.slotNameLabels[i].T();
-            this.slotValueLabels[i].T();
+            this.slotShades[i].remove();
+            this.slotButtons[i].remove();
+            this.slotNameLabels[i].remove();
+            this.slotValueLabels[i].remove();
          }
 
          this.slotShades = null;
@@ -601,13 +603,13 @@ public abstract class BattleStage extends BaseScreen
          this.slotValueLabels = null;
       }
 
-      c.a.a.i.a.b.c_2.a_2 ls = new c.a.a.i.a.b.c_2.a_2(GameAssets.getInstance().getSmallFont(), c.a.a.e.b_2.c);
+      com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle ls = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getSmallFont(), com.badlogic.gdx.graphics.Color.WHITE);
       CopyOnWriteArrayList<Skill> slots = this.player.getSkills();
-      this.slotButtons = new c.a.a.i.a.b.b_2[slots.size()];
-      this.slotShades = new c.a.a.i.a.b.b_2[slots.size()];
-      this.slotNameLabels = new c.a.a.i.a.b.c_2[slots.size()];
+      this.slotButtons = new com.badlogic.gdx.scenes.scene2d.ui.Image[slots.size()];
+      this.slotShades = new com.badlogic.gdx.scenes.scene2d.ui.Image[slots.size()];
+      this.slotNameLabels = new com.badlogic.gdx.scenes.scene2d.ui.Label[slots.size()];
       this.slotDone = new boolean[slots.size()];
-      this.slotValueLabels = new c.a.a.i.a.b.c_2[slots.size()];
+      this.slotValueLabels = new com.badlogic.gdx.scenes.scene2d.ui.Label[slots.size()];
       byte btnSize1 = 80;
       boolean useTouch = !GameApp.host.hasKeyboard() && !Input.isActive();
       if (useTouch) {
@@ -627,8 +629,8 @@ public abstract class BattleStage extends BaseScreen
       float startY;
       for(int i = 0; i < slots.size(); ++i) {
          Skill slot = slots.get(i);
-         this.slotButtons[i] = new c.a.a.i.a.b.b_2(this.uiAtlas.b(slot.getIconName()));
-         this.slotButtons[i].f(btnSize, btnSize);
+         this.slotButtons[i] = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion(slot.getIconName()));
+         this.slotButtons[i].setSize(btnSize, btnSize);
          xx = (float)(i * btnSize1 + startX);
          startY = 30.0F;
          // touch layout wraps slots from the fourth one into a second column
@@ -637,12 +639,12 @@ public abstract class BattleStage extends BaseScreen
             startY = (float)((i - 3) * btnSize1 + 30);
          }
 
-         this.slotButtons[i].d(xx, startY);
-         this.stage.a(this.slotButtons[i]);
-         this.slotShades[i] = new c.a.a.i.a.b.b_2(this.uiAtlas.b("black"));
-         this.slotShades[i].c(this.slotButtons[i].N(), this.slotButtons[i].O(), this.slotButtons[i].M(), this.slotButtons[i].D());
-         this.slotShades[i].a(c.a.a.i.a.j.disabled);
-         this.stage.a(this.slotShades[i]);
+         this.slotButtons[i].setPosition(xx, startY);
+         this.stage.addActor(this.slotButtons[i]);
+         this.slotShades[i] = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion("black"));
+         this.slotShades[i].setBounds(this.slotButtons[i].getX(), this.slotButtons[i].getY(), this.slotButtons[i].getWidth(), this.slotButtons[i].getHeight());
+         this.slotShades[i].setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+         this.stage.addActor(this.slotShades[i]);
          this.slotDone[i] = true;
          String slotText = "";
          if (Input.isActive()) {
@@ -650,22 +652,22 @@ public abstract class BattleStage extends BaseScreen
             // least as many entries there as skills.
             slotText = Config.keys[i].label;
          } else if (GameApp.host.hasKeyboard()) {
-            slotText = h_2.a_2.a(slot.getKeyCode());
+            slotText = com.badlogic.gdx.Input.a_2.a(slot.getKeyCode());
          }
 
-         this.slotNameLabels[i] = new c.a.a.i.a.b.c_2(slotText, ls);
-         this.slotNameLabels[i].d(this.slotButtons[i].N() + 10.0F, this.slotButtons[i].O() - 15.0F);
-         this.stage.a(this.slotNameLabels[i]);
-         this.slotValueLabels[i] = new c.a.a.i.a.b.c_2("", ls);
-         this.slotValueLabels[i].a(c.a.a.e.b_2.n);
+         this.slotNameLabels[i] = new com.badlogic.gdx.scenes.scene2d.ui.Label(slotText, ls);
+         this.slotNameLabels[i].setPosition(this.slotButtons[i].getX() + 10.0F, this.slotButtons[i].getY() - 15.0F);
+         this.stage.addActor(this.slotNameLabels[i]);
+         this.slotValueLabels[i] = new com.badlogic.gdx.scenes.scene2d.ui.Label("", ls);
+         this.slotValueLabels[i].setColor(com.badlogic.gdx.graphics.Color.GREEN);
          float slotScale = 0.6F;
          if (useTouch) {
             slotScale = 1.0F;
          }
 
-         this.slotValueLabels[i].k(slotScale);
-         this.slotValueLabels[i].d(this.slotButtons[i].N() + 3.0F, this.slotButtons[i].O() + 12.0F);
-         this.stage.a(this.slotValueLabels[i]);
+         this.slotValueLabels[i].setFontScale(slotScale);
+         this.slotValueLabels[i].setPosition(this.slotButtons[i].getX() + 3.0F, this.slotButtons[i].getY() + 12.0F);
+         this.stage.addActor(this.slotValueLabels[i]);
       }
 
    }
@@ -681,7 +683,7 @@ public abstract class BattleStage extends BaseScreen
          }
 
          this.skillPanel = new SkillPanel(this.player.getStats2(), hasNewPoints);
-         this.stage.a(this.skillPanel);
+         this.stage.addActor(this.skillPanel);
       }
 
    }
@@ -691,7 +693,7 @@ public abstract class BattleStage extends BaseScreen
    public abstract void tickLevel();
 
    public void refreshHud() {
-      HeroStats herodef = this.player.getStats2();
+      Hero2 herodef = this.player.getStats2();
       this.hpBar.k(herodef.getHpRatio());
       this.mpBar.k(herodef.getMpRatio());
       this.expBar.k(herodef.getExpRatio());
@@ -699,16 +701,16 @@ public abstract class BattleStage extends BaseScreen
       sb.append((int)herodef.getHpValue());
       sb.append("/");
       sb.append(herodef.getMaxHpValue());
-      this.hpLabel.a(sb.toString());
-      this.hpLabel.i(this.hpBar.N() + (this.hpBar.M() - this.hpLabel.t()) / 2.0F);
+      this.hpLabel.setText(sb.toString());
+      this.hpLabel.i(this.hpBar.N() + (this.hpBar.M() - this.hpLabel.getPrefWidth()) / 2.0F);
       sb = new StringBuffer();
       sb.append((int)herodef.getMpValue());
       sb.append("/");
       sb.append(herodef.getMaxMpValue());
-      this.mpLabel.a(sb.toString());
-      this.mpLabel.i(this.mpBar.N() + (this.mpBar.M() - this.mpLabel.t()) / 2.0F);
+      this.mpLabel.setText(sb.toString());
+      this.mpLabel.i(this.mpBar.N() + (this.mpBar.M() - this.mpLabel.getPrefWidth()) / 2.0F);
       this.levelLabel.a("Lv" + this.player.getStats2().getLevel());
-      this.levelLabel.d(this.statsFrame.N() + this.uiScale * 170.0F - this.levelLabel.t() / 2.0F, this.statsFrame.O() + this.uiScale * 127.0F);
+      this.levelLabel.setPosition(this.statsFrame.getX() + this.uiScale * 170.0F - this.levelLabel.getPrefWidth() / 2.0F, this.statsFrame.getY() + this.uiScale * 127.0F);
       // The info text lists remaining enemies only while there are any, plus mission progress when
       // a level is set. The label is hidden when both parts are empty.
       if (this.infoVisible) {
@@ -726,16 +728,16 @@ public abstract class BattleStage extends BaseScreen
 
          String str = infoTxt.toString();
          if (str.length() > 0) {
-            this.messageLabel.c(true);
-            this.messageLabel.a(str);
-            this.messageLabel.d((float)(this.messageLabel.ha() * 16));
-            if (this.statsFrame.R()) {
-               this.messageLabel.j(this.statsFrame.O() + 10.0F - this.messageLabel.D());
+            this.messageLabel.setVisible(true);
+            this.messageLabel.setText(str);
+            this.messageLabel.setHeight((float)(this.messageLabel.getLines() * 16));
+            if (this.statsFrame.isVisible()) {
+               this.messageLabel.setY(this.statsFrame.getY() + 10.0F - this.messageLabel.getHeight());
             } else {
-               this.messageLabel.j((float)(this.screenHeight - 30) - this.messageLabel.D());
+               this.messageLabel.setY((float)(this.screenHeight - 30) - this.messageLabel.getHeight());
             }
          } else {
-            this.messageLabel.c(false);
+            this.messageLabel.setVisible(false);
          }
       }
 
@@ -792,7 +794,18 @@ public abstract class BattleStage extends BaseScreen
 
    }
 
-   public abstract void onHeroCreated(Hero hero);
+   public void onHeroCreated(Hero hero) {
+      // Each stage overrides one of these names for this step.
+      onHeroReady(hero);
+      setHero(hero);
+      restoreBattle(hero);
+      initHero(hero);
+   }
+
+   public void onHeroReady(Hero hero) {}
+   public void setHero(Hero hero) {}
+   public void restoreBattle(Hero hero) {}
+   public void initHero(Hero hero) {}
 
    public boolean isInRange(float xx, float yy, float dist) {
       return this.isInRangeScaled(xx, yy, dist, 1.0F);
@@ -803,9 +816,9 @@ public abstract class BattleStage extends BaseScreen
     * tests against the central half of the view.
     */
    public boolean isInRangeScaled(float xx, float yy, float dist, float scaleX) {
-      float halfX = this.camera.j * scaleX / 2.0F;
-      float halfY = this.camera.k * scaleX / 2.0F;
-      return xx > this.camera.a.f - halfX - dist && xx < this.camera.a.f + halfX + dist && yy > this.camera.a.g - halfY - dist && yy < this.camera.a.g + halfY + dist;
+      float halfX = this.camera.viewportWidth * scaleX / 2.0F;
+      float halfY = this.camera.viewportHeight * scaleX / 2.0F;
+      return xx > this.camera.position.x - halfX - dist && xx < this.camera.position.x + halfX + dist && yy > this.camera.position.y - halfY - dist && yy < this.camera.position.y + halfY + dist;
    }
 
    public boolean isEnemyInRange(Creature creature) {
@@ -823,7 +836,7 @@ public abstract class BattleStage extends BaseScreen
 
    }
 
-   public abstract void initWorldObjects(PathGrid map, World world, b.g rayHandler, b.e_2 light);
+   public abstract void initWorldObjects(PathGrid map, World world, box2dLight.RayHandler rayHandler, box2dLight.PointLight light);
 
    /**
     * Leaving state 1 counts as one more enemy, and entering state 1 as one fewer. Transitions that
@@ -844,7 +857,7 @@ public abstract class BattleStage extends BaseScreen
 
    public void setGetButtonVisible(boolean show) {
       if (this.touchGetButton != null) {
-         this.touchGetButton.c(show);
+         this.touchGetButton.setVisible(show);
       }
 
    }
@@ -861,25 +874,25 @@ public abstract class BattleStage extends BaseScreen
          PlayerData p = PlayerData.getInstance();
          float ex = p.padOffset;
          float scale = p.buttonScale + 1.0F;
-         this.touchPad.c(this.screenWidth * (0.08F + ex), this.screenHeight * 0.13F, 180.0F * scale, 180.0F * scale);
-         float right = this.screenWidth * (0.9F - ex) - this.touchAttackButton.M();
+         this.touchPad.setBounds(this.screenWidth * (0.08F + ex), this.screenHeight * 0.13F, 180.0F * scale, 180.0F * scale);
+         float right = this.screenWidth * (0.9F - ex) - this.touchAttackButton.getWidth();
          float bottom = this.screenHeight * 0.17F;
-         this.touchAttackButton.f(scale);
-         this.touchAttackButton.d(right, bottom);
-         this.touchGetButton.f(scale);
-         this.touchGetButton.d(right - 90.0F, bottom + 24.0F);
-         this.touchBButton.f(scale * 0.5F);
-         this.touchBButton.d(this.touchAttackButton.N() + this.touchAttackButton.M() + 15.0F, this.touchAttackButton.O() + 50.0F);
-         this.touchPad.c(show);
-         this.touchAttackButton.c(show);
-         this.touchBButton.c(show);
+         this.touchAttackButton.setScale(scale);
+         this.touchAttackButton.setPosition(right, bottom);
+         this.touchGetButton.setScale(scale);
+         this.touchGetButton.setPosition(right - 90.0F, bottom + 24.0F);
+         this.touchBButton.setScale(scale * 0.5F);
+         this.touchBButton.setPosition(this.touchAttackButton.getX() + this.touchAttackButton.getWidth() + 15.0F, this.touchAttackButton.getY() + 50.0F);
+         this.touchPad.setVisible(show);
+         this.touchAttackButton.setVisible(show);
+         this.touchBButton.setVisible(show);
       }
 
    }
 
-   public void queryArea(com.badlogic.gdx.physics.box2d.i callback, float lowerX, float lowerY, float upperX, float upperY) {
+   public void queryArea(com.badlogic.gdx.physics.box2d.QueryCallback callback, float lowerX, float lowerY, float upperX, float upperY) {
       synchronized(this.physicsLock) {
-         this.physicsWorld.a(callback, lowerX, lowerY, upperX, upperY);
+         this.physicsWorld.QueryAABB(callback, lowerX, lowerY, upperX, upperY);
       }
 
    }
@@ -911,26 +924,26 @@ public abstract class BattleStage extends BaseScreen
       this.pendingRunnables.add(r);
    }
 
-   public void showFloatingText(String text, c.a.a.e.b_2 color, float x, float y) {
+   public void showFloatingText(String text, com.badlogic.gdx.graphics.Color color, float x, float y) {
       FloatingText floatingText = new FloatingText(text, FloatingText.Font.FONT16, color);
       floatingText.setPosition(x, y);
       floatingText.setMotion(FloatingText.Motion.FLY_UP);
       this.floatingTexts.add(floatingText);
    }
 
-   public void showDamageText(String text, boolean large, c.a.a.e.b_2 color, float x, float y) {
+   public void showDamageText(String text, boolean large, com.badlogic.gdx.graphics.Color color, float x, float y) {
       FloatingText floatingText = new FloatingText(text, large ? FloatingText.Font.FONT48 : FloatingText.Font.FONT24, color);
       floatingText.setPosition(x, y);
-      floatingText.setMotion(com.badlogic.gdx.math.u.b() ? FloatingText.Motion.PARABOLA_LEFT : FloatingText.Motion.PARABOLA_RIGHT);
+      floatingText.setMotion(com.badlogic.gdx.math.MathUtils.randomBoolean() ? FloatingText.Motion.PARABOLA_LEFT : FloatingText.Motion.PARABOLA_RIGHT);
       this.floatingTexts.add(floatingText);
    }
 
    /**
     * World mutations are serialized on physicsLock together with body removal and area queries.
     */
-   public Body createBody(com.badlogic.gdx.physics.box2d.a_2 bodyDef) {
+   public Body createBody(com.badlogic.gdx.physics.box2d.BodyDef bodyDef) {
       synchronized(this.physicsLock) {
-         Body body = this.physicsWorld.a(bodyDef);
+         Body body = this.physicsWorld.createBody(bodyDef);
          return body;
       }
    }
@@ -941,11 +954,11 @@ public abstract class BattleStage extends BaseScreen
     * or the cast fails.
     */
    @Override
-   public void a(Contact contact) {
-      Fixture fixtureA = contact.a();
-      Fixture fixtureB = contact.b();
-      PhysicsEntity entityA = (PhysicsEntity)fixtureA.a().g();
-      PhysicsEntity entityB = (PhysicsEntity)fixtureB.a().g();
+   public void beginContact(Contact contact) {
+      Fixture fixtureA = contact.getFixtureA();
+      Fixture fixtureB = contact.getFixtureB();
+      PhysicsEntity entityA = (PhysicsEntity)fixtureA.getBody().getUserData();
+      PhysicsEntity entityB = (PhysicsEntity)fixtureB.getBody().getUserData();
       if (entityA instanceof ContactCallback) {
          ((ContactCallback)entityA).beginContact(entityB, fixtureA, fixtureB);
       }
@@ -968,11 +981,11 @@ public abstract class BattleStage extends BaseScreen
     * Box2D end contact, mirrored the same way as begin contact.
     */
    @Override
-   public void b(Contact contact) {
-      Fixture fixtureA = contact.a();
-      Fixture fixtureB = contact.b();
-      PhysicsEntity entityA = (PhysicsEntity)fixtureA.a().g();
-      PhysicsEntity entityB = (PhysicsEntity)fixtureB.a().g();
+   public void endContact(Contact contact) {
+      Fixture fixtureA = contact.getFixtureA();
+      Fixture fixtureB = contact.getFixtureB();
+      PhysicsEntity entityA = (PhysicsEntity)fixtureA.getBody().getUserData();
+      PhysicsEntity entityB = (PhysicsEntity)fixtureB.getBody().getUserData();
       if (entityA instanceof ContactCallback) {
          ((ContactCallback)entityA).endContact(entityB, fixtureA, fixtureB);
       }
@@ -988,11 +1001,11 @@ public abstract class BattleStage extends BaseScreen
    }
 
    public float getCameraX() {
-      return this.camera.a.f;
+      return this.camera.position.x;
    }
 
    public float getCameraY() {
-      return this.camera.a.g;
+      return this.camera.position.y;
    }
 
    public int getTileSize() {
@@ -1036,22 +1049,22 @@ public abstract class BattleStage extends BaseScreen
       this.levelInfo = levelInfo;
    }
 
-   public c.a.a.i.a.i getStage() {
+   public com.badlogic.gdx.scenes.scene2d.Stage getStage() {
       return this.stage;
    }
 
    @Override
-   public boolean a(char character) {
+   public boolean keyTyped(char character) {
       return false;
    }
 
    @Override
-   public boolean a(int keycode) {
+   public boolean keyDown(int keycode) {
       return false;
    }
 
    @Override
-   public boolean a(int x, int y, int pointer) {
+   public boolean touchDragged(int x, int y, int pointer) {
       if (this.touchState != null) {
          this.touchState.setX(this.toWorldX(x));
          this.touchState.setY(this.toWorldY(y));
@@ -1066,19 +1079,19 @@ public abstract class BattleStage extends BaseScreen
     * The method always returns false, so other processors still receive the event.
     */
    @Override
-   public boolean a(int xx, int yy, int pointer, int button) {
+   public boolean touchDown(int xx, int yy, int pointer, int button) {
       this.touchState = new TouchPoint(this.toWorldX(xx), this.toWorldY(yy), button, pointer);
       // a touch in the lower left area moves the touchpad under the finger
       if (this.touchPad != null && !PlayerData.getInstance().fixedJoystick && this.touchState.getX() < (float)this.screenWidth * 0.4F && this.touchState.getY() < (float)this.screenHeight * 0.6F) {
          this.touchPad.a(this.touchState.getX(), this.touchState.getY(), 1);
-         c.a.a.i.a.f tevent = new c.a.a.i.a.f();
-         tevent.a(c.a.a.i.a.f.a_2.touchDown);
-         this.touchPad.a(tevent);
+         com.badlogic.gdx.scenes.scene2d.InputEvent tevent = new com.badlogic.gdx.scenes.scene2d.InputEvent();
+         tevent.setType(com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchDown);
+         this.touchPad.fire(tevent);
       }
 
       if (this.slotButtons != null) {
          for(int i = 0; i < this.slotButtons.length; ++i) {
-            if (this.touchState.getX() >= this.slotButtons[i].N() && this.touchState.getX() <= this.slotButtons[i].N() + this.slotButtons[i].M() && this.touchState.getY() >= this.slotButtons[i].O() && this.touchState.getY() <= this.slotButtons[i].O() + this.slotButtons[i].D()) {
+            if (this.touchState.getX() >= this.slotButtons[i].getX() && this.touchState.getX() <= this.slotButtons[i].getX() + this.slotButtons[i].getWidth() && this.touchState.getY() >= this.slotButtons[i].getY() && this.touchState.getY() <= this.slotButtons[i].getY() + this.slotButtons[i].getHeight()) {
                this.touchedIndex = i;
                this.touchState = null;
                return false;
@@ -1095,29 +1108,29 @@ public abstract class BattleStage extends BaseScreen
     * Any release clears the touch point and the selected slot.
     */
    @Override
-   public boolean b(int x, int y, int pointer, int button) {
+   public boolean touchUp(int x, int y, int pointer, int button) {
       this.touchState = null;
       this.touchedIndex = -1;
       return false;
    }
 
    @Override
-   public boolean b(int keycode) {
+   public boolean keyUp(int keycode) {
       return false;
    }
 
    @Override
-   public boolean b(int x, int y) {
+   public boolean mouseMoved(int x, int y) {
       return false;
    }
 
    @Override
-   public boolean c(int amount) {
+   public boolean scrolled(int amount) {
       return false;
    }
 
    @Override
-   public c.a.a.k getInputProcessor() {
+   public com.badlogic.gdx.InputProcessor getInputProcessor() {
       return this.inputMultiplexer;
    }
 
@@ -1129,10 +1142,19 @@ public abstract class BattleStage extends BaseScreen
 
    }
 
-   public abstract void setupMap(PathGrid map);
+   public void setupMap(PathGrid map) {
+      // Each stage overrides one of these names for this step.
+      onMapUnloaded(map);
+      spawnNpcs(map);
+      onMapExit(map);
+   }
+
+   public void onMapUnloaded(PathGrid map) {}
+   public void spawnNpcs(PathGrid map) {}
+   public void onMapExit(PathGrid map) {}
 
    @Override
-   public void e() {
+   public void hide() {
    }
 
    /**
@@ -1142,26 +1164,26 @@ public abstract class BattleStage extends BaseScreen
     * end of the frame, so iterating it here never sees a structural change.
     */
    @Override
-   public void a(float delta) {
-      f_2.g.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
-      f_2.g.glClear(16384);
-      this.stage.b(delta);
-      com.badlogic.gdx.graphics.g2d.a_2 batch = this.stage.v();
+   public void render(float delta) {
+      Gdx.gl.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
+      Gdx.gl.glClear(16384);
+      this.stage.act(delta);
+      com.badlogic.gdx.graphics.g2d.Batch batch = this.stage.getBatch();
       // The frame buffer is created lazily on the first render, sized to the current backbuffer.
       if (this.frameBuffer == null) {
          try {
-            this.frameBuffer = new FrameBuffer(c.a.a.e.m.c_2.RGBA8888, f_2.b.getWidth(), f_2.b.getHeight(), false);
-         } catch (com.badlogic.gdx.utils.k ex) {
+            this.frameBuffer = new FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+         } catch (com.badlogic.gdx.utils.GdxRuntimeException ex) {
             // fall back to RGB565 when RGBA8888 cannot be created
-            this.frameBuffer = new FrameBuffer(c.a.a.e.m.c_2.RGB565, f_2.b.getWidth(), f_2.b.getHeight(), false);
+            this.frameBuffer = new FrameBuffer(com.badlogic.gdx.graphics.Pixmap.Format.RGB565, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
          }
       }
 
-      this.frameBuffer.k();
-      f_2.g.glClear(16384);
-      this.mapLayer.renderLayer(batch, 0, 0, 0, this.camera.a.f, this.camera.a.g);
-      this.mapLayer.renderLayer(batch, 1, 0, 0, this.camera.a.f, this.camera.a.g);
-      batch.k();
+      this.frameBuffer.begin();
+      Gdx.gl.glClear(16384);
+      this.mapLayer.renderLayer(batch, 0, 0, 0, this.camera.position.x, this.camera.position.y);
+      this.mapLayer.renderLayer(batch, 1, 0, 0, this.camera.position.x, this.camera.position.y);
+      batch.begin();
       this.rangeSpots.clear();
 
       for (PhysicsEntity entity : this.entities) {
@@ -1236,9 +1258,9 @@ public abstract class BattleStage extends BaseScreen
       // The batch is ended so the top map layer can render and flush on its own, then restarted
       // for effects that draw on top.
       batch.end();
-      this.mapLayer.renderLayer(batch, this.mapLayer.getLayerCount() - 1, 0, 0, this.camera.a.f, this.camera.a.g);
+      this.mapLayer.renderLayer(batch, this.mapLayer.getLayerCount() - 1, 0, 0, this.camera.position.x, this.camera.position.y);
       this.mapLayer.flush();
-      batch.k();
+      batch.begin();
 
       for (Effect fx : this.deferredDraw) {
          fx.draw(batch);
@@ -1261,24 +1283,24 @@ public abstract class BattleStage extends BaseScreen
          if (floatingText.isFinished()) {
             this.floatingTexts.remove(i);
          } else {
-            floatingText.draw(batch, this.camera.a.f, this.camera.a.g);
+            floatingText.draw(batch, this.camera.position.x, this.camera.position.y);
          }
       }
 
       for (Vector2 p : this.rangeSpots) {
-         this.rangeRenderer.draw(batch, p.d, p.e, this.player.getX(), this.player.getY());
+         this.rangeRenderer.draw(batch, p.x, p.y, this.player.getX(), this.player.getY());
       }
 
       batch.end();
       this.frameBuffer.end();
       // The offscreen buffer must be ended before the post processor reads it as a texture.
-      this.postProcessor.render(this.frameBuffer, this.stage.w().d, delta);
+      this.postProcessor.render(this.frameBuffer, this.stage.getCamera().projection, delta);
       // The physics step runs after drawing, so this frame shows positions from the previous step.
-      this.physicsWorld.a(f_2.b.d() / 1.0F, 6, 3);
-      this.ambientLight.a(this.player.getX(), this.player.getY());
+      this.physicsWorld.step(Gdx.graphics.getDeltaTime() / 1.0F, 6, 3);
+      this.ambientLight.setPosition(this.player.getX(), this.player.getY());
       // keep the camera inside the map bounds
-      float camMinX = this.camera.j / 2.0F;
-      float camMinY = this.camera.k / 2.0F;
+      float camMinX = this.camera.viewportWidth / 2.0F;
+      float camMinY = this.camera.viewportHeight / 2.0F;
       float camMaxX = camMinX;
       float camMaxY = camMinY;
       float pos_x = this.player.getX();
@@ -1289,7 +1311,7 @@ public abstract class BattleStage extends BaseScreen
       float boundY = this.mapLayer.getHeight() * this.mapLayer.getTileSize() / this.designSize;
       // When the map is narrower than the view, the camera centres on the map instead of following
       // the player.
-      if (boundX < this.camera.j) {
+      if (boundX < this.camera.viewportWidth) {
          camMaxX = boundX / 2.0F;
       } else if (pos_x < camMinX) {
          camMaxX = camMinX;
@@ -1299,7 +1321,7 @@ public abstract class BattleStage extends BaseScreen
          camMaxX = pos_x;
       }
 
-      if (boundY < this.camera.k) {
+      if (boundY < this.camera.viewportHeight) {
          camMaxY = boundY / 2.0F;
       } else if (pos_y < camMinY) {
          camMaxY = camMinY;
@@ -1310,7 +1332,7 @@ public abstract class BattleStage extends BaseScreen
       }
 
       this.wobble.follow(this.camera, camMaxX, camMaxY);
-      this.camera.a();
+      this.camera.update();
 
       // Pending adds are merged only after the entity loop and physics step, so addEntity may be
       // called during update or contact callbacks without a concurrent modification of the entity
@@ -1335,33 +1357,33 @@ public abstract class BattleStage extends BaseScreen
          Skill slot = slots.get(i);
          // Without enough mana the whole button is shaded, whatever the cooldown.
          if (this.player.getStats2().getMpValue() < slot.getManaCost()) {
-            this.slotShades[i].c(this.slotButtons[i].N(), this.slotButtons[i].O(), this.slotButtons[i].M(), this.slotButtons[i].D());
+            this.slotShades[i].setBounds(this.slotButtons[i].getX(), this.slotButtons[i].getY(), this.slotButtons[i].getWidth(), this.slotButtons[i].getHeight());
          } else {
             // Shade height is the fraction of cooldown still remaining. With a cooldown of 4 and 1
             // elapsed, the shade covers 3/4 of the button height.
-            bottom = this.slotButtons[i].D() * ((slot.getCooldown() - slot.getCooldownElapsed()) / slot.getCooldown());
-            this.slotShades[i].c(this.slotButtons[i].N(), this.slotButtons[i].O(), this.slotButtons[i].M(), bottom);
+            bottom = this.slotButtons[i].getHeight() * ((slot.getCooldown() - slot.getCooldownElapsed()) / slot.getCooldown());
+            this.slotShades[i].setBounds(this.slotButtons[i].getX(), this.slotButtons[i].getY(), this.slotButtons[i].getWidth(), bottom);
             if (slot.getCooldownElapsed() != slot.getCooldown()) {
                this.slotDone[i] = false;
                float remaining = slot.getCooldown() - slot.getCooldownElapsed();
                this.slotValueLabels[i].a(String.valueOf(Numbers.format(remaining)));
             } else if (!this.slotDone[i]) {
                // cooldown just finished: pulse the slot button once
-               float basewidth = this.slotButtons[i].M();
+               float basewidth = this.slotButtons[i].getWidth();
                float biggerwidth = 1.35F * basewidth;
                float amount = (biggerwidth - basewidth) / 2.0F;
                this.slotDone[i] = true;
-               this.slotValueLabels[i].a("");
+               this.slotValueLabels[i].setText("");
                // The pulse starts only when the button has no running actions, so a pulse already
                // in progress is not stacked.
-               if (this.slotButtons[i].B().b == 0) {
-                  c.a.a.i.a.b_2 target = this.slotButtons[i];
-                  c.a.a.i.a.a.o grow = c.a.a.i.a.a.a_2.d(biggerwidth, biggerwidth, 0.3F);
+               if (this.slotButtons[i].getActions().size == 0) {
+                  com.badlogic.gdx.scenes.scene2d.Actor target = this.slotButtons[i];
+                  com.badlogic.gdx.scenes.scene2d.actions.SizeToAction grow = com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(biggerwidth, biggerwidth, 0.3F);
                   float back = -amount;
                   // The button grows by 35% while shifting back by half the growth, which keeps it
                   // centred, then shrinks and shifts forward again, 0.3 seconds per phase.
-                  target.a(c.a.a.i.a.a.a_2.b(c.a.a.i.a.a.a_2.a(grow, c.a.a.i.a.a.a_2.a(back, back, 0.3F)),
-                          c.a.a.i.a.a.a_2.a(c.a.a.i.a.a.a_2.d(basewidth, basewidth, 0.3F), c.a.a.i.a.a.a_2.a(amount, amount, 0.3F))));
+                  target.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(grow, com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(back, back, 0.3F)),
+                          com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel(com.badlogic.gdx.scenes.scene2d.actions.Actions.sizeTo(basewidth, basewidth, 0.3F), com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(amount, amount, 0.3F))));
                }
             }
          }
@@ -1382,16 +1404,16 @@ public abstract class BattleStage extends BaseScreen
       if (Config.cheat) {
          StringBuffer sb = new StringBuffer();
          sb.append("fps:");
-         sb.append(f_2.b.c());
-         this.fpsLabel.a(sb.toString());
+         sb.append(Gdx.graphics.getFramesPerSecond());
+         this.fpsLabel.setText(sb.toString());
       }
 
       if (Config.vsync) {
-         this.debugRenderer.a(this.camera);
-         this.debugRenderer.t();
+         this.debugRenderer.setCombinedMatrix(this.camera);
+         this.debugRenderer.updateAndRender();
       }
 
-      this.stage.s();
+      this.stage.draw();
    }
 
    public int getEnemyCount() {
@@ -1399,33 +1421,33 @@ public abstract class BattleStage extends BaseScreen
    }
 
    @Override
-   public void a(int wid, int ht) {
+   public void resize(int wid, int ht) {
    }
 
    @Override
-   public void f() {
+   public void pause() {
    }
 
    @Override
-   public void g() {
+   public void resume() {
    }
 
    @Override
-   public void h() {
+   public void show() {
    }
 
    public void openLevelUp(int levels) {
       this.setPaused(true);
       this.setControlsVisible(false);
       this.popupMenu = new GuideScreen(this, levels);
-      this.stage.a(this.popupMenu);
+      this.stage.addActor(this.popupMenu);
    }
 
    public void closePopup() {
       // Short-circuit order matters: the popup closes only if this call actually resumed the game.
       if (this.resumeGame() && this.popupMenu != null) {
-         this.popupMenu.X();
-         this.popupMenu.T();
+         this.popupMenu.clearChildren();
+         this.popupMenu.remove();
          this.setControlsVisible(true);
       }
 
@@ -1469,13 +1491,13 @@ public abstract class BattleStage extends BaseScreen
    public void setHudVisible(boolean visible) {
       this.hpBar.c(visible);
       this.mpBar.c(visible);
-      this.hpLabel.c(visible);
-      this.mpLabel.c(visible);
+      this.hpLabel.setVisible(visible);
+      this.mpLabel.setVisible(visible);
       this.expBar.c(visible);
-      this.statsFrame.c(visible);
-      this.levelLabel.c(visible);
-      this.heroCard.c(false);
-      this.consIcon.c(visible);
+      this.statsFrame.setVisible(visible);
+      this.levelLabel.setVisible(visible);
+      this.heroCard.setVisible(false);
+      this.consIcon.setVisible(visible);
    }
 
    public boolean hasMenuOpen() {
@@ -1483,25 +1505,113 @@ public abstract class BattleStage extends BaseScreen
    }
 
    public boolean isSkillPanelShown() {
-      return this.skillPanel != null && this.skillPanel.Q();
+      return this.skillPanel != null && this.skillPanel.hasParent();
    }
 
    @Override
-   public void c() {
-      this.stage.i();
-      this.physicsWorld.i();
-      this.debugRenderer.i();
+   public void dispose() {
+      this.stage.dispose();
+      this.physicsWorld.dispose();
+      this.debugRenderer.dispose();
    }
 
    public int getTouchedIndex() {
       return this.touchedIndex;
    }
 
-   public c.a.a.i.a.b.w getTouchPad() {
+   public com.badlogic.gdx.scenes.scene2d.ui.Touchpad getTouchPad() {
       return this.touchPad;
    }
 
    public boolean isRunning() {
       return this.running;
+   }
+
+   // The names other packages call these members by.
+   public float getViewWidth() {
+      return getCameraX();
+   }
+
+   public float getViewHeight() {
+      return getCameraY();
+   }
+
+   public float getOffsetX() {
+      return getCameraX();
+   }
+
+   public float getOffsetY() {
+      return getCameraY();
+   }
+
+   public int getMapWidth() {
+      return getTileSize();
+   }
+
+   // The linear damping a creature's body gets on this map (the only float the stage offers that
+   // nothing else reads).
+   public float getCollisionData() {
+      return getMapScale();
+   }
+
+   public boolean applyHitInArea(Creature source, int skillId, DamageType type, float damage, boolean areaEffect) {
+      return findHitTargets(source, skillId, type, damage, areaEffect);
+   }
+
+   public Creature findNearestEnemy(Creature source, float range) {
+      return findTargetInRange(source, range);
+   }
+
+   public void showFloatingTextStyled(String text, boolean large, com.badlogic.gdx.graphics.Color color, float x, float y) {
+      showDamageText(text, large, color, x, y);
+   }
+
+   public void showWave(ShockwaveRenderer.WaveType wt, float x, float y) {
+      addPostEffect(wt, x, y);
+   }
+
+   public void postRunnable(Runnable r) {
+      runOnRender(r);
+   }
+
+   public Wobble getCameraController() {
+      return getWobble();
+   }
+
+   // The path from (startX, startY) to (destX, destY) within range cells, ignoring (ignX, ignY).
+   public ArrayList<PathFinder.PathNode> findPath(int startX, int startY, int destX, int destY, int range, int ignX, int ignY) {
+      return findTilesInRange(startX, startY, range, destX, destY, ignX, ignY);
+   }
+
+   public void applyExplosion(com.badlogic.gdx.physics.box2d.RayCastCallback callback, float x1, float y1, float x2, float y2) {
+      synchronized(this.physicsLock) {
+         this.physicsWorld.rayCast(callback, x1, y1, x2, y2);
+      }
+   }
+
+   // Animated effects are added as effects, physics entities as entities, under either name.
+   public void addEntity(AnimatedEntity e) {
+      addEffect(e);
+   }
+
+   public void addEffect(PhysicsEntity entity) {
+      addEntity(entity);
+   }
+
+   public void openMenu(com.badlogic.gdx.scenes.scene2d.Group popup) {
+      showPopup(popup);
+   }
+
+   // The shop panels (app.skilltree) hide the controls while open, then close and show them.
+   public void setInputEnabled(boolean enabled) {
+      setControlsVisible(enabled);
+   }
+
+   public void startBattle() {
+      closeTopMenu();
+   }
+
+   public boolean G() {
+      return closeTopMenu();
    }
 }

@@ -1,6 +1,6 @@
 package game.arena;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
 import app.core.Config;
 import app.core.GameAssets;
@@ -8,7 +8,7 @@ import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.Hero;
 
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Shape;
@@ -17,9 +17,9 @@ import com.badlogic.gdx.physics.box2d.Shape;
  * Healing pickup that wanders, then moves toward a target and heals it on arrival; removed after
  * 12 seconds either way.
  */
-public class BloodPickup extends BattleEntity implements Effect, ContactCallback {
+public class BloodPickup extends PhysicsEntity implements Effect, ContactCallback {
 
-	private com.badlogic.gdx.graphics.g2d.f sprite;
+	private com.badlogic.gdx.graphics.g2d.ParticleEffect sprite;
 	private float healAmount;
 
 	private float wanderAngle, wanderTime, travelled;
@@ -32,51 +32,51 @@ public class BloodPickup extends BattleEntity implements Effect, ContactCallback
 	public BloodPickup(BattleStage world, float x, float y) {
 		super(world);
 		// Heal amount lies between 2 and 6; sprite scale is half of it, 1 to 3.
-		healAmount = u.a(2, 6);// random heal amount, also scales the sprite
+		healAmount = MathUtils.random(2, 6);// random heal amount, also scales the sprite
 		sprite = GameAssets.getInstance().createParticle("particle/bloodsprite.p");
-		sprite.b(healAmount / 2.0f);
-		sprite.s();
-		com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-		bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-		bodyDef.b.b(x, y);
+		sprite.scaleEffect(healAmount / 2.0f);
+		sprite.start();
+		com.badlogic.gdx.physics.box2d.BodyDef bodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+		bodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+		bodyDef.position.set(x, y);
 
 		Shape shape = new CircleShape();
-		shape.a(1.1666666f);
+		shape.setRadius(1.1666666f);
 
-		com.badlogic.gdx.physics.box2d.e_2 fixtureDef = new com.badlogic.gdx.physics.box2d.e_2();
+		com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
 		// Sensor fixture: detects contact with heroes without physically pushing them.
-		fixtureDef.e = true;
-		fixtureDef.a = shape;
-		fixtureDef.d = 1.0f;
-		fixtureDef.b = 2.0f;
-		fixtureDef.c = 0.1f;
-		fixtureDef.f.a = 1;
-		fixtureDef.f.c = -1;
-		fixtureDef.f.b = 1;
+		fixtureDef.isSensor = true;
+		fixtureDef.shape = shape;
+		fixtureDef.density = 1.0f;
+		fixtureDef.friction = 2.0f;
+		fixtureDef.restitution = 0.1f;
+		fixtureDef.filter.categoryBits = 1;
+		fixtureDef.filter.groupIndex = -1;
+		fixtureDef.filter.maskBits = 1;
 		initBody(bodyDef, fixtureDef);
-		resetWander(u.b());
+		resetWander(MathUtils.randomBoolean());
 
 	}
 
 	private void resetWander(boolean right) {
 		state = 1;
-		wanderAngle = u.c(6.2831855f);
-		wanderTime = u.c(2.0f);
+		wanderAngle = MathUtils.random(6.2831855f);
+		wanderTime = MathUtils.random(2.0f);
 	}
 
 	@Override
-	public void endContact(BattleEntity other, Fixture fixtureA, Fixture fixtureB) {
+	public void endContact(PhysicsEntity other, Fixture fixtureA, Fixture fixtureB) {
 	}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
-		float delta = f_2.b.d();
+	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
+		float delta = Gdx.graphics.getDeltaTime();
 		// World to screen: offset from view position times 30 pixels per unit, around screen
 		// centre.
 		float x = Config.defaultWidth / 2 - (getWorld().getViewWidth() - this.getX()) * 30.0f;
 		float y = Config.defaultHeight / 2 - (getWorld().getViewHeight() - this.getY()) * 30.0f;
-		sprite.a(x, y);
-		sprite.a(batch, delta);
+		sprite.setPosition(x, y);
+		sprite.draw(batch, delta);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class BloodPickup extends BattleEntity implements Effect, ContactCallback
 	}
 
 	@Override
-	public void beginContact(BattleEntity other, Fixture fixtureA, Fixture fixtureB) {
+	public void beginContact(PhysicsEntity other, Fixture fixtureA, Fixture fixtureB) {
 		//attach to a player-side hero if no target has been set already
 		if (target == null && other instanceof Hero) {
 			Hero hero = (Hero) other;
@@ -106,12 +106,12 @@ public class BloodPickup extends BattleEntity implements Effect, ContactCallback
 	@Override
 	public void update() {
 		super.update();
-		float delta = f_2.b.d();
+		float delta = Gdx.graphics.getDeltaTime();
 		switch (state) {
 		case 1:
 			float speed = 3.0f * delta;
 			travelled += speed;
-			moveTo(getX() + u.a(wanderAngle) * speed, getY() + u.f(wanderAngle) * speed);
+			moveTo(getX() + MathUtils.cos(wanderAngle) * speed, getY() + MathUtils.sin(wanderAngle) * speed);
 			if (travelled > wanderTime) {
 				// Wander ends after travelling wanderTime units, at most 2.
 				this.state = target == null ? 3 : 2;
@@ -133,9 +133,9 @@ public class BloodPickup extends BattleEntity implements Effect, ContactCallback
 			} else {
 				// Speed rises 0.2 per frame, so a long chase keeps accelerating.
 				chaseSpeed += 0.2f;
-				float rotation = u.a(dy, dx);
+				float rotation = MathUtils.atan2(dy, dx);
 				speed = chaseSpeed * delta;
-				moveTo(getX() + u.a(rotation) * speed, getY() + u.f(rotation) * speed);
+				moveTo(getX() + MathUtils.cos(rotation) * speed, getY() + MathUtils.sin(rotation) * speed);
 			}
 			break;
 		}

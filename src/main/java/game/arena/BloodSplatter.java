@@ -1,22 +1,22 @@
 package game.arena;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
 import app.core.Config;
 import app.core.Quality;
 
-import com.badlogic.gdx.graphics.g2d.q;
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Shape;
 
 /**
  * Physics blood drop that fades out and leaves trail stamps while it moves, then removes itself.
  */
-public class BloodSplatter extends BattleEntity implements Effect {
+public class BloodSplatter extends PhysicsEntity implements Effect {
 	private float age;
 	private float scale;
-	private c.a.a.e.b_2 emitterTemplate;
+	private com.badlogic.gdx.graphics.Color emitterTemplate;
 	private float particleScale;
 	private BloodColor bloodColor;
 	private Quality config = Config.defaultQuality;
@@ -27,34 +27,34 @@ public class BloodSplatter extends BattleEntity implements Effect {
 	private static final float TRAIL_INTERVAL = Config.defaultQuality.radius * 0.9f;
 	private boolean wobbling;
 	private float wobblePhase, wobbleAmount, wobbleSpeed;
-	private q texture;
+	private TextureRegion texture;
 
-	public BloodSplatter(BattleStage world, float x, float y, q blockTex, float scale, c.a.a.e.b_2 playerColor,
+	public BloodSplatter(BattleStage world, float x, float y, TextureRegion blockTex, float scale, com.badlogic.gdx.graphics.Color playerColor,
 			BloodColor bloodColor) {
 		super(world);
 		this.texture = blockTex;
 		this.scale = scale;
-		this.emitterTemplate = new c.a.a.e.b_2(playerColor);
+		this.emitterTemplate = new com.badlogic.gdx.graphics.Color(playerColor);
 		this.bloodColor = bloodColor;
-		this.particleScale = playerColor.L * 0.8f;
-		com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-		bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-		bodyDef.b.b(x, y);
+		this.particleScale = playerColor.a * 0.8f;
+		com.badlogic.gdx.physics.box2d.BodyDef bodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+		bodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+		bodyDef.position.set(x, y);
 
 		Shape shape = new CircleShape();
-		shape.a(0.30f);
+		shape.setRadius(0.30f);
 
-		com.badlogic.gdx.physics.box2d.e_2 fixtureDef = new com.badlogic.gdx.physics.box2d.e_2();
-		fixtureDef.a = shape;
-		fixtureDef.d = 0.10f;
-		fixtureDef.b = 0.5f;
-		fixtureDef.c = 0.4f;
-		fixtureDef.f.a = 1;
-		fixtureDef.f.c = -1;
-		fixtureDef.f.b = 1;
+		com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
+		fixtureDef.shape = shape;
+		fixtureDef.density = 0.10f;
+		fixtureDef.friction = 0.5f;
+		fixtureDef.restitution = 0.4f;
+		fixtureDef.filter.categoryBits = 1;
+		fixtureDef.filter.groupIndex = -1;
+		fixtureDef.filter.maskBits = 1;
 		initBody(bodyDef, fixtureDef);
 		// Applied to the body right after creation, before any update runs.
-		this.getBody().b(2.0f);
+		this.getBody().setLinearDamping(2.0f);
 
 	}
 
@@ -62,13 +62,13 @@ public class BloodSplatter extends BattleEntity implements Effect {
 		wobbling = true;
 		// Speed and amount both grow with base; e.g. base 9 gives speed 7 plus up to 1 and amount
 		// 4 plus up to 4.
-		wobbleSpeed = 4.0f + (base / 3.0f) + u.c((base / 3.0f) / 3.0f);
-		wobbleAmount = 4.0f + u.c((base / 3.0f) + ((base / 3.0f) / 3.0f));
+		wobbleSpeed = 4.0f + (base / 3.0f) + MathUtils.random((base / 3.0f) / 3.0f);
+		wobbleAmount = 4.0f + MathUtils.random((base / 3.0f) + ((base / 3.0f) / 3.0f));
 	}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
-		float delta = f_2.b.d();
+	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
+		float delta = Gdx.graphics.getDeltaTime();
 		float x = Config.defaultWidth / 2 - (getWorld().getViewWidth() - this.getX()) * 30.0f;
 		float y = Config.defaultHeight / 2 - (getWorld().getViewHeight() - this.getY()) * 30.0f;
 		if (wobbling) {
@@ -76,16 +76,16 @@ public class BloodSplatter extends BattleEntity implements Effect {
 			wobbleSpeed = wobbleSpeed > 0 ? wobbleSpeed - 8.0f * delta : 0;
 			wobbleAmount = wobbleAmount > 0 ? wobbleAmount - 14.0f * delta : 0;
 			wobblePhase += delta * wobbleSpeed;
-			y += u.f(wobblePhase) * wobbleAmount;
+			y += MathUtils.sin(wobblePhase) * wobbleAmount;
 		}
 		// Saves the batch colour and restores it after drawing so the tint does not leak to later
 		// draws.
-		c.a.a.e.b_2 temp = batch.m();
-		emitterTemplate.L = particleScale;
-		batch.a(emitterTemplate);
-		batch.a(texture, x, y, texture.b() / 2, texture.a() / 2, texture.b(), texture.a(), scale, scale,
-				getBody().a());
-		batch.a(temp);
+		com.badlogic.gdx.graphics.Color temp = batch.getColor();
+		emitterTemplate.a = particleScale;
+		batch.setColor(emitterTemplate);
+		batch.draw(texture, x, y, texture.getRegionWidth() / 2, texture.getRegionHeight() / 2, texture.getRegionWidth(), texture.getRegionHeight(), scale, scale,
+				getBody().getAngle());
+		batch.setColor(temp);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class BloodSplatter extends BattleEntity implements Effect {
 	@Override
 	public void update() {
 		super.update();
-		age += f_2.b.d();
+		age += Gdx.graphics.getDeltaTime();
 		if (age > TRAIL_INTERVAL) {
 			// Fraction of the fade elapsed, clamped at 1 so the scale never goes negative.
 			float time = (age - TRAIL_INTERVAL) / (config.radius - TRAIL_INTERVAL);
@@ -105,7 +105,7 @@ public class BloodSplatter extends BattleEntity implements Effect {
 		if (age > config.radius) {
 			getWorld().queueRemoval(this);
 		}
-		trailTimer += f_2.b.d();
+		trailTimer += Gdx.graphics.getDeltaTime();
 		if (trailTimer > config.rate) {
 			trailTimer = 0;
 			// Trail stamps only for coloured blood, early in life, and only when the drop has

@@ -4,14 +4,14 @@ import app.core.GameAssets;
 import app.effect.HpBar;
 import app.entity.Creature;
 
-import c.a.a.i.a.b.b_2;
-import c.a.a.i.a.b.c_2;
-import c.a.a.i.a.e_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class BossHealthBar extends e_2 {
-	private com.badlogic.gdx.graphics.g2d.p atlas;
+public class BossHealthBar extends Group {
+	private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
 	private HpBar healthBar;
-	private c_2 nameLabel;
+	private Label nameLabel;
 	private Creature boss;
 	private float refreshTimer;
 
@@ -19,35 +19,35 @@ public class BossHealthBar extends e_2 {
 	 * Hidden until a boss is set.
 	 */
 	public BossHealthBar() {
-		f(250, 40);
-		c(false);
+		setSize(250, 40);
+		setVisible(false);
 		atlas = GameAssets.getInstance().loadAtlas("ui.pack");
-		b(new b_2(atlas.b("bosshpframe")));
-		healthBar = new HpBar(atlas.b("bosshpbar"), 0.0f, 1.0f, true);
+		addActor(new Image(atlas.findRegion("bosshpframe")));
+		healthBar = new HpBar(atlas.findRegion("bosshpbar"), 0.0f, 1.0f, true);
 		healthBar.setRatio(1.0f);
 		healthBar.d(12, 8);
 		b(healthBar);
-		c_2.a_2 labelStyle = new c_2.a_2(GameAssets.getInstance().getFont24(), c.a.a.e.b_2.c);
-		nameLabel = new c_2("", labelStyle);
-		b(nameLabel);
+		Label.LabelStyle labelStyle = new Label.LabelStyle(GameAssets.getInstance().getFont24(), com.badlogic.gdx.graphics.Color.WHITE);
+		nameLabel = new Label("", labelStyle);
+		addActor(nameLabel);
 	}
 
 	public void setBoss(Creature boss) {
 		this.boss = boss;
-		nameLabel.a(boss.getName());
+		nameLabel.setText(boss.getName());
 		// Centres the name horizontally inside the 250-wide frame at height 18.
-		nameLabel.d((M() - nameLabel.t()) / 2, 18);
-		c(true);
+		nameLabel.setPosition((getWidth() - nameLabel.getPrefWidth()) / 2, 18);
+		setVisible(true);
 	}
 
 	@Override
-	public void b(float parentAlpha) {
-		super.b(parentAlpha);
+	public void act(float parentAlpha) {
+		super.act(parentAlpha);
 		if (boss == null) {
 			return;
 		} else if (boss.isActive()) {
 			boss = null;
-			c(false);
+			setVisible(false);
 			return;
 		}
 		refreshTimer += parentAlpha;

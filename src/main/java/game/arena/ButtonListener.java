@@ -1,7 +1,7 @@
 package game.arena;
 
-import game.engine.core.scenes.stage.InputEvent;
-import game.engine.core.scenes.stage.listeners.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class ButtonListener extends ClickListener {
     final CampsiteStage screen;

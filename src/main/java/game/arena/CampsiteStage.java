@@ -1,6 +1,6 @@
 package game.arena;
 
-import app.CloudClient;
+import app.config.ConfigInfo;
 import app.core.Config;
 import app.core.GameApp;
 import app.core.GameAssets;
@@ -365,7 +365,7 @@ public class CampsiteStage extends BattleStage implements Callback{
 				&& PlayerData.getInstance().getRecord(2) >= 2) {
 			rateDialogShown = true;
 			rateDialog = new ConfirmDialog(TextDb.getText("NEED_RATE"),
-					new DialogCallback(this));
+					new RateDialogCallback(this));
 			float width = rateDialog.getWidth();
 			float height = rateDialog.getHeight();
 			float canvasWidth = Config.defaultWidth / 2 - width / 2;
@@ -395,7 +395,7 @@ public class CampsiteStage extends BattleStage implements Callback{
 	 * from the beginning.
 	 */
 	public void clearNpcDialogs() {
-		for (BattleEntity entity : this.getEntities()) {
+		for (PhysicsEntity entity : this.getEntities()) {
 			if (entity instanceof NpcDialog) {
 				NpcDialog dialog = (NpcDialog) entity;
 				dialog.clearLines();
@@ -419,6 +419,23 @@ public class CampsiteStage extends BattleStage implements Callback{
 		Actor group = new MessageBox("", handler, false);
 		group.setPosition(50.0F, 200.0F);
 		this.getStage().addActor(group);
+	}
+
+	// The names the settings and rank panels call these members by.
+	public void U() {
+		openScaleMenu();
+	}
+
+	public void setResultShown(boolean shown) {
+		setControlsVisible(shown);
+	}
+
+	public void closeResult() {
+		closeTopMenu();
+	}
+
+	public PlayerData getSettingsStore() {
+		return PlayerData.getInstance();
 	}
 
 	public void openScaleMenu() {
@@ -497,7 +514,7 @@ public class CampsiteStage extends BattleStage implements Callback{
 	}
 
 	@Override
-	public PathGrid createMap(c.a.a.i.a.i stage, c.a.a.e.l windowCamera) {
+	public PathGrid createMap(com.badlogic.gdx.scenes.scene2d.Stage stage, com.badlogic.gdx.graphics.OrthographicCamera windowCamera) {
 		MapDefine define = MapDefine.load("maps/MapCaveDefine.xml");
 
 		this.mapData = new MapNode(MapNode.NodeType.FIGHT, define);
@@ -540,7 +557,7 @@ public class CampsiteStage extends BattleStage implements Callback{
 
 	@Override
 	public void initWorldObjects(PathGrid tileMap, World world,
-			RayHandler rayHandler, b.e_2 backgroundLight) {
+			RayHandler rayHandler, box2dLight.PointLight backgroundLight) {
 		LevelMap map = (LevelMap) tileMap;
 		map.createWorldObjects(this, rayHandler);
 		rayHandler.setAmbientLight(.4f, .4f, .4f, 1);
@@ -558,7 +575,7 @@ public class CampsiteStage extends BattleStage implements Callback{
 	}
 
 	public void login(String uid, String sess) {
-		CloudClient.connect("mulite", "http://203.0.113.10:5575/",
+		ConfigInfo.connect("mulite", "http://203.0.113.10:5575/",
 				"YOUR_CLIENT_ID", "YOUR_CLIENT_KEY",
 				new UploadCallback(this, uid, sess));
 	}

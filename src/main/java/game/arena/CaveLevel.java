@@ -13,7 +13,7 @@ import app.dungeon.map.LevelMap;
 import app.dungeon.map.MapDefine;
 import app.dungeon.map.MapNode;
 import map.pathfind.PathGrid;
-import c.a.a.e.Color;
+import com.badlogic.gdx.graphics.Color;
 import display.GameScreen;
 import display.OrthoCamera;
 import com.badlogic.gdx.physics.box2d.World;
@@ -76,7 +76,7 @@ public class CaveLevel extends BattleStage {
 	}
 
 	@Override
-	public PathGrid createMap(c.a.a.i.a.i stage, c.a.a.e.l camera) {
+	public PathGrid createMap(com.badlogic.gdx.scenes.scene2d.Stage stage, com.badlogic.gdx.graphics.OrthographicCamera camera) {
 		// createWorldObjects later depends on the map loaded here, so createMap has to run before
 		// initWorldObjects.
 		MapDefine mapDef = MapDefine.load("maps/MapCaveDefine.xml");
@@ -105,7 +105,7 @@ public class CaveLevel extends BattleStage {
 		((LevelMap)dialogView).createWorldObjects(this, screen);
 		screen.setClearColor(0.4F, 0.4F, 0.4F, 1.0F);
 		orthoCamera.setZoom(8.0f);
-		orthoCamera.setBackground(Color.e);
+		orthoCamera.setBackground(Color.GRAY);
 	}
 
 	@Override

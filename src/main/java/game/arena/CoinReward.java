@@ -31,7 +31,7 @@ class CoinReward implements IntCallback {
         float EGG_GEM = 0.33f;
         // About a 33% chance; rolling again until a nonzero id comes back means id 0 is never
         // given.
-        if (MathUtils.c(1.0f) < EGG_GEM) {
+        if (MathUtils.random(1.0f) < EGG_GEM) {
             int gem = 0;
             while (gem == 0) {
                 gem = GemRegistry.randomGemId();
@@ -42,20 +42,20 @@ class CoinReward implements IntCallback {
         }
         // Gem 16 has its own separate 12% roll.
         float ANGEL_GEM = 0.12f;
-        if (MathUtils.c(1.0f) < ANGEL_GEM) {
+        if (MathUtils.random(1.0f) < ANGEL_GEM) {
             GemSlot slot = GemRegistry.createGem(16);
             playerData.addGem(slot);
             owner.screen.logEvent(RewardType.GET_GEM, 16, slot.getTemplate().getName());
         }
         float TICKET = 0.10f;
-        if (MathUtils.c(1.0f) < TICKET) {
+        if (MathUtils.random(1.0f) < TICKET) {
             EquipmentInstance equip = EquipmentRegistry.createEquipment(69);
             playerData.addBackpackEquipment(equip);
             owner.screen.logEvent(RewardType.GET_EQUIPMENT, 69, equip.getTemplate().getLabel());
         }
         // The 85% roll for equipment 70 is independent of the 10% roll for equipment 69.
         float LETTER = 0.85f;
-        if (MathUtils.c(1.0f) < LETTER) {
+        if (MathUtils.random(1.0f) < LETTER) {
             EquipmentInstance equip = EquipmentRegistry.createEquipment(70);
             playerData.addBackpackEquipment(equip);
             owner.screen.logEvent(RewardType.GET_EQUIPMENT, 70, equip.getTemplate().getLabel());

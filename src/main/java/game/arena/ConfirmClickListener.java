@@ -1,8 +1,8 @@
 package game.arena;
 
 import app.effect.ActorAction;
-import c.a.a.i.a.Actor;
-import c.a.a.i.a.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Closes the result dialog and runs its close listener.

@@ -1,11 +1,11 @@
 package game.arena;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Something drawn each frame that reports whether it is still available.
  */
 public interface Effect {
-	void render(a_2 batch);
+	void render(Batch batch);
 	boolean getAvailability();
 }

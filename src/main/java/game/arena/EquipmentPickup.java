@@ -1,7 +1,7 @@
 package game.arena;
 
-import c.a.a.e.b_2;
-import c.a.a.i.a.b.c_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.core.Config;
 import app.core.GameAssets;
 import app.core.PlayerData;
@@ -12,9 +12,9 @@ import app.equipment.EquipmentTemplate;
 import app.mission.MissionList;
 import ui.reward.RewardType;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.p;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * 表示在关卡中能够自动被搜集的装备
@@ -23,9 +23,9 @@ public class EquipmentPickup extends Pickup {
 
     private EquipmentInstance equipment;
     private AnimatedEntity glowEffect;
-    private com.badlogic.gdx.graphics.g2d.b_2 labelStyleFont;
-    private q iconRegion;
-    private q labelBackground;
+    private com.badlogic.gdx.graphics.g2d.BitmapFont labelStyleFont;
+    private TextureRegion iconRegion;
+    private TextureRegion labelBackground;
 
     private float labelWidth;
     private float labelHeight;
@@ -54,55 +54,55 @@ public class EquipmentPickup extends Pickup {
             stage.addEffect(glowEffect);
         }
 
-        p atlas = GameAssets.getInstance().getAtlas("ui.pack");
-        iconRegion = atlas.b("seicon" + iconIndex);
-        labelBackground = atlas.b("black");
+        TextureAtlas atlas = GameAssets.getInstance().getAtlas("ui.pack");
+        iconRegion = atlas.findRegion("seicon" + iconIndex);
+        labelBackground = atlas.findRegion("black");
 
         labelStyleFont = GameAssets.getInstance().getFont16();
         // The label widget is shared by all equipment pickups and only used here to measure the
         // text size.
         if (labelFont == null) {
-            c_2.a_2 style = new c_2.a_2();
-            style.a = labelStyleFont;
-            labelFont = new c_2("", style);
+            Label.LabelStyle style = new Label.LabelStyle();
+            style.font = labelStyleFont;
+            labelFont = new Label("", style);
         }
-        labelFont.a(equip.getTemplate().getDescription());
-        labelWidth = labelFont.t();
-        labelHeight = labelFont.r();
+        labelFont.setText(equip.getTemplate().getDescription());
+        labelWidth = labelFont.getPrefWidth();
+        labelHeight = labelFont.getPrefHeight();
     }
 
-    private static b_2 qualityColor(EquipmentInstance equip) {
+    private static Color qualityColor(EquipmentInstance equip) {
         final int rating = equip.getRating();
         // Rating indexes the colour table directly, so it must be within its bounds.
         return Config.particleTypes[rating];
     }
 
-    private static c.a.a.i.a.b.c_2 labelFont = null;
+    private static com.badlogic.gdx.scenes.scene2d.ui.Label labelFont = null;
 
     @Override
-    void drawIcon(a_2 batch, float x, float y) {
-        b_2 oldColor = batch.m();
+    void drawIcon(Batch batch, float x, float y) {
+        Color oldColor = batch.getColor();
 
-        float w = iconRegion.b();
-        float h = iconRegion.a();
+        float w = iconRegion.getRegionWidth();
+        float h = iconRegion.getRegionHeight();
         final float iconX = x - w / 2;
         final float iconY = y - h / 2;
-        batch.a(iconRegion, iconX, iconY);
+        batch.draw(iconRegion, iconX, iconY);
 
         // 文字需要绘制在道具下方
-        batch.a(new b_2(1, 1, 1, 0.7f));
+        batch.setColor(new Color(1, 1, 1, 0.7f));
         // The label background is centred under the icon, padded 2 pixels on each side and 4
         // pixels below it.
         final float labelX = iconX + w / 2 - labelWidth / 2 - 2;
         final float labelY = iconY - labelHeight - 4;
-        batch.a(labelBackground, labelX, labelY, labelWidth + 4, labelHeight + 4);
+        batch.draw(labelBackground, labelX, labelY, labelWidth + 4, labelHeight + 4);
 
-        b_2 oldLabelColor = labelStyleFont.m();
-        labelStyleFont.a(qualityColor(equipment));
-        labelStyleFont.a(batch, equipment.getTemplate().getDescription(), labelX + 2, labelY + labelHeight - 2);
-        labelStyleFont.a(oldLabelColor);
+        Color oldLabelColor = labelStyleFont.getColor();
+        labelStyleFont.setColor(qualityColor(equipment));
+        labelStyleFont.draw(batch, equipment.getTemplate().getDescription(), labelX + 2, labelY + labelHeight - 2);
+        labelStyleFont.setColor(oldLabelColor);
 
-        batch.a(oldColor);
+        batch.setColor(oldColor);
 
         if (glowEffect != null) {
             glowEffect.setX(getX());

@@ -1,11 +1,11 @@
 package game.arena;
 
-import game.engine.core.Core;
+import com.badlogic.gdx.Gdx;
 
 import app.core.Config;
 import app.core.SpriteAnimation;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Filter;
@@ -52,7 +52,7 @@ public class FadeHazard extends PhysicsEntity implements Effect {
         baseSprite.setSequence(3);
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.position.b(x, y);
+        bodyDef.position.set(x, y);
         FixtureDef fixtureDef = new FixtureDef();
         Shape shape = new CircleShape();
         shape.setRadius(yOffset);
@@ -60,18 +60,18 @@ public class FadeHazard extends PhysicsEntity implements Effect {
         // hazard.
         fixtureDef.isSensor = true;
         fixtureDef.shape = shape;
-        fixtureDef.d = 1;
-        fixtureDef.b = 2;
-        fixtureDef.c = 0.1f;
+        fixtureDef.density = 1;
+        fixtureDef.friction = 2;
+        fixtureDef.restitution = 0.1f;
         Filter filter = fixtureDef.filter;
-        filter.a = 0x0001;
-        filter.c = -1;
-        filter.b = 1;
+        filter.categoryBits = 0x0001;
+        filter.groupIndex = -1;
+        filter.maskBits = 1;
         initBody(bodyDef, fixtureDef);
     }
 
     @Override
-    public void render(a_2 batch) {
+    public void render(Batch batch) {
         // World units are scaled by 30 pixels and measured from the view edge, then offset from
         // the screen centre.
         float px = Config.defaultWidth / 2 - (getWorld().getViewWidth() - getX()) * 30;
@@ -94,7 +94,7 @@ public class FadeHazard extends PhysicsEntity implements Effect {
     @Override
     public void update() {
         super.update();
-        float delta = Core.clock.getDelta();
+        float delta = Gdx.graphics.getDeltaTime();
         switch (state) {
             case FADE_IN:
                 elapsed += delta;

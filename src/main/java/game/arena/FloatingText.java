@@ -66,7 +66,7 @@ public class FloatingText {
       }
    }
 
-   public void draw(com.badlogic.gdx.graphics.g2d.a_2 batch, float x, float y) {
+   public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y) {
       // World offsets from the origin are scaled 30 px per unit around the screen centre.
       float screenX = (float)(Config.defaultWidth / 2) - (x - this.originX) * 30.0F;
       float screenY = (float)(Config.defaultHeight / 2) - (y - this.originY) * 30.0F;

@@ -5,7 +5,7 @@ import app.core.GameAssets;
 import app.core.SpriteAnimation;
 import app.entity.Creature;
 import app.entity.DamageType;
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -30,7 +30,7 @@ public class GearBar extends PhysicsEntity implements Effect, ContactCallback {
 
 	private SpriteAnimation gearSprite;
 
-	private com.badlogic.gdx.graphics.g2d.q barTexture;
+	private com.badlogic.gdx.graphics.g2d.TextureRegion barTexture;
 
 	private float minX;
 
@@ -52,28 +52,28 @@ public class GearBar extends PhysicsEntity implements Effect, ContactCallback {
 		this.maxX = x + width / 2.0f;
 
 		this.gearSprite = new SpriteAnimation("gear.sprite", "gear.png");
-		this.barTexture = GameAssets.getInstance().getAtlas("ui.pack").b("gearbar");
+		this.barTexture = GameAssets.getInstance().getAtlas("ui.pack").findRegion("gearbar");
 		this.hitTargets = new ArrayList<>();
 
-		com.badlogic.gdx.physics.box2d.a_2 def = new com.badlogic.gdx.physics.box2d.a_2();
-		def.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-		def.b.b(x, y);
+		com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
+		def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+		def.position.set(x, y);
 
 		Shape shape = new CircleShape();
 		// The body is a circle of 0.6 of radius; the same factor sets where the bar turns and
 		// where the sprite is drawn.
-		shape.a(radius * 0.6f);
+		shape.setRadius(radius * 0.6f);
 
-		com.badlogic.gdx.physics.box2d.e_2 fdef = new com.badlogic.gdx.physics.box2d.e_2();
+		com.badlogic.gdx.physics.box2d.FixtureDef fdef = new com.badlogic.gdx.physics.box2d.FixtureDef();
 		// Sensor fixture: it records contacts but does not push creatures.
-		fdef.e = true;
-		fdef.a = shape;
-		fdef.d = 1.0f;
-		fdef.b = 2.0f;
-		fdef.c = 0.1f;
-		fdef.f.a = 1;
-		fdef.f.c = -1;
-		fdef.f.b = 1;
+		fdef.isSensor = true;
+		fdef.shape = shape;
+		fdef.density = 1.0f;
+		fdef.friction = 2.0f;
+		fdef.restitution = 0.1f;
+		fdef.filter.categoryBits = 1;
+		fdef.filter.groupIndex = -1;
+		fdef.filter.maskBits = 1;
 
 		setupBody(def, fdef);
 	}
@@ -107,7 +107,7 @@ public class GearBar extends PhysicsEntity implements Effect, ContactCallback {
 	public void update() {
 		super.update();
 
-		float deltaTime = f_2.b.d();
+		float deltaTime = Gdx.graphics.getDeltaTime();
 		float xPos = getX();
 		float yPos = getY();
 
@@ -140,11 +140,11 @@ public class GearBar extends PhysicsEntity implements Effect, ContactCallback {
 
 		// The timer goes below 0 before a hit, so the next hit lands on the next frame after the
 		// interval.
-		hitTimer -= f_2.b.d();
+		hitTimer -= Gdx.graphics.getDeltaTime();
 	}
 
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
+	public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
 		// World units map to 30 pixels, measured from the screen centre.
 		float px = Config.defaultWidth / 2 - (getWorld().getViewWidth() - getX()) *
 			30.0f;
@@ -156,7 +156,7 @@ public class GearBar extends PhysicsEntity implements Effect, ContactCallback {
 		float screenY = py - 2.0f;
 		// The bar texture is stretched over the full min-to-max span.
 		float screenWidth = (maxX - minX) * 30.0f;
-		batch.a(barTexture, screenX, screenY, screenWidth, barTexture.a());
+		batch.draw(barTexture, screenX, screenY, screenWidth, barTexture.getRegionHeight());
 
 		gearSprite.draw(batch, px, py, radius);
 	}

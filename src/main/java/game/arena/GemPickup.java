@@ -1,7 +1,7 @@
 package game.arena;
 
-import c.a.a.e.b_2;
-import c.a.a.i.a.b.c_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.core.GameAssets;
 import app.core.PlayerData;
 import app.core.TextDb;
@@ -10,17 +10,17 @@ import app.gem.GemSlot;
 import app.gem.GemTemplate;
 import ui.reward.RewardType;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.p;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class GemPickup extends Pickup {
 
     private GemSlot gem;
     private AnimatedEntity glowEffect;
-    private com.badlogic.gdx.graphics.g2d.b_2 labelStyleFont;
-    private q iconRegion;
-    private q labelBackground;
+    private com.badlogic.gdx.graphics.g2d.BitmapFont labelStyleFont;
+    private TextureRegion iconRegion;
+    private TextureRegion labelBackground;
 
     private float labelWidth;
     private float labelHeight;
@@ -38,49 +38,49 @@ public class GemPickup extends Pickup {
         glowEffect = new AnimatedEntity(stage, x, y, "particle/excellent.p", false);
         stage.addEffect(glowEffect);
 
-        p atlas = GameAssets.getInstance().getAtlas("ui.pack");
-        iconRegion = atlas.b(gem.getTemplate().getSkin());
-        labelBackground = atlas.b("black");
+        TextureAtlas atlas = GameAssets.getInstance().getAtlas("ui.pack");
+        iconRegion = atlas.findRegion(gem.getTemplate().getSkin());
+        labelBackground = atlas.findRegion("black");
 
         labelStyleFont = GameAssets.getInstance().getFont16();
         // The shared label widget is used only to measure the description for the background size.
         if (labelFont == null) {
-            c_2.a_2 style = new c_2.a_2();
-            style.a = labelStyleFont;
-            labelFont = new c_2("", style);
+            Label.LabelStyle style = new Label.LabelStyle();
+            style.font = labelStyleFont;
+            labelFont = new Label("", style);
         }
-        labelFont.a(gem.getTemplate().getDescription());
-        labelWidth = labelFont.t();
-        labelHeight = labelFont.r();
+        labelFont.setText(gem.getTemplate().getDescription());
+        labelWidth = labelFont.getPrefWidth();
+        labelHeight = labelFont.getPrefHeight();
     }
 
-    private static c.a.a.i.a.b.c_2 labelFont = null;
+    private static com.badlogic.gdx.scenes.scene2d.ui.Label labelFont = null;
 
     @Override
-    void drawIcon(a_2 batch, float x, float y) {
-        b_2 oldColor = batch.m();
+    void drawIcon(Batch batch, float x, float y) {
+        Color oldColor = batch.getColor();
 
         final float size = 20.0f;
         final float iconX = x - size / 2;
         final float iconY = y - size / 2;
         // The template colour tints the 20 by 20 icon; the batch colour is then replaced for the
         // label and restored afterwards.
-        batch.a(gem.getTemplate().getColor());
-        batch.a(iconRegion, iconX, iconY, size, size);
+        batch.setColor(gem.getTemplate().getColor());
+        batch.draw(iconRegion, iconX, iconY, size, size);
 
         // 文字需要绘制在道具下方
-        batch.a(new b_2(1, 1, 1, 0.7f));
+        batch.setColor(new Color(1, 1, 1, 0.7f));
         // Centres the padded label background under the icon.
         final float labelX = iconX + size / 2 - labelWidth / 2 - 2;
         final float labelY = iconY - labelHeight - 4;
-        batch.a(labelBackground, labelX, labelY, labelWidth + 4, labelHeight + 4);
+        batch.draw(labelBackground, labelX, labelY, labelWidth + 4, labelHeight + 4);
 
-        b_2 oldLabelColor = labelStyleFont.m();
-        labelStyleFont.a(b_2.v);
-        labelStyleFont.a(batch, gem.getTemplate().getDescription(), labelX + 2, labelY + labelHeight - 2);
-        labelStyleFont.a(oldLabelColor);
+        Color oldLabelColor = labelStyleFont.getColor();
+        labelStyleFont.setColor(Color.ORANGE);
+        labelStyleFont.draw(batch, gem.getTemplate().getDescription(), labelX + 2, labelY + labelHeight - 2);
+        labelStyleFont.setColor(oldLabelColor);
 
-        batch.a(oldColor);
+        batch.setColor(oldColor);
 
         if (glowEffect != null) {
             glowEffect.setX(getX());

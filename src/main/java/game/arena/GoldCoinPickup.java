@@ -1,11 +1,11 @@
 package game.arena;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 import app.core.PlayerData;
 import app.core.SoundPlayer;
 import app.core.SpriteAnimation;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class GoldCoinPickup extends Pickup {
 
@@ -20,7 +20,7 @@ public class GoldCoinPickup extends Pickup {
     }
 
     @Override
-    void drawIcon(a_2 batch, float x, float y) {
+    void drawIcon(Batch batch, float x, float y) {
         coinSprite.draw(batch, x, y, 0.6f);
     }
 
@@ -32,7 +32,7 @@ public class GoldCoinPickup extends Pickup {
     @Override
     public void update() {
         super.update();
-        timer += f_2.b.d();
+        timer += Gdx.graphics.getDeltaTime();
         // Steps the animation at most once every 0.1 seconds.
         if (timer > 0.1f) {
             timer = 0.0f;

@@ -1,11 +1,11 @@
 package game.arena;
 
-import c.a.a.i.a.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Keeps retreatRequested true only while a pointer is held on the control.
  */
-class JumpPressListener extends c.a.a.i.a.c.f {
+class JumpPressListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
 	final BattleStage level;
 	
 	JumpPressListener(BattleStage level) {
@@ -13,15 +13,15 @@ class JumpPressListener extends c.a.a.i.a.c.f {
 	}
 	
 	@Override
-	public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 		// Set before the parent handles the press, cleared on release.
 		level.retreatRequested = true;
-		return super.a(event, x, y, pointer, button);
+		return super.touchDown(event, x, y, pointer, button);
 	}
 	
 	@Override
-	public void b(InputEvent event, float x, float y, int pointer, int button) {
+	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 		level.retreatRequested = false;
-		super.b(event, x, y, pointer, button);
+		super.touchUp(event, x, y, pointer, button);
 	}
 }

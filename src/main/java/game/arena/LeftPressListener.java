@@ -1,11 +1,11 @@
 package game.arena;
 
-import c.a.a.i.a.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Keeps actionPending true only while a pointer is held on the control.
  */
-class LeftPressListener extends c.a.a.i.a.c.f {
+class LeftPressListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
 	final BattleStage level;
 	
 	LeftPressListener(BattleStage level) {
@@ -13,16 +13,16 @@ class LeftPressListener extends c.a.a.i.a.c.f {
 	}
 	
 	@Override
-	public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 		// Set before the parent handles the press so the flag is in place even if the parent
 		// rejects it.
 		level.actionPending = true;
-		return super.a(event, x, y, pointer, button);
+		return super.touchDown(event, x, y, pointer, button);
 	}
 	
 	@Override
-	public void b(InputEvent event, float x, float y, int pointer, int button) {
+	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 		level.actionPending = false;
-		super.b(event, x, y, pointer, button);
+		super.touchUp(event, x, y, pointer, button);
 	}
 }

@@ -1,17 +1,17 @@
 package game.arena;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 import app.core.Config;
 import app.core.GameAssets;
 import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.Hero;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.e_2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 public class MagicOrb extends PhysicsEntity implements Effect, ContactCallback {
 
@@ -27,11 +27,11 @@ public class MagicOrb extends PhysicsEntity implements Effect, ContactCallback {
     private Hero target;
     private float healAmount;
     private float age;
-    private com.badlogic.gdx.graphics.g2d.f sprite;
+    private com.badlogic.gdx.graphics.g2d.ParticleEffect sprite;
 
     public MagicOrb(BattleStage game, float x, float y) {
         // Heal amount is random when not given.
-        this(game, x, y, u.a(2, 5));
+        this(game, x, y, MathUtils.random(2, 5));
     }
 
     public MagicOrb(BattleStage game, float x, float y, float healAmount) {
@@ -42,37 +42,37 @@ public class MagicOrb extends PhysicsEntity implements Effect, ContactCallback {
         float scale = healAmount / 2;
         // Sprite scale is half the heal amount, capped at 3, so heals of 6 and above look the
         // same.
-        sprite.b(scale > 3 ? 3 : scale);
-        sprite.s();
+        sprite.scaleEffect(scale > 3 ? 3 : scale);
+        sprite.start();
 
-        com.badlogic.gdx.physics.box2d.a_2 def = new com.badlogic.gdx.physics.box2d.a_2();
-        def.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-        def.b.b(x, y);
+        com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
+        def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+        def.position.set(x, y);
 
         CircleShape circleShape = new CircleShape();
-        circleShape.a(7 / 6f);
+        circleShape.setRadius(7 / 6f);
 
-        e_2 fixtureDef = new e_2();
-        fixtureDef.e = true;
-        fixtureDef.a = circleShape;
-        fixtureDef.d = 1f;
-        fixtureDef.b = 2;
-        fixtureDef.c = 0.1f;
-        fixtureDef.f.a = 1;
-        fixtureDef.f.c = -1;
-        fixtureDef.f.b = 1;
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.isSensor = true;
+        fixtureDef.shape = circleShape;
+        fixtureDef.density = 1f;
+        fixtureDef.friction = 2;
+        fixtureDef.restitution = 0.1f;
+        fixtureDef.filter.categoryBits = 1;
+        fixtureDef.filter.groupIndex = -1;
+        fixtureDef.filter.maskBits = 1;
 
         createBody(def, fixtureDef);
 
         // The random direction argument is unused; the angle is chosen inside instead.
-        initMotion(u.b());
+        initMotion(MathUtils.randomBoolean());
     }
 
     private void initMotion(boolean left) {
         state = GROUND;
         // Each orb drifts in a random direction for up to 2 seconds at 3 units per second.
-        angle = u.c(2 * (float)Math.PI);
-        maxTravelTime = u.c(2f);
+        angle = MathUtils.random(2 * (float)Math.PI);
+        maxTravelTime = MathUtils.random(2f);
     }
 
     @Override
@@ -81,12 +81,12 @@ public class MagicOrb extends PhysicsEntity implements Effect, ContactCallback {
     }
 
     @Override
-    public void render(a_2 batch) {
-        final float dt = f_2.b.d();
+    public void render(Batch batch) {
+        final float dt = Gdx.graphics.getDeltaTime();
         float x = Config.defaultWidth / 2 - (getWorld().getViewWidth() - getX()) * 30.0f;
         float y = Config.defaultHeight / 2 - (getWorld().getViewHeight() - getY()) * 30.0f;
-        sprite.a(x, y);
-        sprite.a(batch, dt);
+        sprite.setPosition(x, y);
+        sprite.draw(batch, dt);
     }
 
     @Override
@@ -115,13 +115,13 @@ public class MagicOrb extends PhysicsEntity implements Effect, ContactCallback {
     @Override
     public void update() {
         super.update();
-        final float dt = f_2.b.d();
+        final float dt = Gdx.graphics.getDeltaTime();
 
         if (state == GROUND) {
             float travel = dt * 3;
             travelTime += travel;
-            float dx = travel * u.a(angle);
-            float dy = travel * u.f(angle);
+            float dx = travel * MathUtils.cos(angle);
+            float dy = travel * MathUtils.sin(angle);
             moveTo(getX() + dx, getY() + dy);
 
             if (travelTime > maxTravelTime) {
@@ -142,10 +142,10 @@ public class MagicOrb extends PhysicsEntity implements Effect, ContactCallback {
                 target.onHealed(this, (int)healAmount, DamageType.MAGIC_HEAL);
             } else {
                 seekSpeed += 0.2f;
-                float angle = u.a(dy, dx);
+                float angle = MathUtils.atan2(dy, dx);
                 float speed = seekSpeed * dt;
-                float displaceX = u.a(angle) * speed;
-                float displaceY = u.f(angle) * speed;
+                float displaceX = MathUtils.cos(angle) * speed;
+                float displaceY = MathUtils.sin(angle) * speed;
                 moveTo(getX() + displaceX, getY() + displaceY);
             }
         }

@@ -1,10 +1,10 @@
 package game.arena;
 
-import c.a.a.Gdx;
-import c.a.a.e.Pixmap;
-import c.a.a.e.Texture;
-import c.a.a.i.a.Touchable;
-import c.a.a.i.a.b.Image;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import ai.ChaseAi;
 import ai.Controller;
 import app.constellation.ConstellationInstance;
@@ -174,10 +174,10 @@ public class MapScreen extends BattleStage
 		HashMap<String, Boolean> occupied = new HashMap();
 
 		Rectangle pos = bounds.getBounds();
-		float startX = pos.c;
-		float endX = startX + pos.e;
-		float startY = pos.d;
-		float endY = startY + pos.f;
+		float startX = pos.x;
+		float endX = startX + pos.width;
+		float startY = pos.y;
+		float endY = startY + pos.height;
 		int minX = worldToTile(startX);
 		int maxX = worldToTile(endX);
 		int minY = worldToTile(startY);
@@ -192,8 +192,8 @@ public class MapScreen extends BattleStage
 			// enemies.
 			do
 			{
-				tileX = MathUtils.a(minX, maxX);
-				tileY = MathUtils.a(minY, maxY);
+				tileX = MathUtils.random(minX, maxX);
+				tileY = MathUtils.random(minY, maxY);
 				key = tileX + "," + tileY;
 			}
 			while(((!this.mapView.isWalkable(tileX, tileY)) && (!isBoss)) || (occupied.get(key) != null));
@@ -224,13 +224,13 @@ public class MapScreen extends BattleStage
 	 */
 	private void spawnHero(Rectangle spawnBounds)
 	{
-		int role = MathUtils.c(2);
-		float spawnX = MathUtils.c(spawnBounds.c, spawnBounds.c + spawnBounds.e);
-		float spawnY = MathUtils.c(spawnBounds.d, spawnBounds.d + spawnBounds.f);
+		int role = MathUtils.random(2);
+		float spawnX = MathUtils.random(spawnBounds.x, spawnBounds.x + spawnBounds.width);
+		float spawnY = MathUtils.random(spawnBounds.y, spawnBounds.y + spawnBounds.height);
 		int conId = ConstellationRegistry.randomConstellationId();
 		ConstellationInstance heroData = new ConstellationInstance(conId);
 		heroData.addConstellationSkills();
-		heroData.setExperience((int)(MathUtils.c(1.0F) * heroData.getMaxExp()));
+		heroData.setExperience((int)(MathUtils.random(1.0F) * heroData.getMaxExp()));
 		int weaponCount = hero.getStats2().getLevel() + role == 0 ? 5 : 0;
 		Hero2 addhero = new Hero2(weaponCount, heroData);
 		Hero self = new Hero(addhero, this, "hero.sprite", "hero.png", spawnX, spawnY);
@@ -247,7 +247,7 @@ public class MapScreen extends BattleStage
 			if(!(role == 0 && (type == EquipmentType.WEAPON || type == EquipmentType.HEAD)))
 			{
 				int itemId = EquipmentRegistry.findIdByType(type);
-				addhero.addEquipment(EquipmentRegistry.rollEquipment(itemId, true, MathUtils.c(num)));
+				addhero.addEquipment(EquipmentRegistry.rollEquipment(itemId, true, MathUtils.random(num)));
 				equipIds.add(itemId);
 			}
 		}
@@ -276,7 +276,7 @@ public class MapScreen extends BattleStage
 		else if (role == 2)
 		{
 			controller = new ChaseAi(self, 0.5F, 1.0F, true, true, 13.0F, 0.0F);
-			int statKey = ((Integer)equipIds.get(MathUtils.c(equipIds.b - 1))).intValue();
+			int statKey = ((Integer)equipIds.get(MathUtils.random(equipIds.size - 1))).intValue();
 			self.queueEffect(statKey, 1.0F);
 		}
 
@@ -292,7 +292,7 @@ public class MapScreen extends BattleStage
 	{
 		// Adds 0.07 to the map's extra elite rate. For example, 0.1 gives a 17% elite chance.
 		float eliteRate = getMapDefine().getAppendEliteRate() + 0.07F;
-		boolean isElite = MathUtils.c(1.0F) <= eliteRate;
+		boolean isElite = MathUtils.random(1.0F) <= eliteRate;
 		Monster monsterEnemy = MonsterFactory.createMonsterWithBuffs(this, mapConfig.getName(), typeName, mapX, mapY, entityLevel, isElite);
 		if (monsterEnemy != null)
 		{
@@ -307,7 +307,7 @@ public class MapScreen extends BattleStage
 			}
 			else
 			{
-				monsterEnemy.recoverFromHit(Creature.Facing.values()[MathUtils.c(Creature.Facing.values().length - 1)]);
+				monsterEnemy.recoverFromHit(Creature.Facing.values()[MathUtils.random(Creature.Facing.values().length - 1)]);
 			}
 			monsterEnemy.setTeam(2);
 			addEntity((PhysicsEntity) monsterEnemy);
@@ -329,15 +329,15 @@ public class MapScreen extends BattleStage
 			boolean isBossNode = mapNode.getType() == MapNode.NodeType.BOSS;
 			float iconWidth = 32.0F;
 			float iconHeight = 32.0F;
-			this.mapBatch.a(this.uiAtlas2.b("mapsign"), position.d, position.e, iconWidth, iconHeight);
+			this.mapBatch.draw(this.uiAtlas2.findRegion("mapsign"), position.x, position.y, iconWidth, iconHeight);
 			this.signPositions.put(mapNode, position);
 			if (isCurrent)
 			{
-				this.mapBatch.a(this.uiAtlas2.b("mapsignin"), position.d, position.e, iconWidth, iconHeight);
+				this.mapBatch.draw(this.uiAtlas2.findRegion("mapsignin"), position.x, position.y, iconWidth, iconHeight);
 			}
 			else if (isBossNode)
 			{
-				this.mapBatch.a(this.uiAtlas2.b("mapsignboss"), position.d, position.e, iconWidth, iconHeight);
+				this.mapBatch.draw(this.uiAtlas2.findRegion("mapsignboss"), position.x, position.y, iconWidth, iconHeight);
 			}
 
 			Direction[] directions = MapNode.Direction.values();
@@ -382,13 +382,13 @@ public class MapScreen extends BattleStage
 						regionName = "mapsignright";
 					}
 
-					batch.a(atlas.b(regionName), position.d, position.e, iconWidth, iconHeight);
+					batch.draw(atlas.findRegion(regionName), position.x, position.y, iconWidth, iconHeight);
 				}
 				else if ((neighbor != null) && ((neighbor.getType() == MapNode.NodeType.BOSS) || (neighbor.isCleared())))
 				{
 					int stepX =  42;
 					int stepY = 42;
-					Vector2 neighborPos = new Vector2(position.d + dir.dx * stepX, position.e - dir.dy * stepY);
+					Vector2 neighborPos = new Vector2(position.x + dir.dx * stepX, position.y - dir.dy * stepY);
 					drawMapSigns(autoRemove, neighbor, neighborPos, dir);
 				}
 			}
@@ -405,16 +405,16 @@ public class MapScreen extends BattleStage
 		// Reset on each render. Otherwise the second texture would find every node already visited
 		// and draw nothing.
 		this.signPositions = new HashMap();
-		GLFrameBuffer<Texture> frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.b.getWidth(), Gdx.b.getHeight(), false);
-		frameBuffer.k();
-		this.mapBatch.k();
+		GLFrameBuffer<Texture> frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+		frameBuffer.begin();
+		this.mapBatch.begin();
 		float originX = Config.designWidth * 0.85F;
 		float originY = Config.designHeight * 0.78F;
 		drawMapSigns(autoRemove, this.mapManager.getCurrent(), new Vector2(originX, originY), null);
 		this.mapBatch.end();
 		frameBuffer.end();
-		TextureRegion tex = new TextureRegion(frameBuffer.q());
-		tex.a(false, true);
+		TextureRegion tex = new TextureRegion(frameBuffer.getColorBufferTexture());
+		tex.flip(false, true);
 		return tex;
 	}
 
@@ -427,16 +427,16 @@ public class MapScreen extends BattleStage
 		MapNode currentNode = this.mapManager.getCurrent();
 		if (currentNode.getType() == MapNode.NodeType.REWARD)
 		{
-			float chestX = mapConfig.getChestPosition().d;
-			float chestY = mapConfig.getChestPosition().e;
+			float chestX = mapConfig.getChestPosition().x;
+			float chestY = mapConfig.getChestPosition().y;
 			Chest chest = new Chest(currentNode.getDoorState(), this, chestX/designSize, chestY/designSize, false, false, new OpenStateListener(this, currentNode));
 			addEntity(chest);
 			grantRewardMapOnce();
 
 
 		} else if (currentNode.getType() == MapNode.NodeType.SKILL_SHOP || currentNode.getType() == MapNode.NodeType.FUSION_NPC) {
-			float chestX = mapConfig.getChestPosition().d;
-			float chestY = mapConfig.getChestPosition().e;
+			float chestX = mapConfig.getChestPosition().x;
+			float chestY = mapConfig.getChestPosition().y;
 			Creature traders = null;
 			Attributes attr = new Attributes( 20);
 			if ( currentNode.getType() == MapNode.NodeType.SKILL_SHOP)
@@ -467,20 +467,20 @@ public class MapScreen extends BattleStage
 		mapRegionNormal = renderMapTexture(true);
 		this.mapImageDay = new Image(mapRegionNormal);
 		mapImageDay.setTouchable(Touchable.disabled);
-		getStage().a(mapImageDay);
+		getStage().addActor(mapImageDay);
 
 		mapRegionFaded = renderMapTexture(false);
 		this.mapImageNight = new Image(mapRegionFaded);
 		mapImageNight.setTouchable(Touchable.disabled);
-		getStage().a(mapImageNight);
-		mapImageNight.c(false);
+		getStage().addActor(mapImageNight);
+		mapImageNight.setVisible(false);
 
 		if (!GameApp.Analytics.isDesktop())
 		{
-			Image svn = new Image(uiAtlas2.b("touchPause"));
-			svn.d(screenWidth - 80, screenHeight - 80);
-			svn.b(new ClickableHandler(this, svn));
-			getStage().a(svn);
+			Image svn = new Image(uiAtlas2.findRegion("touchPause"));
+			svn.setPosition(screenWidth - 80, screenHeight - 80);
+			svn.addListener(new ClickableHandler(this, svn));
+			getStage().addActor(svn);
 		}
 
 		for (Direction svn : Direction.values())
@@ -530,7 +530,7 @@ public class MapScreen extends BattleStage
 	@Override
 	public void tickLevel()
 	{
-		float mapSign = Gdx.b.d();
+		float mapSign = Gdx.graphics.getDeltaTime();
 		elapsedTime += mapSign;
 
 
@@ -550,7 +550,7 @@ public class MapScreen extends BattleStage
 				// Config.bias.
 				if ((mapRegionNight == MapNode.NodeType.FIGHT) || (mapRegionNight == MapNode.NodeType.START) || (mapRegionNight == MapNode.NodeType.END))
 				{
-					float random = MathUtils.c(1.0F);
+					float random = MathUtils.random(1.0F);
 					if (random <= Config.bias)
 					{
 						spawnHero(trigger.getBounds());
@@ -591,7 +591,7 @@ public class MapScreen extends BattleStage
 				summary1.put("player_lv", this.hero.getStats2().getLevel());
 				summary1.put("map", getMapDefine().getName());
 				GameApp.Analytics.logEvent(0, summary1);
-				getStage().a(resultDialog);
+				getStage().addActor(resultDialog);
 
 			}
 			else if ((mapRegionNight == MapNode.NodeType.END) && (!challengeCleared) && (getEnemyCount() == 0))
@@ -599,7 +599,7 @@ public class MapScreen extends BattleStage
 				logEvent(RewardType.MESSAGE, 0, TextDb.getText("CHALLENGE_SUCCESS"));
 				challengeCleared = true;
 				Vector2 exitdoor = this.mapManager.getCurrent().getSpawnPosition();
-				MapDoor door1 = new MapDoor(this, MapDoor.ExitType.CAMPSITE, exitdoor.d, exitdoor.e);
+				MapDoor door1 = new MapDoor(this, MapDoor.ExitType.CAMPSITE, exitdoor.x, exitdoor.y);
 				addEntity(door1);
 			}
 			else if ((bossSpawned) && (mapRegionNight == MapNode.NodeType.BOSS) && (!challengeCleared) && (getEnemyCount() == 0))
@@ -607,7 +607,7 @@ public class MapScreen extends BattleStage
 				logEvent(RewardType.MESSAGE, 0, TextDb.getText("CHALLENGE_SUCCESS"));
 				challengeCleared = true;
 				Vector2 exitdoor = mapConfig.getBossStartPosition();
-				MapDoor door1 = new MapDoor(this, MapDoor.ExitType.CAMPSITE, exitdoor.d, exitdoor.e);
+				MapDoor door1 = new MapDoor(this, MapDoor.ExitType.CAMPSITE, exitdoor.x, exitdoor.y);
 				addEntity(door1);
 			}
 		}
@@ -619,7 +619,7 @@ public class MapScreen extends BattleStage
 			{
 				challengeCleared = true;
 				Vector2 exitdoor = this.mapManager.getCurrent().getSpawnPosition();
-				MapDoor door1 = new MapDoor(this, MapDoor.ExitType.CAMPSITE, exitdoor.d, exitdoor.e);
+				MapDoor door1 = new MapDoor(this, MapDoor.ExitType.CAMPSITE, exitdoor.x, exitdoor.y);
 				addEntity(door1);
 
 
@@ -628,15 +628,15 @@ public class MapScreen extends BattleStage
 			}
 		}
 		// toggles between the two rendered map overlays
-		if (Gdx.d.d(93))
+		if (Gdx.input.isKeyPressed(93))
 		{
-			this.mapImageDay.c(!this.mapImageDay.R());
-			this.mapImageNight.c(!this.mapImageNight.R());
+			this.mapImageDay.setVisible(!this.mapImageDay.isVisible());
+			this.mapImageNight.setVisible(!this.mapImageNight.isVisible());
 		}
 
 		// The key toggles the pause menu. If it is not paused, it closes the top menu or the popup
 		// first.
-		if (Gdx.d.d(131) || Input.isJustPressed(GamepadButton.START))
+		if (Gdx.input.isKeyPressed(131) || Input.isJustPressed(GamepadButton.START))
 		{
 			if (isPaused())
 				openPauseMenu();
@@ -648,11 +648,11 @@ public class MapScreen extends BattleStage
 
 		if(isPopupShowing()){
 			// In the popup, A closes it. B closes it, saves, and returns to the campsite.
-			if (Input.isJustPressed(GamepadButton.A) || Gdx.d.b(38))
+			if (Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyJustPressed(38))
 			{
 				closePopup();
 			}
-			else if (Input.isJustPressed(GamepadButton.B) || Gdx.d.b(39))
+			else if (Input.isJustPressed(GamepadButton.B) || Gdx.input.isKeyJustPressed(39))
 			{
 				closePopup();
 				PlayerData.getInstance().save();
@@ -681,13 +681,13 @@ public class MapScreen extends BattleStage
 
 		MapNode current = mapManager.getCurrent();
 		Vector2 tile = current.getSpawnPosition();
-		float x = tileToWorld((int)tile.d);
-		float y = tileToWorld((int)tile.e);
+		float x = tileToWorld((int)tile.x);
+		float y = tileToWorld((int)tile.y);
 		if (current.getType() == MapNode.NodeType.BOSS)
 		{
 			tile = current.getSpawnPosition();
-			x = tileToWorld((int)tile.d);
-			y = tileToWorld((int)tile.e);
+			x = tileToWorld((int)tile.x);
+			y = tileToWorld((int)tile.y);
 		}
 		else
 		{
@@ -698,8 +698,8 @@ public class MapScreen extends BattleStage
 			if (dir != null)
 			{
 				Rectangle spawn = mapManager.getCurrent().getSprite(dir.opposite);
-				x = spawn.c + spawn.e / 2;
-				y = spawn.d + spawn.f / 2;
+				x = spawn.x + spawn.width / 2;
+				y = spawn.y + spawn.height / 2;
 			}
 		}
 		Hero creature = new Hero(battleWorld, this, "hero.sprite", "hero.png", x, y);
@@ -712,7 +712,7 @@ public class MapScreen extends BattleStage
 	}
 
 	@Override
-	public PathGrid createMap(c.a.a.i.a.i stage, c.a.a.e.l view)
+	public PathGrid createMap(com.badlogic.gdx.scenes.scene2d.Stage stage, com.badlogic.gdx.graphics.OrthographicCamera view)
 	{
 		// The node graph and mission list are built once per run, and later screens reuse them.
 		if (mapManager == null)
@@ -877,6 +877,11 @@ public class MapScreen extends BattleStage
 	 * Saves skill charges and allied summons, marks this node cleared, moves to the neighbour and
 	 * queues a new screen. The direction must have a neighbour, otherwise nextNode is null.
 	 */
+	// Door (app.dungeon.map) calls the travel under this name.
+	public void enterDoor(MapNode.Direction direction) {
+		travelTo(direction);
+	}
+
 	public void travelTo(MapNode.Direction direction)
 	{
 		battleWorld.resetState();
@@ -931,8 +936,8 @@ public class MapScreen extends BattleStage
 		signPositions.clear();
 		pendingEvents.clear();
 		// Frees the framebuffer textures behind both minimap overlays.
-		mapRegionNormal.e().i();
-		mapRegionFaded.e().i();
-		mapBatch.i();
+		mapRegionNormal.getTexture().dispose();
+		mapRegionFaded.getTexture().dispose();
+		mapBatch.dispose();
 	}
 }

@@ -1,14 +1,14 @@
 package game.arena;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 import app.core.Config;
 import app.core.GameAssets;
 import app.entity.Creature;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.e_2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * 固定位置的圆形触发区域，玩家处于区域内时每帧执行回调。
@@ -20,7 +20,7 @@ public class MissionArea extends PhysicsEntity implements ContactCallback, Effec
     private boolean playerInside;
     /** 是否显示视觉效果 */
     private boolean hasAura;
-    private com.badlogic.gdx.graphics.g2d.f aura;
+    private com.badlogic.gdx.graphics.g2d.ParticleEffect aura;
     private Runnable onEnter;
 
     /**
@@ -35,26 +35,26 @@ public class MissionArea extends PhysicsEntity implements ContactCallback, Effec
         if (hasAura) {
             aura = GameAssets.getInstance().createParticle("particle/missionarea.p");
             // Aura scale follows the radius, e.g. radius 5 gives scale 2.
-            aura.b(radius / 2.5f);
-            aura.s();
+            aura.scaleEffect(radius / 2.5f);
+            aura.start();
         }
 
-        com.badlogic.gdx.physics.box2d.a_2 def = new com.badlogic.gdx.physics.box2d.a_2();
-        def.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-        def.b.b(x, y);
+        com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
+        def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+        def.position.set(x, y);
 
         CircleShape circleShape = new CircleShape();
-        circleShape.a(radius);
+        circleShape.setRadius(radius);
 
-        e_2 fixtureDef = new e_2();
-        fixtureDef.e = true;
-        fixtureDef.a = circleShape;
-        fixtureDef.d = 1f;
-        fixtureDef.b = 2;
-        fixtureDef.c = 0.1f;
-        fixtureDef.f.a = 1;
-        fixtureDef.f.c = -1;
-        fixtureDef.f.b = 1;
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.isSensor = true;
+        fixtureDef.shape = circleShape;
+        fixtureDef.density = 1f;
+        fixtureDef.friction = 2;
+        fixtureDef.restitution = 0.1f;
+        fixtureDef.filter.categoryBits = 1;
+        fixtureDef.filter.groupIndex = -1;
+        fixtureDef.filter.maskBits = 1;
 
         createBody(def, fixtureDef);
     }
@@ -73,13 +73,13 @@ public class MissionArea extends PhysicsEntity implements ContactCallback, Effec
     }
 
     @Override
-    public void render(a_2 batch) {
+    public void render(Batch batch) {
         if (hasAura) {
             BattleStage stage = getWorld();
             float x = Config.defaultWidth / 2 - (stage.getViewWidth() - getX()) * 30.0f;
             float y = Config.defaultHeight / 2 - (stage.getViewHeight() - getY()) * 30.0f;
-            aura.a(x, y);
-            aura.a(batch, f_2.b.d());
+            aura.setPosition(x, y);
+            aura.draw(batch, Gdx.graphics.getDeltaTime());
         }
     }
 

@@ -2,8 +2,8 @@ package game.arena;
 
 import app.core.SoundPlayer;
 import app.skilltree.RankScreen;
-import game.engine.core.scenes.stage.InputEvent;
-import game.engine.core.scenes.stage.listeners.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class OpenMenuListener extends ClickListener {
     final CampsiteStage screen;

@@ -1,6 +1,6 @@
 package game.arena;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 import app.core.Config;
 import app.core.PlayerData;
 import app.entity.Creature;
@@ -9,11 +9,11 @@ import app.input.GamepadButton;
 import app.input.Input;
 import app.input.KeyState;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
-import com.badlogic.gdx.physics.box2d.e_2;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * 拾取物基类：生成时被抛起，落地后可被接触到的玩家吸附，到达玩家位置时生效。
@@ -50,33 +50,33 @@ public abstract class Pickup extends PhysicsEntity implements Effect, ContactCal
         this.lifetime = lifetime;
         baseX = x;
 
-        com.badlogic.gdx.physics.box2d.a_2 def = new com.badlogic.gdx.physics.box2d.a_2();
-        def.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-        def.b.b(x, y);
+        com.badlogic.gdx.physics.box2d.BodyDef def = new com.badlogic.gdx.physics.box2d.BodyDef();
+        def.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+        def.position.set(x, y);
 
         CircleShape circleShape = new CircleShape();
-        circleShape.a(7 / 3f);
+        circleShape.setRadius(7 / 3f);
 
-        e_2 fixtureDef = new e_2();
-        fixtureDef.e = true;
-        fixtureDef.a = circleShape;
-        fixtureDef.d = 1f;
-        fixtureDef.b = 2;
-        fixtureDef.c = 0.1f;
-        fixtureDef.f.a = 1;
-        fixtureDef.f.c = -1;
-        fixtureDef.f.b = 1;
+        FixtureDef fixtureDef = new FixtureDef();
+        fixtureDef.isSensor = true;
+        fixtureDef.shape = circleShape;
+        fixtureDef.density = 1f;
+        fixtureDef.friction = 2;
+        fixtureDef.restitution = 0.1f;
+        fixtureDef.filter.categoryBits = 1;
+        fixtureDef.filter.groupIndex = -1;
+        fixtureDef.filter.maskBits = 1;
 
         createBody(def, fixtureDef);
-        getBody().b(1);
+        getBody().setLinearDamping(1);
 
-        launch(u.b());
+        launch(MathUtils.randomBoolean());
     }
 
     private void launch(boolean left) {
         state = GROUND;
-        float ascendHeight = u.c(50f, 88f);
-        float flightTime = u.c(20f, 50f);
+        float ascendHeight = MathUtils.random(50f, 88f);
+        float flightTime = MathUtils.random(20f, 50f);
 
         // Launch arc is a parabola in frame steps: with height H and time T, accel = -4H/T² so the
         // peak H falls at T/2. Example H=64, T=32 gives accel=-0.25 and peak 0.25*16*16=64.
@@ -131,8 +131,8 @@ public abstract class Pickup extends PhysicsEntity implements Effect, ContactCal
     }
 
     @Override
-    public void render(a_2 batch) {
-        final float dt = f_2.b.d();
+    public void render(Batch batch) {
+        final float dt = Gdx.graphics.getDeltaTime();
         // Converts world units to screen pixels at 30 pixels per unit, relative to the view
         // centre.
         float x = Config.defaultWidth / 2 - (getWorld().getViewWidth() - getX()) * 30.0f;
@@ -158,7 +158,7 @@ public abstract class Pickup extends PhysicsEntity implements Effect, ContactCal
         }
     }
 
-    abstract void drawIcon(a_2 batch, float x, float y);
+    abstract void drawIcon(Batch batch, float x, float y);
 
     /**
      * 如果是玩家接触到了Pickup，通过该回调响应
@@ -230,15 +230,15 @@ public abstract class Pickup extends PhysicsEntity implements Effect, ContactCal
                 // Seek speed grows by 0.2 every frame, so the pickup accelerates toward the player
                 // until it gets within 0.3 units.
                 seekSpeed += 0.2f;
-                float angle = u.a(dy, dx);
-                float speed = seekSpeed * f_2.b.d();
-                float displaceX = u.a(angle) * speed;
-                float displaceY = u.f(angle) * speed;
+                float angle = MathUtils.atan2(dy, dx);
+                float speed = seekSpeed * Gdx.graphics.getDeltaTime();
+                float displaceX = MathUtils.cos(angle) * speed;
+                float displaceY = MathUtils.sin(angle) * speed;
                 moveTo(getX() + displaceX, getY() + displaceY);
             }
         }
 
-        age += f_2.b.d();
+        age += Gdx.graphics.getDeltaTime();
         // Expires by wall-clock age whatever its state, including while seeking.
         if (age > lifetime) {
             getWorld().queueRemoval(this);

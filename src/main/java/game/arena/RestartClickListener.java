@@ -3,8 +3,8 @@ package game.arena;
 import app.core.GameApp;
 import app.effect.ActorAction;
 import app.core.PlayerData;
-import c.a.a.i.a.Actor;
-import c.a.a.i.a.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Closes the popup, saves progress and returns to the camp.
@@ -19,8 +19,8 @@ class RestartClickListener extends ActorAction {
 	
 	@Override
 	public void b(InputEvent event, float x, float y) {
-		level.popupMenu.X();
-		level.popupMenu.T();
+		level.popupMenu.clearChildren();
+		level.popupMenu.remove();
 		// The save runs before the screen changes, so progress is stored before the level is left.
 		PlayerData.getInstance().save();
 		

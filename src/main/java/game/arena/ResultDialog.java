@@ -6,13 +6,13 @@ import app.core.GameAssets;
 import app.core.TextDb;
 import app.input.GamepadButton;
 import app.input.Input;
-import c.a.a.Gdx;
-import c.a.a.e.Color;
-import c.a.a.i.a.Group;
-import c.a.a.i.a.Touchable;
-import c.a.a.i.a.a.Actions;
-import c.a.a.i.a.b.Image;
-import c.a.a.i.a.b.Label;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
@@ -53,117 +53,117 @@ public class ResultDialog extends Group {
 		this.listener = listener;
 		
 		TextureAtlas uiAtlas = GameAssets.getInstance().getAtlas("ui.pack");
-		msgbox = new Image(uiAtlas.b("msgbox"));
-		msgbox.a(new Color(1.0F, 1.0F, 1.0F, 0.75F));
-		b(msgbox);
+		msgbox = new Image(uiAtlas.findRegion("msgbox"));
+		msgbox.setColor(new Color(1.0F, 1.0F, 1.0F, 0.75F));
+		addActor(msgbox);
 		
-		dialogWidth = msgbox.M();
-		dialogHeight = msgbox.D();
+		dialogWidth = msgbox.getWidth();
+		dialogHeight = msgbox.getHeight();
 		// The group takes the size of the message box image, and all later positions are relative
 		// to it.
-		f(dialogWidth, dialogHeight);
+		setSize(dialogWidth, dialogHeight);
 		
 		Label.LabelStyle labelStyle = 
-				new Label.LabelStyle(GameAssets.getInstance().getFont(), Color.c);
+				new Label.LabelStyle(GameAssets.getInstance().getFont(), Color.WHITE);
 		
-		confirmButton = new Image(uiAtlas.b("button"));
-		b(confirmButton);
-		confirmButton.b(new ConfirmClickListener(this, confirmButton));
+		confirmButton = new Image(uiAtlas.findRegion("button"));
+		addActor(confirmButton);
+		confirmButton.addListener(new ConfirmClickListener(this, confirmButton));
 		
 		confirmLabel = new Label(TextDb.getText("CLOSE"), labelStyle);
-		confirmLabel.a(Touchable.disabled);
-		b(confirmLabel);
+		confirmLabel.setTouchable(Touchable.disabled);
+		addActor(confirmLabel);
 		
 		// Hints depend on the input device: gamepad icons, keyboard letters, or an empty image so
 		// the fields are never null in layout.
 		if (Input.isActive()) {
-			padButton = new Image(uiAtlas.b("padb"));
-			b(padButton);
+			padButton = new Image(uiAtlas.findRegion("padb"));
+			addActor(padButton);
 			
 			padLabel = new Label("", labelStyle);
 		} else if (GameApp.host.hasKeyboard()) {
-			padButton = new Image(uiAtlas.b("keyboard"));
-			padButton.f(32.0f, 32.0f);
-			b(padButton);
+			padButton = new Image(uiAtlas.findRegion("keyboard"));
+			padButton.setSize(32.0f, 32.0f);
+			addActor(padButton);
 			
 			padLabel = new Label("K", labelStyle);
-			padLabel.a(Color.b);
-			padLabel.c(true);
+			padLabel.setColor(Color.BLACK);
+			padLabel.setVisible(true);
 		} else {
 			padButton = new Image();
-			b(padButton);
+			addActor(padButton);
 			
 			padLabel = new Label("", labelStyle);
 		}
 		
-		b(padLabel);
+		addActor(padLabel);
 		
-		retryButton = new Image(uiAtlas.b("button"));
-		b(retryButton);
-		retryButton.b(new RetryClickListener(this, retryButton));
+		retryButton = new Image(uiAtlas.findRegion("button"));
+		addActor(retryButton);
+		retryButton.addListener(new RetryClickListener(this, retryButton));
 		
 		retryLabel = new Label(TextDb.getText("RETY"), labelStyle);
-		retryLabel.a(Touchable.disabled);
-		b(retryLabel);
+		retryLabel.setTouchable(Touchable.disabled);
+		addActor(retryLabel);
 		
 		if (Input.isActive()) {
-			keyButton = new Image(uiAtlas.b("pada"));
-			b(keyButton);
+			keyButton = new Image(uiAtlas.findRegion("pada"));
+			addActor(keyButton);
 			
 			keyLabel = new Label("", labelStyle);
 		} else if (GameApp.host.hasKeyboard()) {
-			keyButton = new Image(uiAtlas.b("keyboard"));
-			keyButton.f(32.0f, 32.0f);
-			b(keyButton);
+			keyButton = new Image(uiAtlas.findRegion("keyboard"));
+			keyButton.setSize(32.0f, 32.0f);
+			addActor(keyButton);
 			
 			keyLabel = new Label("J", labelStyle);
-			keyLabel.a(Color.b);
-			keyLabel.c(true);
+			keyLabel.setColor(Color.BLACK);
+			keyLabel.setVisible(true);
 		} else {
 			keyButton = new Image();
-			b(keyButton);
+			addActor(keyButton);
 			
 			keyLabel = new Label("", labelStyle);
 		}
 		
-		b(keyLabel);
+		addActor(keyLabel);
 		
 		Label.LabelStyle titleStyle = 
-				new Label.LabelStyle(GameAssets.getInstance().getTitleFont(), Color.c);
+				new Label.LabelStyle(GameAssets.getInstance().getTitleFont(), Color.WHITE);
 		
 		titleLabel = new Label("", titleStyle);
-		titleLabel.a(Touchable.disabled);
-		b(titleLabel);
+		titleLabel.setTouchable(Touchable.disabled);
+		addActor(titleLabel);
 		
 		Label.LabelStyle messageStyle = 
-				new Label.LabelStyle(GameAssets.getInstance().getFont(), Color.c);
+				new Label.LabelStyle(GameAssets.getInstance().getFont(), Color.WHITE);
 		
 		messageLabel = new Label("", messageStyle);
-		messageLabel.a(Touchable.disabled);
-		b(messageLabel);
+		messageLabel.setTouchable(Touchable.disabled);
+		addActor(messageLabel);
 		
-		messageLabel.a(new Color(-2024994305));
+		messageLabel.setColor(new Color(-2024994305));
 		
-		resurgeButton = new Image(uiAtlas.b("button"));
-		resurgeButton.c(false);
-		b(resurgeButton);
-		resurgeButton.b(new ResurgeClickListener(this, resurgeButton));
+		resurgeButton = new Image(uiAtlas.findRegion("button"));
+		resurgeButton.setVisible(false);
+		addActor(resurgeButton);
+		resurgeButton.addListener(new ResurgeClickListener(this, resurgeButton));
 		
 		resurgeLabel = new Label(TextDb.getText("RESURGE"), messageStyle);
 		// A resurge label wider than half the button is shrunk to 75% so it leaves room for the
 		// reward icon.
-		if (resurgeLabel.t() > resurgeButton.M() * 0.5F)
-			resurgeLabel.k(0.75F);
-		resurgeLabel.a(Touchable.disabled);
-		resurgeLabel.c(false);
-		b(resurgeLabel);
+		if (resurgeLabel.getPrefWidth() > resurgeButton.getWidth() * 0.5F)
+			resurgeLabel.setFontScale(0.75F);
+		resurgeLabel.setTouchable(Touchable.disabled);
+		resurgeLabel.setVisible(false);
+		addActor(resurgeLabel);
 		
-		rewardButton = new Image(uiAtlas.b("rewardvideo1"));
-		rewardButton.f(0.15F);
-		rewardButton.c(false);
-		b(rewardButton);
+		rewardButton = new Image(uiAtlas.findRegion("rewardvideo1"));
+		rewardButton.setScale(0.15F);
+		rewardButton.setVisible(false);
+		addActor(rewardButton);
 		// The reward icon only decorates the button, so clicks go through to the resurge button.
-		rewardButton.a(Touchable.disabled);
+		rewardButton.setTouchable(Touchable.disabled);
 	}
 
 	/**
@@ -173,47 +173,47 @@ public class ResultDialog extends Group {
 	private void layoutButtons() {
 		float padding = 15.0F;
 		float buttonY = padding;
-		float startX = (dialogWidth - confirmButton.M()) / 2;
+		float startX = (dialogWidth - confirmButton.getWidth()) / 2;
 		// Half the space left over after both buttons and the gap gives the left edge that centres
 		// the pair.
-		float totalWidth = dialogWidth - confirmButton.M() - retryButton.M() - 70.0F;
+		float totalWidth = dialogWidth - confirmButton.getWidth() - retryButton.getWidth() - 70.0F;
 		float leftX = (totalWidth) / 2;
-		float rightX = leftX + 70.0F + retryButton.M();
+		float rightX = leftX + 70.0F + retryButton.getWidth();
 
-		if (confirmButton.R() && !retryButton.R()) {
-			confirmButton.d(startX, buttonY);
-		} else if (!confirmButton.R() && retryButton.R()) {
-			retryButton.d(startX, buttonY);
-		} else if (confirmButton.R() && retryButton.R()) {
-			retryButton.d(leftX, buttonY);
-			confirmButton.d(rightX, buttonY);
+		if (confirmButton.isVisible() && !retryButton.isVisible()) {
+			confirmButton.setPosition(startX, buttonY);
+		} else if (!confirmButton.isVisible() && retryButton.isVisible()) {
+			retryButton.setPosition(startX, buttonY);
+		} else if (confirmButton.isVisible() && retryButton.isVisible()) {
+			retryButton.setPosition(leftX, buttonY);
+			confirmButton.setPosition(rightX, buttonY);
 		}
 
 		// a resurge offer takes the retry button's place
 		if (resultCallback != null) {
-			retryButton.c(false);
-			keyButton.c(false);
-			keyLabel.c(false);
-			resurgeButton.d(leftX, buttonY);
-			confirmButton.d(rightX, buttonY);
-			resurgeButton.c(true);
+			retryButton.setVisible(false);
+			keyButton.setVisible(false);
+			keyLabel.setVisible(false);
+			resurgeButton.setPosition(leftX, buttonY);
+			confirmButton.setPosition(rightX, buttonY);
+			resurgeButton.setVisible(true);
 			
 			// Centres the label and the scaled reward icon together inside the resurge button.
-			float offset = (resurgeButton.M() - rewardButton.I() * rewardButton.M() - resurgeLabel.t()) / 2.0F;
-			resurgeLabel.d(resurgeButton.N() + offset - 2.0F, resurgeButton.O() + 10.0F);
-			resurgeLabel.c(true);
+			float offset = (resurgeButton.getWidth() - rewardButton.getScaleX() * rewardButton.getWidth() - resurgeLabel.getPrefWidth()) / 2.0F;
+			resurgeLabel.setPosition(resurgeButton.getX() + offset - 2.0F, resurgeButton.getY() + 10.0F);
+			resurgeLabel.setVisible(true);
 			
-			rewardButton.d(resurgeButton.N() + offset + 2.0F + resurgeLabel.t(), resurgeButton.O() + 13.0F);
-			rewardButton.c(true);
+			rewardButton.setPosition(resurgeButton.getX() + offset + 2.0F + resurgeLabel.getPrefWidth(), resurgeButton.getY() + 13.0F);
+			rewardButton.setVisible(true);
 		}
 		
-		confirmLabel.d(confirmButton.N() + (confirmButton.M() - confirmLabel.t()) / 2, confirmButton.O() + (confirmButton.D() - confirmLabel.r()) / 2);
-		padButton.d(confirmButton.N() - padButton.M(), confirmButton.O() + (confirmButton.D() - padButton.D()) / 2);
-		padLabel.d(padButton.N() + (padButton.M() - padLabel.t()) / 2, padButton.O() + 7.0F);
+		confirmLabel.setPosition(confirmButton.getX() + (confirmButton.getWidth() - confirmLabel.getPrefWidth()) / 2, confirmButton.getY() + (confirmButton.getHeight() - confirmLabel.getPrefHeight()) / 2);
+		padButton.setPosition(confirmButton.getX() - padButton.getWidth(), confirmButton.getY() + (confirmButton.getHeight() - padButton.getHeight()) / 2);
+		padLabel.setPosition(padButton.getX() + (padButton.getWidth() - padLabel.getPrefWidth()) / 2, padButton.getY() + 7.0F);
 
-		retryLabel.d(retryButton.N() + (retryButton.M() - retryLabel.t()) / 2, retryButton.O() + (retryButton.D() - retryLabel.r()) / 2);
-		keyButton.d(retryButton.N() - keyButton.M(), retryButton.O() + (retryButton.D() - keyButton.D()) / 2);
-		keyLabel.d(keyButton.N() + (keyButton.M() - keyLabel.t()) / 2, keyButton.O() + 7.0F);
+		retryLabel.setPosition(retryButton.getX() + (retryButton.getWidth() - retryLabel.getPrefWidth()) / 2, retryButton.getY() + (retryButton.getHeight() - retryLabel.getPrefHeight()) / 2);
+		keyButton.setPosition(retryButton.getX() - keyButton.getWidth(), retryButton.getY() + (retryButton.getHeight() - keyButton.getHeight()) / 2);
+		keyLabel.setPosition(keyButton.getX() + (keyButton.getWidth() - keyLabel.getPrefWidth()) / 2, keyButton.getY() + 7.0F);
 	}
 
 	/**
@@ -221,8 +221,8 @@ public class ResultDialog extends Group {
 	 * visible is true.
 	 */
 	void dismiss(boolean visible) {
-		X();
-		T();
+		clearChildren();
+		remove();
 		if (visible)
 			listener.onClose();
 	}
@@ -238,71 +238,71 @@ public class ResultDialog extends Group {
 	public void show(String title, String message, boolean fx, boolean visible, ResultCallback callback) {
 		resultCallback = callback;
 		float offsetY = message != null ? 130.0f : 110.0f;
-		titleLabel.a(title);
-		titleLabel.d(dialogWidth / 2 - titleLabel.t() / 2, 
+		titleLabel.setText(title);
+		titleLabel.setPosition(dialogWidth / 2 - titleLabel.getPrefWidth() / 2, 
 				offsetY);
-		messageLabel.a(message);
-		messageLabel.d(dialogWidth / 2 - messageLabel.t() / 2, 
-				titleLabel.O() - 38.0f);
+		messageLabel.setText(message);
+		messageLabel.setPosition(dialogWidth / 2 - messageLabel.getPrefWidth() / 2, 
+				titleLabel.getY() - 38.0f);
 		
-		c.a.a.i.a.a.g action;
+		com.badlogic.gdx.scenes.scene2d.actions.ParallelAction action;
 		// The fx version has no buttons: it grows from 10% over 0.3 s, stays 3 s, waits 0.5 s more
 		// and then closes itself.
 		if (fx) {
-			titleLabel.a(new Color(-642491393));
+			titleLabel.setColor(new Color(-642491393));
 			
-			confirmButton.c(false);
-			confirmLabel.c(false);
-			keyButton.c(false);
-			keyLabel.c(false);
-			padButton.c(false);
-			padLabel.c(false);
-			retryButton.c(false);
-			retryLabel.c(false);
+			confirmButton.setVisible(false);
+			confirmLabel.setVisible(false);
+			keyButton.setVisible(false);
+			keyLabel.setVisible(false);
+			padButton.setVisible(false);
+			padLabel.setVisible(false);
+			retryButton.setVisible(false);
+			retryLabel.setVisible(false);
 			
-			float initialWidth = this.M();
-			float initialHeight = this.D();
+			float initialWidth = this.getWidth();
+			float initialHeight = this.getHeight();
 			// Shrinking to 10% and moving by the lost size keeps the dialog centred while it grows
 			// back to full size.
-			f(0.1F);
+			setScale(0.1F);
 			
-			d((Config.defaultWidth - initialWidth * 0.1F) / 2, 
+			setPosition((Config.defaultWidth - initialWidth * 0.1F) / 2, 
 					(Config.defaultHeight - initialHeight * 0.1F) / 2);
-			action = Actions.a(Actions.a(Actions.b(1.0F, 1.0F, 0.3F), 
-					Actions.a(-initialWidth * 0.9F / 2, -initialHeight * 0.9F / 2, 0.3F)), 
-					Actions.b(3.0F), 
-					Actions.d(0.5F), 
+			action = Actions.a(Actions.parallel(Actions.scaleBy(1.0F, 1.0F, 0.3F), 
+					Actions.moveBy(-initialWidth * 0.9F / 2, -initialHeight * 0.9F / 2, 0.3F)), 
+					Actions.delay(3.0F), 
+					Actions.fadeOut(0.5F), 
 					Actions.a(new DismissRunnable(this, visible)));
 		} else {
-			titleLabel.a(new Color(1650813183));
+			titleLabel.setColor(new Color(1650813183));
 			// When closing will also run the close listener, retry is taken away and only close
 			// stays.
 			if (visible) {
-				keyButton.c(false);
-				keyLabel.c(false);
-				retryButton.c(false);
-				retryLabel.c(false);
+				keyButton.setVisible(false);
+				keyLabel.setVisible(false);
+				retryButton.setVisible(false);
+				retryLabel.setVisible(false);
 			}
 			
-			float initialWidth = this.M();
-			float initialHeight = this.D();
-			f(0.1F);
+			float initialWidth = this.getWidth();
+			float initialHeight = this.getHeight();
+			setScale(0.1F);
 			
-			d((Config.defaultWidth - initialWidth * 0.1F) / 2,
+			setPosition((Config.defaultWidth - initialWidth * 0.1F) / 2,
 					(Config.defaultHeight - initialHeight * 0.1F) / 2);
-			action = Actions.a(Actions.b(1.0F, 1.0F, 0.3F), 
-					Actions.a(-initialWidth * 0.9F / 2, -initialHeight * 0.9F / 2, 0.3F));
+			action = Actions.parallel(Actions.scaleBy(1.0F, 1.0F, 0.3F), 
+					Actions.moveBy(-initialWidth * 0.9F / 2, -initialHeight * 0.9F / 2, 0.3F));
 		}
 		
-		a(action);
+		addAction(action);
 		
 		// Layout runs last, because it reads which buttons the branches above hid.
 		layoutButtons();
 	}
 
 	@Override
-	public void b(float e) {
-		super.b(e);
+	public void act(float e) {
+		super.act(e);
 		autoCloseTimer -= e;
 		autoCloseTimer = autoCloseTimer < 0.0F ? 0.0F : autoCloseTimer;
 
@@ -314,7 +314,7 @@ public class ResultDialog extends Group {
 			boolean hasKeyboard = GameApp.host.hasKeyboard();
 			
 			// key codes: 38 = J, 131 = Escape
-			if (keyButton.R() && (hasGamepad && Input.isJustPressed(GamepadButton.A) || Gdx.d.b(38) || Gdx.d.b(131))) {
+			if (keyButton.isVisible() && (hasGamepad && Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyJustPressed(38) || Gdx.input.isKeyJustPressed(131))) {
 				MapScreen.resetState(MapScreen.createInstance());
 				
 				GameApp.instance.setScreen(new MapScreen());
@@ -322,7 +322,7 @@ public class ResultDialog extends Group {
 				return;
 			}
 			// key codes: 39 = K, 66 = Enter
-			if (padButton.R() && (hasGamepad && Input.isJustPressed(GamepadButton.B) || Gdx.d.b(39) || Gdx.d.b(66))) {
+			if (padButton.isVisible() && (hasGamepad && Input.isJustPressed(GamepadButton.B) || Gdx.input.isKeyJustPressed(39) || Gdx.input.isKeyJustPressed(66))) {
 				dismiss(true);
 			}
 		}

@@ -14,9 +14,9 @@ class ResurgeCallback implements IntCallback {
 	
 	@Override
 	public void call(int t) {
-		dialog.dialog.resurgeButton.c(false);
-		dialog.dialog.rewardButton.c(false);
-		dialog.dialog.resurgeLabel.c(false);
+		dialog.dialog.resurgeButton.setVisible(false);
+		dialog.dialog.rewardButton.setVisible(false);
+		dialog.dialog.resurgeLabel.setVisible(false);
 		// Passing false skips the close listener, so the callback decides what happens next.
 		dialog.dialog.dismiss(false);
 		dialog.dialog.resultCallback.onResult();

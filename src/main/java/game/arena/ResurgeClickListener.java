@@ -2,8 +2,8 @@ package game.arena;
 
 import app.core.GameApp;
 import app.effect.ActorAction;
-import c.a.a.i.a.Actor;
-import c.a.a.i.a.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Asks the host for resurge request 4 and does nothing when the dialog was shown without a

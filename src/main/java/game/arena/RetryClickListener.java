@@ -2,8 +2,8 @@ package game.arena;
 
 import app.core.GameApp;
 import app.effect.ActorAction;
-import c.a.a.i.a.Actor;
-import c.a.a.i.a.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Restarts the map run from a new state, without running the dialog's close listener.

@@ -1,13 +1,13 @@
 package game.arena;
 
-import c.a.a.f_2;
-import c.a.a.e.k;
-import c.a.a.e.t;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
 import app.core.Config;
 
-import com.badlogic.gdx.graphics.glutils.c_2;
-import com.badlogic.gdx.graphics.glutils.q;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 
 import java.util.ArrayList;
@@ -16,47 +16,47 @@ import java.util.ArrayList;
  * Draws either a blur pass or up to ten shockwaves over the scene buffer texture.
  */
 public class ShockwaveRenderer {
-	private q shockShader, blurShader;
-	private k mesh;
+	private ShaderProgram shockShader, blurShader;
+	private Mesh mesh;
 	private BattleStage game;
 	private ArrayList<Wave> waves;
 	private boolean enabled;
 
 	public ShockwaveRenderer(BattleStage game) {
 		this.game = game;
-		String vertex = f_2.e.a("vertex.glsl").l();
-		String fragment = f_2.e.a("fragment.glsl").l();
-		this.shockShader = new q(vertex, fragment);
+		String vertex = Gdx.files.internal("vertex.glsl").readString();
+		String fragment = Gdx.files.internal("fragment.glsl").readString();
+		this.shockShader = new ShaderProgram(vertex, fragment);
 		// Fails fast with the shader log, since a missing shader would break every frame.
-		if (!shockShader.s()) {
-			throw new IllegalArgumentException("Error compiling shader: " + shockShader.q());
+		if (!shockShader.isCompiled()) {
+			throw new IllegalArgumentException("Error compiling shader: " + shockShader.getLog());
 		}
-		vertex = f_2.e.a("guassiar_vertex.glsl").l();
-		fragment = f_2.e.a("gaussiar2_fragment.glsl").l();
-		this.blurShader = new q(vertex, fragment);
-		if (!blurShader.s()) {
-			throw new IllegalArgumentException("Error compiling shader: " + blurShader.q());
+		vertex = Gdx.files.internal("guassiar_vertex.glsl").readString();
+		fragment = Gdx.files.internal("gaussiar2_fragment.glsl").readString();
+		this.blurShader = new ShaderProgram(vertex, fragment);
+		if (!blurShader.isCompiled()) {
+			throw new IllegalArgumentException("Error compiling shader: " + blurShader.getLog());
 		}
 		float w = Config.defaultWidth, h = Config.defaultHeight;
 		this.mesh = createQuad(-w / 2, -h / 2, w, h);
 		this.waves = new ArrayList<Wave>();
 	}
 
-	private void renderBlur(c_2 sceneBuffer, Matrix4 projTrans, float delta) {
-		sceneBuffer.q().a(0);
+	private void renderBlur(FrameBuffer sceneBuffer, Matrix4 projTrans, float delta) {
+		sceneBuffer.getColorBufferTexture().bind(0);
 
 		// blur
-		blurShader.k();
-		blurShader.a("u_projTrans", projTrans);
-		blurShader.a("sceneTex", 0);
-		blurShader.a("resolution", 1024.0f);
-		blurShader.a("radius", 3.0f);
-		blurShader.a("xyOffset", new com.badlogic.gdx.math.D(0.8f, 0.5f));
-		mesh.a(blurShader, 4);
+		blurShader.begin();
+		blurShader.setUniformMatrix("u_projTrans", projTrans);
+		blurShader.setUniformi("sceneTex", 0);
+		blurShader.setUniformf("resolution", 1024.0f);
+		blurShader.setUniformf("radius", 3.0f);
+		blurShader.setUniformf("xyOffset", new com.badlogic.gdx.math.Vector2(0.8f, 0.5f));
+		mesh.render(blurShader, 4);
 		blurShader.end();
 	}
 
-	private void renderShockwaves(c_2 sceneBuffer, Matrix4 projTrans, float delta) {
+	private void renderShockwaves(FrameBuffer sceneBuffer, Matrix4 projTrans, float delta) {
 		int waveCount = waves.size();
 		float[] centerX = new float[waveCount];
 		float[] centerY = new float[waveCount];
@@ -83,34 +83,34 @@ public class ShockwaveRenderer {
 			}
 		}
 
-		sceneBuffer.q().a(0);
+		sceneBuffer.getColorBufferTexture().bind(0);
 
 		// render
-		shockShader.k();
-		shockShader.a("u_projTrans", projTrans);
-		shockShader.a("sceneTex", 0);
+		shockShader.begin();
+		shockShader.setUniformMatrix("u_projTrans", projTrans);
+		shockShader.setUniformi("sceneTex", 0);
 		// The shader takes ten fixed slots; waves past the tenth are ignored and unused slots are
 		// zeroed.
 		for (int i = 0; i <= 9; i++) {
 			if (i < waveCount) {
-				shockShader.a("centerX" + i, centerX[i]);
-				shockShader.a("centerY" + i, centerY[i]);
-				shockShader.a("time" + i, time[i]);
+				shockShader.setUniformf("centerX" + i, centerX[i]);
+				shockShader.setUniformf("centerY" + i, centerY[i]);
+				shockShader.setUniformf("time" + i, time[i]);
 			} else {
-				shockShader.a("centerX" + i, 0.0f);
-				shockShader.a("centerY" + i, 0.0f);
-				shockShader.a("time" + i, 0.0f);
+				shockShader.setUniformf("centerX" + i, 0.0f);
+				shockShader.setUniformf("centerY" + i, 0.0f);
+				shockShader.setUniformf("time" + i, 0.0f);
 			}
 		}
-		shockShader.a("shockParams", new com.badlogic.gdx.math.E(30.0f, 8.0f, 0.03f));
-		mesh.a(shockShader, 4);
+		shockShader.setUniformf("shockParams", new com.badlogic.gdx.math.Vector3(30.0f, 8.0f, 0.03f));
+		mesh.render(shockShader, 4);
 		shockShader.end();
 	}
 
 	/**
 	 * Two triangles covering the rectangle; each vertex is x, y, z, u, v.
 	 */
-	k createQuad(float x, float y, float width, float height) {
+	Mesh createQuad(float x, float y, float width, float height) {
 		float u = 1.0f;
 		float v = 1.0f;
 
@@ -159,9 +159,9 @@ public class ShockwaveRenderer {
 		vertices[idx++] = v;
 
 		// Also replaces the mesh field, so calling this again swaps the drawn quad.
-		this.mesh = new k(true, 6, 0, new t(1, 3, "a_position"),
-				new t(16, 2, "a_texCoord0"));
-		this.mesh.a(vertices);
+		this.mesh = new Mesh(true, 6, 0, new VertexAttribute(1, 3, "a_position"),
+				new VertexAttribute(16, 2, "a_texCoord0"));
+		this.mesh.setVertices(vertices);
 		return this.mesh;
 	}
 
@@ -175,7 +175,7 @@ public class ShockwaveRenderer {
 	/**
 	 * When enabled, only the blur is drawn and waves are neither advanced nor expired.
 	 */
-	public void render(c_2 sceneBuffer, Matrix4 projTrans, float delta) {
+	public void render(FrameBuffer sceneBuffer, Matrix4 projTrans, float delta) {
 		if (enabled) {
 			renderBlur(sceneBuffer, projTrans, delta);
 			return;

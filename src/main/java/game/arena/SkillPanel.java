@@ -34,7 +34,7 @@ public class SkillPanel extends Group {
    private Label pointsLabel;
    private TextureAtlas atlas;
    private Label.LabelStyle font;
-   private c.a.a.i.a.b.u.g labelStyle;
+   private com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle labelStyle;
    private boolean guided;
    /**
     * Static, so the current rolls survive a rebuild and are shared by every panel. They are reset
@@ -49,16 +49,16 @@ public class SkillPanel extends Group {
       this.setTouchable(Touchable.childrenOnly);
       this.setSize(120.0F, 385.0F);
       this.atlas = GameAssets.getInstance().getAtlas("ui.pack");
-      this.font = new Label.LabelStyle(GameAssets.getInstance().getFont16(), Color.c);
-      this.labelStyle = new c.a.a.i.a.b.u.g();
-      this.labelStyle.a = GameAssets.getInstance().getFont16();
-      this.labelStyle.b = Color.c;
+      this.font = new Label.LabelStyle(GameAssets.getInstance().getFont16(), Color.WHITE);
+      this.labelStyle = new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle();
+      this.labelStyle.font = GameAssets.getInstance().getFont16();
+      this.labelStyle.fontColor = Color.WHITE;
       this.slots = new ClickListener[3];
       this.rebuildSlots();
       if(guided) {
          Label guideLabel = new Label(TextDb.getText("GUIDE4"), this.font);
          guideLabel.setTouchable(Touchable.disabled);
-         guideLabel.setColor(Color.l);
+         guideLabel.setColor(Color.CYAN);
          guideLabel.setPosition(150.0F, 60.0F);
          this.addActor(guideLabel);
       }
@@ -171,7 +171,7 @@ public class SkillPanel extends Group {
                this.addActor(keyIcon);
                // Key numbers run in reverse: slot 0 shows "3" and slot 2 shows "1".
                Label keyLabel = new Label(String.valueOf(3 - slot), this.font);
-               keyLabel.setColor(Color.f);
+               keyLabel.setColor(Color.DARK_GRAY);
                keyLabel.setTouchable(Touchable.disabled);
                keyLabel.setPosition(keyIcon.getX() + (keyIcon.getWidth() - keyLabel.getPrefWidth()) / 2.0F, keyIcon.getY() + 7.0F);
                this.addActor(keyLabel);
@@ -188,7 +188,7 @@ public class SkillPanel extends Group {
          this.pointsLabel.setPosition(23.0F, 11.0F);
       }
 
-      this.pointsLabel.setColor(Color.v);
+      this.pointsLabel.setColor(Color.ORANGE);
       this.addActor(this.pointsLabel);
       // If no slot earned the hand, it is placed under the first slot position.
       if(this.guided) {

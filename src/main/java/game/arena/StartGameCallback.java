@@ -5,7 +5,7 @@ import app.entity.Hero2;
 /**
  * 恢复英雄满血并继续战斗
  */
-class StartGameCallback implements ResultCallback
+class StartGameCallback implements ResultDialog.ResultCallback
 {
     final ArenaScreen owner;
     

@@ -11,19 +11,19 @@ public class StaticBox extends PhysicsEntity {
 	public StaticBox(BattleStage level, float x, float y, float w, float h) {
 		super(level);
         BodyDef bodyDef = new BodyDef();
-        bodyDef.a = BodyDef.BodyType.StaticBody;
-        bodyDef.b.b(x, y);
+        bodyDef.type = BodyDef.BodyType.StaticBody;
+        bodyDef.position.set(x, y);
         PolygonShape shape = new PolygonShape();
         // box2d treats these as half extents, so the box is 2w by 2h.
-        shape.a(w, h);
+        shape.setAsBox(w, h);
         
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.a = shape;
+        fixtureDef.shape = shape;
         // Both constructors use the same density, friction and restitution so every static surface
         // behaves alike.
-        fixtureDef.d = 1.0F;
-        fixtureDef.b = 1.0F;
-        fixtureDef.c = 0.4F;
+        fixtureDef.density = 1.0F;
+        fixtureDef.friction = 1.0F;
+        fixtureDef.restitution = 0.4F;
         
         createBody(bodyDef, fixtureDef);
 	}
@@ -31,17 +31,17 @@ public class StaticBox extends PhysicsEntity {
 	public StaticBox(BattleStage level, float x, float y, float[] vertices) {
 		super(level);
         BodyDef bodyDef = new BodyDef();
-        bodyDef.a = BodyDef.BodyType.StaticBody;
-        bodyDef.b.b(x, y);
+        bodyDef.type = BodyDef.BodyType.StaticBody;
+        bodyDef.position.set(x, y);
         PolygonShape shape = new PolygonShape();
         // Vertices are flat x,y pairs relative to the body position.
-        shape.a(vertices);
+        shape.set(vertices);
         
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.a = shape;
-        fixtureDef.d = 1.0F;
-        fixtureDef.b = 1.0F;
-        fixtureDef.c = 0.4F;
+        fixtureDef.shape = shape;
+        fixtureDef.density = 1.0F;
+        fixtureDef.friction = 1.0F;
+        fixtureDef.restitution = 0.4F;
         
         createBody(bodyDef, fixtureDef);
 	}

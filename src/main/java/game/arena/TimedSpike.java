@@ -1,6 +1,6 @@
 package game.arena;
 
-import game.engine.core.Core;
+import com.badlogic.gdx.Gdx;
 
 import app.entity.Creature;
 import app.entity.DamageType;
@@ -53,7 +53,7 @@ public class TimedSpike extends FadeHazard implements ContactCallback {
         // The interval is counted only while hidden, so the full period is interval plus the fade
         // and show time.
         if (getState() == FadeHazard.FadeState.HIDE) {
-            timer += Core.clock.getDelta();
+            timer += Gdx.graphics.getDeltaTime();
             if (timer >= interval) {
                 timer = 0;
                 startFadeIn();
@@ -72,7 +72,7 @@ public class TimedSpike extends FadeHazard implements ContactCallback {
             }
             // Cooldown keeps any value left when the spike hides, so the next cycle may begin with
             // a delay of up to 0.8 s.
-            cooldown -= Core.clock.getDelta();
+            cooldown -= Gdx.graphics.getDeltaTime();
         }
     }
 

@@ -1,6 +1,6 @@
 package game.arena;
 
-import game.engine.core.Core;
+import com.badlogic.gdx.Gdx;
 
 import app.entity.Creature;
 import app.entity.DamageType;
@@ -62,7 +62,7 @@ public class TriggeredSpike extends FadeHazard implements ContactCallback {
                     }
                 }
             }
-            cooldown -= Core.clock.getDelta();
+            cooldown -= Gdx.graphics.getDeltaTime();
         }
     }
 

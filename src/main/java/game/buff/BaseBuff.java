@@ -5,8 +5,8 @@ import game.arena.PhysicsEntity;
 import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.LayoutStyle;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Base timed effect on a Creature; subclasses override the empty hooks (onTrigger, onDamaged,
@@ -30,7 +30,7 @@ public class BaseBuff {
     private int amount;
     private float interval;
     private float power;
-    private q icon;
+    private TextureRegion icon;
     private boolean active;
     public BaseBuff(
             BuffType type,
@@ -56,7 +56,7 @@ public class BaseBuff {
         // interval later.
         this.timer = interval;
         if(type.iconName != null) {
-            this.icon = GameAssets.getInstance().getAtlas("ui.pack").b(type.iconName);
+            this.icon = GameAssets.getInstance().getAtlas("ui.pack").findRegion(type.iconName);
         }
     }
 
@@ -106,7 +106,7 @@ public class BaseBuff {
     public void onDamaged(PhysicsEntity attacker, int damage, DamageType damageType, float power) {
         
     }
-    public void draw(a_2 batch, float x, float y) {
+    public void draw(Batch batch, float x, float y) {
     }
     public BuffType getType() {
         return type;
@@ -118,7 +118,7 @@ public class BaseBuff {
     public float getDuration() {
         return duration;
     }
-    public q getIcon() {
+    public TextureRegion getIcon() {
         return this.icon;
     }
 

@@ -5,7 +5,7 @@ import app.entity.DamageType;
 import app.entity.Hero;
 import app.entity.SlotAccess;
 import app.skill.SkillDefinition;
-import app.game.core.skill.SkillRegistry;
+import app.skill.SkillRegistry;
 
 /**
  * On-hit chance to deal a zero-damage hit that carries a break time, for stun only.
@@ -41,7 +41,7 @@ public class BattleRhythmSkill extends BaseBuff
 	        // Heroes reread the slot level on every trigger, so level changes take effect at once.
 	        level = levelSource.getSlot(17);
 	    }
-	    if(com.badlogic.gdx.math.u.c(1f)<=appearRates[level]){
+	    if(com.badlogic.gdx.math.MathUtils.random(1f)<=appearRates[level]){
 	        // The level must stay within the parsed tables' ranges.
 	        target.receiveDamage(owner, 0, DamageType.MAGIC, breakTimes[level]);
 	    }

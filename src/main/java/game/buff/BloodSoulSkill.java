@@ -6,7 +6,7 @@ import app.entity.DamageType;
 import app.entity.Hero;
 import app.entity.LayoutStyle;
 import app.skill.SkillDefinition;
-import app.game.core.skill.SkillRegistry;
+import app.skill.SkillRegistry;
 import game.arena.AnimatedEntity;
 
 /**
@@ -56,7 +56,7 @@ public class BloodSoulSkill extends BaseBuff
         if(owner.isPartner()){
             return;
         }
-        if(com.badlogic.gdx.math.u.c(1f)<=appearRate){
+        if(com.badlogic.gdx.math.MathUtils.random(1f)<=appearRate){
             // Only heroes can take a stack; others roll the chance but nothing happens.
             if(owner instanceof Hero){
                 Hero hero = (Hero)owner;

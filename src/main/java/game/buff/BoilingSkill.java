@@ -7,7 +7,7 @@ import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.LayoutStyle;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class BoilingSkill extends ContactSkill {
     }
 
 	@Override
-    public void render(a_2 sb, Creature target) {
+    public void render(Batch sb, Creature target) {
         float cameraX = owner.getWorld().getCameraX();
         float cameraY = owner.getWorld().getCameraY();
         // World to screen: 30 px per unit around the screen centre, so 2 units right of the camera
@@ -38,8 +38,8 @@ public class BoilingSkill extends ContactSkill {
         float sy = (owner.getY() - cameraY) * 30.0f + Config.defaultHeight / 2;
         float ex = (target.getX() - cameraX) * 30.0f + Config.defaultWidth / 2;
         float ey = (target.getY() - cameraY) * 30.0f + Config.defaultHeight / 2;
-        DrawUtil.drawLightning(sb, sx, sy, ex, ey, 12, c.a.a.e.b_2.n,
-                c.a.a.e.b_2.c);
+        DrawUtil.drawLightning(sb, sx, sy, ex, ey, 12, com.badlogic.gdx.graphics.Color.GREEN,
+                com.badlogic.gdx.graphics.Color.WHITE);
     }
 
     @Override

@@ -3,7 +3,7 @@ package game.buff;
 import app.entity.Creature;
 import app.entity.Hero;
 import app.skill.SkillDefinition;
-import app.game.core.skill.SkillRegistry;
+import app.skill.SkillRegistry;
 
 public class BuffFactory {
     /**

@@ -7,7 +7,7 @@ import game.arena.ContactCallback;
 import game.arena.Effect;
 import game.arena.PhysicsEntity;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Filter;
@@ -36,7 +36,7 @@ public abstract class ContactSkill extends BaseBuff {
         owner.getWorld().addEntity(sensor);
     }
 
-    public abstract void render(a_2 sb, Creature target);
+    public abstract void render(Batch sb, Creature target);
 
     public abstract void onTargetsChanged(ArrayList<Creature> targets);
 
@@ -48,7 +48,7 @@ public abstract class ContactSkill extends BaseBuff {
      */
     public void dispose() {
         sensor.applyEffects();
-        getOwner().getWorld().removeEntity(sensor);
+        getOwner().getWorld().queueRemoval(sensor);
     }
 
     /**
@@ -70,7 +70,7 @@ public abstract class ContactSkill extends BaseBuff {
         private void createBody(float x, float y) {
             BodyDef bodyDef = new BodyDef();
             bodyDef.type = BodyDef.BodyType.DynamicBody;
-            bodyDef.position.b(x, y);
+            bodyDef.position.set(x, y);
 
             Shape shape = new CircleShape();
             shape.setRadius(skill.sensorRadius);
@@ -113,14 +113,14 @@ public abstract class ContactSkill extends BaseBuff {
         }
 
         @Override
-        public void render(a_2 sb) {
+        public void render(Batch sb) {
             // The sensor is moved to the owner on each render so the circle stays centred on it.
             moveTo(owner.getX(), owner.getY());
-            c.a.a.e.b_2 oldColor = sb.m();
+            com.badlogic.gdx.graphics.Color oldColor = sb.getColor();
             for (Creature target : targets) {
                 skill.render(sb, target);
             }
-            sb.a(oldColor);
+            sb.setColor(oldColor);
         }
 
         @Override

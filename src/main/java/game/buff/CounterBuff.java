@@ -7,8 +7,8 @@ import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.Hero;
 import app.skill.SkillDefinition;
-import app.game.core.skill.SkillRegistry;
-import com.badlogic.gdx.math.u;
+import app.skill.SkillRegistry;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Permanent, passive buff that may counter-attack and heal when the hero is hit.
@@ -60,7 +60,7 @@ public class CounterBuff extends BaseBuff {
         }
         // Rolls against chance only once cooldown has fully elapsed; e.g. chance 0.3 fires on
         // about 30% of eligible hits.
-        if(cooldown==0 && u.c(1.0f) <= chance){
+        if(cooldown==0 && MathUtils.random(1.0f) <= chance){
             cooldown = interval2;
             // Counter damage is attack times the ratio, truncated; attack 100 and ratio 0.25 give
             // 25.

@@ -32,7 +32,7 @@ public class ElectricShieldSkill extends BaseBuff
         }
         // Only general and physical crit hits can proceed; other damage types never trigger it.
         if(type==DamageType.GENERAL||type==DamageType.PHYSICAL_CRIT){
-            if(com.badlogic.gdx.math.u.c(1f)<=chance){
+            if(com.badlogic.gdx.math.MathUtils.random(1f)<=chance){
                 LayoutStyle layoutStyle = new LayoutStyle();
                 layoutStyle.setDefenseReduce(reduceValue);
                 ParticleBuff reduceBuff = new ParticleBuff(BuffType.ELECTRIC_SHEILD_REDUCE, owner, "particle/electric.p", layoutStyle, 5, 0, 0.0f, 0.0f);

@@ -1,15 +1,15 @@
 package game.buff;
 
-import app.base.runtime.Core;
-import app.base.runtime.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import app.core.Config;
 import app.core.GameAssets;
 import game.arena.PhysicsEntity;
 import app.entity.Creature;
 import app.entity.DamageType;
 import app.effect.DrawUtil;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import java.util.ArrayList;
 
 /**
@@ -23,7 +23,7 @@ public class EnduranceBuff extends ContactSkill{
         super(BuffType.ENDURANCE, owner,null, -1, DamageType.NONE,  0, 0, 0, 10);
         this.drain = drain;
         this.multiplier = multiplier;
-        q image = GameAssets.getInstance().getAtlas("ui.pack").b("thunder");
+        TextureRegion image = GameAssets.getInstance().getAtlas("ui.pack").findRegion("thunder");
         DrawUtil.setBeamTexture(image);
     }
 
@@ -52,7 +52,7 @@ public class EnduranceBuff extends ContactSkill{
         return null;
     }
     @Override
-    public void render(a_2 batch, Creature target) {
+    public void render(Batch batch, Creature target) {
         PhysicsEntity hero = getOwner();
         float deltaX = hero.getWorld().getOffsetX();
         float deltaY = hero.getWorld().getOffsetY();
@@ -73,7 +73,7 @@ public class EnduranceBuff extends ContactSkill{
     public void onTargetsChanged(ArrayList<Creature> currentCreatures){
         // Uses the global frame delta rather than the update elapsed; each creature gains
         // drain*multiplier once per second.
-        this.pulseTimer += Core.Clock.getDelta();
+        this.pulseTimer += Gdx.graphics.getDeltaTime();
         if(this.pulseTimer > 1){
             this.pulseTimer = 0;
             for(Creature creature: currentCreatures){

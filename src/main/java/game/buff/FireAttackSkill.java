@@ -31,7 +31,7 @@ public class FireAttackSkill extends BaseBuff
             return;
         }
         if(type==DamageType.GENERAL||type==DamageType.PHYSICAL_CRIT){
-            if(com.badlogic.gdx.math.u.c(1f)<=chance){
+            if(com.badlogic.gdx.math.MathUtils.random(1f)<=chance){
                 // The tick interval comes from the ratio times the owner's scale, cut to an int;
                 // ratio 0.8 at scale 1 gives 0.
                 int burnInterval = (int)(burnRatio*owner.getStats().getScale());

@@ -29,7 +29,7 @@ public class IceAttackSkill extends BaseBuff
             return;
         }
         if(type==DamageType.GENERAL||type==DamageType.PHYSICAL_CRIT){
-            if(com.badlogic.gdx.math.u.c(1f)<=chance){
+            if(com.badlogic.gdx.math.MathUtils.random(1f)<=chance){
                 //直接伤害
                 int damage = (int)(ratio*owner.getStats().getScale());
                 target.receiveDamage(owner, damage, DamageType.MAGIC, frozenTime);

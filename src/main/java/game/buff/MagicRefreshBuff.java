@@ -3,10 +3,10 @@ package game.buff;
 import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.Hero;
-import app.game.core.skill.Skill;
+import app.skill.Skill;
 import app.skill.SkillDefinition;
-import app.game.core.skill.SkillRegistry;
-import com.badlogic.gdx.math.u;
+import app.skill.SkillRegistry;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Permanent buff that, on trigger, may instantly recharge all of the hero's skills.
@@ -31,7 +31,7 @@ public class MagicRefreshBuff extends BaseBuff {
     @Override
     public void onTrigger(Creature owner, DamageType damageType) {
         super.onTrigger(owner, damageType);
-        float chance = u.c(1.0f);
+        float chance = MathUtils.random(1.0f);
         // On success active skill effects are stopped first, then every skill is set to full
         // charge.
         if(chance<= refreshChance ) {

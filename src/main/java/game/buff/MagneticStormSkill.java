@@ -37,7 +37,7 @@ public class MagneticStormSkill extends BaseBuff
         }
         // Unlike the other attack skills, there is no damage type check; any hit except one on a
         // chest can proceed.
-        if(com.badlogic.gdx.math.u.c(1f)<=chance){
+        if(com.badlogic.gdx.math.MathUtils.random(1f)<=chance){
             ThunderBolt bolt = new ThunderBolt(owner, owner.getX(), owner.getY(), 3.00f, stormValue, stormDuration, 0.3f);
             bolt.onResume(owner.getGroup());
             owner.getWorld().addEntity(bolt);

@@ -5,8 +5,8 @@ import app.core.GameAssets;
 import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.LayoutStyle;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import java.util.ArrayList;
 
 /**
@@ -14,25 +14,25 @@ import java.util.ArrayList;
  */
 public class MatesShieldBuff extends ContactSkill{
 	private Creature owner;
-	private q shieldImage;
+	private TextureRegion shieldImage;
 	private float shieldWidth,shieldHeight;
 	public MatesShieldBuff(Creature owner) {
         super(BuffType.MATES_SHEILD, owner, null, -1, DamageType.NONE, 0, 0, 0, 10);
         this.owner = owner;
         this.shieldImage =
-        		GameAssets.getInstance().getAtlas("ui.pack").b("sheild");
+        		GameAssets.getInstance().getAtlas("ui.pack").findRegion("sheild");
         // Image is drawn at 65% of its atlas size.
-        this.shieldWidth = shieldImage.b()*0.65f;
-        this.shieldHeight = shieldImage.a()*0.65f;
+        this.shieldWidth = shieldImage.getRegionWidth()*0.65f;
+        this.shieldHeight = shieldImage.getRegionHeight()*0.65f;
     }
 	 @Override
-	 public void render(a_2 batch, Creature mate){
+	 public void render(Batch batch, Creature mate){
 		 float deltaX = owner.getWorld().getOffsetX();
 		 float deltaY = owner.getWorld().getOffsetY();
 		 float x = (mate.getX() - deltaX) * 30 + Config.defaultWidth/2;
 	     float y = (mate.getY() - deltaY) * 30 + Config.defaultHeight/2;
 	     // Centred horizontally on the mate and raised 65 pixels above its screen position.
-	     batch.a(shieldImage,x-shieldWidth/2f,y+65,shieldWidth,shieldHeight);
+	     batch.draw(shieldImage,x-shieldWidth/2f,y+65,shieldWidth,shieldHeight);
 	    }
 	 @Override
 	 public void onTargetsChanged(ArrayList<Creature> creatures){

@@ -1,18 +1,18 @@
 package game.buff;
 
-import app.base.runtime.Core;
+import com.badlogic.gdx.Gdx;
 import app.core.GameAssets;
 import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.LayoutStyle;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.f;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 
 /**
  * Buff that draws a particle effect at the owner each frame.
  */
 public class ParticleBuff extends BaseBuff {
-    private f effect;
+    private ParticleEffect effect;
     private String effectPath;
     private float scale = 1;
     public ParticleBuff(
@@ -37,17 +37,17 @@ public class ParticleBuff extends BaseBuff {
         this.effectPath = effectPath;
         effect = GameAssets.getInstance().createParticle(effectPath);
         // The effect is started once at construction; draw only moves and advances it.
-        effect.s();
+        effect.start();
     }
     public void setScale(float scale){
-        effect.b(scale);
+        effect.scaleEffect(scale);
         this.scale = scale;
     }
     @Override
-    public void draw(a_2 batch, float x, float y) {
-        this.effect.a(x, y);
+    public void draw(Batch batch, float x, float y) {
+        this.effect.setPosition(x, y);
         // Advances by the global frame delta, independent of the elapsed value passed to update.
-        effect.a(batch, Core.Clock.getDelta());
+        effect.draw(batch, Gdx.graphics.getDeltaTime());
     }
 
     public String getEffectPath(){

@@ -33,7 +33,7 @@ public class PoisonAttackSkill extends BaseBuff
             return;
         }
         if(type==DamageType.GENERAL||type==DamageType.PHYSICAL_CRIT){
-            if(com.badlogic.gdx.math.u.c(1f)<=chance){
+            if(com.badlogic.gdx.math.MathUtils.random(1f)<=chance){
                 // As with burning, the interval is ratio times scale truncated to an int.
                 int poisonInterval = (int)(ratio*owner.getStats().getScale());
                 // stackValue is passed to the buff so repeat poisonings can stack.

@@ -4,7 +4,7 @@ import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.Hero;
 import app.skill.SkillDefinition;
-import app.game.core.skill.SkillRegistry;
+import app.skill.SkillRegistry;
 
 /**
  * Passive that on each trigger may show mana recovery on the hero, with values from skill 42's
@@ -40,7 +40,7 @@ public class RestoreMpSkill extends BaseBuff
 	    super.onTrigger(target, type);
 	    // A random value in 0 to 1 compared with the rate, so a rate of 0.25 fires about a quarter
 	    // of the time.
-	    if(com.badlogic.gdx.math.u.c(1f)<=appearRate){
+	    if(com.badlogic.gdx.math.MathUtils.random(1f)<=appearRate){
 	        if(owner instanceof Hero){
 	            Hero hero = (Hero)owner;
 	            hero.showHealing(hero, (int)recoveryMpValue, DamageType.MAGIC_HEAL);

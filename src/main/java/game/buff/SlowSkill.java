@@ -25,7 +25,7 @@ public class SlowSkill extends BaseBuff
         if(target instanceof Chest){
             return;
         }
-        if(com.badlogic.gdx.math.u.c(1f)<=chance){
+        if(com.badlogic.gdx.math.MathUtils.random(1f)<=chance){
             LayoutStyle layoutStyle = new LayoutStyle();
             // Each level takes 15 percent off movement and attack speed; level 2 gives -0.3 for
             // both.

@@ -6,7 +6,7 @@ import app.entity.Hero;
 import app.entity.LayoutStyle;
 import app.entity.SlotAccess;
 import app.skill.SkillDefinition;
-import app.game.core.skill.SkillRegistry;
+import app.skill.SkillRegistry;
 
 /**
  * Passive that, while off cooldown and at or below a health fraction, applies a timed particle

@@ -1,6 +1,6 @@
 package map.pathfind;
 
-import com.badlogic.gdx.math.B;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * Rectangle with a name list, a tier and a count; only the bounds are exposed.
@@ -9,16 +9,16 @@ public class MapRegion {
   private String[] names;
   private int tier;
   private int count;
-  private B bounds;
+  private Rectangle bounds;
 
   public MapRegion(float x, float y, float width, float height, String[] names, int tier, int count) {
     this.names = names;
     this.tier = tier;
     this.count = count;
-    this.bounds = new B(x, y, width, height);
+    this.bounds = new Rectangle(x, y, width, height);
   }
 
-  public B getBounds() {
+  public Rectangle getBounds() {
     return this.bounds;
   }
 }

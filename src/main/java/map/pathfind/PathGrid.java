@@ -6,7 +6,7 @@ package map.pathfind;
 public interface PathGrid {
   public abstract void clear();
 
-  public abstract void drawCell(com.badlogic.gdx.graphics.g2d.a_2 batch, int x, int y, int layer, float offsetX, float offsetY);
+  public abstract void drawCell(com.badlogic.gdx.graphics.g2d.Batch batch, int x, int y, int layer, float offsetX, float offsetY);
 
   public abstract boolean isWalkable(int x, int y);
 

@@ -8,12 +8,12 @@ import app.input.GamepadButton;
 import app.input.Input;
 import game.arena.BattleStage;
 
-import c.a.a.e.p;
-import c.a.a.f_2;
-import c.a.a.i.a.e_2;
-import c.a.a.i.a.j;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-public class GuideScreen extends e_2 {
+public class GuideScreen extends Group {
   /**
    * Seconds before the guide may be closed; clamped at zero in b.
    */
@@ -21,9 +21,9 @@ public class GuideScreen extends e_2 {
   private boolean touchGuide;
   BattleStage owner;
   private int index;
-  private c.a.a.i.a.b.c_2 skipLabel;
+  private com.badlogic.gdx.scenes.scene2d.ui.Label skipLabel;
 
-  private p guideImage;
+  private Texture guideImage;
   /**
    * Per-guide x offsets indexed by the guide index, so index must be 0 to 9.
    */
@@ -37,124 +37,124 @@ public class GuideScreen extends e_2 {
     float dw = Config.defaultWidth;
     float dh = Config.defaultHeight;
 
-    com.badlogic.gdx.graphics.g2d.p atlas = GameAssets.getInstance().getAtlas("ui.pack");
+    com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = GameAssets.getInstance().getAtlas("ui.pack");
 
-    f(dw, dh);
+    setSize(dw, dh);
 
-    c.a.a.i.a.b_2 bg = new c.a.a.i.a.b.b_2(atlas.b("white"));
-    bg.f(dw, dh);
-    bg.a(0.32F, 0.55F, 0.75F, 0.3F);
-    b(bg);
+    com.badlogic.gdx.scenes.scene2d.Actor bg = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("white"));
+    bg.setSize(dw, dh);
+    bg.setColor(0.32F, 0.55F, 0.75F, 0.3F);
+    addActor(bg);
 
     // Touch images are used only when there is neither a keyboard nor an active gamepad.
     this.touchGuide = !(GameApp.host.hasKeyboard() || Input.isGamepadActive());
 
     if (this.touchGuide) {
-      this.guideImage = new p(f_2.e.a("guide/touch/guideui" + index + ".png"));
+      this.guideImage = new Texture(Gdx.files.internal("guide/touch/guideui" + index + ".png"));
     } else {
-      this.guideImage = new p(f_2.e.a("guide/guideui" + index + ".png"));
+      this.guideImage = new Texture(Gdx.files.internal("guide/guideui" + index + ".png"));
     }
 
-    c.a.a.i.a.b_2 guideImg = new c.a.a.i.a.b.b_2(this.guideImage);
-    guideImg.d((dw - guideImg.M()) / 2.0F + IMAGE_OFFSET_X[index], (dh - guideImg.D()) / 2.0F);
-    b(guideImg);
+    com.badlogic.gdx.scenes.scene2d.Actor guideImg = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.guideImage);
+    guideImg.setPosition((dw - guideImg.getWidth()) / 2.0F + IMAGE_OFFSET_X[index], (dh - guideImg.getHeight()) / 2.0F);
+    addActor(guideImg);
 
-    c.a.a.i.a.b_2 overlay = new c.a.a.i.a.b.b_2(atlas.b("black"));
-    overlay.a(1.0F, 1.0F, 1.0F, 0.4F);
-    b(overlay);
+    com.badlogic.gdx.scenes.scene2d.Actor overlay = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("black"));
+    overlay.setColor(1.0F, 1.0F, 1.0F, 0.4F);
+    addActor(overlay);
 
-    c.a.a.i.a.b.c_2.a_2 textStyle = new c.a.a.i.a.b.c_2.a_2(GameAssets.getInstance().getFont16(), c.a.a.e.b_2.d);
-    float guideTextX = guideImg.N() + TEXT_OFFSET_X[index];
-    float guideTextY = guideImg.O() + 40.0F;
+    com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle textStyle = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getFont16(), com.badlogic.gdx.graphics.Color.LIGHT_GRAY);
+    float guideTextX = guideImg.getX() + TEXT_OFFSET_X[index];
+    float guideTextY = guideImg.getY() + 40.0F;
     String guideText = TextDb.getText("GUIDE" + index);
     // Four offset copies form an outline behind the main text.
-    c.a.a.i.a.b_2 dimR = new c.a.a.i.a.b.c_2(guideText, textStyle);
-    dimR.a(j.disabled);
-    dimR.a(c.a.a.e.b_2.b);
-    dimR.d(guideTextX + 1.0F, guideTextY);
-    b(dimR);
+    com.badlogic.gdx.scenes.scene2d.Actor dimR = new com.badlogic.gdx.scenes.scene2d.ui.Label(guideText, textStyle);
+    dimR.setTouchable(Touchable.disabled);
+    dimR.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+    dimR.setPosition(guideTextX + 1.0F, guideTextY);
+    addActor(dimR);
 
-    c.a.a.i.a.b_2 dimL = new c.a.a.i.a.b.c_2(guideText, textStyle);
-    dimL.a(j.disabled);
-    dimL.a(c.a.a.e.b_2.b);
-    dimL.d(guideTextX - 1.0F, guideTextY);
-    b(dimL);
+    com.badlogic.gdx.scenes.scene2d.Actor dimL = new com.badlogic.gdx.scenes.scene2d.ui.Label(guideText, textStyle);
+    dimL.setTouchable(Touchable.disabled);
+    dimL.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+    dimL.setPosition(guideTextX - 1.0F, guideTextY);
+    addActor(dimL);
 
-    c.a.a.i.a.b_2 dimD = new c.a.a.i.a.b.c_2(guideText, textStyle);
-    dimD.a(j.disabled);
-    dimD.a(c.a.a.e.b_2.b);
-    dimD.d(guideTextX, guideTextY - 1.0F);
-    b(dimD);
+    com.badlogic.gdx.scenes.scene2d.Actor dimD = new com.badlogic.gdx.scenes.scene2d.ui.Label(guideText, textStyle);
+    dimD.setTouchable(Touchable.disabled);
+    dimD.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+    dimD.setPosition(guideTextX, guideTextY - 1.0F);
+    addActor(dimD);
 
-    c.a.a.i.a.b_2 dimU = new c.a.a.i.a.b.c_2(guideText, textStyle);
-    dimU.a(j.disabled);
-    dimU.a(c.a.a.e.b_2.b);
-    dimU.d(guideTextX, guideTextY + 1.0F);
-    b(dimU);
+    com.badlogic.gdx.scenes.scene2d.Actor dimU = new com.badlogic.gdx.scenes.scene2d.ui.Label(guideText, textStyle);
+    dimU.setTouchable(Touchable.disabled);
+    dimU.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+    dimU.setPosition(guideTextX, guideTextY + 1.0F);
+    addActor(dimU);
 
-    c.a.a.i.a.b.c_2 mainGuideText = new c.a.a.i.a.b.c_2(guideText, textStyle);
-    mainGuideText.a(j.disabled);
-    mainGuideText.a(new c.a.a.e.b_2(519053055));
-    mainGuideText.d(guideTextX, guideTextY);
-    b(mainGuideText);
+    com.badlogic.gdx.scenes.scene2d.ui.Label mainGuideText = new com.badlogic.gdx.scenes.scene2d.ui.Label(guideText, textStyle);
+    mainGuideText.setTouchable(Touchable.disabled);
+    mainGuideText.setColor(new com.badlogic.gdx.graphics.Color(519053055));
+    mainGuideText.setPosition(guideTextX, guideTextY);
+    addActor(mainGuideText);
 
     // The overlay is sized after the main text exists, padding it by 15 on each side.
-    overlay.f(mainGuideText.t() + 30.0F, mainGuideText.r() + 30.0F);
-    overlay.d(mainGuideText.N() - 15.0F, mainGuideText.O() - 15.0F);
+    overlay.setSize(mainGuideText.getPrefWidth() + 30.0F, mainGuideText.getPrefHeight() + 30.0F);
+    overlay.setPosition(mainGuideText.getX() - 15.0F, mainGuideText.getY() - 15.0F);
 
-    c.a.a.i.a.b_2 skipBtn = new c.a.a.i.a.b.b_2(atlas.b("button3"));
-    skipBtn.f(1.25F);
-    skipBtn.d(dw * 0.8F, dh * 0.1F);
-    skipBtn.c(false);
-    b(skipBtn);
+    com.badlogic.gdx.scenes.scene2d.Actor skipBtn = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("button3"));
+    skipBtn.setScale(1.25F);
+    skipBtn.setPosition(dw * 0.8F, dh * 0.1F);
+    skipBtn.setVisible(false);
+    addActor(skipBtn);
 
     String skipIconName = Input.isGamepadActive() ? "padas" : "keyj";
-    c.a.a.i.a.b_2 skipIcon = new c.a.a.i.a.b.b_2(atlas.b(skipIconName));
-    b(skipIcon);
+    com.badlogic.gdx.scenes.scene2d.Actor skipIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion(skipIconName));
+    addActor(skipIcon);
     if (this.touchGuide) {
-      skipIcon.c(false);
+      skipIcon.setVisible(false);
     }
 
-    this.skipLabel = new c.a.a.i.a.b.c_2("3sec", textStyle);
-    this.skipLabel.b(new GuideTapA(this));
-    b(this.skipLabel);
+    this.skipLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("3sec", textStyle);
+    this.skipLabel.addListener(new GuideTapA(this));
+    addActor(this.skipLabel);
 
     // Centres the icon plus label plus 15-unit gap horizontally inside the scaled button.
-    skipIcon.d(skipBtn.N() + (skipBtn.M() * skipBtn.I() - skipIcon.M() - this.skipLabel.t() - 15.0F) / 2.0F,
-        skipBtn.O() + (skipBtn.D() * skipBtn.J() - skipIcon.D()) / 2.0F);
-    this.skipLabel.d(skipIcon.N() + skipIcon.M() + 15.0F, skipIcon.O());
+    skipIcon.setPosition(skipBtn.getX() + (skipBtn.getWidth() * skipBtn.getScaleX() - skipIcon.getWidth() - this.skipLabel.getPrefWidth() - 15.0F) / 2.0F,
+        skipBtn.getY() + (skipBtn.getHeight() * skipBtn.getScaleY() - skipIcon.getHeight()) / 2.0F);
+    this.skipLabel.setPosition(skipIcon.getX() + skipIcon.getWidth() + 15.0F, skipIcon.getY());
 
-    b(new GuideTapB(this));
+    addListener(new GuideTapB(this));
   }
 
   @Override
-  public boolean T() {
+  public boolean remove() {
     // Releases the guide image texture, which this screen loaded itself.
-    this.guideImage.i();
-    return super.T();
+    this.guideImage.dispose();
+    return super.remove();
   }
 
   @Override
-  public void b(float delta) {
-    super.b(delta);
+  public void act(float delta) {
+    super.act(delta);
 
     this.countdown -= delta;
     // Clamped to exactly zero so the equality checks in the tap handlers become true.
     this.countdown = (this.countdown < 0.0F ? 0.0F : this.countdown);
 
     if (this.countdown == 0.0F) {
-      this.skipLabel.a("Skip");
+      this.skipLabel.setText("Skip");
       if (Input.isGamepadActive() && Input.isButtonPressed(GamepadButton.A)) {
         this.owner.closePopup();
       }
       // Keys 38, 66 and 131, or a pending action, close the guide once the countdown ends.
-      if (f_2.d.d(38) || f_2.d.d(66) || f_2.d.d(131)
+      if (Gdx.input.isKeyPressed(38) || Gdx.input.isKeyPressed(66) || Gdx.input.isKeyPressed(131)
           || this.owner.isActionPending()) {
         this.owner.closePopup();
       }
     } else {
       // Rounds up, so 2.3 seconds left shows "3sec".
-      this.skipLabel.a((int)this.countdown + 1 + "sec");
+      this.skipLabel.setText((int)this.countdown + 1 + "sec");
     }
   }
 }

@@ -1,9 +1,9 @@
 package ui.guide;
 
-import c.a.a.i.a.c.f;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 // Closes the guide once its countdown has run out.
-class GuideTapA extends f {
+class GuideTapA extends ClickListener {
   final GuideScreen guide;
 
   GuideTapA(GuideScreen guide) {
@@ -11,10 +11,10 @@ class GuideTapA extends f {
   }
 
   @Override
-  public boolean a(c.a.a.i.a.f event, float x, float y, int pointer, int button) {
+  public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
     // Taps before the countdown reaches zero only pass through to the base handler.
     if (this.guide.countdown == 0.0F)
       this.guide.owner.closePopup();
-    return super.a(event, x, y, pointer, button);
+    return super.touchDown(event, x, y, pointer, button);
   }
 }

@@ -8,9 +8,9 @@ import app.gem.GemRegistry;
 import app.gem.GemTemplate;
 import app.skill.SkillDefinition;
 import app.skill.SkillInfo;
-import com.app.core.skill.SkillRegistry;
+import app.skill.SkillRegistry;
 
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class RewardEntry implements Rewardable {
   int id;
@@ -18,7 +18,7 @@ public class RewardEntry implements Rewardable {
 
   float slideX;
 
-  q icon;
+  TextureRegion icon;
   String title;
   String text;
 
@@ -49,8 +49,8 @@ public class RewardEntry implements Rewardable {
 
   private void loadConstellation(int id) {
     ConstellationInstance ci = new ConstellationInstance(id);
-    com.badlogic.gdx.graphics.g2d.p atlas = GameAssets.getInstance().getAtlas("ui.pack");
-    this.icon = atlas.b("cons" + id);
+    com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = GameAssets.getInstance().getAtlas("ui.pack");
+    this.icon = atlas.findRegion("cons" + id);
     this.title = "";
     this.text = ci.getDescription();
   }
@@ -91,23 +91,23 @@ public class RewardEntry implements Rewardable {
 
   private void loadSkillScroll(int id) {
     SkillDefinition skillDef = SkillRegistry.getTemplate(id);
-    com.badlogic.gdx.graphics.g2d.p atlas = GameAssets.getInstance().getAtlas("ui.pack");
-    this.icon = atlas.b(skillDef.getIconNameValue());
+    com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = GameAssets.getInstance().getAtlas("ui.pack");
+    this.icon = atlas.findRegion(skillDef.getIconNameValue());
     this.title = "";
     this.text = skillDef.getTitle();
   }
 
   private void loadEquipment(int id, String text) {
-    com.badlogic.gdx.graphics.g2d.p atlas = GameAssets.getInstance().getAtlas("ui.pack");
-    this.icon = atlas.b("eicon" + id);
+    com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = GameAssets.getInstance().getAtlas("ui.pack");
+    this.icon = atlas.findRegion("eicon" + id);
     this.title = "";
     this.text = text;
   }
 
   private void loadGemReward(int id, String text) {
     GemTemplate gemDef = GemRegistry.getTemplate(id);
-    com.badlogic.gdx.graphics.g2d.p atlas = GameAssets.getInstance().getAtlas("ui.pack");
-    this.icon = atlas.b(gemDef.getSkin());
+    com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = GameAssets.getInstance().getAtlas("ui.pack");
+    this.icon = atlas.findRegion(gemDef.getSkin());
     this.title = "";
     this.text = gemDef.getDescription();
   }

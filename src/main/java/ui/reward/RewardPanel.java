@@ -7,25 +7,25 @@ import app.core.PlayerData;
 import app.gem.GemRegistry;
 import app.gem.GemTemplate;
 
-import c.a.a.i.a.j;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.ArrayList;
 
-public class RewardPanel extends c.a.a.i.a.b_2 implements Rewardable {
+public class RewardPanel extends com.badlogic.gdx.scenes.scene2d.Actor implements Rewardable {
 
-  private q tipFrame;
-  private com.badlogic.gdx.graphics.g2d.b_2 font;
-  private com.badlogic.gdx.graphics.g2d.b_2 altFont;
+  private TextureRegion tipFrame;
+  private com.badlogic.gdx.graphics.g2d.BitmapFont font;
+  private com.badlogic.gdx.graphics.g2d.BitmapFont altFont;
   private ArrayList<RewardEntry> entries;
 
   public RewardPanel() {
-    a(j.disabled);
-    this.f(Config.defaultWidth, Config.defaultHeight);
+    setTouchable(Touchable.disabled);
+    this.setSize(Config.defaultWidth, Config.defaultHeight);
 
-    com.badlogic.gdx.graphics.g2d.p atlas = GameAssets.getInstance().getAtlas("ui.pack");
-    this.tipFrame = atlas.b("tipframe");
+    com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = GameAssets.getInstance().getAtlas("ui.pack");
+    this.tipFrame = atlas.findRegion("tipframe");
     this.font = GameAssets.getInstance().getFont16();
     this.altFont = GameAssets.getInstance().getFont13();
 
@@ -40,11 +40,11 @@ public class RewardPanel extends c.a.a.i.a.b_2 implements Rewardable {
   }
 
   @Override
-  public void a(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
-    super.a(batch, parentAlpha);
+  public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+    super.draw(batch, parentAlpha);
 
-    c.a.a.e.b_2 oldColor = batch.m();
-    com.badlogic.gdx.graphics.g2d.b_2 currentFont;
+    com.badlogic.gdx.graphics.Color oldColor = batch.getColor();
+    com.badlogic.gdx.graphics.g2d.BitmapFont currentFont;
     // Language 0 uses the 13-size font; every other language uses the 16-size one.
     if (PlayerData.getInstance().languageId == 0) {
       currentFont = this.altFont;
@@ -57,10 +57,10 @@ public class RewardPanel extends c.a.a.i.a.b_2 implements Rewardable {
     for (RewardEntry entry : this.entries) {
       // slideX grows to 400, so the 400-wide frame ends flush with the right edge.
       float x = Config.defaultWidth - entry.slideX;
-      batch.a(this.tipFrame, x, y, 400.0F, 60.0F);
+      batch.draw(this.tipFrame, x, y, 400.0F, 60.0F);
 
-      currentFont.a(c.a.a.e.b_2.c);
-      currentFont.a(batch, entry.title, x, y + 44.0F);
+      currentFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+      currentFont.draw(batch, entry.title, x, y + 44.0F);
 
       float offy;
       // Two-line text is drawn 10 units higher so both lines fit in the 60-high frame.
@@ -69,34 +69,34 @@ public class RewardPanel extends c.a.a.i.a.b_2 implements Rewardable {
       else {
         offy = 44.0F;
       }
-      currentFont.a(c.a.a.e.b_2.d);
+      currentFont.setColor(com.badlogic.gdx.graphics.Color.LIGHT_GRAY);
       if (entry.type == RewardType.MESSAGE) {
-        currentFont.a(batch, entry.text, x, y + offy);
+        currentFont.draw(batch, entry.text, x, y + offy);
       } else {
-        currentFont.a(batch, entry.text, x + 100.0F, y + offy);
+        currentFont.draw(batch, entry.text, x + 100.0F, y + offy);
       }
 
       if (entry.icon != null) {
         if (entry.type == RewardType.GET_GEM) {
           GemTemplate gemTemplate = GemRegistry.getTemplate(entry.id);
           // Gem icons are tinted with the gem's colour; the tint is reset right after drawing.
-          batch.a(gemTemplate.getColor());
+          batch.setColor(gemTemplate.getColor());
         }
-        batch.a(entry.icon, x, y + 12.0F, 38.0F, 38.0F);
-        batch.a(c.a.a.e.b_2.c);
+        batch.draw(entry.icon, x, y + 12.0F, 38.0F, 38.0F);
+        batch.setColor(com.badlogic.gdx.graphics.Color.WHITE);
       }
 
       y -= 80.0F;
     }
 
     // Restores the font and batch colours so later drawing is not tinted.
-    currentFont.a(c.a.a.e.b_2.c);
-    batch.a(oldColor);
+    currentFont.setColor(com.badlogic.gdx.graphics.Color.WHITE);
+    batch.setColor(oldColor);
   }
 
   @Override
-  public void b(float delta) {
-    super.b(delta);
+  public void act(float delta) {
+    super.act(delta);
     // Iterates backwards so removing an expired entry does not skip the next one.
     for (int i = this.entries.size() - 1; i >= 0; i--) {
       RewardEntry entry = (RewardEntry)this.entries.get(i);

@@ -1,5 +1,7 @@
 package app.ads.models;
 
+import app.ads.sdk.api.base.models.AdInfo;
+
 /**
  * Immutable ad info copied from its builder.
  */

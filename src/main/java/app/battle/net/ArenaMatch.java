@@ -29,18 +29,18 @@ import app.dungeon.map.LevelMap;
 import app.dungeon.map.MapDefine;
 import app.dungeon.map.MapNode;
 import map.pathfind.PathGrid;
-import app.game.core.skill.Skill;
-import app.game.core.skill.SkillRegistry;
+import app.skill.Skill;
+import app.skill.SkillRegistry;
 import app.skilltree.TextPrompt;
-import c.a.a.e.b_2;
-import c.a.a.e.l;
-import c.a.a.f_2;
-import c.a.a.i.a.a.a_2;
-import c.a.a.i.a.b.c_2;
-import c.a.a.i.a.b.t;
-import c.a.a.i.a.b.u;
-import c.a.a.i.a.i;
-import c.a.a.i.a.j;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 import com.badlogic.gdx.physics.box2d.World;
 
@@ -61,10 +61,10 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
     protected Hero ownUnit;
     protected Hero enemyUnit;
 
-    Peer peer;
+    PlayerInput peer;
 
-    private t leftStatus;
-    private t rightStatus;
+    private TextArea leftStatus;
+    private TextArea rightStatus;
 
     private int countdown;
 
@@ -73,7 +73,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
 
     private TextPrompt leaveButton;
 
-    private c_2 pingLabel;
+    private Label pingLabel;
 
     private int leftWins;
     private int rightWins;
@@ -107,19 +107,19 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             out.writeInt(brand.getExperience());
 
             // предметы и их количество
-            ArrayList<com.badlogic.gdx.math.D> carriedItems = new ArrayList<>();
+            ArrayList<com.badlogic.gdx.math.Vector2> carriedItems = new ArrayList<>();
             for ( int pickupId = 0; pickupId < 80; pickupId++) {
                 int itemCount = player.getSlot( pickupId);
 
                 if (itemCount > 0) {
-                    carriedItems.add(new com.badlogic.gdx.math.D( pickupId, itemCount));
+                    carriedItems.add(new com.badlogic.gdx.math.Vector2( pickupId, itemCount));
                 }
             }
 
             out.writeInt(carriedItems.size());
-            for ( com.badlogic.gdx.math.D carriedItem : carriedItems) {
-                out.writeInt((int) carriedItem.d);
-                out.writeInt((int) carriedItem.e);
+            for ( com.badlogic.gdx.math.Vector2 carriedItem : carriedItems) {
+                out.writeInt((int) carriedItem.x);
+                out.writeInt((int) carriedItem.y);
             }
 
             // причёска
@@ -207,19 +207,19 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
         }
 
         // добавляем счет на арену
-        c_2.a_2 style = new c_2.a_2(GameAssets.getInstance().getFont48(), b_2.c);
-        c_2 scoreLabel = new c_2(leftWins + " : " + rightWins, style);
-        scoreLabel.d((float) (screenWidth / 2) - scoreLabel.t() / 2.0F, (float) (screenHeight / 2) - scoreLabel.r() / 2.0F);
-        scoreLabel.a(a_2.a(
-                a_2.a((float) 0), a_2.c(0.3F), a_2.b(0.8F), a_2.d(0.2F),
-                a_2.a(new RoundBannerRunnable(this, scoreLabel)),
-                a_2.c(0.3F), a_2.b(0.8F), a_2.d(0.2F),
-                a_2.a(new FightBannerRunnable(this, scoreLabel)),
-                a_2.c(0.1F), a_2.b(0.5F), a_2.d(0.1F),
-                a_2.a(new RefreshRunnable(this)),
-                a_2.a()
+        Label.LabelStyle style = new Label.LabelStyle(GameAssets.getInstance().getFont48(), Color.WHITE);
+        Label scoreLabel = new Label(leftWins + " : " + rightWins, style);
+        scoreLabel.setPosition((float) (screenWidth / 2) - scoreLabel.getPrefWidth() / 2.0F, (float) (screenHeight / 2) - scoreLabel.getPrefHeight() / 2.0F);
+        scoreLabel.a(Actions.a(
+                Actions.alpha((float) 0), Actions.fadeIn(0.3F), Actions.delay(0.8F), Actions.fadeOut(0.2F),
+                Actions.a(new RoundBannerRunnable(this, scoreLabel)),
+                Actions.fadeIn(0.3F), Actions.delay(0.8F), Actions.fadeOut(0.2F),
+                Actions.a(new FightBannerRunnable(this, scoreLabel)),
+                Actions.fadeIn(0.1F), Actions.delay(0.5F), Actions.fadeOut(0.1F),
+                Actions.a(new RefreshRunnable(this)),
+                Actions.removeActor()
         ));
-        getStage().a(scoreLabel);
+        getStage().addActor(scoreLabel);
 
         // восстанавливаем бойцов и ставим на позиции для сражения
         Hero2 pp = enemyUnit.getStats2();
@@ -288,7 +288,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             float f3 = in.readFloat();
             float f4 = in.readFloat();
 
-            f_2.a.a(new PlayRunnable(this, bType, stateName, f3, f4));
+            Gdx.app.postRunnable(new PlayRunnable(this, bType, stateName, f3, f4));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -302,7 +302,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             byte slot = in.readByte();
 
             // прыгаем на поток рендера
-            f_2.a.a(new SpawnUnitRunnable(this, radius, slot));
+            Gdx.app.postRunnable(new SpawnUnitRunnable(this, radius, slot));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -336,7 +336,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             float castLag = in.readFloat();
 
             // кастуем на поток рендера
-            f_2.a.a(new FireRunnable(this, skillId, f10, f8, span, castLag));
+            Gdx.app.postRunnable(new FireRunnable(this, skillId, f10, f8, span, castLag));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -357,7 +357,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             float dur = in.readFloat();
 
             // кастуем на поток рендера
-            f_2.a.a(new MoveAbilityRunnable(this, slot, sendAnim, spawn, f2, f4, speed, dur));
+            Gdx.app.postRunnable(new MoveAbilityRunnable(this, slot, sendAnim, spawn, f2, f4, speed, dur));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -376,7 +376,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             float impactLag = in.readFloat();
 
             // кастуем на поток рендера
-            f_2.a.a(new CastRunnable(this, skillId, f10, f8, castLock, impactLag));
+            Gdx.app.postRunnable(new CastRunnable(this, skillId, f10, f8, castLock, impactLag));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -396,7 +396,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             boolean ascends = in.readBoolean();
 
             // отправляем в поток рендера
-            f_2.a.a(new MoveToggleRunnable(this, x, y, dir, ascends, casts));
+            Gdx.app.postRunnable(new MoveToggleRunnable(this, x, y, dir, ascends, casts));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -412,7 +412,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             float casts = in.readFloat();
 
             // кастуем на поток рендера
-            f_2.a.a(new MoveSetRunnable(this, radius, casts, type));
+            Gdx.app.postRunnable(new MoveSetRunnable(this, radius, casts, type));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -426,7 +426,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             int amount = in.readInt();
 
             // прыгаем на поток рендера
-            f_2.a.a(new SendEffectRunnable(this, amount, hitType));
+            Gdx.app.postRunnable(new SendEffectRunnable(this, amount, hitType));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -438,7 +438,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
 
             in.readByte();
 
-            f_2.a.a(new ResetRunnable(this));
+            Gdx.app.postRunnable(new ResetRunnable(this));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -451,7 +451,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             int num = in.readInt();
 
             // кастуем на поток рендера
-            f_2.a.a(new SelectRunnable(this, num));
+            Gdx.app.postRunnable(new SelectRunnable(this, num));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -469,10 +469,10 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             brand.setExperience(brandExp);
 
             // читаем предметы и их количество
-            ArrayList<com.badlogic.gdx.math.D> carriedItems = new ArrayList<>();
+            ArrayList<com.badlogic.gdx.math.Vector2> carriedItems = new ArrayList<>();
             int itemCount = in.readInt();
             for ( int i = 0; i < itemCount; i++) {
-                carriedItems.add(new com.badlogic.gdx.math.D( in.readInt(), in.readInt()));
+                carriedItems.add(new com.badlogic.gdx.math.Vector2( in.readInt(), in.readInt()));
             }
 
             // берем причёску
@@ -545,7 +545,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             }
 
             // когда все прочитано, отправляем на рендер
-            f_2.a.a(new CreateHeroRunnable(this, brand, equippedItems, hairName, carriedItems));
+            Gdx.app.postRunnable(new CreateHeroRunnable(this, brand, equippedItems, hairName, carriedItems));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -569,7 +569,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             float x = in.readFloat();
             float y = in.readFloat();
 
-            f_2.a.a(new MoveAndFireRunnable(this, x, y, dir, friends));
+            Gdx.app.postRunnable(new MoveAndFireRunnable(this, x, y, dir, friends));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -584,7 +584,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             float x = in.readFloat();
             float y = in.readFloat();
 
-            f_2.a.a(new MoveRunnable(this, x, y, dir));
+            Gdx.app.postRunnable(new MoveRunnable(this, x, y, dir));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -612,7 +612,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
             }
 
             if (ping < 0) {
-                pingLabel.a("lost...");
+                pingLabel.setText("lost...");
             } else {
                 String quality = "Bad";
                 if (ping < 18) {
@@ -623,7 +623,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
                     quality = "Medium";
                 }
 
-                pingLabel.a( ping + "ms  " + quality);
+                pingLabel.setText( ping + "ms  " + quality);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -636,41 +636,41 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
         SoundPlayer.playArenaMusic();
 
         // Добавляем табло статов на арену
-        u.g lStyle = new u.g();
+        TextField.TextFieldStyle lStyle = new TextField.TextFieldStyle();
 
-        lStyle.a = GameAssets.getInstance().getFont16();
-        lStyle.b = b_2.c;
+        lStyle.font = GameAssets.getInstance().getFont16();
+        lStyle.fontColor = Color.WHITE;
 
-        leftStatus = new t( "", lStyle);
-        leftStatus.a(j.disabled);
-        leftStatus.f(200.0F, 380.0F);
-        leftStatus.d(25.0F, 20.0F);
-        getStage().a(leftStatus);
+        leftStatus = new TextArea( "", lStyle);
+        leftStatus.setTouchable(Touchable.disabled);
+        leftStatus.setSize(200.0F, 380.0F);
+        leftStatus.setPosition(25.0F, 20.0F);
+        getStage().addActor(leftStatus);
 
-        rightStatus = new t("", lStyle);
-        rightStatus.a(j.disabled);
-        rightStatus.f(200.0F, 380.0F);
-        rightStatus.d(300.0F, 20.0F);
-        getStage().a(rightStatus);
+        rightStatus = new TextArea("", lStyle);
+        rightStatus.setTouchable(Touchable.disabled);
+        rightStatus.setSize(200.0F, 380.0F);
+        rightStatus.setPosition(300.0F, 20.0F);
+        getStage().addActor(rightStatus);
 
         if (ownUnit.getStats2().getSkillPoints() > 0) {
             toggleSkillPanel();
         }
 
         // Добавляем кнопку выхода
-        c_2.a_2 textStyle = new c_2.a_2(GameAssets.getInstance().getFont16(), b_2.c);
+        Label.LabelStyle textStyle = new Label.LabelStyle(GameAssets.getInstance().getFont16(), Color.WHITE);
 
         leaveButton = new TextPrompt( "button", "padselect", "ESC");
         leaveButton.setText(TextDb.getText("LEAVE"));
-        leaveButton.d(40.0F, 30.0F);
-        getStage().a(leaveButton);
+        leaveButton.setPosition(40.0F, 30.0F);
+        getStage().addActor(leaveButton);
 
-        leaveButton.b(new EventStage(this, leaveButton));
+        leaveButton.addListener(new EventStage(this, leaveButton));
 
         // Размещаем индикатор пинга
-        pingLabel = new c_2("", textStyle);
-        pingLabel.d(30.0F, 15.0F);
-        getStage().a(pingLabel);
+        pingLabel = new Label("", textStyle);
+        pingLabel.setPosition(30.0F, 15.0F);
+        getStage().addActor(pingLabel);
     }
 
     @Override
@@ -731,11 +731,11 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
 
         // Просматриваем статистики участников боя
         if (KeyState.isKeyJustPressed(93)) {
-            leftStatus.a(ownUnit.getStats2().describeStats());
-            rightStatus.a(enemyUnit.getStats2().describeStats());
+            leftStatus.setText(ownUnit.getStats2().describeStats());
+            rightStatus.setText(enemyUnit.getStats2().describeStats());
 
-            leftStatus.c(!leftStatus.R());
-            rightStatus.c(!rightStatus.R());
+            leftStatus.setVisible(!leftStatus.isVisible());
+            rightStatus.setVisible(!rightStatus.isVisible());
         } else if (KeyState.isKeyJustPressed(133)) {
             // Автоматическое управление игроком
             if (ownUnit.getBehavior() instanceof ChaseAi) {
@@ -761,7 +761,33 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
         }
     }
 
-    public abstract void startSession();
+    public abstract void initWorld();
+
+    /**
+     * While busy (an address being typed, a match being searched), the world is paused; it goes
+     * on when the dialog closes or the round starts.
+     */
+    final void setBusy(boolean busy) {
+        if (busy) {
+            setPaused(true);
+        } else {
+            resumeGame();
+        }
+    }
+
+    final void closeDialog() {
+        setBusy(false);
+    }
+
+    /** Run when the round banners are done: play goes on, with the healed heroes on the HUD. */
+    final void refresh() {
+        setBusy(false);
+        refreshHud();
+    }
+
+    final float cellToWorld(int cell) {
+        return tileToWorld(cell);
+    }
 
     @Override
     public Hero createHero(PathGrid map) {
@@ -775,7 +801,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
     }
 
     @Override
-    public PathGrid createMap(i stage, l camera) {
+    public PathGrid createMap(Stage stage, OrthographicCamera camera) {
         // Загружаем карту арены
         MapDefine mapDef = MapDefine.load("maps/MapArenaDefine.xml");
 
@@ -794,7 +820,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
     }
 
     @Override
-    public void setOwnUnit(Hero caster) {
+    public void onHeroCreated(Hero caster) {
         ownUnit = caster;
         PlayerData player = PlayerData.getInstance();
         Hero2 stats = caster.getStats2();
@@ -806,13 +832,13 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
     }
 
     @Override
-    public void initLighting(PathGrid map, World world, b.g lights, b.e_2 light) {
+    public void initWorldObjects(PathGrid map, World world, box2dLight.RayHandler lights, box2dLight.PointLight light) {
         // освещение арены
         ((LevelMap) map).attachLights(this, lights);
-        lights.b(0.4F, 0.4F, 0.4F, 1.0F);
-        light.e(true);
-        light.c(15.0F);
-        light.a(b_2.e);
+        lights.setAmbientLight(0.4F, 0.4F, 0.4F, 1.0F);
+        light.setXray(true);
+        light.setDistance(15.0F);
+        light.setColor(Color.GRAY);
     }
 
     @Override
@@ -887,7 +913,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
         pingSentTime = 0L;
         ping = 0;
 
-        pingLabel.a("");
+        pingLabel.setText("");
 
         role = Role.Offline;
 
@@ -898,7 +924,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
     }
 
     @Override
-    public void onMapLoaded(PathGrid map) {}
+    public void setupMap(PathGrid map) {}
 
     public enum Role {
         Offline, Server, Client

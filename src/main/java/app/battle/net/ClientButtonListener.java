@@ -2,8 +2,8 @@ package app.battle.net;
 
 import app.core.PlayerData;
 import app.skilltree.MessageBox;
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import app.effect.ActorAction;
 
 /**
@@ -11,12 +11,12 @@ import app.effect.ActorAction;
  */
 class ClientButtonListener extends ActorAction {
 	final RoleSelectScreen owner;
-	ClientButtonListener(RoleSelectScreen owner, b_2 actor) {
+	ClientButtonListener(RoleSelectScreen owner, Actor actor) {
 		super(actor);
 		this.owner=owner;
 	}
 	@Override
-	public void b(f event,
+	public void b(InputEvent event,
 			float x, float y) {
 		super.b(event, x, y);
 
@@ -25,7 +25,7 @@ class ClientButtonListener extends ActorAction {
 		NameInputCallback inputDialogCallback = new NameInputCallback(this);
 		// The dialog is prefilled with the last address used.
 		MessageBox messageBox=new MessageBox(PlayerData.getInstance().ipPort, inputDialogCallback);
-		messageBox.d((owner.screenWidth-messageBox.M())/2, (owner.screenHeight-messageBox.D())/2);
-		owner.getStage().a(messageBox);
+		messageBox.setPosition((owner.screenWidth-messageBox.getWidth())/2, (owner.screenHeight-messageBox.getHeight())/2);
+		owner.getStage().addActor(messageBox);
 	}
 }

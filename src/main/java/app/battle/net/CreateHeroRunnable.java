@@ -62,16 +62,16 @@ class CreateHeroRunnable implements Runnable {
 		enemy.syncAnimation();
 		// The peer must exist before it is registered as the hero's listener.
 		owner.peer = new PlayerInput(enemy);
-		enemy.setListener(owner.peer);
+		enemy.setBehavior(owner.peer);
 		owner.addEntity((PhysicsEntity) enemy);
 		enemy.setNetRole(NetRole.PARTNER);
 
 		// each point holds an id and how many times to apply it
 		for (Iterator it = spawnPoints.iterator(); it.hasNext();) {
-			com.badlogic.gdx.math.D point = (com.badlogic.gdx.math.D) it.next();
+			com.badlogic.gdx.math.Vector2 point = (com.badlogic.gdx.math.Vector2) it.next();
 			// Both fields are truncated to int; a count of zero or less applies nothing.
-			int col = (int) point.d;
-			int count = (int) point.e;
+			int col = (int) point.x;
+			int count = (int) point.y;
 			for (int i = 0; i < count; i++) {
 				enemyStats.addPoint(col, false);
 			}

@@ -8,13 +8,13 @@ import app.effect.ActorAction;
 class EventStage extends ActorAction {
 	final ArenaMatch owner;
 
-	EventStage(ArenaMatch match, c.a.a.i.a.b_2 target) {
+	EventStage(ArenaMatch match, com.badlogic.gdx.scenes.scene2d.Actor target) {
 		super(target);
 		this.owner = match;
 	}
 
 	@Override
-	public void onDrawn(c.a.a.i.a.f b, float x, float y) {
+	public void onDrawn(com.badlogic.gdx.scenes.scene2d.InputEvent b, float x, float y) {
 		super.onDrawn(b, x, y);
 		// This runs on every draw, so shutdown may be called more than once.
 		owner.shutdown();

@@ -6,16 +6,16 @@ package app.battle.net;
 class FightBannerRunnable implements Runnable {
 	final ArenaMatch owner;
 
-	final c.a.a.i.a.b.c_2 label;
+	final com.badlogic.gdx.scenes.scene2d.ui.Label label;
 
-	FightBannerRunnable(ArenaMatch match, c.a.a.i.a.b.c_2 tempLabel) {
+	FightBannerRunnable(ArenaMatch match, com.badlogic.gdx.scenes.scene2d.ui.Label tempLabel) {
 		this.owner = match;
 		this.label = tempLabel;
 	}
 
 	@Override
 	public void run() {
-		label.a("Fight!");
-		label.d(owner.screenWidth / 2 - label.t() / 2.0f, owner.screenHeight / 2 - label.r() / 2.0f);
+		label.setText("Fight!");
+		label.setPosition(owner.screenWidth / 2 - label.getPrefWidth() / 2.0f, owner.screenHeight / 2 - label.getPrefHeight() / 2.0f);
 	}
 }

@@ -8,12 +8,12 @@ import app.input.Input;
 import app.input.KeyState;
 import app.skilltree.TextPrompt;
 import app.entity.Creature.NetRole;
-import c.a.a.e.m;
-import c.a.a.e.p;
-import c.a.a.i.a.a.a_2;
-import c.a.a.i.a.b.b_2;
-import c.a.a.i.a.b.c_2;
-import c.a.a.i.a.j;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * This screen is for searching online opponent
@@ -22,26 +22,26 @@ import c.a.a.i.a.j;
 public class MultiplayerMenuScreen extends ArenaMatch
 {
 	private TextPrompt createButton, searchButton;
-	private c_2 opponentNameLabel, ownNameLabel;
-	private p opponentIcon, ownIcon;
-	private b_2 opponentIconWidget, ownIconWidget;
-	private c_2 statusLabel;
+	private Label opponentNameLabel, ownNameLabel;
+	private Texture opponentIcon, ownIcon;
+	private Image opponentIconWidget, ownIconWidget;
+	private Label statusLabel;
 	/**
 	 * Both buttons are hidden first so a second press cannot start hosting again.
 	 */
 	final void startHosting() {
-		createButton.c(false);
-		searchButton.c(false);
+		createButton.setVisible(false);
+		searchButton.setVisible(false);
 		ownUnit.getStats2().setValue(0);
 		connection.flush();
 		role=Role.Server;
 		// The constructor registers itself as the hero's listener, so no reference is kept.
 		new PacketActionSender(ownUnit, this);
 		
-		statusLabel.c(true);
-		statusLabel.a("Waiting for player...");
-		statusLabel.d(screenWidth/2-statusLabel.t()/2, screenHeight/2-statusLabel.r()/2);
-		statusLabel.a(a_2.b(a_2.a(0f), a_2.c(0.3f)));
+		statusLabel.setVisible(true);
+		statusLabel.setText("Waiting for player...");
+		statusLabel.setPosition(screenWidth/2-statusLabel.getPrefWidth()/2, screenHeight/2-statusLabel.getPrefHeight()/2);
+		statusLabel.addAction(Actions.sequence(Actions.alpha(0f), Actions.fadeIn(0.3f)));
 	}
 	
 	/**
@@ -59,73 +59,73 @@ public class MultiplayerMenuScreen extends ArenaMatch
 	}
 	
 	final void startSearching() {
-		createButton.c(false);
-		searchButton.c(false);
+		createButton.setVisible(false);
+		searchButton.setVisible(false);
 		
 		// The screen stays busy until the search ends.
 		setBusy(true);
 		
 		connection.reset();
 		
-		statusLabel.c(true);
-		statusLabel.a("Searching...");
-		statusLabel.d(screenWidth/2-statusLabel.t()/2, screenHeight/2-statusLabel.r()/2);
-		statusLabel.a(a_2.b(a_2.a(0f), a_2.c(0.3f)));
+		statusLabel.setVisible(true);
+		statusLabel.setText("Searching...");
+		statusLabel.setPosition(screenWidth/2-statusLabel.getPrefWidth()/2, screenHeight/2-statusLabel.getPrefHeight()/2);
+		statusLabel.addAction(Actions.sequence(Actions.alpha(0f), Actions.fadeIn(0.3f)));
 	}
 	
 	private void showPlayerInfo() {
-		c_2.a_2 style=new c_2.a_2(GameAssets.getInstance().getFont16(), c.a.a.e.b_2.c);
+		Label.LabelStyle style=new Label.LabelStyle(GameAssets.getInstance().getFont16(), com.badlogic.gdx.graphics.Color.WHITE);
 		// own name and icon
 		String ownName=connection.getAddress();
-		m ownHead=connection.getInputStream();
-		ownIcon=new p(ownHead);
+		Pixmap ownHead=connection.getInputStream();
+		ownIcon=new Texture(ownHead);
 		// The server's own row sits near the bottom (y 30) and the client's near the top; the
 		// opponent takes the other row.
 		int ownY=role==Role.Server?30:screenHeight-60;
 		
-		ownNameLabel=new c_2(ownName,style);
-		ownNameLabel.d(screenWidth-15-ownNameLabel.t(), ownY);
-		getStage().a(ownNameLabel);
+		ownNameLabel=new Label(ownName,style);
+		ownNameLabel.setPosition(screenWidth-15-ownNameLabel.getPrefWidth(), ownY);
+		getStage().addActor(ownNameLabel);
 		
-		ownIconWidget=new b_2(ownIcon);
+		ownIconWidget=new Image(ownIcon);
 		// The icon is placed left of the name label with a 10 pixel gap.
-		ownIconWidget.d(ownNameLabel.N()-ownIconWidget.M()-10, ownY);
-		getStage().a(ownIconWidget);
+		ownIconWidget.setPosition(ownNameLabel.getX()-ownIconWidget.getWidth()-10, ownY);
+		getStage().addActor(ownIconWidget);
 		
 		// opponent name and icon
 		String opponentName=connection.getId();
-		m opponentHead=connection.getOutputStream();
-		opponentIcon=new p(opponentHead);
+		Pixmap opponentHead=connection.getOutputStream();
+		opponentIcon=new Texture(opponentHead);
 		int opponentY=role==Role.Server?screenHeight-60:30;
-		opponentNameLabel=new c_2(opponentName, style);
-		opponentNameLabel.d(screenWidth-15-opponentNameLabel.t(), opponentY);
-		getStage().a(opponentNameLabel);
+		opponentNameLabel=new Label(opponentName, style);
+		opponentNameLabel.setPosition(screenWidth-15-opponentNameLabel.getPrefWidth(), opponentY);
+		getStage().addActor(opponentNameLabel);
 		
-		opponentIconWidget=new b_2(opponentIcon);
-		opponentIconWidget.d(opponentNameLabel.N()-opponentIconWidget.M()-10, opponentY);
-		getStage().a(opponentIconWidget);
+		opponentIconWidget=new Image(opponentIcon);
+		opponentIconWidget.setPosition(opponentNameLabel.getX()-opponentIconWidget.getWidth()-10, opponentY);
+		getStage().addActor(opponentIconWidget);
 	}
 	
 	@Override
 	public void initLevel() {
 		super.initLevel();
-		c_2.a_2 fontStyle=new c_2.a_2(GameAssets.getInstance().getFont48(), c.a.a.e.b_2.c);
-		statusLabel=new c_2("", fontStyle);
-		statusLabel.a(j.disabled);
-		statusLabel.c(false);
-		getStage().a(statusLabel);
+		Label.LabelStyle fontStyle=new Label.LabelStyle(GameAssets.getInstance().getFont48(), com.badlogic.gdx.graphics.Color.WHITE);
+		statusLabel=new Label("", fontStyle);
+		statusLabel.setTouchable(Touchable.disabled);
+		statusLabel.setVisible(false);
+		getStage().addActor(statusLabel);
 		
 		createButton=new TextPrompt("button", "padx", "C");
 		createButton.setText(TextDb.getText("CREATE"));
-		createButton.d(150, 130);
-		getStage().a(createButton);
-		createButton.b(new CreateClickListener(this, createButton));
+		createButton.setPosition(150, 130);
+		getStage().addActor(createButton);
+		createButton.addListener(new CreateClickListener(this, createButton));
 		
 		searchButton=new TextPrompt("button", "pady", "_");
 		searchButton.setText(TextDb.getText("SEARCH"));
-		searchButton.d(150, 80);
-		getStage().a(searchButton);
-		searchButton.b(new SearchClickListener(this, searchButton));
+		searchButton.setPosition(150, 80);
+		getStage().addActor(searchButton);
+		searchButton.addListener(new SearchClickListener(this, searchButton));
 		
 		// The client connection starts as soon as the level opens, before any button is pressed.
 		startClient();
@@ -135,9 +135,9 @@ public class MultiplayerMenuScreen extends ArenaMatch
 		super.tickLevel();
 		// Key code 31 or gamepad X hosts, and 62 or gamepad Y searches, but only while that button
 		// is shown.
-		if(createButton.R() && (KeyState.isKeyJustPressed(31)||Input.isActive()&&Input.isPressed(GamepadButton.X))) {
+		if(createButton.isVisible() && (KeyState.isKeyJustPressed(31)||Input.isActive()&&Input.isPressed(GamepadButton.X))) {
 			startHosting();
-		}else if(searchButton.R() && (KeyState.isKeyJustPressed(62)||Input.isActive()&&Input.isPressed(GamepadButton.Y))) {
+		}else if(searchButton.isVisible() && (KeyState.isKeyJustPressed(62)||Input.isActive()&&Input.isPressed(GamepadButton.Y))) {
 			startSearching();
 		}
 	}
@@ -146,11 +146,11 @@ public class MultiplayerMenuScreen extends ArenaMatch
 		// Player info is shown only once connected; the status label is hidden either way.
 		if(connection.isConnected()) {
 			ownUnit.getStats2().setValue(0);
-			searchButton.c(false);
-			createButton.c(false);
+			searchButton.setVisible(false);
+			createButton.setVisible(false);
 			showPlayerInfo();
 		}
-		statusLabel.c(false);
+		statusLabel.setVisible(false);
 	}
 	@Override
 	public void onDisconnected() {
@@ -159,24 +159,24 @@ public class MultiplayerMenuScreen extends ArenaMatch
 		ownUnit.setListener(null);
 		
 		startClient();
-		searchButton.c(true);
-		createButton.c(true);
+		searchButton.setVisible(true);
+		createButton.setVisible(true);
 		// The labels exist only if showPlayerInfo ran, so one null check covers all four widgets
 		// and both icons.
 		if(opponentNameLabel!=null) {
-			opponentNameLabel.T();
-			ownNameLabel.T();
-			opponentIconWidget.T();
-			ownIconWidget.T();
-			opponentIcon.i();
-			ownIcon.i();
+			opponentNameLabel.remove();
+			ownNameLabel.remove();
+			opponentIconWidget.remove();
+			ownIconWidget.remove();
+			opponentIcon.dispose();
+			ownIcon.dispose();
 			
 		}
-		statusLabel.c(true);
-		statusLabel.a("Player has left");
-		statusLabel.d(screenWidth/2-statusLabel.t()/2, screenHeight/2-statusLabel.r()/2);
+		statusLabel.setVisible(true);
+		statusLabel.setText("Player has left");
+		statusLabel.setPosition(screenWidth/2-statusLabel.getPrefWidth()/2, screenHeight/2-statusLabel.getPrefHeight()/2);
 		// The message fades in, stays 0.8 s, fades out over 0.2 s and then hides itself.
-		statusLabel.a(a_2.a(a_2.a(0f), a_2.c(0.3f), a_2.b(0.8f), a_2.d(0.2f), a_2.a(false)));
+		statusLabel.addAction(Actions.sequence(Actions.alpha(0f), Actions.fadeIn(0.3f), Actions.delay(0.8f), Actions.fadeOut(0.2f), Actions.visible(false)));
 	}
 	
 }

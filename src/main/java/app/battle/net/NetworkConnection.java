@@ -1,6 +1,6 @@
 package app.battle.net;
 
-import c.a.a.e.m;
+import com.badlogic.gdx.graphics.Pixmap;
 
 import java.util.LinkedList;
 
@@ -8,7 +8,7 @@ import java.util.LinkedList;
  * The base TCP session; run connects and then starts one writer thread and one reader thread.
  */
 public abstract class NetworkConnection implements Session {
-	c.a.a.h.f socket;
+	com.badlogic.gdx.net.Socket socket;
 	ConnectionListener listener;
 	boolean running;
 	/**
@@ -19,7 +19,7 @@ public abstract class NetworkConnection implements Session {
 		this.listener=listener;
 		outgoing=new LinkedList<PacketWriter>();
 	}
-	public abstract c.a.a.h.f createConnection();
+	public abstract com.badlogic.gdx.net.Socket createConnection();
 	@Override
 	public void handlePacket(PacketWriter packet) {
 		// Null packets are dropped.
@@ -32,7 +32,7 @@ public abstract class NetworkConnection implements Session {
 	public void disconnect() {
 		running=false;
 		if(socket!=null){
-			socket.i();
+			socket.dispose();
 			socket=null;
 		}
 		listener.onDisconnected();
@@ -46,14 +46,14 @@ public abstract class NetworkConnection implements Session {
 	public void shutdown() {
 		running=false;
 		if(socket!=null)
-			socket.i();
+			socket.dispose();
 	}
 	@Override
-	public m getInputStream() {
+	public Pixmap getInputStream() {
 		return null;
 	}
 	@Override
-	public m getOutputStream() {
+	public Pixmap getOutputStream() {
 		return null;
 	}
 	@Override

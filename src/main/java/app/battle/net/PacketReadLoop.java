@@ -17,7 +17,7 @@ class PacketReadLoop implements Runnable {
 	public void run() {
 		while(connection.running){
 			try {
-				InputStream is=connection.socket.o();
+				InputStream is=connection.socket.getInputStream();
 				// available() avoids blocking, so the loop sees running become false.
 				while(is.available()>0) {
 					PacketReader packet=new PacketReader();

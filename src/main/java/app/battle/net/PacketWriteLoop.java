@@ -16,7 +16,7 @@ class PacketWriteLoop implements Runnable {
 			PacketWriter pkt = null;
 			while((pkt=connection.nextPacket())!=null) {
 				try {
-					pkt.writeTo(connection.socket.n());
+					pkt.writeTo(connection.socket.getOutputStream());
 				} catch (IOException e) {
 					e.printStackTrace();
 					// A write error drops the whole connection, but the remaining queued packets

@@ -38,11 +38,11 @@ public class PlayerInput extends Controller {
 			player.recoverFromHit(dir);
 	}
 	public void onDirection(Facing dir, Facing dir2) {
-		// Turning is ignored while a hero is in a skill; DOWN calls setColor, the other directions
+		// Turning is ignored while a hero is in a skill; DOWN calls turnDown, the other directions
 		// call their turn method.
 		if(!(player instanceof Hero && ((Hero)player).isInSkill())) {
 		   if(dir==Facing.DOWN)
-			player.setColor(dir2);
+			player.turnDown(dir2);
 		   else if(dir==Facing.UP)
 			player.turnUp(dir2);
 		   else if(dir==Facing.LEFT)

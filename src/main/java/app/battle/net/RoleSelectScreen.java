@@ -13,8 +13,8 @@ public class RoleSelectScreen extends ArenaMatch
 	 * Runs the connection made by the client button, so that button must have been pressed first.
 	 */
 	final void startClientSession() {
-		serverButton.c(false);
-		clientButton.c(false);
+		serverButton.setVisible(false);
+		clientButton.setVisible(false);
 		ownUnit.getStats2().setValue(0);
 		role=Role.Client;
 		
@@ -33,16 +33,16 @@ public class RoleSelectScreen extends ArenaMatch
 		serverButton=new TextPrompt("button", "padx", "s");
 		serverButton.setText("Server");
 		serverButton.setKeyVisible(false);
-		serverButton.d(90, 130);
-		getStage().a(serverButton);
-		serverButton.b(new ServerButtonListener(this, serverButton));
+		serverButton.setPosition(90, 130);
+		getStage().addActor(serverButton);
+		serverButton.addListener(new ServerButtonListener(this, serverButton));
 		
 		clientButton=new TextPrompt("button", "pady", "c");
 		clientButton.setKeyVisible(false);
 		clientButton.setText("Client");
-		clientButton.d(90, 80);
-		getStage().a(clientButton);
-		clientButton.b(new ClientButtonListener(this, clientButton));
+		clientButton.setPosition(90, 80);
+		getStage().addActor(clientButton);
+		clientButton.addListener(new ClientButtonListener(this, clientButton));
 	}
 	@Override
 	public void initWorld() {
@@ -54,8 +54,8 @@ public class RoleSelectScreen extends ArenaMatch
 	@Override
 	public void onDisconnected() {
 		super.onDisconnected();
-		clientButton.c(true);
-		serverButton.c(true);
+		clientButton.setVisible(true);
+		serverButton.setVisible(true);
 	}
 	
 }

@@ -1,7 +1,7 @@
 package app.battle.net;
 
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import app.effect.ActorAction;
 
 /**
@@ -9,12 +9,12 @@ import app.effect.ActorAction;
  */
 class SearchClickListener extends ActorAction {
 	final MultiplayerMenuScreen screen;
-	SearchClickListener(MultiplayerMenuScreen screen, b_2 actor) {
+	SearchClickListener(MultiplayerMenuScreen screen, Actor actor) {
 		super(actor);
 		this.screen=screen;
 	}
 	@Override
-	public void b(f event,
+	public void b(InputEvent event,
 			float x, float y) {
 		super.b(event, x, y);
 		screen.startSearching();

@@ -1,8 +1,8 @@
 package app.battle.net;
 
 import app.entity.Creature.NetRole;
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import app.effect.ActorAction;
 
 /**
@@ -10,16 +10,16 @@ import app.effect.ActorAction;
  */
 class ServerButtonListener extends ActorAction {
 	final RoleSelectScreen server;
-	ServerButtonListener(RoleSelectScreen server, b_2 actor) {
+	ServerButtonListener(RoleSelectScreen server, Actor actor) {
 		super(actor);
 		this.server=server;
 	}
 	@Override
-	public void b(f event,
+	public void b(InputEvent event,
 			float x, float y) {
 		super.b(event, x, y);
-		server.serverButton.c(false);
-		server.clientButton.c(false);
+		server.serverButton.setVisible(false);
+		server.clientButton.setVisible(false);
 		server.ownUnit.getStats2().setValue(0);
 		
 		server.connection=new TcpConnector(server);

@@ -12,9 +12,9 @@ public interface Session extends Runnable {
 
 	void shutdown();
 
-	c.a.a.e.m getInputStream();
+	com.badlogic.gdx.graphics.Pixmap getInputStream();
 
-	c.a.a.e.m getOutputStream();
+	com.badlogic.gdx.graphics.Pixmap getOutputStream();
 
 	void flush();
 

@@ -1,9 +1,9 @@
 package app.battle.net;
 
 import app.core.PlayerData;
-import c.a.a.f_2;
-import c.a.a.h.g;
-import c.a.a.m.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.net.SocketHints;
+import com.badlogic.gdx.Net.Protocol;
 
 public class TcpConnection extends NetworkConnection
 {
@@ -11,16 +11,16 @@ public class TcpConnection extends NetworkConnection
 		super(listener);
 	}
 	@Override
-	public c.a.a.h.f createConnection() {
+	public com.badlogic.gdx.net.Socket createConnection() {
 		// Expects "host:port"; with no colon split[1] throws and the connect fails.
 		String[] split=PlayerData.getInstance().ipPort.split(":");
 		String addr=split[0];
 		int port=Integer.parseInt(split[1]);
-		g config = new g();
+		SocketHints config = new SocketHints();
 		// Passed to the socket factory as config field a.
-		config.a=2000;
+		config.connectTimeout=2000;
 		try {
-			return f_2.f.a(a_2.TCP, addr, port, config);
+			return Gdx.net.newClientSocket(Protocol.TCP, addr, port, config);
 		} catch (Exception e) {
 			
 			e.printStackTrace();

@@ -1,6 +1,6 @@
 package app.dungeon.map;
 
-import engine.base.core.Core;
+import com.badlogic.gdx.Gdx;
 
 import app.core.Config;
 import app.core.GameApp;
@@ -16,21 +16,21 @@ import app.gem.GemRegistry;
 import app.gem.GemSlot;
 import app.skill.SkillRegistry;
 import app.skilltree.ConfirmDialog;
-import game.arena.BattleEntity;
+import game.arena.PhysicsEntity;
 import game.arena.BattleStage;
 import game.arena.BloodPickup;
-import game.arena.ContactListener;
+import game.arena.ContactCallback;
 import game.arena.EquipmentPickup;
 import game.arena.GemPickup;
 import game.arena.GoldCoinPickup;
 import game.arena.MapScreen;
-import game.arena.Renderable;
+import game.arena.Effect;
 import ui.reward.RewardType;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Sensor chest that rolls its loot when constructed and spills it once it has moved from OPENING
  * to OPENED.
  */
-public class Chest extends BattleEntity implements ContactListener, Renderable {
+public class Chest extends PhysicsEntity implements ContactCallback, Effect {
 
     private float openedTimer;
     private TextureRegion chestSprite;
@@ -82,21 +82,21 @@ public class Chest extends BattleEntity implements ContactListener, Renderable {
         if (hasLock) {
             this.lockEffect = GameAssets.getInstance().createParticle("particle/lock.p");
             // The lock particle is started here, but render only draws it while enemies remain.
-            this.lockEffect.b(0.5f);
-            this.lockEffect.s();
+            this.lockEffect.scaleEffect(0.5f);
+            this.lockEffect.start();
         }
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.position.b(x, y);
+        bodyDef.position.set(x, y);
         PolygonShape shape = new PolygonShape();
         // Half extents in world units: 35 pixels at 30 pixels per unit, giving a 70 by 70 pixel
         // sensor box.
         shape.setAsBox(35.0f / 30.0f, 35.0f / 30.0f);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = shape;
-        fixtureDef.d = 1.0f;
-        fixtureDef.b = 0.5f;
-        fixtureDef.c = 0.2f;
+        fixtureDef.density = 1.0f;
+        fixtureDef.friction = 0.5f;
+        fixtureDef.restitution = 0.2f;
         // A sensor reports contacts without pushing the hero, so walking over the chest triggers
         // beginContact.
         fixtureDef.isSensor = true;
@@ -187,11 +187,11 @@ public class Chest extends BattleEntity implements ContactListener, Renderable {
     }
 
     @Override
-    public void endContact(BattleEntity entity, Fixture fixtureSelf, Fixture fixtureOther) {
+    public void endContact(PhysicsEntity entity, Fixture fixtureSelf, Fixture fixtureOther) {
     }
 
     @Override
-    public void render(a_2 batch) {
+    public void render(Batch batch) {
         TextureRegion sprite;
         // World to screen: offset from the view position times 30 pixels per unit, relative to the
         // screen centre.
@@ -203,22 +203,22 @@ public class Chest extends BattleEntity implements ContactListener, Renderable {
             // The sheet holds three frames side by side: closed at 0 to 90, opening from 91,
             // opened from 187.
             sprite = new TextureRegion(this.chestSprite, 0, 0, 90, 99);
-            batch.a(sprite, screenX, screenY, sprite.getRegionWidth() / 2, sprite.getRegionHeight() / 2);
+            batch.draw(sprite, screenX, screenY, sprite.getRegionWidth() / 2, sprite.getRegionHeight() / 2);
         } else if (currentState == Chest.ChestState.OPENING) {
             sprite = new TextureRegion(this.chestSprite, 91, 0, 97, 99);
-            batch.a(sprite, screenX, screenY, sprite.getRegionWidth() / 2, sprite.getRegionHeight() / 2);
+            batch.draw(sprite, screenX, screenY, sprite.getRegionWidth() / 2, sprite.getRegionHeight() / 2);
         } else if (currentState == Chest.ChestState.OPENED) {
             sprite = new TextureRegion(this.chestSprite, 187, 0, 109, 99);
-            batch.a(sprite, screenX, screenY, sprite.getRegionWidth() / 2, sprite.getRegionHeight() / 2);
+            batch.draw(sprite, screenX, screenY, sprite.getRegionWidth() / 2, sprite.getRegionHeight() / 2);
         }
         
         // While locked, the lock effect replaces the ad icon; the icon shows only once enemies are
         // cleared.
         if (this.hasLock && this.level.getEnemyCount() > 0) {
-            this.lockEffect.a(screenX + 26.0f, screenY + 10.0f);
-            this.lockEffect.a(batch, Core.Clock.delta());
+            this.lockEffect.setPosition(screenX + 26.0f, screenY + 10.0f);
+            this.lockEffect.draw(batch, Gdx.graphics.getDeltaTime());
         } else if (this.hasAdReward) {
-            batch.a(this.rewardVideoSprite, screenX + 16.0f, screenY, 25.0f, 15.0f);
+            batch.draw(this.rewardVideoSprite, screenX + 16.0f, screenY, 25.0f, 15.0f);
         }
     }
 
@@ -237,7 +237,7 @@ public class Chest extends BattleEntity implements ContactListener, Renderable {
     }
 
     @Override
-    public void beginContact(BattleEntity entity, Fixture fixtureSelf, Fixture fixtureOther) {
+    public void beginContact(PhysicsEntity entity, Fixture fixtureSelf, Fixture fixtureOther) {
         if (this.state == Chest.ChestState.CLOSED && entity instanceof Hero) {
             // A locked chest ignores contact until the level has no enemies.
             if (this.hasLock && this.level.getEnemyCount() > 0) {
@@ -277,12 +277,12 @@ public class Chest extends BattleEntity implements ContactListener, Renderable {
         }
         
         if (currentState == Chest.ChestState.OPENED) {
-            this.openedTimer += Core.Clock.delta();
+            this.openedTimer += Gdx.graphics.getDeltaTime();
             if (openedTimer > 2.5f && autoClose) {
                 this.level.queueRemoval(this);
             }
         } else if (currentState == Chest.ChestState.OPENING) {
-            this.openTimer += Core.Clock.delta();
+            this.openTimer += Gdx.graphics.getDeltaTime();
             // After 0.18 s of OPENING, drops spawn once, because the state switch keeps this block
             // from running again.
             if (this.openTimer > 0.18f) {

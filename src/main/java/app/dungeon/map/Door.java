@@ -1,18 +1,18 @@
 package app.dungeon.map;
 
-import engine.base.core.Core;
+import com.badlogic.gdx.Gdx;
 
 import app.core.Config;
 import app.core.GameAssets;
 import app.entity.Hero;
 import game.arena.AnimatedEntity;
-import game.arena.BattleEntity;
-import game.arena.ContactListener;
+import game.arena.PhysicsEntity;
+import game.arena.Effect;
 import game.arena.MapScreen;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -22,7 +22,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
  * Exit sensor for one side of a room; it triggers a room change only when the level is clear of
  * enemies.
  */
-public class Door extends BattleEntity implements ContactListener {
+public class Door extends PhysicsEntity implements Effect {
 
     private MapNode.Direction direction;
     private DoorColor color = DoorColor.WHITE;
@@ -51,16 +51,16 @@ public class Door extends BattleEntity implements ContactListener {
         }
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
-        bodyDef.position.b(rect.x + rect.width / 2.0f, rect.y + rect.height / 2.0f);
+        bodyDef.position.set(rect.x + rect.width / 2.0f, rect.y + rect.height / 2.0f);
         PolygonShape shape = new PolygonShape();
         // Dividing by 60 converts pixels to world units at 30 per unit and halves the result for
         // setAsBox, which takes half extents.
         shape.setAsBox(rect.width / 60.0f, rect.height / 60.0f);
         FixtureDef fixtureDef = new FixtureDef();
         fixtureDef.shape = shape;
-        fixtureDef.d = 1.0f;
-        fixtureDef.b = 0.5f;
-        fixtureDef.c = 0.2f;
+        fixtureDef.density = 1.0f;
+        fixtureDef.friction = 0.5f;
+        fixtureDef.restitution = 0.2f;
         fixtureDef.isSensor = true;
         this.createBody(bodyDef, fixtureDef);
         // The lock effect is pushed outward from the body centre by a per-direction offset so it
@@ -86,7 +86,7 @@ public class Door extends BattleEntity implements ContactListener {
     }
 
     @Override
-    public void render(a_2 batch) {
+    public void render(Batch batch) {
         float screenX = 0.0f;
         float screenY = 0.0f;
         // Doors are drawn only when unlocked; while locked only the lock effect shows.
@@ -97,24 +97,24 @@ public class Door extends BattleEntity implements ContactListener {
             screenX = (float)(Config.defaultWidth / 2) + (this.getX() - this.getWorld().getViewWidth()) * 30.0f;
             screenY = (float)(Config.defaultHeight / 2) + (this.getY() - this.getWorld().getViewHeight() - this.rect.height) * 30.0f;
             screenX -= this.sprite.getRegionWidth() / 2;
-            batch.a(this.sprite, screenX, screenY);
+            batch.draw(this.sprite, screenX, screenY);
         } else if (this.direction == MapNode.Direction.UP) {
             screenX = (float)(Config.defaultWidth / 2) + (this.getX() - this.getWorld().getViewWidth()) * 30.0f;
             screenY = (float)(Config.defaultHeight / 2) + (this.getY() - this.getWorld().getViewHeight() + this.rect.height) * 30.0f;
             screenX -= this.sprite.getRegionWidth() / 2;
             screenY -= this.sprite.getRegionHeight();
-            batch.a(this.sprite, screenX, screenY);
+            batch.draw(this.sprite, screenX, screenY);
         } else if (this.direction == MapNode.Direction.LEFT) {
             screenX = (float)(Config.defaultWidth / 2) + (this.getX() - this.getWorld().getViewWidth() - this.rect.width / 2.0f) * 30.0f;
             screenY = (float)(Config.defaultHeight / 2) + (this.getY() - this.getWorld().getViewHeight() - this.rect.height / 2.0f) * 30.0f;
             screenY += (float)this.color.offsetY;
-            batch.a(this.sprite, screenX, screenY);
+            batch.draw(this.sprite, screenX, screenY);
         } else if (this.direction == MapNode.Direction.RIGHT) {
             screenX = (float)(Config.defaultWidth / 2) + (this.getX() - this.getWorld().getViewWidth() + this.rect.width / 2.0f) * 30.0f;
             screenY = (float)(Config.defaultHeight / 2) + (this.getY() - this.getWorld().getViewHeight() - this.rect.height / 2.0f) * 30.0f;
             screenY += (float)this.color.offsetY;
             // the left sprite mirrored horizontally
-            batch.a(this.sprite, screenX, screenY, 0.0f, 0.0f, this.sprite.getRegionWidth(), this.sprite.getRegionHeight(), -1.0f, 1.0f, 0.0f);
+            batch.draw(this.sprite, screenX, screenY, 0.0f, 0.0f, this.sprite.getRegionWidth(), this.sprite.getRegionHeight(), -1.0f, 1.0f, 0.0f);
         }
     }
 
@@ -134,7 +134,7 @@ public class Door extends BattleEntity implements ContactListener {
         super.update();
         // the door ignores the player for a short time after it is created
         if (this.remainingTime > 0.0f) {
-            this.remainingTime -= Core.Clock.delta();
+            this.remainingTime -= Gdx.graphics.getDeltaTime();
             this.lockEffect.setEnabled(true);
         } else {
             boolean unlocked = this.isUnlocked();

@@ -11,11 +11,11 @@ import game.arena.TriggeredSpike;
 import map.pathfind.MapRegion;
 import map.pathfind.PathGrid;
 
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.q;
-import com.badlogic.gdx.math.B;
-import com.badlogic.gdx.math.u;
-import com.badlogic.gdx.math.x;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Polygon;
 
 import java.util.ArrayList;
 
@@ -36,11 +36,11 @@ public class LevelMap implements PathGrid {
     private static final String[] lightColors = {"0,150,11,255", "64,103,219,255", "108,0,0,255", "240,43,216,255", "115,115,115,255"};
 
     // 关卡地图
-    private c.a.a.g.b.b_2 mapData;
+    private com.badlogic.gdx.maps.tiled.TiledMap mapData;
     // 三个主图块层
-    private c.a.a.g.b.e_2[] tileLayers;
+    private com.badlogic.gdx.maps.tiled.TiledMapTileLayer[] tileLayers;
     // 附加图块层 (add1 到 add3)
-    private c.a.a.g.b.e_2[] addLayers;
+    private com.badlogic.gdx.maps.tiled.TiledMapTileLayer[] addLayers;
 
     /**
      * 对象层，包括：<br/>
@@ -50,10 +50,10 @@ public class LevelMap implements PathGrid {
      * * 陷阱<br/>
      * * 门的触发器<br/>
      */
-    private c.a.a.g.d_2 objectGroup;
+    private com.badlogic.gdx.maps.MapLayer objectGroup;
 
     // 刷新点对象层
-    private c.a.a.g.d_2 refreshGroup;
+    private com.badlogic.gdx.maps.MapLayer refreshGroup;
 
     // 关卡的地图尺寸，以图块为单位
     private int mapWidth;
@@ -87,8 +87,8 @@ public class LevelMap implements PathGrid {
     }
 
     // 添加光源对象到对象层；节点没有保存光源时随机生成并保存
-    private void addLightSources(c.a.a.g.d_2 objectLayer) {
-        B[] rects = gameState.getObjects();
+    private void addLightSources(com.badlogic.gdx.maps.MapLayer objectLayer) {
+        Rectangle[] rects = gameState.getObjects();
         String[] colors = gameState.getObjectNames();
 
         // Lights are generated once per node and stored, so revisiting a node gives the same
@@ -97,58 +97,58 @@ public class LevelMap implements PathGrid {
         if (rects == null) {
             int side = mapHeight >= mapWidth ? mapWidth : mapHeight;
             int size = side / 18 + 1;
-            int count = size + u.c(side / 5 + 1 - size);
-            rects = new B[count];
+            int count = size + MathUtils.random(side / 5 + 1 - size);
+            rects = new Rectangle[count];
             colors = new String[count];
             for (int i = 0; i < count; i++) {
-                float width = side + 150 + u.c(100);
-                float x = u.c(mapWidth * 32);
-                float y = u.c(mapHeight * 32) + width / 2;
+                float width = side + 150 + MathUtils.random(100);
+                float x = MathUtils.random(mapWidth * 32);
+                float y = MathUtils.random(mapHeight * 32) + width / 2;
                 // The rectangle is 2*width square and its x is shifted by width/2. Each light's
                 // radius later comes from this rectangle's width.
-                rects[i] = new B(x + width / 2, y, width * 2, width * 2);
+                rects[i] = new Rectangle(x + width / 2, y, width * 2, width * 2);
                 // The index range is length-1, so whether the last color can be chosen depends on
                 // u.c's upper bound.
-                int colorIndex = u.c(lightColors.length - 1);
+                int colorIndex = MathUtils.random(lightColors.length - 1);
                 colors[i] = lightColors[colorIndex];
             }
             gameState.setObjects(rects, colors);
         }
 
         for (int i = 0; i < rects.length; i++) {
-            c.a.a.g.f light = new c.a.a.g.a.d_2(rects[i].c, rects[i].d, rects[i].e, rects[i].f);
-            light.a().a("type", "light");
-            light.a().a("color", colors[i]);
-            objectLayer.b().a(light);
+            com.badlogic.gdx.maps.MapObject light = new com.badlogic.gdx.maps.objects.RectangleMapObject(rects[i].x, rects[i].y, rects[i].width, rects[i].height);
+            light.getProperties().put("type", "light");
+            light.getProperties().put("color", colors[i]);
+            objectLayer.getObjects().add(light);
         }
     }
 
     // 加载周围的各个门, 并将必要信息存储到 gameState 中
-    private void loadDoorTriggers(c.a.a.g.e_2 layers) {
+    private void loadDoorTriggers(com.badlogic.gdx.maps.MapLayers layers) {
         for (MapNode.Direction d : MapNode.Direction.values()) {
             if (gameState.getNeighbor(d) != null) {
                 // 地图层
-                c.a.a.g.b.e_2 doorLayer = (c.a.a.g.b.e_2) layers.a(doorNames[d.index]);
+                com.badlogic.gdx.maps.tiled.TiledMapTileLayer doorLayer = (com.badlogic.gdx.maps.tiled.TiledMapTileLayer) layers.get(doorNames[d.index]);
                 for (int x = 0; x < mapWidth; x++)
                     for (int y = 0; y < mapHeight; y++) {
-                        c.a.a.g.b.e_2.a_2 cell = doorLayer.a(x, y);
+                        com.badlogic.gdx.maps.tiled.TiledMapTileLayer.Cell cell = doorLayer.getCell(x, y);
                         if (cell != null) {
-                            Object levelObj = cell.d().d().a("level");
+                            Object levelObj = cell.getTile().getProperties().get("level");
                             // A tile with no "level" property goes to the middle layer (1). The
                             // value must be 0..2 or indexing tileLayers fails.
                             int level = levelObj == null ? 1 : (Integer) levelObj;
                             // Door tiles overwrite whatever cell the chosen main layer had at (x,
                             // y).
-                            tileLayers[level].a(x, y, cell);
+                            tileLayers[level].setCell(x, y, cell);
                         }
                     }
                 // 对象层
-                c.a.a.g.d_2 layer = layers.a(doorObjectNames[d.index]);
-                for (c.a.a.g.f object : layer.b()) {
-                    objectGroup.b().a(object);
-                    if (object instanceof c.a.a.g.a.d_2) {
-                        B rect = ((c.a.a.g.a.d_2) object).b();
-                        String type = (String) object.a().a("type");
+                com.badlogic.gdx.maps.MapLayer layer = layers.get(doorObjectNames[d.index]);
+                for (com.badlogic.gdx.maps.MapObject object : layer.getObjects()) {
+                    objectGroup.getObjects().add(object);
+                    if (object instanceof com.badlogic.gdx.maps.objects.RectangleMapObject) {
+                        Rectangle rect = ((com.badlogic.gdx.maps.objects.RectangleMapObject) object).getRectangle();
+                        String type = (String) object.getProperties().get("type");
                         // Only the rectangle whose type matches this direction becomes the entry
                         // area. Every object in the door layer, including the trigger, is still
                         // added to objectGroup.
@@ -157,9 +157,9 @@ public class LevelMap implements PathGrid {
                             // tile is about 1.067 units.
                             float x = rect.getX() * unitScale;
                             float y = rect.getY() * unitScale;
-                            float w = rect.b() * unitScale;
-                            float h = rect.a() * unitScale;
-                            gameState.setEntryDirection(d, new B(x, y, w, h));
+                            float w = rect.getWidth() * unitScale;
+                            float h = rect.getHeight() * unitScale;
+                            gameState.setEntryDirection(d, new Rectangle(x, y, w, h));
                         }
                     }
                 }
@@ -168,7 +168,7 @@ public class LevelMap implements PathGrid {
     }
 
     // 绘制给定区域的图块
-    private void drawTileRange(a_2 batch, int layer, int screenX, int screenY,
+    private void drawTileRange(Batch batch, int layer, int screenX, int screenY,
                                int startX, int startY, int cellsX, int cellsY) {
         // Only the three main layers (0..2) are drawable, and larger ids draw nothing.
         if (layer > 2) return;
@@ -190,34 +190,34 @@ public class LevelMap implements PathGrid {
     }
 
     // 渲染单个图块
-    private void drawTile(a_2 batch, c.a.a.g.b.e_2 layer, int x, int y, int screenX, int screenY) {
+    private void drawTile(Batch batch, com.badlogic.gdx.maps.tiled.TiledMapTileLayer layer, int x, int y, int screenX, int screenY) {
         if (x < 0 || y < 0 || x >= mapWidth || y >= mapHeight) return;
 
-        c.a.a.g.b.e_2.a_2 cell = layer.a(x, y);
+        com.badlogic.gdx.maps.tiled.TiledMapTileLayer.Cell cell = layer.getCell(x, y);
         if (cell == null) return;
 
-        c.a.a.e.b_2 batchColor = batch.m();
+        com.badlogic.gdx.graphics.Color batchColor = batch.getColor();
         // The batch tint is multiplied by the layer opacity, so a half-transparent layer halves
         // the alpha.
-        float color = c.a.a.e.b_2.d(batchColor.I, batchColor.J, batchColor.K, batchColor.L * layer.c());
+        float color = com.badlogic.gdx.graphics.Color.toFloatBits(batchColor.r, batchColor.g, batchColor.b, batchColor.a * layer.getOpacity());
 
-        c.a.a.g.b.d_2 tile = cell.d();
+        com.badlogic.gdx.maps.tiled.TiledMapTile tile = cell.getTile();
         if (tile != null) {
-            boolean flipX = cell.a();
-            boolean flipY = cell.b();
-            int rotations = cell.c();
+            boolean flipX = cell.getFlipHorizontally();
+            boolean flipY = cell.getFlipVertically();
+            int rotations = cell.getRotation();
 
-            q region = tile.e();
+            TextureRegion region = tile.getTextureRegion();
 
-            float x0 = screenX + tile.a() * scale;
-            float y0 = screenY + tile.c() * scale;
-            float x1 = x0 + region.b() * scale;
-            float y1 = y0 + region.a() * scale;
+            float x0 = screenX + tile.getOffsetX() * scale;
+            float y0 = screenY + tile.getOffsetY() * scale;
+            float x1 = x0 + region.getRegionWidth() * scale;
+            float y1 = y0 + region.getRegionHeight() * scale;
 
-            float u1 = region.f();
-            float v1 = region.i();
-            float u2 = region.g();
-            float v2 = region.h();
+            float u1 = region.getU();
+            float v1 = region.getV2();
+            float u2 = region.getU2();
+            float v2 = region.getV();
 
             // There are four vertices of five floats each (x, y, packed color, u, v), ordered
             // bottom-left, top-left, top-right, bottom-right.
@@ -319,40 +319,40 @@ public class LevelMap implements PathGrid {
                 }
             }
 
-            batch.a(region.e(), vertices, 0, 20);
+            batch.draw(region.getTexture(), vertices, 0, 20);
         }
     }
 
     // 加载已启用的装饰层，把它们的图块和对象合并到主图层和对象层
-    private void loadDecorations(c.a.a.g.e_2 layers) {
+    private void loadDecorations(com.badlogic.gdx.maps.MapLayers layers) {
         boolean[] passable = gameState.getPassable();
 
         int n = 1;// n 表示名为 "decorationN" 的地图层
-        c.a.a.g.b.e_2 decoration = (c.a.a.g.b.e_2) layers.a("decoration" + n);
+        com.badlogic.gdx.maps.tiled.TiledMapTileLayer decoration = (com.badlogic.gdx.maps.tiled.TiledMapTileLayer) layers.get("decoration" + n);
         while (decoration != null) {
             // passable[n-1] enables decorationN. The array needs an entry for every decoration
             // layer in the map, or the index goes out of range.
             if (passable[n - 1]) {
                 for (int x = 0; x < mapWidth; x++)
                     for (int y = 0; y < mapHeight; y++) {
-                        c.a.a.g.b.e_2.a_2 cell = decoration.a(x, y);
+                        com.badlogic.gdx.maps.tiled.TiledMapTileLayer.Cell cell = decoration.getCell(x, y);
                         if (cell != null) {
-                            Object levelObj = cell.d().d().a("level");
+                            Object levelObj = cell.getTile().getProperties().get("level");
                             int level = levelObj == null ? 1 : (Integer) levelObj;
-                            tileLayers[level].a(x, y, cell);
+                            tileLayers[level].setCell(x, y, cell);
                         }
                     }
                 String name = "decoration" + n + "Obj";
-                c.a.a.g.d_2 objectLayer = layers.a(name);
+                com.badlogic.gdx.maps.MapLayer objectLayer = layers.get(name);
                 if (objectLayer != null) {
-                    for (c.a.a.g.f object : objectLayer.b())
-                        objectGroup.b().a(object);
+                    for (com.badlogic.gdx.maps.MapObject object : objectLayer.getObjects())
+                        objectGroup.getObjects().add(object);
                 }
             }
             // The layers are numbered from 1, and scanning stops at the first missing number, so a
             // gap hides every layer after it.
             n++;
-            decoration = (c.a.a.g.b.e_2) layers.a("decoration" + n);
+            decoration = (com.badlogic.gdx.maps.tiled.TiledMapTileLayer) layers.get("decoration" + n);
         }
 
     }
@@ -362,90 +362,90 @@ public class LevelMap implements PathGrid {
     }
 
     // 根据地图上的对象数据，创建障碍物、灯光、宝箱、陷阱和特效
-    public void createWorldObjects(BattleStage bs, b.g effects) {
-        for (c.a.a.g.f object : objectGroup.b()) {
-            if (object instanceof c.a.a.g.a.b_2) {
-                String type = (String) object.a().a("type");
+    public void createWorldObjects(BattleStage bs, box2dLight.RayHandler effects) {
+        for (com.badlogic.gdx.maps.MapObject object : objectGroup.getObjects()) {
+            if (object instanceof com.badlogic.gdx.maps.objects.PolygonMapObject) {
+                String type = (String) object.getProperties().get("type");
                 if (type.equals("Obstacle")) {
-                    x poly = ((c.a.a.g.a.b_2) object).b();
-                    float[] vertices = poly.a();
+                    Polygon poly = ((com.badlogic.gdx.maps.objects.PolygonMapObject) object).getPolygon();
+                    float[] vertices = poly.getVertices();
                     // The polygon's own vertex array is scaled in place, so scaling applies once
                     // per loaded map.
                     for (int i = 0; i < vertices.length; i++) vertices[i] *= unitScale;
-                    new StaticBox(bs, poly.b() * unitScale, poly.c() * unitScale, vertices);
+                    new StaticBox(bs, poly.getX() * unitScale, poly.getY() * unitScale, vertices);
                 }
-            } else if (object instanceof c.a.a.g.a.d_2) {
-                B rect = ((c.a.a.g.a.d_2) object).b();
-                String type = (String) object.a().a("type");
+            } else if (object instanceof com.badlogic.gdx.maps.objects.RectangleMapObject) {
+                Rectangle rect = ((com.badlogic.gdx.maps.objects.RectangleMapObject) object).getRectangle();
+                String type = (String) object.getProperties().get("type");
                 if (type.equals("Obstacle")) {
                     // Rectangle obstacles are passed as a centre plus half extents, in world
                     // units.
-                    float x = (rect.getX() + rect.b() / 2) * unitScale;
-                    float y = (rect.getY() + rect.a() / 2) * unitScale;
-                    float w = rect.b() / 2 * unitScale;
-                    float h = rect.a() / 2 * unitScale;
+                    float x = (rect.getX() + rect.getWidth() / 2) * unitScale;
+                    float y = (rect.getY() + rect.getHeight() / 2) * unitScale;
+                    float w = rect.getWidth() / 2 * unitScale;
+                    float h = rect.getHeight() / 2 * unitScale;
                     new StaticBox(bs, x, y, w, h);
                 } else if (type.equals("lampfire")) {
-                    float x = (rect.getX() + rect.b() / 2) * unitScale;
-                    float y = (rect.getY() + rect.a() / 2) * unitScale;
-                    new b.e_2(effects, 30, c.a.a.e.b_2.s, 10f, x, y);
+                    float x = (rect.getX() + rect.getWidth() / 2) * unitScale;
+                    float y = (rect.getY() + rect.getHeight() / 2) * unitScale;
+                    new box2dLight.PointLight(effects, 30, com.badlogic.gdx.graphics.Color.YELLOW, 10f, x, y);
                     AnimatedEntity fire = new AnimatedEntity(bs, x, y, "particle/lampfire.p", true);
                     bs.addEntity(fire);
                 } else if (type.equals("lampfireblue")) {
-                    float x = (rect.getX() + rect.b() / 2) * unitScale;
-                    float y = (rect.getY() + rect.a() / 2) * unitScale;
-                    new b.e_2(effects, 30, c.a.a.e.b_2.l, 10f, x, y);
+                    float x = (rect.getX() + rect.getWidth() / 2) * unitScale;
+                    float y = (rect.getY() + rect.getHeight() / 2) * unitScale;
+                    new box2dLight.PointLight(effects, 30, com.badlogic.gdx.graphics.Color.CYAN, 10f, x, y);
                     AnimatedEntity fire = new AnimatedEntity(bs, x, y, "particle/lampfireblue.p", true);
                     bs.addEntity(fire);
                 } else if (type.equals("lampnofire")) {
-                    float x = (rect.getX() + rect.b() / 2) * unitScale;
-                    float y = (rect.getY() + rect.a() / 2) * unitScale;
-                    new b.e_2(effects, 30, c.a.a.e.b_2.s, 10f, x, y);
+                    float x = (rect.getX() + rect.getWidth() / 2) * unitScale;
+                    float y = (rect.getY() + rect.getHeight() / 2) * unitScale;
+                    new box2dLight.PointLight(effects, 30, com.badlogic.gdx.graphics.Color.YELLOW, 10f, x, y);
                     AnimatedEntity fire = new AnimatedEntity(bs, x, y, "particle/lampnofire.p", true);
                     bs.addEntity(fire);
                 } else if (type.equals("bluelongfire")) {
-                    float x = (rect.getX() + rect.b() / 2) * unitScale;
-                    float y = (rect.getY() + rect.a() / 2) * unitScale;
+                    float x = (rect.getX() + rect.getWidth() / 2) * unitScale;
+                    float y = (rect.getY() + rect.getHeight() / 2) * unitScale;
                     AnimatedEntity fire = new AnimatedEntity(bs, x, y, "particle/bluelongfire.p", true);
                     bs.addEntity(fire);
                 } else if (type.equals("bluelampfirebig")) {
-                    float x = (rect.getX() + rect.b() / 2) * unitScale;
-                    float y = (rect.getY() + rect.a() / 2) * unitScale;
+                    float x = (rect.getX() + rect.getWidth() / 2) * unitScale;
+                    float y = (rect.getY() + rect.getHeight() / 2) * unitScale;
                     AnimatedEntity fire = new AnimatedEntity(bs, x, y, "particle/bluelampfirebig.p", true);
                     bs.addEntity(fire);
                 } else if (type.equals("light")) {
-                    float x = (rect.getX() + rect.b() / 2) * unitScale;
-                    float y = (rect.getY() + rect.a() / 2) * unitScale;
-                    String colorStr = (String) object.a().a("color");
+                    float x = (rect.getX() + rect.getWidth() / 2) * unitScale;
+                    float y = (rect.getY() + rect.getHeight() / 2) * unitScale;
+                    String colorStr = (String) object.getProperties().get("color");
                     String[] res = colorStr.split(",");
-                    c.a.a.e.b_2 color = new c.a.a.e.b_2(Integer.parseInt(res[0]) / 255f, Integer.parseInt(res[1]) / 255f, Integer.parseInt(res[2]) / 255f, Integer.parseInt(res[3]) / 255f);
+                    com.badlogic.gdx.graphics.Color color = new com.badlogic.gdx.graphics.Color(Integer.parseInt(res[0]) / 255f, Integer.parseInt(res[1]) / 255f, Integer.parseInt(res[2]) / 255f, Integer.parseInt(res[3]) / 255f);
                     // The light radius is the rectangle width. For generated lights this is
                     // 2*width px divided by 30.
-                    float distance = rect.b() * unitScale;
-                    b.e_2 light = new b.e_2(effects, 60, color, distance, x, y);
-                    light.e(true);
-                } else if (!gameState.isCleared() && type.equals("Chest") && u.b()) {
+                    float distance = rect.getWidth() * unitScale;
+                    box2dLight.PointLight light = new box2dLight.PointLight(effects, 60, color, distance, x, y);
+                    light.setXray(true);
+                } else if (!gameState.isCleared() && type.equals("Chest") && MathUtils.randomBoolean()) {
                     ArrayList<ChestDrop> events = gameState.getEvents();
                     // maxcount must be stored as an integer property, or the cast fails.
-                    int count = (Integer) object.a().a("maxcount");
+                    int count = (Integer) object.getProperties().get("maxcount");
                     float x = rect.getX() * unitScale;
                     float y = rect.getY() * unitScale;
-                    float w = rect.b() * unitScale;
-                    float h = rect.a() * unitScale;
+                    float w = rect.getWidth() * unitScale;
+                    float h = rect.getHeight() * unitScale;
                     // Up to 2*maxcount drops are placed, depending on u.c's range.
                     int len = count * 2;
-                    len = u.c(len);
+                    len = MathUtils.random(len);
                     for (int i = 0; i < len; i++) {
                         ChestType ct = ChestType.randomType();
-                        float xx = x + u.c(w);
-                        float yy = y + u.c(h);
+                        float xx = x + MathUtils.random(w);
+                        float yy = y + MathUtils.random(h);
                         chestCount++;
-                        events.add(new ChestDrop(chestCount, ct, xx, yy, u.c(0.3f, 0.7f)));
+                        events.add(new ChestDrop(chestCount, ct, xx, yy, MathUtils.random(0.3f, 0.7f)));
                     }
                 } else if (type.equals("TrapGear")) {
                     float x = rect.getX() * unitScale;
-                    float y = (rect.getY() + rect.a() / 2) * unitScale;
-                    float w = rect.b() * unitScale;
+                    float y = (rect.getY() + rect.getHeight() / 2) * unitScale;
+                    float w = rect.getWidth() * unitScale;
                     GearBar t = new GearBar(bs, x + w / 2f, y, 0.75f, w, 26);
                     bs.addEntity(t);
                 } else if (type.equals("SpikeInterval")) {
@@ -455,9 +455,9 @@ public class LevelMap implements PathGrid {
                     float py = rect.getY() * unitScale + 0.53333336f;
                     // Partial tiles are dropped. A rectangle narrower than 32 px in either
                     // direction creates no spikes.
-                    int cellX = (int) ((rect.b()) / 32);
-                    int cellY = (int) ((rect.a()) / 32);
-                    Object startObj = object.a().a("start");
+                    int cellX = (int) ((rect.getWidth()) / 32);
+                    int cellY = (int) ((rect.getHeight()) / 32);
+                    Object startObj = object.getProperties().get("start");
                     // A missing start value defaults to "down". An unknown value gives every spike
                     // zero delay.
                     String start = startObj != null ? ((String) startObj).trim() : "down";
@@ -483,8 +483,8 @@ public class LevelMap implements PathGrid {
                 } else if (type.equals("SpikeTouch")) {
                     float px = rect.getX() * unitScale + 0.53333336f;
                     float py = rect.getY() * unitScale + 0.53333336f;
-                    int cellX = (int) ((rect.b()) / 32);
-                    int cellY = (int) ((rect.a()) / 32);
+                    int cellX = (int) ((rect.getWidth()) / 32);
+                    int cellY = (int) ((rect.getHeight()) / 32);
                     if (cellX > 0 && cellY > 0)
                         for (int i = 0; i < cellY; i++) {
                             for (int j = 0; j < cellX; j++) {
@@ -495,30 +495,30 @@ public class LevelMap implements PathGrid {
                 } else if (type.equals("Lava")) {
                     float x = rect.getX() * unitScale;
                     float y = rect.getY() * unitScale;
-                    float w = rect.b() * unitScale;
-                    float h = rect.a() * unitScale;
-                    float px = x + u.c(w);
-                    float py = y + u.c(h);
+                    float w = rect.getWidth() * unitScale;
+                    float h = rect.getHeight() * unitScale;
+                    float px = x + MathUtils.random(w);
+                    float py = y + MathUtils.random(h);
                     // On a coin flip, a lava effect is either the first variant or the second
                     // variant with a random 0.5..3.5 s duration.
-                    if (u.b()) {
+                    if (MathUtils.randomBoolean()) {
                         AnimatedEntity lava = new AnimatedEntity(bs, px, py, "particle/rongyan0.p", true, 0.5f);
                         bs.addEntity(lava);
                     } else {
                         AnimatedEntity lava = new AnimatedEntity(bs, px, py, "particle/rongyan1.p", true);
                         lava.setTimerPaused(false);
-                        lava.setDuration(0.5f + u.c(3f));
+                        lava.setDuration(0.5f + MathUtils.random(3f));
                         bs.addEntity(lava);
                     }
                 } else if (type.equals("Crackef")) {
-                    float x = (rect.getX() + rect.b() / 2) * unitScale;
-                    float y = (rect.getY() + rect.a() / 2) * unitScale;
+                    float x = (rect.getX() + rect.getWidth() / 2) * unitScale;
+                    float y = (rect.getY() + rect.getHeight() / 2) * unitScale;
                     AnimatedEntity ent = new AnimatedEntity(bs, x, y, "particle/crackeffects.p", false, 1.6f);
-                    ent.setFrame(GameAssets.getInstance().getAtlas("ui.pack").b("crack"));
+                    ent.setFrame(GameAssets.getInstance().getAtlas("ui.pack").findRegion("crack"));
                     bs.addEntity(ent);
                 } else if (type.equals("scenefog")) {
-                    float x = (rect.getX() + rect.b() / 2) * unitScale;
-                    float y = (rect.getY() + rect.a() / 2) * unitScale;
+                    float x = (rect.getX() + rect.getWidth() / 2) * unitScale;
+                    float y = (rect.getY() + rect.getHeight() / 2) * unitScale;
                     AnimatedEntity fog = new AnimatedEntity(bs, x, y, "particle/scenefog.p", true);
                     fog.setVisible(true);
                     // The fog is advanced 5 s so it appears already spread instead of starting
@@ -526,8 +526,8 @@ public class LevelMap implements PathGrid {
                     fog.advance(5f);
                     bs.addEntity(fog);
                 } else if (type.equals("poisongas")) {
-                    float x = (rect.getX() + rect.b() / 2) * unitScale;
-                    float y = (rect.getY() + rect.a() / 2) * unitScale;
+                    float x = (rect.getX() + rect.getWidth() / 2) * unitScale;
+                    float y = (rect.getY() + rect.getHeight() / 2) * unitScale;
                     AnimatedEntity fog = new AnimatedEntity(bs, x, y, "particle/poisongas.p", false);
                     bs.addEntity(fog);
                 }
@@ -536,11 +536,11 @@ public class LevelMap implements PathGrid {
     }
 
     @Override
-    public void drawCell(a_2 batch, int id, int screenX, int screenY,
+    public void drawCell(Batch batch, int id, int screenX, int screenY,
                          float camX, float camY) {
 
-        c.a.a.g.b.b.a_2.h();
-        batch.k();
+        com.badlogic.gdx.maps.tiled.tiles.AnimatedTiledMapTile.updateAnimationBaseTime();
+        batch.begin();
 
         int screenW = Config.defaultWidth;
 
@@ -568,27 +568,27 @@ public class LevelMap implements PathGrid {
     // 载入给定地图的瓦片和对象层
     public void loadMap(String map, String theme) {
 
-        mapData = new c.a.a.g.b.h().b(map);
+        mapData = new com.badlogic.gdx.maps.tiled.TmxMapLoader().load(map);
         chestCount = 0;
 
-        tileLayers = new c.a.a.g.b.e_2[3];
-        c.a.a.g.e_2 layers = mapData.p();
+        tileLayers = new com.badlogic.gdx.maps.tiled.TiledMapTileLayer[3];
+        com.badlogic.gdx.maps.MapLayers layers = mapData.getLayers();
         // The first three layers are the main tile layers and the fourth is the object layer, so
         // map files must keep this layer order.
-        tileLayers[0] = (c.a.a.g.b.e_2) layers.get(0);
-        tileLayers[1] = (c.a.a.g.b.e_2) layers.get(1);
-        tileLayers[2] = (c.a.a.g.b.e_2) layers.get(2);
-        addLayers = new c.a.a.g.b.e_2[3];
+        tileLayers[0] = (com.badlogic.gdx.maps.tiled.TiledMapTileLayer) layers.get(0);
+        tileLayers[1] = (com.badlogic.gdx.maps.tiled.TiledMapTileLayer) layers.get(1);
+        tileLayers[2] = (com.badlogic.gdx.maps.tiled.TiledMapTileLayer) layers.get(2);
+        addLayers = new com.badlogic.gdx.maps.tiled.TiledMapTileLayer[3];
         for (int i = 0; i < 3; i++) {
-            addLayers[i] = (c.a.a.g.b.e_2) mapData.p().a("add" + (i + 1));
+            addLayers[i] = (com.badlogic.gdx.maps.tiled.TiledMapTileLayer) mapData.getLayers().get("add" + (i + 1));
         }
         objectGroup = layers.get(3);
 
-        refreshGroup = mapData.p().a("refresh");
+        refreshGroup = mapData.getLayers().get("refresh");
 
         // Map size is taken from layer 0, and all other layers are assumed to be the same size.
-        mapWidth = tileLayers[0].g();
-        mapHeight = tileLayers[0].f();
+        mapWidth = tileLayers[0].getWidth();
+        mapHeight = tileLayers[0].getHeight();
 
         // Boss nodes skip the door layers, so their entry rectangles are never stored and no door
         // tiles or door objects are merged in.
@@ -607,19 +607,19 @@ public class LevelMap implements PathGrid {
         for (int x = 0; x < mapWidth; x++)
             for (int y = 0; y < mapHeight; y++) {
                 walkable[x][y] = false;
-                c.a.a.g.b.e_2.a_2 cell1 = tileLayers[0].a(x, y);
-                c.a.a.g.b.e_2.a_2 cell2 = tileLayers[1].a(x, y);
+                com.badlogic.gdx.maps.tiled.TiledMapTileLayer.Cell cell1 = tileLayers[0].getCell(x, y);
+                com.badlogic.gdx.maps.tiled.TiledMapTileLayer.Cell cell2 = tileLayers[1].getCell(x, y);
                 Object obj1Val = null;
                 Object obj2Val = null;
                 boolean canMove1 = false;
                 boolean canMove2 = true;
                 if (cell1 != null) {
-                    obj1Val = cell1.d().d().a("canmove");
+                    obj1Val = cell1.getTile().getProperties().get("canmove");
                     if (obj1Val instanceof Boolean)
                         canMove1 = (Boolean) obj1Val;
                 }
                 if (cell2 != null) {
-                    obj2Val = cell2.d().d().a("canmove");
+                    obj2Val = cell2.getTile().getProperties().get("canmove");
                     if (obj2Val instanceof Boolean)
                         canMove2 = (Boolean) obj2Val;
                 }
@@ -670,20 +670,20 @@ public class LevelMap implements PathGrid {
         ArrayList<MapRegion> refresh = new ArrayList<MapRegion>();
         // A map with no "refresh" layer yields an empty list.
         if (refreshGroup == null) return refresh;
-        for (c.a.a.g.f object : refreshGroup.b()) {
-            if (object instanceof c.a.a.g.a.d_2) {
-                B rect = ((c.a.a.g.a.d_2) object).b();
-                String type = (String) object.a().a("type");
+        for (com.badlogic.gdx.maps.MapObject object : refreshGroup.getObjects()) {
+            if (object instanceof com.badlogic.gdx.maps.objects.RectangleMapObject) {
+                Rectangle rect = ((com.badlogic.gdx.maps.objects.RectangleMapObject) object).getRectangle();
+                String type = (String) object.getProperties().get("type");
                 if (type.equals("refresh")) {
                     float x = rect.getX() * unitScale;
                     float y = rect.getY() * unitScale;
-                    float w = rect.b() * unitScale;
-                    float h = rect.a() * unitScale;
+                    float w = rect.getWidth() * unitScale;
+                    float h = rect.getHeight() * unitScale;
                     // count, pluslevel and names are stored as strings and parsed here. A missing
                     // property or non-numeric text throws.
-                    int count = Integer.parseInt((String) object.a().a("count"));
-                    int pluslevel = Integer.parseInt((String) object.a().a("pluslevel"));
-                    String[] names = ((String) object.a().a("names")).split(",");
+                    int count = Integer.parseInt((String) object.getProperties().get("count"));
+                    int pluslevel = Integer.parseInt((String) object.getProperties().get("pluslevel"));
+                    String[] names = ((String) object.getProperties().get("names")).split(",");
                     MapRegion region = new MapRegion(x, y, w, h, names, count, pluslevel);
                     refresh.add(region);
                 }

@@ -1,13 +1,13 @@
 package app.dungeon.map;
 
 import app.core.Difficulty;
-import engine.Core;
+import com.badlogic.gdx.Gdx;
 
-import com.badlogic.gdx.math.D;
-import com.badlogic.gdx.math.u;
-import com.badlogic.gdx.utils.B;
-import com.badlogic.gdx.utils.Y;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,20 +23,20 @@ public class MapDefine {
     }
 
     public String[] getEnemies() {
-      return enemies.get(u.c(enemies.size() - 1));
+      return enemies.get(MathUtils.random(enemies.size() - 1));
     }
   }
 
   public static class Zone {
     String file;
     ArrayList<ArrayList<Integer>> exclusions = new ArrayList();
-    D position = new D(0f, 0f);
+    Vector2 position = new Vector2(0f, 0f);
 
-    public D getPosition() {
+    public Vector2 getPosition() {
       return position;
     }
 
-    public void setPosition(D position) {
+    public void setPosition(Vector2 position) {
       this.position = position;
     }
 
@@ -61,14 +61,14 @@ public class MapDefine {
   private HashMap<Integer, EnemyGroup> enemyGroups = new HashMap();
   private ArrayList<Zone> zones = new ArrayList();
   private String bossFile;
-  private D bossStartPosition;
+  private Vector2 bossStartPosition;
   private String bgm;
   private int[] dropEquipments;
   private String name;
 
   private static Difficulty difficulty;
   private String rewardFile;
-  private D chestPosition;
+  private Vector2 chestPosition;
 
   private MapDefine() {
   }
@@ -79,27 +79,27 @@ public class MapDefine {
    */
   public static MapDefine load(String file) {
     MapDefine def = new MapDefine();
-    Y parser = new Y();
-    Y.a_2 root;
-    a_2 children;
-    B<String, String> attributes;
-    D position;
+    XmlReader parser = new XmlReader();
+    XmlReader.Element root;
+    Array children;
+    ObjectMap<String, String> attributes;
+    Vector2 position;
 
     // elite appending rate
-    root = parser.a(Core.files.internal(file));
-    String str = root.a("appendEliteRate");
+    root = parser.parse(Gdx.files.internal(file));
+    String str = root.getAttribute("appendEliteRate");
     def.appendEliteRate = Float.parseFloat(str);
 
     // 地图名字
-    str = root.a("name");
+    str = root.getAttribute("name");
     def.name = str;
 
     // 地图音乐
-    str = root.a("bgm");
+    str = root.getAttribute("bgm");
     def.bgm = str;
 
     // 地图难度
-    str = root.a("difficulty");
+    str = root.getAttribute("difficulty");
     // The difficulty field is static, so each load sets it for every MapDefine.
     if (str != null) {
       if (str.trim().endsWith("easy")) {
@@ -115,7 +115,7 @@ public class MapDefine {
       def.difficulty = Difficulty.HARD;
     }
     // 掉落
-    str = root.a("dropEquipments");
+    str = root.getAttribute("dropEquipments");
     // A comma-separated list of integers, for example "3,7,12".
     String[] strs = str.split(",");
     def.dropEquipments = new int[strs.length];
@@ -124,26 +124,26 @@ public class MapDefine {
     }
 
     // randfightmap
-    children = root.c("randfightmap");
-    for (int i = 0, size = children.b; i < size; i++) {
+    children = root.getChildrenByName("randfightmap");
+    for (int i = 0, size = children.size; i < size; i++) {
       Zone zone = new Zone();
-      Y.a_2 xml = (Y.a_2) children.get(i);
-      attributes = xml.a();
-      position = new D();
-      B.a_2<String, String> iter = attributes.a();
-      iter.iterator_2();
+      XmlReader.Element xml = (XmlReader.Element) children.get(i);
+      attributes = xml.getAttributes();
+      position = new Vector2();
+      ObjectMap.Entries<String, String> iter = attributes.entries();
+      iter.reset();
       while (iter.hasNext()) {
-        B.b_2<String, String> entry = iter.next();
-        if (entry.a.equals("file")) {
-          zone.file = entry.b;
-        } else if (entry.a.equals("starti")) {
-          position.d = Integer.parseInt(entry.b);
-        } else if (entry.a.equals("startj")) {
-          position.e = Integer.parseInt(entry.b);
-        } else if (entry.a.equals("exclusion")) {
+        ObjectMap.Entry<String, String> entry = iter.next();
+        if (entry.key.equals("file")) {
+          zone.file = entry.value;
+        } else if (entry.key.equals("starti")) {
+          position.x = Integer.parseInt(entry.value);
+        } else if (entry.key.equals("startj")) {
+          position.y = Integer.parseInt(entry.value);
+        } else if (entry.key.equals("exclusion")) {
           // Groups are separated by ';' and tiles by ','. The file numbers tiles from 1 and they
           // are stored from 0, so "1,2;5" becomes groups [0,1] and [4].
-          String[] subStrs = entry.b.split(";");
+          String[] subStrs = entry.value.split(";");
           for (String subStr : subStrs) {
             String[] nums = subStr.split(",");
             ArrayList<Integer> values = new ArrayList();
@@ -159,39 +159,39 @@ public class MapDefine {
     }
 
     // 奖励地图
-    children = root.c("rewardmap");
-    Y.a_2 xml = (Y.a_2) children.get(0);
-    attributes = xml.a();
-    def.rewardFile = attributes.b("file");
-    def.chestPosition = new D(Integer.parseInt(attributes.b("chestx")),
-                              Integer.parseInt(attributes.b("chesty")));
+    children = root.getChildrenByName("rewardmap");
+    XmlReader.Element xml = (XmlReader.Element) children.get(0);
+    attributes = xml.getAttributes();
+    def.rewardFile = attributes.get("file");
+    def.chestPosition = new Vector2(Integer.parseInt(attributes.get("chestx")),
+                              Integer.parseInt(attributes.get("chesty")));
 
     // bossmap
-    children = root.c("bossmap");
-    xml = (Y.a_2) children.get(0);
-    attributes = xml.a();
-    def.bossFile = attributes.b("file");
-    position = new D(Integer.parseInt(attributes.b("starti")),
-                     Integer.parseInt(attributes.b("startj")));
+    children = root.getChildrenByName("bossmap");
+    xml = (XmlReader.Element) children.get(0);
+    attributes = xml.getAttributes();
+    def.bossFile = attributes.get("file");
+    position = new Vector2(Integer.parseInt(attributes.get("starti")),
+                     Integer.parseInt(attributes.get("startj")));
     def.bossStartPosition = position;
 
     // enemygroups
-    children = root.c("enemygroup");
-    for (int i = 0, size = children.b; i < size; i++) {
-      xml = (Y.a_2) children.get(i);
-      attributes = xml.a();
-      B.a_2<String, String> iter = attributes.a();
-      iter.iterator_2();
+    children = root.getChildrenByName("enemygroup");
+    for (int i = 0, size = children.size; i < size; i++) {
+      xml = (XmlReader.Element) children.get(i);
+      attributes = xml.getAttributes();
+      ObjectMap.Entries<String, String> iter = attributes.entries();
+      iter.reset();
 
       // A group without a level attribute goes under level 0.
       int level = 0;
       String[] enemies = null;
       while (iter.hasNext()) {
-        B.b_2<String, String> entry = iter.next();
-        if (entry.a.equals("level")) {
-          level = Integer.parseInt(entry.b);
-        } else if (entry.a.equals("enemy")) {
-          enemies = entry.b.split(",");
+        ObjectMap.Entry<String, String> entry = iter.next();
+        if (entry.key.equals("level")) {
+          level = Integer.parseInt(entry.value);
+        } else if (entry.key.equals("enemy")) {
+          enemies = entry.value.split(",");
         }
       }
       // Groups with the same level are merged, and each adds one enemy list to choose from.
@@ -231,7 +231,7 @@ public class MapDefine {
     return bossFile;
   }
 
-  public D getBossStartPosition() {
+  public Vector2 getBossStartPosition() {
     return bossStartPosition;
   }
 
@@ -259,10 +259,10 @@ public class MapDefine {
     if (dropEquipments == null || dropEquipments.length == 0) {
       return 0;
     }
-    return dropEquipments[u.c(dropEquipments.length - 1)];
+    return dropEquipments[MathUtils.random(dropEquipments.length - 1)];
   }
 
-  public D getChestPosition() {
+  public Vector2 getChestPosition() {
     return chestPosition;
   }
 

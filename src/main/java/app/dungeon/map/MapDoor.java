@@ -1,7 +1,7 @@
 package app.dungeon.map;
 
-import engine.Core;
-import engine.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 
 import app.base.BaseGame;
 import app.core.Config;
@@ -17,7 +17,7 @@ import game.arena.Effect;
 import game.arena.MapScreen;
 import game.arena.PhysicsEntity;
 
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
@@ -26,14 +26,14 @@ public class MapDoor extends PhysicsEntity implements Effect, ContactCallback {
     CAMPSITE, CAVE, UNDERGROUND, FOREST;
   }
 
-  private com.badlogic.gdx.graphics.g2d.f lockEffect;
-  private com.badlogic.gdx.graphics.g2d.f doorEffect;
-  private q background;
+  private com.badlogic.gdx.graphics.g2d.ParticleEffect lockEffect;
+  private com.badlogic.gdx.graphics.g2d.ParticleEffect doorEffect;
+  private TextureRegion background;
   private boolean triggered;
   private boolean locked;
   private float countdown;
-  private com.badlogic.gdx.graphics.g2d.b_2 countdownFont;
-  private com.badlogic.gdx.graphics.g2d.b_2 label;
+  private com.badlogic.gdx.graphics.g2d.BitmapFont countdownFont;
+  private com.badlogic.gdx.graphics.g2d.BitmapFont label;
   private String text;
   private float textWidth;
   private ExitType exit;
@@ -43,34 +43,34 @@ public class MapDoor extends PhysicsEntity implements Effect, ContactCallback {
 
     this.exit = exit;
 
-    com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-    bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-    bodyDef.b.b(x, y);
+    com.badlogic.gdx.physics.box2d.BodyDef bodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+    bodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+    bodyDef.position.set(x, y);
     PolygonShape shape = new PolygonShape();
-    shape.a(0.6f, 1.4f);
+    shape.setAsBox(0.6f, 1.4f);
 
-    com.badlogic.gdx.physics.box2d.e_2 fixtureDef = new com.badlogic.gdx.physics.box2d.e_2();
-    fixtureDef.a = shape;
-    fixtureDef.d = 1f;
-    fixtureDef.b = 0.5f;
-    fixtureDef.c = 0.2f;
-    fixtureDef.e = true;
+    com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef = new com.badlogic.gdx.physics.box2d.FixtureDef();
+    fixtureDef.shape = shape;
+    fixtureDef.density = 1f;
+    fixtureDef.friction = 0.5f;
+    fixtureDef.restitution = 0.2f;
+    fixtureDef.isSensor = true;
     // collision filter
-    com.badlogic.gdx.physics.box2d.d_2 filter = fixtureDef.f;
-    filter.a = 1;
-    filter.c = -1;
-    filter.b = 1;
+    com.badlogic.gdx.physics.box2d.Filter filter = fixtureDef.filter;
+    filter.categoryBits = 1;
+    filter.groupIndex = -1;
+    filter.maskBits = 1;
 
     createBody(bodyDef, fixtureDef);
 
     doorEffect = GameAssets.getInstance().createParticle("particle/thedoor.p");
-    doorEffect.b(0.7f);
-    doorEffect.s();
+    doorEffect.scaleEffect(0.7f);
+    doorEffect.start();
 
     lockEffect = GameAssets.getInstance().createParticle("particle/lock.p");
-    lockEffect.s();
+    lockEffect.start();
 
-    background = GameAssets.getInstance().loadAtlas("ui.pack").b("blackholebg");
+    background = GameAssets.getInstance().loadAtlas("ui.pack").findRegion("blackholebg");
     countdownFont = GameAssets.getInstance().getFont24();
   }
 
@@ -111,33 +111,33 @@ public class MapDoor extends PhysicsEntity implements Effect, ContactCallback {
   }
 
   @Override
-  public void render(com.badlogic.gdx.graphics.g2d.a_2 batch) {
-    float delta = Core.clock.delta();
+  public void render(com.badlogic.gdx.graphics.g2d.Batch batch) {
+    float delta = Gdx.graphics.getDeltaTime();
     // Turns world coordinates into screen pixels at 30 pixels per unit, measured from the screen
     // centre.
     float x = Config.defaultWidth / 2 - (getWorld().getViewWidth() - getX()) * 30f;
     float y = Config.defaultHeight / 2 - (getWorld().getViewHeight() - getY()) * 30f;
 
     if (locked) {
-      lockEffect.a(x, y);
-      lockEffect.a(batch, Core.clock.delta());
+      lockEffect.setPosition(x, y);
+      lockEffect.draw(batch, Gdx.graphics.getDeltaTime());
     } else {
-      float width = background.b();
-      float height = background.a();
+      float width = background.getRegionWidth();
+      float height = background.getRegionHeight();
       float scale = 0.6f;
-      batch.a(background, x - (width) * scale / 2, y - (height) * scale / 2, 0, 0, width, height,
+      batch.draw(background, x - (width) * scale / 2, y - (height) * scale / 2, 0, 0, width, height,
           scale, scale, 0);
-      doorEffect.a(x, y);
-      doorEffect.a(batch, delta);
+      doorEffect.setPosition(x, y);
+      doorEffect.draw(batch, delta);
       if (triggered && countdown > 0) {
         // Shows the half-second steps left plus one. 1.5 shows 4, 1.2 shows 3, 0.4 shows 1.
-        countdownFont.a(batch, String.valueOf((int) (countdown / 0.5f) + 1), x, y + 100);
+        countdownFont.draw(batch, String.valueOf((int) (countdown / 0.5f) + 1), x, y + 100);
       }
     }
 
     if (text != null) {
-      label.a(Color.WHITE);
-      label.a(batch, text, x - textWidth / 2, y - 20);
+      label.setColor(Color.WHITE);
+      label.draw(batch, text, x - textWidth / 2, y - 20);
     }
   }
 
@@ -153,7 +153,7 @@ public class MapDoor extends PhysicsEntity implements Effect, ContactCallback {
     // the next update.
     if (triggered) {
       if (countdown > 0) {
-        countdown -= Core.clock.delta();
+        countdown -= Gdx.graphics.getDeltaTime();
       } else {
         BaseGame instance;
         BattleStage screen;

@@ -3,9 +3,9 @@ package app.dungeon.map;
 import app.core.GameApp;
 import app.entity.Creature;
 
-import com.badlogic.gdx.math.B;
-import com.badlogic.gdx.math.D;
-import com.badlogic.gdx.math.u;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.ArrayList;
 
@@ -51,11 +51,11 @@ public class MapNode {
    */
   private static int lastGroup = -1;
 
-  private B[] sprites;
+  private Rectangle[] sprites;
   private NodeType type;
   private MapDefine map;
-  private D position;
-  private B[] objects;
+  private Vector2 position;
+  private Rectangle[] objects;
   private String[] objectNames;
   // {Up, Down, Left, Right}
   private MapNode[] neighbors;
@@ -63,7 +63,7 @@ public class MapNode {
   private boolean eventRolled;
   private ScreenPoint event;
   private Direction entryDirection;
-  private D spawnPosition;
+  private Vector2 spawnPosition;
   // 共20个格子
   private boolean[] passable;
   private int index;
@@ -76,7 +76,7 @@ public class MapNode {
     this.map = def;
 
     neighbors = new MapNode[4];
-    sprites = new B[4];
+    sprites = new Rectangle[4];
 
     events = new ArrayList();
 
@@ -86,7 +86,7 @@ public class MapNode {
         index = 0;
       } else {
         do {
-          index = u.c(def.getZoneCount() - 1);
+          index = MathUtils.random(def.getZoneCount() - 1);
         } while (index == lastGroup);
       }
       lastGroup = index;
@@ -104,7 +104,7 @@ public class MapNode {
     for (int i = 0; i < passable.length; i++) {
       // Tiles are decided in index order, so canPlace sees only earlier results. If u.b() is
       // false, the tile stays unmarked without checking exclusions.
-      passable[i] = u.b() && zone.canPlace(passable, i);
+      passable[i] = MathUtils.randomBoolean() && zone.canPlace(passable, i);
     }
   }
 
@@ -120,12 +120,12 @@ public class MapNode {
     this.neighbors[dir.index] = node;
   }
 
-  public void setSprite(Direction dir, B sprite) {
+  public void setSprite(Direction dir, Rectangle sprite) {
     sprites[dir.index] = sprite;
   }
 
   public void setPosition(float x, float y) {
-    this.position = new D(x, y);
+    this.position = new Vector2(x, y);
   }
 
   public void setNeighbor(int dir, MapNode node) {
@@ -136,7 +136,7 @@ public class MapNode {
     this.cleared = cleared;
   }
 
-  public void setObjects(B[] objects, String[] objectNames) {
+  public void setObjects(Rectangle[] objects, String[] objectNames) {
     this.objects = objects;
     this.objectNames = objectNames;
   }
@@ -156,8 +156,8 @@ public class MapNode {
       if (events.size() > 0) {
         // Picks with about a 35% chance when u.c(1f) is uniform. The chosen drop is removed from
         // the list so it cannot be picked again.
-        if (u.c(1f) < 0.35f) {
-          int index = u.c(events.size() - 1);
+        if (MathUtils.random(1f) < 0.35f) {
+          int index = MathUtils.random(events.size() - 1);
           ChestDrop drop = events.get(index);
           events.remove(index);
           event = new ScreenPoint();
@@ -172,11 +172,11 @@ public class MapNode {
     return event;
   }
 
-  public B getSprite(Direction dir) {
+  public Rectangle getSprite(Direction dir) {
     return sprites[dir.index];
   }
 
-  public B getSprite(int direction) {
+  public Rectangle getSprite(int direction) {
     return sprites[direction];
   }
 
@@ -201,7 +201,7 @@ public class MapNode {
     }
   }
 
-  public D getSpawnPosition() {
+  public Vector2 getSpawnPosition() {
     return spawnPosition;
   }
 
@@ -217,7 +217,7 @@ public class MapNode {
     return objectNames;
   }
 
-  public B[] getObjects() {
+  public Rectangle[] getObjects() {
     return objects;
   }
 
@@ -234,12 +234,12 @@ public class MapNode {
     }
   }
 
-  public D getPosition() {
+  public Vector2 getPosition() {
     return position;
   }
 
   public String getPositionText() {
-    return position.d + "," + position.e;
+    return position.x + "," + position.y;
   }
 
   public boolean[] getPassable() {
@@ -260,7 +260,7 @@ public class MapNode {
     if (directions.isEmpty()) {
       return null;
     }
-    return directions.get(u.c(directions.size() - 1));
+    return directions.get(MathUtils.random(directions.size() - 1));
   }
 
   public NodeType getType() {

@@ -5,7 +5,7 @@ import app.core.TextDb;
 import app.equipment.EquipmentRegistry;
 import app.equipment.EquipmentType;
 import app.entity.Hero;
-import app.game.core.skill.SkillRegistry;
+import app.skill.SkillRegistry;
 
 import com.badlogic.gdx.math.MathUtils;
 

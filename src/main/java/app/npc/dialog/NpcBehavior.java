@@ -26,6 +26,11 @@ public abstract class NpcBehavior {
   public abstract boolean begin(Hero interaction);
   public abstract void loadText();
 
+  /** Loads the text again, into the dialog's cleared lines. */
+  public void reset() {
+    loadText();
+  }
+
   public void onLeave(int returnResult) {
   }
 }

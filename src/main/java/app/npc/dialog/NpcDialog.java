@@ -23,9 +23,9 @@ import app.skilltree.FusionMenu;
 import app.core.PlayerData;
 import app.skilltree.ShopPanel;
 import app.skilltree.SkillShop;
-import c.a.a.e.b_2;
-import c.a.a.f_2;
-import c.a.a.i.a.b.c_2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import game.arena.ArenaScene;
 import game.arena.ArenaScreen;
 import game.arena.BattleStage;
@@ -38,9 +38,9 @@ import game.arena.PhysicsEntity;
 import ui.reward.RewardType;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.p;
-import com.badlogic.gdx.graphics.g2d.q;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -63,18 +63,18 @@ public class NpcDialog extends PhysicsEntity
     private boolean talking;        // 是否处于对话状态
     private float typeTimer;
     NpcBehavior ai;
-    private q dialogBox;     // 对话框背景图像
-    private q dialogBoxAr;   // 对话框的箭头部分
-    private q keyJump;       // 键盘 J 键提示图
-    private q keyConfirm;    // 键盘 K 键提示图
-    private q padA;          // 手柄A键提示图（确认）
-    private q padB;          // 手柄B键提示图（关闭）
+    private TextureRegion dialogBox;     // 对话框背景图像
+    private TextureRegion dialogBoxAr;   // 对话框的箭头部分
+    private TextureRegion keyJump;       // 键盘 J 键提示图
+    private TextureRegion keyConfirm;    // 键盘 K 键提示图
+    private TextureRegion padA;          // 手柄A键提示图（确认）
+    private TextureRegion padB;          // 手柄B键提示图（关闭）
     private BitmapFont f1;     // 16号字体（对话文本）
     private BitmapFont f2;     // 24号字体（头顶提示）
     private ArrayList<String> lines;
     private ArrayList<ChoiceType> choices;
     private PlayerData gameData;
-    private c_2 label;
+    private Label label;
     private int charIndex;
     private String shownText;
     private Creature creature;
@@ -98,7 +98,7 @@ public class NpcDialog extends PhysicsEntity
         // 创建动态刚体，位置对齐创建者
         BodyDef bd = new BodyDef();
         bd.type = BodyDef.BodyType.DynamicBody;
-        bd.position.b(c.getX(), c.getY());
+        bd.position.set(c.getX(), c.getY());
 
         // 配置碰撞形状与物理参数
         PolygonShape shape = new PolygonShape();
@@ -108,22 +108,22 @@ public class NpcDialog extends PhysicsEntity
 
         FixtureDef props = new FixtureDef();
         props.shape = shape;
-        props.d = 1;
-        props.b = 0.5f;
-        props.c = .2f;
+        props.density = 1;
+        props.friction = 0.5f;
+        props.restitution = .2f;
         // Sensor only: the box reports contacts to start and end talks but never pushes anything.
         props.isSensor = true;
 
         createBody(bd, props);
 
         // 加载 UI 资源
-        p icon = GameAssets.getInstance().getAtlas("ui.pack");
-        dialogBox = icon.b("dialog");
-        dialogBoxAr = icon.b("dialogar");
-        keyJump = icon.b("keyj");
-        keyConfirm = icon.b("keyk");
-        padA = icon.b("padas");
-        padB = icon.b("padbs");
+        TextureAtlas icon = GameAssets.getInstance().getAtlas("ui.pack");
+        dialogBox = icon.findRegion("dialog");
+        dialogBoxAr = icon.findRegion("dialogar");
+        keyJump = icon.findRegion("keyj");
+        keyConfirm = icon.findRegion("keyk");
+        padA = icon.findRegion("padas");
+        padB = icon.findRegion("padbs");
 
 
         f1 = GameAssets.getInstance().getFont16();
@@ -137,9 +137,9 @@ public class NpcDialog extends PhysicsEntity
         gameData = PlayerData.getInstance();
 
         // The label is used only to measure the width of the current shown line while typing.
-        c_2.a_2 s = new c_2.a_2();
-        s.a = f1;
-        label = new c_2("", s);
+        Label.LabelStyle s = new Label.LabelStyle();
+        s.font = f1;
+        label = new Label("", s);
 
         charIndex = 0;
         shownText = "";
@@ -230,7 +230,7 @@ public class NpcDialog extends PhysicsEntity
         if (lootBonus != 0)
             c.setDropBonus(lootBonus);
 
-        getWorld().addEffect(c);
+        getWorld().addEntity(c);
     }
 
     /**
@@ -306,12 +306,12 @@ public class NpcDialog extends PhysicsEntity
      * @param batch 批处理渲染器
      */
     @Override
-    public void render(a_2 batch) {
+    public void render(Batch batch) {
         BitmapFont font;
 
         //头顶提示
         if (!talking) {
-            if (ai.getAvailability() == Marker.NONE)
+            if (ai.getAvailability() == Availability.NONE)
                 return;
 
 
@@ -324,7 +324,7 @@ public class NpcDialog extends PhysicsEntity
 
             // Four dark copies offset by one pixel give the marker an outline before the colored
             // pass.
-            f2.setColor(b_2.b);
+            f2.setColor(Color.BLACK);
             f2.draw(batch, ai.getAvailability().label, dx - 1, dy - 1);
             f2.draw(batch, ai.getAvailability().label, dx - 1, dy + 1);
             f2.draw(batch, ai.getAvailability().label, dx + 1, dy - 1);
@@ -346,21 +346,21 @@ public class NpcDialog extends PhysicsEntity
             dy += 60;
 
             // 对话框
-            dy += dialogBoxAr.a() - 2;
-            batch.a(dialogBox, dx, dy);
-            batch.a(dialogBoxAr, wx, wy + 60);
+            dy += dialogBoxAr.getRegionHeight() - 2;
+            batch.draw(dialogBox, dx, dy);
+            batch.draw(dialogBoxAr, wx, wy + 60);
 
             // NPC 名称与当前文本
             dx += 12;
-            dy += dialogBox.a() - 12;
+            dy += dialogBox.getRegionHeight() - 12;
 
-            f1.setColor(b_2.g);
+            f1.setColor(Color.BLUE);
             f1.draw(batch, text, dx, dy);
 
-            f1.setColor(b_2.b);
+            f1.setColor(Color.BLACK);
             f1.draw(batch, shownText, dx, dy - 20);
 
-            f1.setColor(b_2.c);
+            f1.setColor(Color.WHITE);
             int len = lines.get(lineIndex).length();
 
             // Button hints appear only after the whole line is typed.
@@ -374,30 +374,30 @@ public class NpcDialog extends PhysicsEntity
             if (choices.get(lineIndex) == ChoiceType.NEXT) {
                 // Pad icons are shown when the pad is active or the host has no keyboard;
                 // otherwise key icons.
-                batch.a(Input.isActive() || !GameApp.host.hasKeyboard()? padA : keyJump,
+                batch.draw(Input.isActive() || !GameApp.host.hasKeyboard()? padA : keyJump,
                         x + 194, y + 83);
 
                 x += 222;
                 y += 100;
-                f1.setColor(b_2.e);
+                f1.setColor(Color.GRAY);
                 f1.draw(batch, TextDb.getText("NEXT"), x, y);
             } else if (choices.get(lineIndex) == ChoiceType.EXIT) {
-                batch.a(Input.isActive() || !GameApp.host.hasKeyboard() ? padA : keyJump,
+                batch.draw(Input.isActive() || !GameApp.host.hasKeyboard() ? padA : keyJump,
                         x + 194, y + 83);
 
                 x += 222;
                 y += 100;
-                f1.setColor(b_2.e);
+                f1.setColor(Color.GRAY);
                 f1.draw(batch, TextDb.getText("CLOSE"), x, y);
             } else if (choices.get(lineIndex) == ChoiceType.ASK) {
-                batch.a(Input.isActive() || !GameApp.host.hasKeyboard() ? padA : keyJump,
+                batch.draw(Input.isActive() || !GameApp.host.hasKeyboard() ? padA : keyJump,
                         x + 105, y + 83);
-                batch.a(Input.isActive() || !GameApp.host.hasKeyboard() ? padB : keyConfirm,
+                batch.draw(Input.isActive() || !GameApp.host.hasKeyboard() ? padB : keyConfirm,
                         x + 200, y + 83);
 
                 x += 130;
                 y += 100;
-                f1.setColor(b_2.e);
+                f1.setColor(Color.GRAY);
                 f1.draw(batch, TextDb.getText("ACCEPT"), x, y);
 
                 x += 95;
@@ -411,7 +411,7 @@ public class NpcDialog extends PhysicsEntity
         }
 
         // Leaves whichever font was used in the default color for later draws.
-        font.setColor(b_2.c);
+        font.setColor(Color.WHITE);
     }
 
     /**
@@ -544,13 +544,18 @@ public class NpcDialog extends PhysicsEntity
         return ai.onChoice(lineIndex, enter);
     }
 
+    /** Same as {@link #advance(boolean)}. */
+    public boolean trigger(boolean enter) {
+        return advance(enter);
+    }
+
     /**
      * 赋予玩家一颗指定等级的宝石，并同步世界事件。
      *
      * @param level 宝石等级
      */
     public void grantGem(int level) {
-        gameData.addBackpackEquipment(GemRegistry.createGem(level));
+        gameData.addGem(GemRegistry.createGem(level));
         this.getWorld().logEvent(RewardType.GET_GEM, level, null);
     }
 
@@ -673,7 +678,7 @@ public class NpcDialog extends PhysicsEntity
             return;
 
         // 累计计时器
-        typeTimer += f_2.b.d();
+        typeTimer += Gdx.graphics.getDeltaTime();
 
         // 每隔 1/20 秒显示接下来的两个字符
         if (typeTimer >= 1f / 20f) {
@@ -690,16 +695,16 @@ public class NpcDialog extends PhysicsEntity
                 // current line's width.
                 int n = shownText.lastIndexOf("\n");
                 if (n == -1)
-                    label.a(shownText);
+                    label.setText(shownText);
                 else {
-                    label.a(shownText.substring(n, shownText.length()));
+                    label.setText(shownText.substring(n, shownText.length()));
                 }
 
                 boolean newLine = false;
 
                 // Wrap once the current line reaches 280 pixels, dropping a leading space from the
                 // next chunk.
-                if (label.t() >= 280) {
+                if (label.getPrefWidth() >= 280) {
                     shownText += "\n";
                     newLine = true;
                 }
@@ -898,18 +903,18 @@ public class NpcDialog extends PhysicsEntity
         ASK
     }
 
-    public enum Marker {
-        NONE("", b_2.c),
-        IN_PROGRESS("?", b_2.v),
-        ACCEPTABLE("!", b_2.v),
-        IN_PROGRESS_MAIN("?", b_2.y_2),
-        ACCEPTABLE_MAIN("!", b_2.y_2);
+    public enum Availability {
+        NONE("", Color.WHITE),
+        IN_PROGRESS("?", Color.ORANGE),
+        ACCEPTABLE("!", Color.ORANGE),
+        IN_PROGRESS_MAIN("?", Color.FIREBRICK),
+        ACCEPTABLE_MAIN("!", Color.FIREBRICK);
 
 
         public String label;
-        public b_2 icon;
+        public Color icon;
 
-        Marker(String label, b_2 icon) {
+        Availability(String label, Color icon) {
             this.label = label;
             this.icon = icon;
         }

@@ -16,12 +16,12 @@ class SlotListener implements ArenaScene.ResultListener {
   }
 
   @Override
-  public void onShow(int x) {
-    controller.state.show(slot);
+  public void onVictory(int x) {
+    controller.ai.onLeave(slot);
   }
 
   @Override
-  public void onHide(int x) {
-    controller.state.hide(slot);
+  public void onDefeat(int x) {
+    controller.ai.onResume(slot);
   }
 }

@@ -12,13 +12,13 @@ class ApplyButtonListener extends ActorAction {
      */
     final SettingsScreen screen;
 
-    ApplyButtonListener(SettingsScreen option, c.a.a.i.a.b_2 actor) {
+    ApplyButtonListener(SettingsScreen option, com.badlogic.gdx.scenes.scene2d.Actor actor) {
         super(actor);
         this.screen = option;
     }
 
     @Override
-    public void b(c.a.a.i.a.f event, float x, float y) {
+    public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
         // Runs the inherited handling first, then applies the pending settings on the owning
         // screen.
         super.b(event, x, y);

@@ -11,13 +11,13 @@ class ApplyListener extends ActorAction {
      */
     final InventoryPanel screen;
 
-    ApplyListener(InventoryPanel screen, c.a.a.i.a.b_2 actor) {
+    ApplyListener(InventoryPanel screen, com.badlogic.gdx.scenes.scene2d.Actor actor) {
         super(actor);
         this.screen = screen;
     }
 
     @Override
-    public void b(c.a.a.i.a.f event, float x, float y) {
+    public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
         // Runs the inherited handling, then equips the item selected in the inventory panel.
         super.b(event, x, y);
         screen.equipSelected();

@@ -4,8 +4,8 @@ import app.core.GameApp;
 import app.core.MainMenuScreen;
 import app.core.PlayerData;
 import app.effect.ActorAction;
-import c.a.a.i.a.Actor;
-import c.a.a.i.a.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 class BackButtonListener extends ActorAction {
 

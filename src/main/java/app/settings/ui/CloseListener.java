@@ -9,13 +9,13 @@ class CloseListener extends ActorAction {
 
 	final TabbedMenu outer;
 
-	CloseListener(TabbedMenu menu, c.a.a.i.a.b_2 target) {
+	CloseListener(TabbedMenu menu, com.badlogic.gdx.scenes.scene2d.Actor target) {
 		super(target);
 		this.outer = menu;
 	}
 
 	@Override
-	public void b(c.a.a.i.a.f event, float x, float y) {
+	public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
 		// The parent handler runs first, before the game resumes.
 		super.b(event, x, y);
 

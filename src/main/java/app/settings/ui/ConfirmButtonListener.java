@@ -1,8 +1,8 @@
 package app.settings.ui;
 
 import app.effect.ActorAction;
-import c.a.a.i.a.Actor;
-import c.a.a.i.a.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 class ConfirmButtonListener extends ActorAction {
 

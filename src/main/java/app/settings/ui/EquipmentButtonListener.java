@@ -9,13 +9,13 @@ class EquipmentButtonListener extends ActorAction {
     /**
      * The target is the equipment button this listener is bound to.
      */
-    EquipmentButtonListener(EquipmentPanel panel, c.a.a.i.a.b_2 target) {
+    EquipmentButtonListener(EquipmentPanel panel, com.badlogic.gdx.scenes.scene2d.Actor target) {
         super(target);
         this.outer = panel;
     }
 
     @Override
-    public void b(c.a.a.i.a.f event, float x, float y) {
+    public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
         // The mode must change before refreshDetail, since refreshDetail reads it to pick the
         // view.
         outer.mode = EquipmentPanel.PanelMode.EQUIPMENT;

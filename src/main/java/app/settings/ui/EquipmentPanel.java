@@ -15,16 +15,16 @@ import app.gem.GemSlot;
 import app.input.GamepadButton;
 import app.input.Input;
 import app.skilltree.TextPrompt;
-import c.a.a.Gdx;
-import c.a.a.e.Color;
-import c.a.a.i.a.Actor;
-import c.a.a.i.a.Group;
-import c.a.a.i.a.InputEvent;
-import c.a.a.i.a.Touchable;
-import c.a.a.i.a.b.Image;
-import c.a.a.i.a.b.Label;
-import c.a.a.i.a.b.Label.LabelStyle;
-import c.a.a.i.a.c.ClickListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class EquipmentPanel extends Group {
 	
 	public EquipmentPanel() {
 		mode = PanelMode.EQUIPMENT;
-		f(820, 500);
+		setSize(820, 500);
 		buildLayout();
 	}
 	
@@ -108,8 +108,8 @@ public class EquipmentPanel extends Group {
 		}
 
 		@Override
-		public void b(InputEvent event, float x, float y, int pointer, int button) {
-			super.b(event, x, y, pointer, button);
+		public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+			super.touchUp(event, x, y, pointer, button);
 			SoundPlayer.playButton();
 			selectSlot(slot);
 		}
@@ -128,57 +128,57 @@ public class EquipmentPanel extends Group {
 		int templateId = item.getTemplateId();
 		
 		Group slotIcon = new Group();
-		slotIcon.f(70 * scale, 70 * scale);
+		slotIcon.setSize(70 * scale, 70 * scale);
 		
-		Actor frame = new Image(atlas.b("frame"));
-		frame.f(72 * scale, 72 * scale);
-		slotIcon.b(frame);
+		Actor frame = new Image(atlas.findRegion("frame"));
+		frame.setSize(72 * scale, 72 * scale);
+		slotIcon.addActor(frame);
 		
-		Image eframe = new Image(atlas.b("eframe2"));
-		eframe.f(76 * scale, 76 * scale);
-		eframe.d((frame.M() - eframe.M()) / 2, (frame.D() - eframe.D()) / 2);
-		eframe.c(false);
-		slotIcon.b(eframe);
+		Image eframe = new Image(atlas.findRegion("eframe2"));
+		eframe.setSize(76 * scale, 76 * scale);
+		eframe.setPosition((frame.getWidth() - eframe.getWidth()) / 2, (frame.getHeight() - eframe.getHeight()) / 2);
+		eframe.setVisible(false);
+		slotIcon.addActor(eframe);
 		
 		// Stored by navigation index. Empty slots leave a null here, which selectSlot checks for.
 		slotFrames[slot] = eframe;
 		
-		Actor icon = new Image(atlas.b("eicon" + templateId));
-		icon.a(Touchable.disabled);
-		icon.f(56 * scale, 56 * scale);
-		icon.d((frame.M() - icon.M()) / 2, (frame.D() - icon.D()) / 2);
-		slotIcon.b(icon);
+		Actor icon = new Image(atlas.findRegion("eicon" + templateId));
+		icon.setTouchable(Touchable.disabled);
+		icon.setSize(56 * scale, 56 * scale);
+		icon.setPosition((frame.getWidth() - icon.getWidth()) / 2, (frame.getHeight() - icon.getHeight()) / 2);
+		slotIcon.addActor(icon);
 		
 		int holes = item.getHoleCount();
 		for (int i = 0; i < holes; i++) {
 			GemSlot gem = item.getGem(i);
 			if (gem != null) {
 				Actor img = new Image(atlas.b(gem.getTemplate().getIconName()));
-				img.f(20, 20);
-				img.a(Touchable.disabled);
+				img.setSize(20, 20);
+				img.setTouchable(Touchable.disabled);
 				// Gems sit in a two-column grid on a 24px pitch, e.g. hole 3 goes to column 1, row
 				// 1 at (31, 31).
-				img.d(i % 2 * 24 + 7, i / 2 * 24 + 7);
-				img.a(gem.getTemplate().getColor());
-				slotIcon.b(img);
+				img.setPosition(i % 2 * 24 + 7, i / 2 * 24 + 7);
+				img.setColor(gem.getTemplate().getColor());
+				slotIcon.addActor(img);
 			} else {
-				Actor img = new Image(atlas.b("hole"));
-				img.a(Touchable.disabled);
-				img.d(i % 2 * 24 + 7, i / 2 * 24 + 7);
-				slotIcon.b(img);
+				Actor img = new Image(atlas.findRegion("hole"));
+				img.setTouchable(Touchable.disabled);
+				img.setPosition(i % 2 * 24 + 7, i / 2 * 24 + 7);
+				slotIcon.addActor(img);
 			}
 		}
 		
 		if (item.getType() == EquipmentType.PROP || 
 			item.getType() == EquipmentType.TICKET) {
-			LabelStyle style = new LabelStyle(GameAssets.getInstance().getFont16(), Color.v);
+			LabelStyle style = new LabelStyle(GameAssets.getInstance().getFont16(), Color.ORANGE);
 			Label countLabel = new Label("x" + item.getOverlayCount(), style);
-			countLabel.a(Touchable.disabled);
-			countLabel.d(4, 4);
-			slotIcon.b(countLabel);
+			countLabel.setTouchable(Touchable.disabled);
+			countLabel.setPosition(4, 4);
+			slotIcon.addActor(countLabel);
 		}
 		
-		slotIcon.b(new SlotClickListener(slot));
+		slotIcon.addListener(new SlotClickListener(slot));
 		return slotIcon;
 	}
 	
@@ -190,13 +190,13 @@ public class EquipmentPanel extends Group {
 	private void selectSlot(int slot) {
 		// Hide the old highlight before selectedSlot changes, or it stays lit.
 		if (slotFrames[selectedSlot] != null) {
-			slotFrames[selectedSlot].c(false);
+			slotFrames[selectedSlot].setVisible(false);
 		}
 		selectedSlot = slot;
 		// Rebuilt before the new highlight shows, so the detail panel always matches selectedSlot.
 		refreshDetail();
 		if (slotFrames[selectedSlot] != null) {
-			slotFrames[selectedSlot].c(true);
+			slotFrames[selectedSlot].setVisible(true);
 		}
 	}
 
@@ -224,33 +224,33 @@ public class EquipmentPanel extends Group {
 	 */
 	private void buildLayout() {
 		
-		atlas = GameAssets.getInstance().e("ui.pack");
+		atlas = GameAssets.getInstance().get("ui.pack");
 		
-		Image roleBack = new Image(atlas.b("roleback"));
-		roleBack.d(2, 170);
+		Image roleBack = new Image(atlas.findRegion("roleback"));
+		roleBack.setPosition(2, 170);
 		b(roleBack);
 		
-		Image infoBack = new Image(atlas.b("infoback"));
-		infoBack.d(423, 55);
+		Image infoBack = new Image(atlas.findRegion("infoback"));
+		infoBack.setPosition(423, 55);
 		b(infoBack);
 		
-		Image consFrame = new Image(atlas.b("consframe3"));
-		consFrame.f(382, 110);
-		consFrame.d(5, 50);
+		Image consFrame = new Image(atlas.findRegion("consframe3"));
+		consFrame.setSize(382, 110);
+		consFrame.setPosition(5, 50);
 		b(consFrame);
 		
-		c.a.a.i.a.b.u.g style = new c.a.a.i.a.b.u.g();
-		style.a = GameAssets.getInstance().getFont16();
-		style.b = Color.c;
+		com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle style = new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle();
+		style.font = GameAssets.getInstance().getFont16();
+		style.fontColor = Color.WHITE;
 		
 		roleList = new HeroActor();
 		roleList.setMirrored(true);
-		roleList.f(2f);
-		roleList.d(240 * scale, 285 * scale);
+		roleList.setScale(2f);
+		roleList.setPosition(240 * scale, 285 * scale);
 		b(roleList);
 		
 		modeButton = new TextPrompt("button", "pada", "J");
-		modeButton.d(735, 45);
+		modeButton.setPosition(735, 45);
 		b(modeButton);
 		
 		// refreshSlots calls selectSlot, which calls refreshDetail and uses modeButton, so
@@ -265,25 +265,25 @@ public class EquipmentPanel extends Group {
 	private void refreshInfo() {
 		if (infoGroup != null) {
 			// Removes the old group before rebuilding, so repeated refreshes don't stack copies.
-			infoGroup.X();
-			infoGroup.T();
+			infoGroup.clearChildren();
+			infoGroup.remove();
 		}
 		infoGroup = new Group();
-		infoGroup.i(30);
+		infoGroup.setX(30);
 		
 		ConstellationInstance medal = playerData.getActiveMedal();
 		
-		Actor iconImage = new Image(atlas.b("cons" + medal.getConstellationId()));
-		iconImage.f(scale);
-		iconImage.d(-34 * scale, 50 * scale);
-		infoGroup.b(iconImage);
+		Actor iconImage = new Image(atlas.findRegion("cons" + medal.getConstellationId()));
+		iconImage.setScale(scale);
+		iconImage.setPosition(-34 * scale, 50 * scale);
+		infoGroup.addActor(iconImage);
 		
-		LabelStyle style = new LabelStyle(GameAssets.getInstance().getFont16(), Color.c);
+		LabelStyle style = new LabelStyle(GameAssets.getInstance().getFont16(), Color.WHITE);
 		// Integer percent, e.g. 45 exp of 200 gives 22. getMaxExp must not be 0.
 		int percent = medal.getExperience() * 100 / medal.getMaxExp();
 		Actor nameLabel = new Label(medal.getDescription() + "(" + percent + "%)", style);
-		nameLabel.d(115 * scale, 145 * scale);
-		infoGroup.b(nameLabel);
+		nameLabel.setPosition(115 * scale, 145 * scale);
+		infoGroup.addActor(nameLabel);
 		
 		String desc = StatHelper.describe(medal.getConstellation());
 		String desc2 = medal.getName();
@@ -293,26 +293,26 @@ public class EquipmentPanel extends Group {
 		
 		int lines = Geometry.countLines(desc);
 		Actor descLabel = new Label(desc, style);
-		descLabel.a(Color.d);
+		descLabel.setColor(Color.LIGHT_GRAY);
 		// Multi-line text grows upward from its base, so it is moved down 16px for each extra line
 		// to keep the top edge fixed.
-		descLabel.d(115 * scale, 90 * scale - (lines - 1) * 16);
-		infoGroup.b(descLabel);
+		descLabel.setPosition(115 * scale, 90 * scale - (lines - 1) * 16);
+		infoGroup.addActor(descLabel);
 		
 		Actor strLabel = new Label(TextDb.getText("STRENGTH") + "+" + medal.getStrengthGrowth(), style);
-		strLabel.a(Color.v);
-		strLabel.d(330 * scale, 146 * scale);
-		infoGroup.b(strLabel);
+		strLabel.setColor(Color.ORANGE);
+		strLabel.setPosition(330 * scale, 146 * scale);
+		infoGroup.addActor(strLabel);
 		
 		Actor agiLabel = new Label(TextDb.getText("AGILITY") + "+" + medal.getAgilityGrowth(), style);
-		agiLabel.a(Color.q);
-		agiLabel.d(330 * scale, 117 * scale);
-		infoGroup.b(agiLabel);
+		agiLabel.setColor(Color.FOREST);
+		agiLabel.setPosition(330 * scale, 117 * scale);
+		infoGroup.addActor(agiLabel);
 		
 		Actor intLabel = new Label(TextDb.getText("INTELLIGENCE") + "+" + medal.getIntelligenceGrowth(), style);
-		intLabel.d(330 * scale, 86 * scale);
-		intLabel.a(Color.l);
-		infoGroup.b(intLabel);
+		intLabel.setPosition(330 * scale, 86 * scale);
+		intLabel.setColor(Color.CYAN);
+		infoGroup.addActor(intLabel);
 		
 		b(infoGroup);
 	}
@@ -323,12 +323,12 @@ public class EquipmentPanel extends Group {
 	private void refreshSlots() {
 		
 		if (slotGroup != null) {
-			slotGroup.X();
-			slotGroup.T();
+			slotGroup.clearChildren();
+			slotGroup.remove();
 		}
 		
 		slotGroup = new Group();
-		slotGroup.a(Touchable.childrenOnly);
+		slotGroup.setTouchable(Touchable.childrenOnly);
 		b(slotGroup);
 		
 		// Both arrays are replaced each rebuild, so null slots never hold leftover items.
@@ -343,14 +343,14 @@ public class EquipmentPanel extends Group {
 			Actor item;
 			if (eq != null) {
 				item = createSlot(eq, slot);
-				item.d(slotX[i] * scale, slotY[i] * scale);
+				item.setPosition(slotX[i] * scale, slotY[i] * scale);
 			} else {
-				item = new Image(atlas.b(slotFrameNames[i]));
-				item.f(72 * scale, 72 * scale);
-				item.d(slotX[i] * scale, slotY[i] * scale);
+				item = new Image(atlas.findRegion(slotFrameNames[i]));
+				item.setSize(72 * scale, 72 * scale);
+				item.setPosition(slotX[i] * scale, slotY[i] * scale);
 			}
 
-			slotGroup.b(item);
+			slotGroup.addActor(item);
 		}
 		
 		refreshRoleList();
@@ -392,8 +392,8 @@ public class EquipmentPanel extends Group {
 			int slot = selectedSlot;
 			// key codes: 38 = J, 66 = ENTER
 			if ((joystickConnected && Input.isJustPressed(GamepadButton.A)) ||
-				Gdx.d.b(38) || 
-				Gdx.d.b(66)) {
+				Gdx.input.isKeyJustPressed(38) || 
+				Gdx.input.isKeyJustPressed(66)) {
 				if (mode == PanelMode.EQUIPMENT) {
 					mode = PanelMode.ROLE;
 				} else {
@@ -411,13 +411,13 @@ public class EquipmentPanel extends Group {
 			}
 			
 			// key codes: 51 = W, 47 = S, 29 = A, 32 = D
-			if ((joystickConnected && (stickY > 0.4f || Input.isEnabled())) || Gdx.d.b(51)) {
+			if ((joystickConnected && (stickY > 0.4f || Input.isEnabled())) || Gdx.input.isKeyJustPressed(51)) {
 				slot = nextSlot(slot, -2);
-			} else if ((joystickConnected && (stickY < -0.4f || Input.isMouseLocked())) || Gdx.d.b(47)) {
+			} else if ((joystickConnected && (stickY < -0.4f || Input.isMouseLocked())) || Gdx.input.isKeyJustPressed(47)) {
 				slot = nextSlot(slot, 2);
-			} else if ((joystickConnected && (stickX < -0.4f || Input.isAnyPressed())) || Gdx.d.b(29)) {
+			} else if ((joystickConnected && (stickX < -0.4f || Input.isAnyPressed())) || Gdx.input.isKeyJustPressed(29)) {
 				slot = nextSlot(slot, -1);
-			} else if ((joystickConnected && (stickX > 0.4f || Input.isConnected())) || Gdx.d.b(32)) {
+			} else if ((joystickConnected && (stickX > 0.4f || Input.isConnected())) || Gdx.input.isKeyJustPressed(32)) {
 				slot = nextSlot(slot, 1);
 			}
 
@@ -432,21 +432,21 @@ public class EquipmentPanel extends Group {
 	public void refreshDetail() {
 		// The old listener is cleared before a new one is added, so clicks don't fire more than
 		// one toggle.
-		modeButton.z();
+		modeButton.clearListeners();
 		if (detailGroup != null) {
-			detailGroup.T();
+			detailGroup.remove();
 		}
 		if (mode == PanelMode.EQUIPMENT) {
 			// Built from the cached items array, so a change to playerData shows only after
 			// refreshSlots.
 			detailGroup = new ItemInfoDialog(items[selectedSlot]);
-			detailGroup.d(482, 195);
-			modeButton.b(new RoleButtonListener(this, modeButton));
+			detailGroup.setPosition(482, 195);
+			modeButton.addListener(new RoleButtonListener(this, modeButton));
 			modeButton.setText(TextDb.getText("ATTRIBUTES"));
 		} else if (mode == PanelMode.ROLE) {
 			detailGroup = new Group();
-			detailGroup.f(345, 350);
-			detailGroup.d(450, 170);
+			detailGroup.setSize(345, 350);
+			detailGroup.setPosition(450, 170);
 			
 			// A throwaway hero built only to compute the stats shown, using the current items.
 			Hero2 hero = new Hero2(1, playerData.getActiveMedal());
@@ -463,18 +463,18 @@ public class EquipmentPanel extends Group {
 			
 			String info = hero.getAttributeInfo();
 			
-			c.a.a.i.a.b.u.g style = new c.a.a.i.a.b.u.g();
-			style.a = GameAssets.getInstance().getFont16();
-			style.b = Color.f;
+			com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle style = new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle();
+			style.font = GameAssets.getInstance().getFont16();
+			style.fontColor = Color.DARK_GRAY;
 			
-			c.a.a.i.a.b.t text = new c.a.a.i.a.b.t(attr + ":" + dmg + "\n" + info, style);
-			text.f(detailGroup.M() - 40, detailGroup.D() - 40);
-			text.d(20, 20);
-			text.a(Touchable.disabled);
+			com.badlogic.gdx.scenes.scene2d.ui.TextArea text = new com.badlogic.gdx.scenes.scene2d.ui.TextArea(attr + ":" + dmg + "\n" + info, style);
+			text.setSize(detailGroup.getWidth() - 40, detailGroup.getHeight() - 40);
+			text.setPosition(20, 20);
+			text.setTouchable(Touchable.disabled);
 			
-			detailGroup.b(text);
+			detailGroup.addActor(text);
 
-			modeButton.b(new EquipmentButtonListener(this, modeButton));
+			modeButton.addListener(new EquipmentButtonListener(this, modeButton));
 			modeButton.setText(TextDb.getText("EQUIPMENT"));
 		}
 		b(detailGroup);

@@ -1,13 +1,13 @@
 package app.settings.ui;
 
-import c.a.a.f_2;
-import c.a.a.i.a.b.b_2;
-import c.a.a.i.a.b.c_2;
-import c.a.a.i.a.b.g;
-import c.a.a.i.a.b.t;
-import c.a.a.i.a.e_2;
-import c.a.a.i.a.j;
-import com.badlogic.gdx.graphics.g2d.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import app.core.GameApp;
 import app.core.GameAssets;
 import app.core.PlayerData;
@@ -31,7 +31,7 @@ import java.util.HashMap;
 /**
  * 宝石镶嵌
  */
-public class GemEmbedScreen extends e_2 {
+public class GemEmbedScreen extends Group {
     /**
      * This maps equipment types to the text keys used for the allowed-slot list in showGemInfo.
      */
@@ -59,19 +59,19 @@ public class GemEmbedScreen extends e_2 {
     /**
      * atlas
      */
-    private p atlas;
+    private TextureAtlas atlas;
     /**
      * 宝石滚动条
      */
-    private g gemScroll;
+    private ScrollPane gemScroll;
     /**
      * 宝石列表
      */
-    private e_2 gemGroup;
+    private Group gemGroup;
     /**
      * 宝石框
      */
-    private b_2[] gemFrames;
+    private Image[] gemFrames;
     /**
      * 选中的宝石
      */
@@ -83,19 +83,19 @@ public class GemEmbedScreen extends e_2 {
     /**
      * 镶嵌位置滚动条
      */
-    private g embedScroll;
+    private ScrollPane embedScroll;
     /**
      * 镶嵌位置列表
      */
-    private e_2 embedGroup;
+    private Group embedGroup;
     /**
      * 镶嵌位置
      */
-    private b_2[] embedFrames;
+    private Image[] embedFrames;
     /**
      * 详情
      */
-    private e_2 detailGroup;
+    private Group detailGroup;
     /**
      * 可镶嵌列表
      */
@@ -111,11 +111,11 @@ public class GemEmbedScreen extends e_2 {
     /**
      * 文本样式
      */
-    private c_2.a_2 textStyle;
+    private Label.LabelStyle textStyle;
     /**
      * 显示样式
      */
-    private c.a.a.i.a.b.u.g infoStyle;
+    private com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle infoStyle;
     /**
      * 镶嵌按钮
      */
@@ -127,23 +127,23 @@ public class GemEmbedScreen extends e_2 {
     /**
      * 按钮图标
      */
-    private b_2 rightKeyIcon;
+    private Image rightKeyIcon;
     /**
      * 按钮图标
      */
-    private b_2 leftKeyIcon;
+    private Image leftKeyIcon;
     /**
      * 按钮标签
      */
-    private c_2 rightKeyLabel;
+    private Label rightKeyLabel;
     /**
      * 按钮标签
      */
-    private c_2 leftKeyLabel;
+    private Label leftKeyLabel;
     /**
      * 信息标签
      */
-    private t infoLabel;
+    private TextArea infoLabel;
     /**
      * 宝石集合
      */
@@ -159,14 +159,14 @@ public class GemEmbedScreen extends e_2 {
     /**
      * 金币
      */
-    private c_2 coinsLabel;
+    private Label coinsLabel;
 
     /**
      * 初始化
      */
     public GemEmbedScreen(CampsiteStage owner) {
         this.owner = owner;
-        f(820, 500);
+        setSize(820, 500);
         // The size is set before buildUi so that the panels placed by absolute coordinates in
         // buildUi fit this 820x500 area.
         buildUi();
@@ -175,69 +175,69 @@ public class GemEmbedScreen extends e_2 {
     /**
      * 构建物品UI
      */
-    private e_2 createGemSlot(EquipmentInstance item, int index) {
+    private Group createGemSlot(EquipmentInstance item, int index) {
         int templateId = item.getTemplateId();
-        e_2 slotGroup = new e_2();
-        slotGroup.f(70, 70);
+        Group slotGroup = new Group();
+        slotGroup.setSize(70, 70);
 
-        b_2 frame = new b_2(atlas.b("frame"));
-        frame.f(72, 72);
-        slotGroup.b(frame);
+        Image frame = new Image(atlas.findRegion("frame"));
+        frame.setSize(72, 72);
+        slotGroup.addActor(frame);
 
-        b_2 itemFrame = new b_2(atlas.b("eframe2"));
-        itemFrame.f(76, 76);
-        itemFrame.d((frame.M() - itemFrame.M()) / 2, (frame.D() - itemFrame.D()) / 2);
-        itemFrame.c(false);
-        slotGroup.b(itemFrame);
+        Image itemFrame = new Image(atlas.findRegion("eframe2"));
+        itemFrame.setSize(76, 76);
+        itemFrame.setPosition((frame.getWidth() - itemFrame.getWidth()) / 2, (frame.getHeight() - itemFrame.getHeight()) / 2);
+        itemFrame.setVisible(false);
+        slotGroup.addActor(itemFrame);
         embedFrames[index] = itemFrame;
 
-        b_2 icon = new b_2(atlas.b("eicon" + templateId));
-        icon.a(j.disabled);
-        icon.f(56, 56);
-        icon.d((frame.M() - icon.M()) / 2, (frame.D() - icon.D()) / 2);
-        slotGroup.b(icon);
+        Image icon = new Image(atlas.findRegion("eicon" + templateId));
+        icon.setTouchable(Touchable.disabled);
+        icon.setSize(56, 56);
+        icon.setPosition((frame.getWidth() - icon.getWidth()) / 2, (frame.getHeight() - icon.getHeight()) / 2);
+        slotGroup.addActor(icon);
 
         int count = item.getHoleCount();
         for (int i = 0; i < count; ++i) {
             GemSlot gem = item.getGem(i);
             if (gem != null) {
-                b_2 hole = new b_2(atlas.b(gem.getTemplate().getSkin()));
-                hole.f(20, 20);
-                hole.a(j.disabled);
+                Image hole = new Image(atlas.findRegion(gem.getTemplate().getSkin()));
+                hole.setSize(20, 20);
+                hole.setTouchable(Touchable.disabled);
                 // Holes form a two-column grid with a 24-unit step. Example: hole 3 lands at (31,
                 // 31).
-                hole.d(7 + (i % 2) * 24, 7 + (i / 2) * 24);
-                hole.a(gem.getTemplate().getColor());
-                slotGroup.b(hole);
+                hole.setPosition(7 + (i % 2) * 24, 7 + (i / 2) * 24);
+                hole.setColor(gem.getTemplate().getColor());
+                slotGroup.addActor(hole);
             } else {
-                b_2 hole = new b_2(atlas.b("hole"));
-                hole.a(j.disabled);
-                hole.d(7 + (i % 2) * 24, 7 + (i / 2) * 24);
-                slotGroup.b(hole);
+                Image hole = new Image(atlas.findRegion("hole"));
+                hole.setTouchable(Touchable.disabled);
+                hole.setPosition(7 + (i % 2) * 24, 7 + (i / 2) * 24);
+                slotGroup.addActor(hole);
             }
         }
 
         // Only PROP and TICKET items show a stack count.
         if (item.getType() == EquipmentType.PROP || item.getType() == EquipmentType.TICKET) {
-            c_2.a_2 style = new c_2.a_2(GameAssets.getInstance().getFont16(), c.a.a.e.b_2.v);
-            c_2 nameLabel = new c_2("x" + item.getOverlayCount(), style);
-            nameLabel.a(j.disabled);
-            nameLabel.d(4, 4);
-            slotGroup.b(nameLabel);
+            Label.LabelStyle style = new Label.LabelStyle(GameAssets.getInstance().getFont16(), com.badlogic.gdx.graphics.Color.ORANGE);
+            Label nameLabel = new Label("x" + item.getOverlayCount(), style);
+            nameLabel.setTouchable(Touchable.disabled);
+            nameLabel.setPosition(4, 4);
+            slotGroup.addActor(nameLabel);
         }
 
         if (item.isEquipped()) {
-            b_2 equippedFrame = new b_2(atlas.b("equipedtag"));
-            equippedFrame.f(22, 22);
-            equippedFrame.a(j.disabled);
+            Image equippedFrame = new Image(atlas.findRegion("equipedtag"));
+            equippedFrame.setSize(22, 22);
+            equippedFrame.setTouchable(Touchable.disabled);
             // The tag is centred on the slot's top-right corner at (70, 70).
-            equippedFrame.d(70 - equippedFrame.t() / 2, 70 - equippedFrame.r() / 2);
-            slotGroup.b(equippedFrame);
+            equippedFrame.setPosition(70 - equippedFrame.getPrefWidth() / 2, 70 - equippedFrame.getPrefHeight() / 2);
+            slotGroup.addActor(equippedFrame);
         }
 
         // The index points into embeddable and embedFrames as rebuilt by the current
         // refreshEmbeddables.
-        slotGroup.b(new SlotTouchListener(index));
+        slotGroup.addListener(new SlotTouchListener(index));
         return slotGroup;
     }
 
@@ -248,8 +248,8 @@ public class GemEmbedScreen extends e_2 {
         // The gem grid has 6 per row and a 52-unit row pitch. Any index in the last 12 gems (the
         // last two rows) pins the scroll to 1. Otherwise the scroll is the row's top offset over
         // the group height. Example: index 14 in 40 gems gives row 2, so 104 / 373.
-        float modifiedY = index >= gemCount - 12 ? 1 : (index / 6 * 52) / (float) gemGroup.D();
-        gemScroll.n(modifiedY);
+        float modifiedY = index >= gemCount - 12 ? 1 : (index / 6 * 52) / (float) gemGroup.getHeight();
+        gemScroll.setScrollPercentY(modifiedY);
     }
 
     /**
@@ -257,67 +257,67 @@ public class GemEmbedScreen extends e_2 {
      */
     private void showDetail(EquipmentInstance item) {
         if (embedScroll != null)
-            embedScroll.T();
+            embedScroll.remove();
         if (detailGroup != null)
-            detailGroup.T();
-        embedButton.c(false);
-        sellButton.c(false);
+            detailGroup.remove();
+        embedButton.setVisible(false);
+        sellButton.setVisible(false);
         // While this is true, both touch listeners and the per-frame input handler ignore input.
         detailOpen = true;
-        detailGroup = new e_2();
+        detailGroup = new Group();
         ItemTooltip.showItemTooltip(detailGroup, item, 0, 0);
-        detailGroup.d(430, 150);
-        b(detailGroup);
+        detailGroup.setPosition(430, 150);
+        addActor(detailGroup);
 
-        e_2 group = new e_2();
-        group.f(350, 100);
+        Group group = new Group();
+        group.setSize(350, 100);
 
-        b_2 back = new b_2(atlas.b("itemback"));
-        back.f(350, 100);
-        group.b(back);
-        group.d(450, 405);
+        Image back = new Image(atlas.findRegion("itemback"));
+        back.setSize(350, 100);
+        group.addActor(back);
+        group.setPosition(450, 405);
 
-        b_2 frame = new b_2(atlas.b("frame"));
-        frame.f(72, 72);
-        frame.d(10, 15);
-        group.b(frame);
+        Image frame = new Image(atlas.findRegion("frame"));
+        frame.setSize(72, 72);
+        frame.setPosition(10, 15);
+        group.addActor(frame);
 
         int templateId = item.getTemplateId();
-        b_2 icon = new b_2(atlas.b("eicon" + templateId));
-        icon.a(j.disabled);
-        icon.f(56, 56);
-        icon.d((frame.M() - icon.M()) / 2 + 10, (frame.D() - icon.D()) / 2 + 15);
-        group.b(icon);
+        Image icon = new Image(atlas.findRegion("eicon" + templateId));
+        icon.setTouchable(Touchable.disabled);
+        icon.setSize(56, 56);
+        icon.setPosition((frame.getWidth() - icon.getWidth()) / 2 + 10, (frame.getHeight() - icon.getHeight()) / 2 + 15);
+        group.addActor(icon);
 
         int count = item.getHoleCount();
         for (int i = 0; i < count; ++i) {
             GemSlot gem = item.getGem(i);
             if (gem != null) {
-                b_2 hole = new b_2(atlas.b(gem.getTemplate().getSkin()));
-                hole.f(20, 20);
-                hole.a(j.disabled);
+                Image hole = new Image(atlas.findRegion(gem.getTemplate().getSkin()));
+                hole.setSize(20, 20);
+                hole.setTouchable(Touchable.disabled);
                 // Same two-column hole layout as createGemSlot, offset by the frame position of
                 // (10, 15).
-                hole.d(17 + (i % 2) * 24, 22 + (i / 2) * 24);
-                hole.a(gem.getTemplate().getColor());
-                group.b(hole);
+                hole.setPosition(17 + (i % 2) * 24, 22 + (i / 2) * 24);
+                hole.setColor(gem.getTemplate().getColor());
+                group.addActor(hole);
             } else {
-                b_2 hole = new b_2(atlas.b("hole"));
-                hole.a(j.disabled);
-                hole.d(17 + (i % 2) * 24, 22 + (i / 2) * 24);
-                group.b(hole);
+                Image hole = new Image(atlas.findRegion("hole"));
+                hole.setTouchable(Touchable.disabled);
+                hole.setPosition(17 + (i % 2) * 24, 22 + (i / 2) * 24);
+                group.addActor(hole);
             }
         }
 
         ParticleActor particle = new ParticleActor("particle/embed.p", GameAssets.getInstance());
-        particle.d(frame.N() + frame.M() / 2, frame.O() + frame.D() / 2);
+        particle.d(frame.getX() + frame.getWidth() / 2, frame.getY() + frame.getHeight() / 2);
         particle.d(true);
 
         group.b(particle);
-        b(group);
+        addActor(group);
 
         // After a 2 s delay, a ResetRunnable runs for this screen and the result group.
-        group.a(c.a.a.i.a.a.a_2.b(c.a.a.i.a.a.a_2.b(2.0F), c.a.a.i.a.a.a_2.a(new ResetRunnable(this, group))));
+        group.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new ResetRunnable(this, group))));
     }
 
     /**
@@ -325,20 +325,20 @@ public class GemEmbedScreen extends e_2 {
      */
     private void selectEmbeddable(int index) {
         if (detailGroup != null)
-            detailGroup.T();
+            detailGroup.remove();
         // Entries may be null while the frame array is being rebuilt in refreshEmbeddables.
-        for (b_2 gemFrame : embedFrames) {
+        for (Image gemFrame : embedFrames) {
             if (gemFrame != null)
-                gemFrame.c(false);
+                gemFrame.setVisible(false);
         }
         embedIndex = index;
-        embedFrames[index].c(true);
+        embedFrames[index].setVisible(true);
 
         // 显示物品详情
-        detailGroup = new e_2();
+        detailGroup = new Group();
         ItemTooltip.showItemTooltip(detailGroup, embeddable.get(index), 0, 0);
-        detailGroup.d(430, 150);
-        b(detailGroup);
+        detailGroup.setPosition(430, 150);
+        addActor(detailGroup);
 
         updateButtons();
     }
@@ -350,10 +350,10 @@ public class GemEmbedScreen extends e_2 {
         // selectedGem can equal gems.length when the list is empty or shorter, so every array
         // access is bounded.
         if (selectedGem < gemFrames.length)
-            gemFrames[selectedGem].c(false);
+            gemFrames[selectedGem].setVisible(false);
         selectedGem = index;
         if (selectedGem < gemFrames.length)
-            gemFrames[selectedGem].c(true);
+            gemFrames[selectedGem].setVisible(true);
 
         showGemInfo();
         refreshEmbeddables();
@@ -433,7 +433,7 @@ public class GemEmbedScreen extends e_2 {
 
         // Sorting is offered once per screen. The null field is what the input handler checks
         // before sorting again.
-        sortButton.T();
+        sortButton.remove();
         sortButton = null;
     }
 
@@ -443,94 +443,94 @@ public class GemEmbedScreen extends e_2 {
     private void buildUi() {
         // Load texture atlas
         atlas = GameAssets.getInstance().loadAtlas("ui.pack");
-        textStyle = new c_2.a_2(GameAssets.getInstance().getFont16(), c.a.a.e.b_2.c);
-        infoStyle = new c.a.a.i.a.b.u.g();
-        infoStyle.a = GameAssets.getInstance().getFont16();
-        infoStyle.b = c.a.a.e.b_2.f;
+        textStyle = new Label.LabelStyle(GameAssets.getInstance().getFont16(), com.badlogic.gdx.graphics.Color.WHITE);
+        infoStyle = new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle();
+        infoStyle.font = GameAssets.getInstance().getFont16();
+        infoStyle.fontColor = com.badlogic.gdx.graphics.Color.DARK_GRAY;
 
-        b_2 group = new b_2(atlas.b("listback1"));
-        group.f(380, 300);
-        group.d(15, 245);
-        b(group);
+        Image group = new Image(atlas.findRegion("listback1"));
+        group.setSize(380, 300);
+        group.setPosition(15, 245);
+        addActor(group);
 
-        group = new b_2(atlas.b("consframe3"));
-        group.f(371, 150);
-        group.d(15, 50);
-        b(group);
+        group = new Image(atlas.findRegion("consframe3"));
+        group.setSize(371, 150);
+        group.setPosition(15, 50);
+        addActor(group);
 
-        group = new b_2(atlas.b("itemback"));
-        group.f(410, 100);
-        group.d(420, 405);
-        b(group);
+        group = new Image(atlas.findRegion("itemback"));
+        group.setSize(410, 100);
+        group.setPosition(420, 405);
+        addActor(group);
 
-        c.a.a.i.a.b.u.g style = new c.a.a.i.a.b.u.g();
-        style.a = GameAssets.getInstance().getFont16();
-        style.b = c.a.a.e.b_2.c;
-        infoLabel = new t("", style);
-        infoLabel.a(j.disabled);
-        infoLabel.f(356, 135);
-        infoLabel.d(35, 30);
-        b(infoLabel);
+        com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle style = new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle();
+        style.font = GameAssets.getInstance().getFont16();
+        style.fontColor = com.badlogic.gdx.graphics.Color.WHITE;
+        infoLabel = new TextArea("", style);
+        infoLabel.setTouchable(Touchable.disabled);
+        infoLabel.setSize(356, 135);
+        infoLabel.setPosition(35, 30);
+        addActor(infoLabel);
 
         sortButton = new TextPrompt("button", "pady", "L");
         sortButton.setText(TextDb.getText("SORT"));
-        sortButton.d(260, 203);
-        b(sortButton);
-        sortButton.b(new ViewClickListener(this, sortButton));
+        sortButton.setPosition(260, 203);
+        addActor(sortButton);
+        sortButton.addListener(new ViewClickListener(this, sortButton));
 
-        coinsLabel = new c_2("", textStyle);
-        coinsLabel.a(c.a.a.e.b_2.t);
-        coinsLabel.a(j.disabled);
-        coinsLabel.d(28, 220);
-        b(coinsLabel);
+        coinsLabel = new Label("", textStyle);
+        coinsLabel.setColor(com.badlogic.gdx.graphics.Color.GOLD);
+        coinsLabel.setTouchable(Touchable.disabled);
+        coinsLabel.setPosition(28, 220);
+        addActor(coinsLabel);
 
         embedButton = new TextPrompt("button", "pada", "J");
         embedButton.setText(TextDb.getText("EMBED"));
-        embedButton.d(480, 55);
-        embedButton.c(false);
-        b(embedButton);
+        embedButton.setPosition(480, 55);
+        embedButton.setVisible(false);
+        addActor(embedButton);
 
         sellButton = new TextPrompt("button", "padx", "K");
         sellButton.setText(TextDb.getText("SELL"));
-        sellButton.d(680, 55);
-        sellButton.c(false);
-        b(sellButton);
-        sellButton.b(new RefreshClickListener(this, sellButton));
+        sellButton.setPosition(680, 55);
+        sellButton.setVisible(false);
+        addActor(sellButton);
+        sellButton.addListener(new RefreshClickListener(this, sellButton));
 
         if (Input.isActive()) {
-            leftKeyIcon = new b_2(atlas.b("padlb"));
+            leftKeyIcon = new Image(atlas.findRegion("padlb"));
         } else {
-            leftKeyIcon = new b_2(atlas.b("keyboard"));
-            leftKeyIcon.f(32, 32);
+            leftKeyIcon = new Image(atlas.findRegion("keyboard"));
+            leftKeyIcon.setSize(32, 32);
         }
-        leftKeyIcon.d(450, 365);
-        leftKeyIcon.c(false);
-        b(leftKeyIcon);
+        leftKeyIcon.setPosition(450, 365);
+        leftKeyIcon.setVisible(false);
+        addActor(leftKeyIcon);
 
-        leftKeyLabel = new c_2("Q", textStyle);
-        leftKeyLabel.a(c.a.a.e.b_2.b);
-        leftKeyLabel.d(leftKeyIcon.N() + (leftKeyIcon.M() - leftKeyLabel.t()) / 2,
-                leftKeyIcon.O() + 7);
-        leftKeyLabel.c(false);
-        b(leftKeyLabel);
+        leftKeyLabel = new Label("Q", textStyle);
+        leftKeyLabel.setColor(com.badlogic.gdx.graphics.Color.BLACK);
+        leftKeyLabel.setPosition(leftKeyIcon.getX() + (leftKeyIcon.getWidth() - leftKeyLabel.getPrefWidth()) / 2,
+                leftKeyIcon.getY() + 7);
+        leftKeyLabel.setVisible(false);
+        addActor(leftKeyLabel);
 
         if (Input.isActive()) {
-            rightKeyIcon = new b_2(atlas.b("padrb"));
+            rightKeyIcon = new Image(atlas.findRegion("padrb"));
         } else {
-            rightKeyIcon = new b_2(atlas.b("keyboard"));
-            rightKeyIcon.f(32, 32);
+            rightKeyIcon = new Image(atlas.findRegion("keyboard"));
+            rightKeyIcon.setSize(32, 32);
         }
-        rightKeyIcon.d(500, 365);
-        rightKeyIcon.c(false);
-        b(rightKeyIcon);
+        rightKeyIcon.setPosition(500, 365);
+        rightKeyIcon.setVisible(false);
+        addActor(rightKeyIcon);
 
-        rightKeyLabel = new c_2("E", textStyle);
-        rightKeyLabel.a(c.a.a.e.b_2.b);
+        rightKeyLabel = new Label("E", textStyle);
+        rightKeyLabel.setColor(com.badlogic.gdx.graphics.Color.BLACK);
         // The Y comes from leftKeyIcon. Both icons sit at 365, so the labels line up.
-        rightKeyLabel.d(rightKeyIcon.N() + (rightKeyIcon.M() - rightKeyLabel.t()) / 2,
-                leftKeyIcon.O() + 7);
-        rightKeyLabel.c(false);
-        b(rightKeyLabel);
+        rightKeyLabel.setPosition(rightKeyIcon.getX() + (rightKeyIcon.getWidth() - rightKeyLabel.getPrefWidth()) / 2,
+                leftKeyIcon.getY() + 7);
+        rightKeyLabel.setVisible(false);
+        addActor(rightKeyLabel);
 
         // 刷新数据
         refreshGems();
@@ -543,26 +543,26 @@ public class GemEmbedScreen extends e_2 {
      * 更新按钮
      */
     private void updateButtons() {
-        embedButton.c(false);
-        leftKeyIcon.c(false);
-        rightKeyIcon.c(false);
-        leftKeyLabel.c(false);
-        rightKeyLabel.c(false);
+        embedButton.setVisible(false);
+        leftKeyIcon.setVisible(false);
+        rightKeyIcon.setVisible(false);
+        leftKeyLabel.setVisible(false);
+        rightKeyLabel.setVisible(false);
 
-        embedButton.z();
+        embedButton.clearListeners();
         // 当前有可镶嵌物品
         if (embeddable != null && embeddable.size() > 0
                 && gems != null && gems.length > 0) {
-            embedButton.b(new RebuildClickListener(this, embedButton));
-            embedButton.c(true);
+            embedButton.addListener(new RebuildClickListener(this, embedButton));
+            embedButton.setVisible(true);
             if (Input.isActive()) {
-                leftKeyIcon.c(true);
-                rightKeyIcon.c(true);
+                leftKeyIcon.setVisible(true);
+                rightKeyIcon.setVisible(true);
             } else if (GameApp.host.e()) {
-                leftKeyIcon.c(true);
-                leftKeyLabel.c(true);
-                rightKeyIcon.c(true);
-                rightKeyLabel.c(true);
+                leftKeyIcon.setVisible(true);
+                leftKeyLabel.setVisible(true);
+                rightKeyIcon.setVisible(true);
+                rightKeyLabel.setVisible(true);
             }
         }
     }
@@ -572,11 +572,11 @@ public class GemEmbedScreen extends e_2 {
      */
     final void refreshEmbeddables() {
         if (embedGroup != null)
-            embedGroup.T();
+            embedGroup.remove();
         if (embedScroll != null)
-            embedScroll.T();
+            embedScroll.remove();
         if (detailGroup != null)
-            detailGroup.T();
+            detailGroup.remove();
 
         embeddable = new ArrayList<EquipmentInstance>();
         // With no selected gem, the list stays empty and the empty-state label is shown.
@@ -596,39 +596,39 @@ public class GemEmbedScreen extends e_2 {
         }
 
         int count = embeddable.size();
-        embedFrames = new b_2[count];
+        embedFrames = new Image[count];
 
         // Each equipment slot is 76 units wide after a 10-unit margin. Example: 3 items give 238,
         // which is widened to the 385-unit scroll viewport.
         float width = 10 + count * 76;
         if (width < 385)
             width = 385;
-        embedGroup = new e_2();
-        embedGroup.f(width, 100);
+        embedGroup = new Group();
+        embedGroup.setSize(width, 100);
         for (int i = 0; i < count; ++i) {
-            e_2 itemFrame = createGemSlot(embeddable.get(i), i);
-            itemFrame.d(10 + i * 76, (100 - itemFrame.D()) / 2);
-            embedGroup.b(itemFrame);
+            Group itemFrame = createGemSlot(embeddable.get(i), i);
+            itemFrame.setPosition(10 + i * 76, (100 - itemFrame.getHeight()) / 2);
+            embedGroup.addActor(itemFrame);
         }
 
-        g.a_2 style = new g.a_2();
-        embedScroll = new g(embedGroup, style);
-        embedScroll.f(385, 100);
-        embedScroll.d(425, 405);
-        embedScroll.b(true, true);
-        embedScroll.f(false);
-        embedScroll.ca();
-        embedScroll.na();
-        b(embedScroll);
+        ScrollPane.ScrollPaneStyle style = new ScrollPane.ScrollPaneStyle();
+        embedScroll = new ScrollPane(embedGroup, style);
+        embedScroll.setSize(385, 100);
+        embedScroll.setPosition(425, 405);
+        embedScroll.setOverscroll(true, true);
+        embedScroll.setFadeScrollBars(false);
+        embedScroll.layout();
+        embedScroll.updateVisualScroll();
+        addActor(embedScroll);
 
         // With items present, the first one is selected, which also rebuilds the detail tooltip.
         if (count > 0) {
             selectEmbeddable(0);
         } else {
-            c_2 label = new c_2(TextDb.getText("NO_INLAYABLE"), textStyle);
-            label.a(c.a.a.e.b_2.e);
-            label.d((385 - label.t()) / 2, (100 - label.r()) / 2);
-            embedGroup.b(label);
+            Label label = new Label(TextDb.getText("NO_INLAYABLE"), textStyle);
+            label.setColor(com.badlogic.gdx.graphics.Color.GRAY);
+            label.setPosition((385 - label.getPrefWidth()) / 2, (100 - label.getPrefHeight()) / 2);
+            embedGroup.addActor(label);
         }
     }
 
@@ -637,10 +637,10 @@ public class GemEmbedScreen extends e_2 {
      */
     final void refreshGems() {
         if (gemScroll != null) {
-            gemScroll.T();
+            gemScroll.remove();
         }
         if (gemGroup != null) {
-            gemGroup.T();
+            gemGroup.remove();
         }
 
         // Only the gems returned for the true argument are listed. Their order fixes the indices
@@ -648,70 +648,70 @@ public class GemEmbedScreen extends e_2 {
         ArrayList<GemSlot> availGems = inventory.getGems(true);
 
         gemCount = availGems.size();
-        gemFrames = new b_2[gemCount];
+        gemFrames = new Image[gemCount];
         gems = new GemSlot[gemCount];
         // 一行6个物品
         float height = 52 * (gemCount / 6 + 1) + 9;
         if (height < 270)
             height = 270;
-        gemGroup = new e_2();
-        gemGroup.f(330, height);
+        gemGroup = new Group();
+        gemGroup.setSize(330, height);
         int count = availGems.size();
         for (int i = 0; i < count; ++i) {
             float x = 9 + 52 * (i % 6);
             // Y counts down from the group's top edge, so gem 0 sits in the top-left and later
             // rows stack below it.
             float y = height - 52 * (i / 6 + 1);
-            b_2 gemFrame = new b_2(atlas.b("eframe1"));
-            gemFrame.f(46, 46);
-            gemFrame.d(x, y);
-            gemGroup.b(gemFrame);
+            Image gemFrame = new Image(atlas.findRegion("eframe1"));
+            gemFrame.setSize(46, 46);
+            gemFrame.setPosition(x, y);
+            gemGroup.addActor(gemFrame);
 
             // 选框
-            gemFrame = new b_2(atlas.b("eframe2"));
-            gemFrame.f(46, 46);
-            gemFrame.d(x, y);
-            gemFrame.c(false);
-            gemGroup.b(gemFrame);
+            gemFrame = new Image(atlas.findRegion("eframe2"));
+            gemFrame.setSize(46, 46);
+            gemFrame.setPosition(x, y);
+            gemFrame.setVisible(false);
+            gemGroup.addActor(gemFrame);
             gemFrames[i] = gemFrame;
 
             GemSlot gem = availGems.get(i);
             gems[i] = gem;
             String skin = gem.getTemplate().getSkin();
-            b_2 icon = new b_2(atlas.b(skin));
-            icon.f(36, 36);
-            icon.d(gemFrame.N() + 5, gemFrame.O() + 5);
-            gemGroup.b(icon);
+            Image icon = new Image(atlas.findRegion(skin));
+            icon.setSize(36, 36);
+            icon.setPosition(gemFrame.getX() + 5, gemFrame.getY() + 5);
+            gemGroup.addActor(icon);
             // Each listener keeps its own index, which stays valid only until the next
             // refreshGems.
-            icon.b(new GemTouchListener(i));
-            icon.a(gem.getTemplate().getColor());
+            icon.addListener(new GemTouchListener(i));
+            icon.setColor(gem.getTemplate().getColor());
 
             if (gem.isLocked()) {
-                b_2 newv = new b_2(atlas.b("newtag"));
-                newv.f(24, 8);
-                newv.a(j.disabled);
-                newv.d(icon.N() + 46 - 22, icon.O() + 46 - 12);
-                gemGroup.b(newv);
+                Image newv = new Image(atlas.findRegion("newtag"));
+                newv.setSize(24, 8);
+                newv.setTouchable(Touchable.disabled);
+                newv.setPosition(icon.getX() + 46 - 22, icon.getY() + 46 - 12);
+                gemGroup.addActor(newv);
             }
         }
 
-        g.a_2 style = new g.a_2();
-        gemScroll = new g(gemGroup, style);
-        gemScroll.f(330, 270);
-        gemScroll.d(25, 262);
-        gemScroll.b(true, true);
-        gemScroll.f(false);
-        gemScroll.ca();
-        gemScroll.na();
-        b(gemScroll);
+        ScrollPane.ScrollPaneStyle style = new ScrollPane.ScrollPaneStyle();
+        gemScroll = new ScrollPane(gemGroup, style);
+        gemScroll.setSize(330, 270);
+        gemScroll.setPosition(25, 262);
+        gemScroll.setOverscroll(true, true);
+        gemScroll.setFadeScrollBars(false);
+        gemScroll.layout();
+        gemScroll.updateVisualScroll();
+        addActor(gemScroll);
 
         if (gemCount == 0) {
-            c_2 label = new c_2(TextDb.getText("NO_GEMS"), textStyle);
-            label.k(1.5f);
-            label.a(c.a.a.e.b_2.e);
-            label.d((330 - label.t()) / 2, (270 - label.r()) / 2);
-            gemGroup.b(label);
+            Label label = new Label(TextDb.getText("NO_GEMS"), textStyle);
+            label.setFontScale(1.5f);
+            label.setColor(com.badlogic.gdx.graphics.Color.GRAY);
+            label.setPosition((330 - label.getPrefWidth()) / 2, (270 - label.getPrefHeight()) / 2);
+            gemGroup.addActor(label);
         }
     }
 
@@ -721,8 +721,8 @@ public class GemEmbedScreen extends e_2 {
     final void showGemInfo() {
         updateCoins();
 
-        infoLabel.a("");
-        sellButton.c(false);
+        infoLabel.setText("");
+        sellButton.setVisible(false);
         if (selectedGem >= gems.length)
             return;
 
@@ -748,29 +748,29 @@ public class GemEmbedScreen extends e_2 {
         }
         builder.append("\n").append(StatHelper.describe(stats)
         ).append(stats.getKindName());
-        infoLabel.a(builder.toString());
+        infoLabel.setText(builder.toString());
         embedButton.setText(TextDb.getText(template.getType() == GemTemplate.GemType.Bless ? "BLESS" : "EMBED"));
 
         String tipText = TextDb.getText("SELL");
         int gold = gems[selectedGem].getPower() / 5;
         tipText += "(" + gold + ")";
         sellButton.setText(tipText);
-        sellButton.c(true);
+        sellButton.setVisible(true);
     }
 
     /**
      * 更新金币信息
      */
     private void updateCoins() {
-        coinsLabel.a(TextDb.getText("COINS") + ":" + inventory.getGold());
+        coinsLabel.setText(TextDb.getText("COINS") + ":" + inventory.getGold());
     }
 
     /**
      * 更新数据
      */
     @Override
-    public void b(float delta) {
-        super.b(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         repeatDelay -= delta;
         if (repeatDelay < 0) {
@@ -786,11 +786,11 @@ public class GemEmbedScreen extends e_2 {
             int newEmbedIndex = embedIndex;
 
             // 镶嵌 (键码: 38=J, 40=L, 39=K)
-            if (embedButton.R() && ((padActive && Input.isJustPressed(GamepadButton.A)) || f_2.d.b(38))) {
+            if (embedButton.isVisible() && ((padActive && Input.isJustPressed(GamepadButton.A)) || Gdx.input.isKeyJustPressed(38))) {
                 confirmEmbed();
-            } else if (sortButton != null && ((padActive && Input.isJustPressed(GamepadButton.Y)) || f_2.d.b(40))) {
+            } else if (sortButton != null && ((padActive && Input.isJustPressed(GamepadButton.Y)) || Gdx.input.isKeyJustPressed(40))) {
                 sortGems();
-            } else if (sellButton.R() && ((padActive && Input.isJustPressed(GamepadButton.X)) || f_2.d.b(39))) {
+            } else if (sellButton.isVisible() && ((padActive && Input.isJustPressed(GamepadButton.X)) || Gdx.input.isKeyJustPressed(39))) {
                 sellGem();
                 // sellGem has already rebuilt the lists and reselected a gem. Returning skips the
                 // direction handling, which would otherwise use indices taken before the sell.
@@ -807,30 +807,30 @@ public class GemEmbedScreen extends e_2 {
             // Direction checks are an else-if chain, so only one move happens per tick. The pad
             // needs more than 0.4 deflection, and a keyboard key works whether or not a pad is
             // active.
-            if ((padActive && (directionY > 0.4f || Input.isEnabled())) || f_2.d.b(51)) {
+            if ((padActive && (directionY > 0.4f || Input.isEnabled())) || Gdx.input.isKeyJustPressed(51)) {
                 newIndex -= 6;
                 if (newIndex < 0)
                     newIndex = 0;
-            } else if ((padActive && (directionY < -0.4f || Input.isMouseLocked())) || f_2.d.b(47)) {
+            } else if ((padActive && (directionY < -0.4f || Input.isMouseLocked())) || Gdx.input.isKeyJustPressed(47)) {
                 newIndex += 6;
                 // Moving down or right past the last gem wraps to 0. Moving up or left clamps at
                 // 0.
                 if (newIndex >= gemCount)
                     newIndex = 0;
-            } else if ((padActive && (directionX < -0.4f || Input.isAnyPressed())) || f_2.d.b(29)) {
+            } else if ((padActive && (directionX < -0.4f || Input.isAnyPressed())) || Gdx.input.isKeyJustPressed(29)) {
                 newIndex--;
                 if (newIndex < 0)
                     newIndex = 0;
-            } else if ((padActive && (directionX > 0.4f || Input.isConnected())) || f_2.d.b(32)) {
+            } else if ((padActive && (directionX > 0.4f || Input.isConnected())) || Gdx.input.isKeyJustPressed(32)) {
                 newIndex++;
                 if (newIndex >= gemCount)
                     newIndex = 0;
-            } else if ((padActive && Input.isJustPressed(GamepadButton.RIGHT_1)) || f_2.d.b(33)) {
+            } else if ((padActive && Input.isJustPressed(GamepadButton.RIGHT_1)) || Gdx.input.isKeyJustPressed(33)) {
                 // Bumpers and E/Q step through the equipment list without wrapping. The bounds
                 // checks keep newEmbedIndex inside the list.
                 if (embeddable != null && embedIndex < embeddable.size() - 1)
                     newEmbedIndex = embedIndex + 1;
-            } else if ((padActive && Input.isJustPressed(GamepadButton.LEFT_1)) || f_2.d.b(45)) {
+            } else if ((padActive && Input.isJustPressed(GamepadButton.LEFT_1)) || Gdx.input.isKeyJustPressed(45)) {
                 if (embeddable != null && embedIndex > 0)
                     newEmbedIndex = embedIndex - 1;
             }
@@ -844,8 +844,8 @@ public class GemEmbedScreen extends e_2 {
                 // The last 5 entries pin the horizontal scroll to 1. Earlier ones scroll
                 // proportionally to the index times 86 over the group width.
                 float modifiedY = newEmbedIndex >= embeddable.size() - 5 ? 1
-                        : (newEmbedIndex * 86) / (float) embedGroup.M();
-                embedScroll.m(modifiedY);
+                        : (newEmbedIndex * 86) / (float) embedGroup.getWidth();
+                embedScroll.setScrollPercentX(modifiedY);
             }
         }
     }
@@ -853,7 +853,7 @@ public class GemEmbedScreen extends e_2 {
     /**
      * 宝石点击监听
      */
-    private class GemTouchListener extends c.a.a.i.a.c.f {
+    private class GemTouchListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
         int index;
 
         public GemTouchListener(int index) {
@@ -861,8 +861,8 @@ public class GemEmbedScreen extends e_2 {
         }
 
         @Override
-        public void b(c.a.a.i.a.f event, float x, float y, int pointer, int button) {
-            super.b(event, x, y, pointer, button);
+        public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            super.touchUp(event, x, y, pointer, button);
             if (!detailOpen) {
                 SoundPlayer.playButton();
                 selectGem(index);
@@ -873,7 +873,7 @@ public class GemEmbedScreen extends e_2 {
     /**
      * 宝石槽监听
      */
-    private class SlotTouchListener extends c.a.a.i.a.c.f {
+    private class SlotTouchListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
         int index;
 
         public SlotTouchListener(int index) {
@@ -881,8 +881,8 @@ public class GemEmbedScreen extends e_2 {
         }
 
         @Override
-        public void b(c.a.a.i.a.f event, float x, float y, int pointer, int button) {
-            super.b(event, x, y, pointer, button);
+        public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
+            super.touchUp(event, x, y, pointer, button);
             if (!detailOpen) {
                 SoundPlayer.playButton();
                 selectEmbeddable(index);

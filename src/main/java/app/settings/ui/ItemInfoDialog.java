@@ -17,27 +17,27 @@ import java.util.HashMap;
  * 显示道具信息的悬停框. 描述该道具的名字, 说明, 套装效果以及宝石,
  * 每一行都字号比较小.
  */
-public class ItemInfoDialog extends c.a.a.i.a.e_2 {
+public class ItemInfoDialog extends com.badlogic.gdx.scenes.scene2d.Group {
 	/**
 	 * Every line of this dialog is a fixed-size hover box; all positions below assume this
 	 * 260-by-300 box.
 	 */
 	public ItemInfoDialog(EquipmentInstance item) {
-		this.f(260, 300);
+		this.setSize(260, 300);
 
 		TextureAtlas atlas = GameAssets.getInstance().loadAtlas("ui.pack");
 
-		c.a.a.i.a.b.c_2.a_2 titleStyle = new c.a.a.i.a.b.c_2.a_2(GameAssets.getInstance().getFont16(),
-				c.a.a.e.b_2.c);
+		com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle titleStyle = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getFont16(),
+				com.badlogic.gdx.graphics.Color.WHITE);
 
 		// name
-		c.a.a.i.a.b.b_2 back = new c.a.a.i.a.b.b_2(atlas.b("tipback"));
+		com.badlogic.gdx.scenes.scene2d.ui.Image back = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("tipback"));
 		// The tip background is stretched to 1.5 times its atlas width and centred horizontally
 		// near the top.
-		float BACK_WIDTH = back.t() * 1.5f;
-		back.h(BACK_WIDTH);
-		back.d((this.M() - BACK_WIDTH) / 2, 275);
-		b(back);
+		float BACK_WIDTH = back.getPrefWidth() * 1.5f;
+		back.setWidth(BACK_WIDTH);
+		back.setPosition((this.getWidth() - BACK_WIDTH) / 2, 275);
+		addActor(back);
 
 		HashMap<String, Integer> counts = PlayerData.getInstance().countEquippedLevels();
 
@@ -58,23 +58,23 @@ public class ItemInfoDialog extends c.a.a.i.a.e_2 {
 			}
 		}
 
-		c.a.a.i.a.b.c_2 name = new c.a.a.i.a.b.c_2(n, titleStyle);
+		com.badlogic.gdx.scenes.scene2d.ui.Label name = new com.badlogic.gdx.scenes.scene2d.ui.Label(n, titleStyle);
 		// Names wider than 220 are scaled down to fit; for a 275-wide name the scale is 220/275 =
 		// 0.8.
-		if (name.t() > 220) {
-			float sc = 220 / name.t();
-			name.k(sc);
+		if (name.getPrefWidth() > 220) {
+			float sc = 220 / name.getPrefWidth();
+			name.setFontScale(sc);
 		}
-		name.d(back.N() + (BACK_WIDTH - name.t()) / 2, back.O()
-				+ (back.r() - name.r()) / 2);
-		name.a(Config.particleTypes[rarity]);
-		name.a(c.a.a.i.a.j.disabled);
-		b(name);
+		name.setPosition(back.getX() + (BACK_WIDTH - name.getPrefWidth()) / 2, back.getY()
+				+ (back.getPrefHeight() - name.getPrefHeight()) / 2);
+		name.setColor(Config.particleTypes[rarity]);
+		name.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		addActor(name);
 
 		// desc
-		c.a.a.i.a.b.u.g style = new c.a.a.i.a.b.u.g();
-		style.a = GameAssets.getInstance().getFont16();
-		style.b = c.a.a.e.b_2.c;
+		com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle style = new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle();
+		style.font = GameAssets.getInstance().getFont16();
+		style.fontColor = com.badlogic.gdx.graphics.Color.WHITE;
 		StringBuilder str = new StringBuilder();
 
 		str.append(pi.getName()).append("\n");
@@ -102,12 +102,12 @@ public class ItemInfoDialog extends c.a.a.i.a.e_2 {
 		}
 		str.append(item.describeGems());
 
-		c.a.a.i.a.b.t desc = new c.a.a.i.a.b.t(str.toString(), style);
+		com.badlogic.gdx.scenes.scene2d.ui.TextArea desc = new com.badlogic.gdx.scenes.scene2d.ui.TextArea(str.toString(), style);
 		// 自动换行
-		desc.ba().a.q().p = true;
-		desc.f(this.M() - 40, 230);
-		desc.d(20, 10);
-		desc.a(c.a.a.i.a.j.disabled);
-		b(desc);
+		desc.getStyle().font.getData().markupEnabled = true;
+		desc.setSize(this.getWidth() - 40, 230);
+		desc.setPosition(20, 10);
+		desc.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+		addActor(desc);
 	}
 }

@@ -1,7 +1,7 @@
 package app.settings.ui;
 
-import c.a.a.i.a.b_2;
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import app.effect.ActorAction;
 
 /**
@@ -11,14 +11,14 @@ class ItemSlotSecondaryListener extends ActorAction {
 	final LoadoutScreen outer;
 	final LoadoutScreen.Slot slot;
 
-	ItemSlotSecondaryListener (LoadoutScreen outer, b_2 actor, LoadoutScreen.Slot slot) {
+	ItemSlotSecondaryListener (LoadoutScreen outer, Actor actor, LoadoutScreen.Slot slot) {
 		super(actor);
 		this.outer = outer;
 		this.slot = slot;
 	}
 
 	@Override
-	public void b (f event, float x, float y) {
+	public void b (InputEvent event, float x, float y) {
 		super.b(event, x, y);
 		outer.activateSlot(slot);
 	}

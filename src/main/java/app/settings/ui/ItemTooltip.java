@@ -8,13 +8,13 @@ import app.equipment.EquipmentInstance;
 import app.equipment.EquipmentTemplate;
 import app.equipment.EquipmentType;
 import app.equipment.SuitBonus;
-import c.a.a.e.Color;
-import c.a.a.i.a.Group;
-import c.a.a.i.a.Touchable;
-import c.a.a.i.a.b.Image;
-import c.a.a.i.a.b.Label;
-import c.a.a.i.a.b.TextArea;
-import c.a.a.i.a.b.TextField;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 /**
@@ -49,10 +49,10 @@ public class ItemTooltip {
     public static void showItemTooltip(Group group, EquipmentInstance instance, float x, float y, boolean compareOnly) {
         Label equipedLabel;
         TextureAtlas atlas = GameAssets.getInstance().loadAtlas("ui.pack");
-        Label.LabelStyle labelStyle = new Label.LabelStyle(GameAssets.getInstance().getFont16(), Color.c);
+        Label.LabelStyle labelStyle = new Label.LabelStyle(GameAssets.getInstance().getFont16(), Color.WHITE);
         TextField.TextFieldStyle textStyle = new TextField.TextFieldStyle();
         textStyle.font = GameAssets.getInstance().getFont16();
-        textStyle.fontColor = Color.f;
+        textStyle.fontColor = Color.DARK_GRAY;
         EquipmentTemplate equip = instance.getTemplate();
         LayoutStyle layout = instance.getPiece();
         Image border = new Image(atlas.findRegion("compareframe"));
@@ -65,7 +65,7 @@ public class ItemTooltip {
         equipedLabel.setPosition(equipedback.getX() + (equipedback.getWidth() - equipedLabel.getPrefWidth()) / 2f, equipedback.getY() + (equipedback.getHeight() - equipedLabel.getPrefHeight()) / 2f);
         group.addActor(equipedLabel);
         if (!instance.isEquipped() || compareOnly) {
-            equipedback.setColor(Color.b);
+            equipedback.setColor(Color.BLACK);
             equipedLabel.setText(TextDb.getText("SELECTED"));
         }
         Label equipNameLabel = new Label(ItemTooltip.describeItem(instance), labelStyle);

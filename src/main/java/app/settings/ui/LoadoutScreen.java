@@ -14,18 +14,18 @@ import app.skilltree.TextPrompt;
 import app.skill.SkillDefinition;
 import app.skill.SkillInfo;
 import app.skill.SkillRegistry;
-import c.a.a.Gdx;
-import c.a.a.e.Color;
-import c.a.a.i.a.Actor;
-import c.a.a.i.a.Group;
-import c.a.a.i.a.InputEvent;
-import c.a.a.i.a.Touchable;
-import c.a.a.i.a.b.Image;
-import c.a.a.i.a.b.Label;
-import c.a.a.i.a.b.ScrollPane;
-import c.a.a.i.a.b.TextArea;
-import c.a.a.i.a.b.TextField;
-import c.a.a.i.a.c.ClickListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class LoadoutScreen extends Group {
         // slot is unequipped and the active constellation has no free capacity.
         this.loadButton.setVisible(false);
         this.loadButton.setKeyVisible(true);
-        this.loadButton.setColor(Color.c);
+        this.loadButton.setColor(Color.WHITE);
         this.loadButton.layout();
         Slot item = this.slots.get(this.selected);
         SkillDefinition skill = SkillRegistry.getTemplate(item.id);
@@ -88,7 +88,7 @@ public class LoadoutScreen extends Group {
                 // button can carry several listeners at once.
                 this.loadButton.addListener(new ItemSlotListener(this, this.loadButton, item));
             } else {
-                this.loadButton.setColor(Color.e);
+                this.loadButton.setColor(Color.GRAY);
                 this.loadButton.setKeyVisible(false);
             }
         } else if (medal.getSkillCount() < medal.getInterpolatedStat()) {
@@ -193,10 +193,10 @@ public class LoadoutScreen extends Group {
         this.scrollPane = new ScrollPane(content, scrollStyle);
         this.scrollPane.setSize(335f, 424f);
         this.scrollPane.setPosition(453f, 105f);
-        this.scrollPane.b(true, true);
-        this.scrollPane.f(false);
-        this.scrollPane.ca();
-        this.scrollPane.na();
+        this.scrollPane.setOverscroll(true, true);
+        this.scrollPane.setFadeScrollBars(false);
+        this.scrollPane.layout();
+        this.scrollPane.updateVisualScroll();
         this.addActor(this.scrollPane);
         if (keepSelection) {
             this.selectSlot(focusIndex);
@@ -204,7 +204,7 @@ public class LoadoutScreen extends Group {
             // The first rows stay at scroll 0; lower rows scroll to (row+1)*64/panelHeight, for
             // example row 7 in a 601 px panel gives 512/601 ≈ 0.85.
             float scrollY = row * 64 < 424 ? 0f : (float)((row + 1) * 64) / panelHeight;
-            this.scrollPane.n(scrollY);
+            this.scrollPane.setScrollPercentY(scrollY);
         }
         // With a gamepad only the two key images are shown, with no letters; with the host flag
         // set, images and Q/E labels are shown; otherwise no hint is shown.
@@ -292,10 +292,10 @@ public class LoadoutScreen extends Group {
      */
     private void buildUi() {
         this.atlas = GameAssets.getInstance().loadAtlas("ui.pack");
-        this.labelStyle = new Label.LabelStyle(GameAssets.getInstance().getFont16(), Color.c);
+        this.labelStyle = new Label.LabelStyle(GameAssets.getInstance().getFont16(), Color.WHITE);
         this.textStyle = new TextField.TextFieldStyle();
         this.textStyle.font = GameAssets.getInstance().getFont16();
-        this.textStyle.fontColor = Color.f;
+        this.textStyle.fontColor = Color.DARK_GRAY;
         Image listBack = new Image(this.atlas.findRegion("listback1"));
         listBack.setPosition(444f, 85f);
         this.addActor(listBack);
@@ -313,7 +313,7 @@ public class LoadoutScreen extends Group {
         this.addActor(descFrame);
         TextField.TextFieldStyle style16Gold = new TextField.TextFieldStyle();
         style16Gold.font = GameAssets.getInstance().getFont16();
-        style16Gold.fontColor = Color.c;
+        style16Gold.fontColor = Color.WHITE;
         this.descriptionLabel = new TextArea("", style16Gold);
         this.descriptionLabel.setTouchable(Touchable.disabled);
         this.descriptionLabel.setSize(356f, 172f);
@@ -336,7 +336,7 @@ public class LoadoutScreen extends Group {
         this.leftKey.setVisible(false);
         this.addActor(this.leftKey);
         this.leftKeyLabel = new Label("Q", this.labelStyle);
-        this.leftKeyLabel.setColor(Color.b);
+        this.leftKeyLabel.setColor(Color.BLACK);
         this.leftKeyLabel.setPosition(this.leftKey.getX() + (this.leftKey.getWidth() - this.leftKeyLabel.getPrefWidth()) / 2.0f,
                 this.leftKey.getY() + 7.0f);
         this.leftKeyLabel.setVisible(false);
@@ -351,7 +351,7 @@ public class LoadoutScreen extends Group {
         this.rightKey.setVisible(false);
         this.addActor(this.rightKey);
         this.rightKeyLabel = new Label("E", this.labelStyle);
-        this.rightKeyLabel.setColor(Color.b);
+        this.rightKeyLabel.setColor(Color.BLACK);
         this.rightKeyLabel.setPosition(this.rightKey.getX() + (this.rightKey.getWidth() - this.rightKeyLabel.getPrefWidth()) / 2.0f,
                 this.leftKey.getY() + 7.0f);
         this.rightKeyLabel.setVisible(false);
@@ -383,7 +383,7 @@ public class LoadoutScreen extends Group {
                 + TextDb.getText("AGILITY") + "+" + medal.getAgilityGrowth() + " "
                 + TextDb.getText("INTELLIGENCE") + "+" + medal.getIntelligenceGrowth();
         Label statLabel = new Label(statLine, this.labelStyle);
-        statLabel.setColor(Color.f);
+        statLabel.setColor(Color.DARK_GRAY);
         statLabel.setPosition(142f, 210f);
         this.detailGroup.addActor(statLabel);
         String constellationDesc = StatHelper.describe(medal.getConstellation());
@@ -393,22 +393,22 @@ public class LoadoutScreen extends Group {
         }
         int lineCount = Geometry.countLines(constellationDesc);
         Label constellationLabel = new Label(constellationDesc, this.labelStyle);
-        constellationLabel.setColor(Color.f);
+        constellationLabel.setColor(Color.DARK_GRAY);
         // The label is moved down 16 px per line so its text grows downward from y = 193.
         constellationLabel.setPosition(142f, 193 - lineCount * 16);
         this.detailGroup.addActor(constellationLabel);
         // Integer percentage, truncated; this fails with a division by zero if getMaxExp returns
         // 0.
         Label expLabel = new Label(TextDb.getText("EXP") + ":" + medal.getExperience() * 100 / medal.getMaxExp() + "%", this.labelStyle);
-        expLabel.setColor(Color.f);
+        expLabel.setColor(Color.DARK_GRAY);
         expLabel.setPosition(285f, 140f);
         this.detailGroup.addActor(expLabel);
         Label capacityLabel = new Label(TextDb.getText("LOADED") + ":" + medal.getSkillCount() + "/" + medal.getInterpolatedStat(), this.labelStyle);
         capacityLabel.setPosition(142f, 140f);
-        capacityLabel.setColor(Color.q);
+        capacityLabel.setColor(Color.FOREST);
         // Colour changes when the constellation is exactly full.
         if (medal.getSkillCount() == medal.getInterpolatedStat()) {
-            capacityLabel.setColor(Color.y_2);
+            capacityLabel.setColor(Color.FIREBRICK);
         }
         this.detailGroup.addActor(capacityLabel);
         ArrayList<ConstellationInstance> medals = this.player.getMedals();
@@ -426,7 +426,7 @@ public class LoadoutScreen extends Group {
                 // shows as a tinted halo around the active one.
                 highlight.setPosition(cellX - 7.25f, cellY - 7.25f);
                 highlight.setSize(72.5f, 72.5f);
-                highlight.setColor(Color.l);
+                highlight.setColor(Color.CYAN);
                 this.detailGroup.addActor(highlight);
             }
             Image cellIcon = new Image(slotIcon);
@@ -439,7 +439,7 @@ public class LoadoutScreen extends Group {
                 cellIcon.addListener(new SellConfirmListener(this, slotMedal));
                 continue;
             }
-            cellIcon.setColor(Color.f);
+            cellIcon.setColor(Color.DARK_GRAY);
         }
     }
 
@@ -568,7 +568,7 @@ public class LoadoutScreen extends Group {
                 // row step, not the 64 px grid pitch.
                 float scrollY = newSlot >= this.slotCount - 5 ? 1f
                         : (float)(newSlot / 5 * 52) / this.scrollPane.getHeight();
-                this.scrollPane.n(scrollY);
+                this.scrollPane.setScrollPercentY(scrollY);
             }
         }
     }

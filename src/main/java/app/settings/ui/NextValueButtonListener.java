@@ -12,13 +12,13 @@ class NextValueButtonListener extends ActorAction {
      */
     final InventoryPanel screen;
 
-    NextValueButtonListener(InventoryPanel screen, c.a.a.i.a.b_2 actor) {
+    NextValueButtonListener(InventoryPanel screen, com.badlogic.gdx.scenes.scene2d.Actor actor) {
         super(actor);
         this.screen = screen;
     }
 
     @Override
-    public void b(c.a.a.i.a.f event, float x, float y) {
+    public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
         // Runs the inherited handling, then unequips the selected item.
         super.b(event, x, y);
         screen.unequipSelected();

@@ -3,7 +3,7 @@ package app.settings.ui;
 /**
  * A listener which selects the next value of the current option.
  */
-class NextValueListener extends c.a.a.i.a.c.f {
+class NextValueListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
 
     final SettingsScreen screen;
 
@@ -13,9 +13,9 @@ class NextValueListener extends c.a.a.i.a.c.f {
     }
 
     @Override
-    public void b(c.a.a.i.a.f event, float x, float y) {
+    public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
         // Runs the inherited handling, then steps the currently selected option forward one value.
-        super.b(event, x, y);
+        super.clicked(event, x, y);
         screen.nextValue();
     }
 }

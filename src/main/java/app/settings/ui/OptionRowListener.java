@@ -3,7 +3,7 @@ package app.settings.ui;
 /**
  * A listener which responds to a click on an option row.
  */
-class OptionRowListener extends c.a.a.i.a.c.f {
+class OptionRowListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
 
     final SettingsScreen screen;
     final int index;
@@ -19,9 +19,9 @@ class OptionRowListener extends c.a.a.i.a.c.f {
     }
 
     @Override
-    public void b(c.a.a.i.a.f event, float x, float y) {
+    public void clicked(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
         // Runs the inherited click handling before moving the selection to this row.
-        super.b(event, x, y);
+        super.clicked(event, x, y);
         screen.selectOption (index);
     }
 }

@@ -11,13 +11,13 @@ class RebuildListener extends ActorAction {
      */
     final InventoryPanel screen;
 
-    RebuildListener(InventoryPanel screen, c.a.a.i.a.b_2 actor) {
+    RebuildListener(InventoryPanel screen, com.badlogic.gdx.scenes.scene2d.Actor actor) {
         super(actor);
         this.screen = screen;
     }
 
     @Override
-    public void b(c.a.a.i.a.f event, float x, float y) {
+    public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
         // Runs the inherited handling, then sells the selected item.
         super.b(event, x, y);
         screen.sellSelected();

@@ -1,8 +1,8 @@
 package app.settings.ui;
 
 import app.effect.ActorAction;
-import c.a.a.i.a.Actor;
-import c.a.a.i.a.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * On click, runs the base action first and then sells the gem on the screen.

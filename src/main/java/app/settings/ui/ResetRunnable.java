@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import c.a.a.i.a.Group;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Closes the detail list and resets the gem selection to index 0 before the views are rebuilt from

@@ -9,13 +9,13 @@ class RoleButtonListener extends ActorAction {
     /**
      * The target is the button this listener acts on.
      */
-    RoleButtonListener(EquipmentPanel panel, c.a.a.i.a.b_2 target) {
+    RoleButtonListener(EquipmentPanel panel, com.badlogic.gdx.scenes.scene2d.Actor target) {
         super(target);
         this.outer = panel;
     }
 
     @Override
-    public void b(c.a.a.i.a.f event, float x, float y) {
+    public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y) {
         // The mode is set first, because refreshDetail redraws according to it.
         outer.mode = EquipmentPanel.PanelMode.ROLE;
         SoundPlayer.playButton();

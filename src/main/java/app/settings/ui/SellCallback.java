@@ -16,7 +16,7 @@ class SellCallback implements ConfirmDialog.DialogCallback {
     public void onConfirm () {
         // Closes and clears the dialog first, so it cannot be confirmed a second time.
         if (screen.confirmDialog != null) {
-            screen.confirmDialog.T();
+            screen.confirmDialog.remove();
             screen.confirmDialog = null;
         }
 
@@ -49,7 +49,7 @@ class SellCallback implements ConfirmDialog.DialogCallback {
     @Override
     public void onCancel () {
         if (screen.confirmDialog != null) {
-            screen.confirmDialog.T();
+            screen.confirmDialog.remove();
             screen.confirmDialog = null;
         }
     }

@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import c.a.a.i.a.f;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import app.core.SoundPlayer;
 import app.constellation.ConstellationInstance;
 
@@ -8,7 +8,7 @@ import app.constellation.ConstellationInstance;
  * Sells the given constellation and then refreshes both the detail pane and the list in the
  * loadout screen.
  */
-class SellConfirmListener extends c.a.a.i.a.c.f {
+class SellConfirmListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
 	final LoadoutScreen outer;
 	final ConstellationInstance item;
 
@@ -18,8 +18,8 @@ class SellConfirmListener extends c.a.a.i.a.c.f {
 	}
 
 	@Override
-	public void b (f event, float x, float y) {
-		super.b(event, x, y);
+	public void clicked (InputEvent event, float x, float y) {
+		super.clicked(event, x, y);
 		outer.state.sellConstellation(item);
 		outer.refreshDetails();
 		outer.refreshList(false, 0);

@@ -16,7 +16,7 @@ import game.arena.CampsiteStage;
 /**
  * A panel which shows the available game settings.
  */
-public class SettingsScreen extends c.a.a.i.a.e_2 {
+public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
 
     /**
      * Row order matters: apply(), buildUi() and the e() checks address options by these positions.
@@ -38,7 +38,7 @@ public class SettingsScreen extends c.a.a.i.a.e_2 {
      */
     private String[][] optionValues;
 
-    private com.badlogic.gdx.graphics.g2d.p atlas;
+    private com.badlogic.gdx.graphics.g2d.TextureAtlas atlas;
     private PlayerData settings;
 
     private int selected;
@@ -49,16 +49,16 @@ public class SettingsScreen extends c.a.a.i.a.e_2 {
      */
     private float repeatTimer;
 
-    private c.a.a.i.a.b.c_2.a_2 labelStyle;
-    private c.a.a.i.a.b.b_2[][] arrowButtons;
-    private c.a.a.i.a.b.c_2[] valueLabels;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle labelStyle;
+    private com.badlogic.gdx.scenes.scene2d.ui.Image[][] arrowButtons;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label[] valueLabels;
 
     private int originalResolution;
     private boolean originalFullscreen;
 
     private TextPrompt applyButton;
 
-    private c.a.a.i.a.b.c_2[] optionLabels;
+    private com.badlogic.gdx.scenes.scene2d.ui.Label[] optionLabels;
     private TextPrompt leaveButton;
     private TextPrompt touchButton;
 
@@ -78,16 +78,16 @@ public class SettingsScreen extends c.a.a.i.a.e_2 {
 
         this.callback = callback;
         this.game = game;
-        f(820.0f, 500.0f);
+        setSize(820.0f, 500.0f);
         buildUi();
     }
 
     void selectOption(int option) {
-        arrowButtons[selected][0].c(false);
-        arrowButtons[selected][1].c(false);
+        arrowButtons[selected][0].setVisible(false);
+        arrowButtons[selected][1].setVisible(false);
         selected = option;
-        arrowButtons[option][0].c(true);
-        arrowButtons[option][1].c(true);
+        arrowButtons[option][0].setVisible(true);
+        arrowButtons[option][1].setVisible(true);
     }
 
     final void apply() {
@@ -154,7 +154,7 @@ public class SettingsScreen extends c.a.a.i.a.e_2 {
         }
 
         // Apply is disabled until the next value change enables it again.
-        applyButton.c(false);
+        applyButton.setVisible(false);
     }
 
     private void buildUi() {
@@ -182,50 +182,50 @@ public class SettingsScreen extends c.a.a.i.a.e_2 {
         settings = PlayerData.getInstance();
         originalResolution = settings.resolutionId;
         originalFullscreen = settings.fullScreen;
-        atlas = GameAssets.getInstance().e("ui.pack");
-        labelStyle = new c.a.a.i.a.b.c_2.a_2(
-            GameAssets.getInstance().f(), c.a.a.e.b_2.c
+        atlas = GameAssets.getInstance().get("ui.pack");
+        labelStyle = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(
+            GameAssets.getInstance().f(), com.badlogic.gdx.graphics.Color.WHITE
         );
 
-        c.a.a.i.a.b_2 backdrop = new c.a.a.i.a.b.b_2(atlas.b("listback2"));
-        backdrop.f(570.0f, 480.0f);
-        backdrop.d(143.0f, 55.0f);
+        com.badlogic.gdx.scenes.scene2d.Actor backdrop = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("listback2"));
+        backdrop.setSize(570.0f, 480.0f);
+        backdrop.setPosition(143.0f, 55.0f);
         b(backdrop);
 
         // Button that leaves the game.
         leaveButton = new TextPrompt("button2", "padx", "K");
-        leaveButton.d(32.0f, 70.0f);
+        leaveButton.setPosition(32.0f, 70.0f);
         leaveButton.a(TextDb.getText("LEAVE_GAME"));
         b(leaveButton);
-        c.a.a.i.a.b_2 leaveActor = leaveButton;
-        leaveActor.b(new BackButtonListener(this, leaveActor));
+        com.badlogic.gdx.scenes.scene2d.Actor leaveActor = leaveButton;
+        leaveActor.addListener(new BackButtonListener(this, leaveActor));
 
         if (!GameApp.host.e() && !Input.isActive()) {
             // Touch settings button.
             touchButton = new TextPrompt("button2", "pady", "L");
-            touchButton.d(32.0f, 120.0f);
+            touchButton.setPosition(32.0f, 120.0f);
             touchButton.a(TextDb.getText("TOUCH_SETTINGS"));
             b(touchButton);
-            c.a.a.i.a.b_2 touchActor = touchButton;
-            touchActor.b(new ConfirmButtonListener(this, touchActor));
+            com.badlogic.gdx.scenes.scene2d.Actor touchActor = touchButton;
+            touchActor.addListener(new ConfirmButtonListener(this, touchActor));
         }
 
         applyButton = new TextPrompt("button2", "pada", "J");
         applyButton.a(TextDb.getText("APPLY"));
-        applyButton.d(740.0f, 70.0f);
+        applyButton.setPosition(740.0f, 70.0f);
         b(applyButton);
-        c.a.a.i.a.b_2 buttonActor = applyButton;
-        buttonActor.b(new ApplyButtonListener(this, buttonActor));
+        com.badlogic.gdx.scenes.scene2d.Actor buttonActor = applyButton;
+        buttonActor.addListener(new ApplyButtonListener(this, buttonActor));
 
         // Starts disabled because nothing has changed yet.
-        applyButton.c(false);
+        applyButton.setVisible(false);
 
         arrowButtons =
-            new c.a.a.i.a.b.b_2 [OPTION_KEYS.length][2];
+            new com.badlogic.gdx.scenes.scene2d.ui.Image [OPTION_KEYS.length][2];
 
         selectedIndices = new int[OPTION_KEYS.length];
-        valueLabels = new c.a.a.i.a.b.c_2[OPTION_KEYS.length];
-        optionLabels = new c.a.a.i.a.b.c_2[OPTION_KEYS.length];
+        valueLabels = new com.badlogic.gdx.scenes.scene2d.ui.Label[OPTION_KEYS.length];
+        optionLabels = new com.badlogic.gdx.scenes.scene2d.ui.Label[OPTION_KEYS.length];
 
         selectedIndices[0] = settings.resolutionId;
         selectedIndices[1] = settings.fullScreen ? 0 : 1;
@@ -238,44 +238,44 @@ public class SettingsScreen extends c.a.a.i.a.e_2 {
         selectedIndices[8] = settings.autoLockEnemy ? 0 : 1;
 
         for (int i = 0; i < OPTION_KEYS.length; i++) {
-            c.a.a.i.a.b_2 bar = new c.a.a.i.a.b.b_2(
-                atlas.b("black")
+            com.badlogic.gdx.scenes.scene2d.Actor bar = new com.badlogic.gdx.scenes.scene2d.ui.Image(
+                atlas.findRegion("black")
             );
-            bar.f(290.0f, 40.0f);
+            bar.setSize(290.0f, 40.0f);
             // Rows are spaced 50 units apart from the top, so row 8 sits at y 75.
             int y = 475 - i * 50;
-            bar.d(285.0f, (float)y);
+            bar.setPosition(285.0f, (float)y);
             b(bar);
-            bar.b(new OptionRowListener(this, i));
+            bar.addListener(new OptionRowListener(this, i));
 
-            optionLabels[i] = new c.a.a.i.a.b.c_2(
+            optionLabels[i] = new com.badlogic.gdx.scenes.scene2d.ui.Label(
                 TextDb.getText(OPTION_KEYS[i]), labelStyle
             );
-            optionLabels[i].d(300.0f, (float)(y + 10));
-            optionLabels[i].a(c.a.a.i.a.j.disabled);
+            optionLabels[i].setPosition(300.0f, (float)(y + 10));
+            optionLabels[i].setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
             b(optionLabels[i]);
 
             // Fullscreen and vibration labels get the locked colour on hosts for which e() is
             // false.
             if ((i == 1 || i == 7) && !GameApp.host.e()) {
-                optionLabels[i].a(c.a.a.e.b_2.e);
+                optionLabels[i].setColor(com.badlogic.gdx.graphics.Color.GRAY);
             }
 
-            c.a.a.i.a.b.b_2 previousButton =
-                new c.a.a.i.a.b.b_2(atlas.b("a1"));
-            previousButton.d(405.0f, (float)y);
+            com.badlogic.gdx.scenes.scene2d.ui.Image previousButton =
+                new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("a1"));
+            previousButton.setPosition(405.0f, (float)y);
             b(previousButton);
-            previousButton.c(false);
+            previousButton.setVisible(false);
             arrowButtons[i][0] = previousButton;
-            previousButton.b(new PreviousValueListener(this));
+            previousButton.addListener(new PreviousValueListener(this));
 
-            c.a.a.i.a.b.b_2 nextButton =
-                new c.a.a.i.a.b.b_2(atlas.b("a2"));
-            nextButton.d(525.0f, (float)y);
+            com.badlogic.gdx.scenes.scene2d.ui.Image nextButton =
+                new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("a2"));
+            nextButton.setPosition(525.0f, (float)y);
             b(nextButton);
             arrowButtons[i][1] = nextButton;
-            nextButton.c(false);
-            nextButton.b(new NextValueListener(this));
+            nextButton.setVisible(false);
+            nextButton.addListener(new NextValueListener(this));
         }
 
         // Must come after selectedIndices is filled, because labels are read from it.
@@ -298,7 +298,7 @@ public class SettingsScreen extends c.a.a.i.a.e_2 {
 
         selectedIndices[selected] = newSelected;
         refreshValueLabels();
-        applyButton.c(true);
+        applyButton.setVisible(true);
     }
 
     final void previousValue() {
@@ -315,7 +315,7 @@ public class SettingsScreen extends c.a.a.i.a.e_2 {
 
         selectedIndices[selected] = newSelected;
         refreshValueLabels();
-        applyButton.c(true);
+        applyButton.setVisible(true);
     }
 
     private void refreshValueLabels() {
@@ -323,7 +323,7 @@ public class SettingsScreen extends c.a.a.i.a.e_2 {
             // Each refresh removes the old label and builds a new one, so the width used for
             // centring matches the current text.
             if (valueLabels[i] != null) {
-                valueLabels[i].T();
+                valueLabels[i].remove();
             }
 
             String text = optionValues[i] [selectedIndices[i]];
@@ -332,21 +332,21 @@ public class SettingsScreen extends c.a.a.i.a.e_2 {
             if (i != 4) {
                 text = TextDb.getText(text);
             }
-            valueLabels[i] = new c.a.a.i.a.b.c_2(text, labelStyle);
+            valueLabels[i] = new com.badlogic.gdx.scenes.scene2d.ui.Label(text, labelStyle);
             // Centres the label on x 480, using the label width from t().
-            valueLabels[i].d(
-                480.0f - valueLabels[i].t() / 2,
+            valueLabels[i].setPosition(
+                480.0f - valueLabels[i].getPrefWidth() / 2,
                 (float)(485 - i * 50)
             );
-            valueLabels[i].a(c.a.a.i.a.j.disabled);
+            valueLabels[i].setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
             b(valueLabels[i]);
 
             // Fullscreen and vibration are shown as locked on hosts for which e() is false.
             if ((i == 1 || i == 7) && !GameApp.host.e()) {
-                valueLabels[i].a(c.a.a.e.b_2.e);
+                valueLabels[i].setColor(com.badlogic.gdx.graphics.Color.GRAY);
             }
 
-            optionLabels[i].a(TextDb.getText(OPTION_KEYS[i]));
+            optionLabels[i].setText(TextDb.getText(OPTION_KEYS[i]));
         }
     }
 
@@ -377,7 +377,7 @@ public class SettingsScreen extends c.a.a.i.a.e_2 {
 
         // Keyboard: W/S move the selection, A/D change the value, J applies, K leaves.
         if ((hasPad && (axisY > 0.4f || Input.isEnabled())) ||
-                c.a.a.f_2.d.b(51)
+                com.badlogic.gdx.Gdx.input.isKeyJustPressed(51)
         ) {
             // Moving up from the first row wraps to the last.
             int newSelected = selected - 1;
@@ -387,7 +387,7 @@ public class SettingsScreen extends c.a.a.i.a.e_2 {
             selectOption(newSelected);
         }
         else if ((hasPad && (axisY < -0.4f || Input.isMouseLocked())) ||
-                c.a.a.f_2.d.b(47)
+                com.badlogic.gdx.Gdx.input.isKeyJustPressed(47)
         ) {
             // Moving down from the last row wraps to the first.
             int newSelected = selected + 1;
@@ -397,22 +397,22 @@ public class SettingsScreen extends c.a.a.i.a.e_2 {
             selectOption(newSelected);
         }
         else if ((hasPad && (axisX < -0.4f || Input.isAnyPressed())) ||
-            c.a.a.f_2.d.b(29)
+            com.badlogic.gdx.Gdx.input.isKeyJustPressed(29)
         ) {
             previousValue();
         }
         else if ((hasPad && (axisX > 0.4f || Input.isConnected())) ||
-            c.a.a.f_2.d.b(32)
+            com.badlogic.gdx.Gdx.input.isKeyJustPressed(32)
         ) {
             nextValue();
         }
         else if ((hasPad && Input.isJustPressed(GamepadButton.A)) ||
-            c.a.a.f_2.d.b(38)
+            com.badlogic.gdx.Gdx.input.isKeyJustPressed(38)
         ) {
             apply();
         }
         else if ((hasPad && Input.isJustPressed(GamepadButton.X)) ||
-            c.a.a.f_2.d.b(39)
+            com.badlogic.gdx.Gdx.input.isKeyJustPressed(39)
         ) {
             // Leaving saves player data but does not apply pending changes.
             PlayerData.getInstance().save();

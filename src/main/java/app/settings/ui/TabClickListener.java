@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-class TabClickListener extends c.a.a.i.a.c.f {
+class TabClickListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
 	final TabbedMenu outer;
 	final int index;
 
@@ -13,7 +13,7 @@ class TabClickListener extends c.a.a.i.a.c.f {
 	}
 
 	@Override
-	public boolean a(c.a.a.i.a.f event, float x, float y, int pointer, int button) {
+	public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 		// Returning true marks the touch as handled.
 		outer.selectTab(TabbedMenu.Tab.values()[index]);
 		return true;

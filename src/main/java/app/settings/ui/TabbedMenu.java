@@ -12,7 +12,7 @@ import game.arena.CampsiteStage;
 /**
  * 标签-页签界面. 用来显示角色, 背包, 星座, 宝石镶嵌, 设置.
  */
-public class TabbedMenu extends c.a.a.i.a.e_2 {
+public class TabbedMenu extends com.badlogic.gdx.scenes.scene2d.Group {
 	public enum Tab {
 		/**
 		 * Each index must equal the enum ordinal and its tab button position, since both are used
@@ -31,10 +31,10 @@ public class TabbedMenu extends c.a.a.i.a.e_2 {
 
 	PlayerData state = PlayerData.getInstance();
 	CampsiteStage game;
-	private c.a.a.i.a.b.b_2 tabButtons[];
+	private com.badlogic.gdx.scenes.scene2d.ui.Image tabButtons[];
 	private Tab currentTab;
 	private float cooldown;
-	private c.a.a.i.a.e_2 content;
+	private com.badlogic.gdx.scenes.scene2d.Group content;
 	private float originX;
 	private float originY;
 
@@ -56,58 +56,58 @@ public class TabbedMenu extends c.a.a.i.a.e_2 {
 		atlas = GameAssets.getInstance().loadAtlas("ui.pack");
 
 		// mainframe
-		c.a.a.i.a.b_2 mainFrame = new c.a.a.i.a.b.b_2(atlas.b("mainframe"));
+		com.badlogic.gdx.scenes.scene2d.Actor mainFrame = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("mainframe"));
 		// The main frame is centred; every other offset is measured from this origin.
-		originX = (Config.defaultWidth - mainFrame.M()) / 2;
-		originY = (Config.defaultHeight - mainFrame.D()) / 2;
-		mainFrame.d(originX, originY);
+		originX = (Config.defaultWidth - mainFrame.getWidth()) / 2;
+		originY = (Config.defaultHeight - mainFrame.getHeight()) / 2;
+		mainFrame.setPosition(originX, originY);
 		b(mainFrame);
 
 		// close button
-		c.a.a.i.a.b_2 closeButton = new c.a.a.i.a.b.b_2(atlas.b("closebutton2"));
+		com.badlogic.gdx.scenes.scene2d.Actor closeButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("closebutton2"));
 		float y;
-		closeButton.d(originX + 876, originY + 543);
-		closeButton.b(new CloseListener(this, closeButton));
+		closeButton.setPosition(originX + 876, originY + 543);
+		closeButton.addListener(new CloseListener(this, closeButton));
 		b(closeButton);
 
 		// op icon for gamepad menu
-		c.a.a.i.a.b_2 padIcon = new c.a.a.i.a.b.b_2(atlas.b("padmenu"));
-		padIcon.d(closeButton.N() - padIcon.M(),
-				closeButton.O() + (closeButton.D() - padIcon.D()) / 2);
+		com.badlogic.gdx.scenes.scene2d.Actor padIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("padmenu"));
+		padIcon.setPosition(closeButton.getX() - padIcon.getWidth(),
+				closeButton.getY() + (closeButton.getHeight() - padIcon.getHeight()) / 2);
 		// The gamepad menu icon is only visible while a gamepad is active when the menu is built.
-		padIcon.c(gamepad);
+		padIcon.setVisible(gamepad);
 		b(padIcon);
 
 		// tab button, from top to down
-		tabButtons = new c.a.a.i.a.b.b_2[Tab.values().length];
+		tabButtons = new com.badlogic.gdx.scenes.scene2d.ui.Image[Tab.values().length];
 		y = Config.defaultHeight * 0.7f;
 		for (int i = 0; i < tabButtons.length; i++) {
 			// Tab button atlas names are numbered from one, so the fifth tab uses "tabbutton5".
-			tabButtons[i] = new c.a.a.i.a.b.b_2(atlas.b("tabbutton" + (i + 1)));
-			tabButtons[i].d(originX - 35, y);
-			y -= tabButtons[i].D();
+			tabButtons[i] = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("tabbutton" + (i + 1)));
+			tabButtons[i].setPosition(originX - 35, y);
+			y -= tabButtons[i].getHeight();
 			b(tabButtons[i]);
 		}
 		// 如果有手柄, 在左上角放置手柄图标, 否则有键盘时放置键盘图标和 Tab提示.
 		if (gamepad) {
-			c.a.a.i.a.b_2 padIcon2 = new c.a.a.i.a.b.b_2(atlas.b("padlt"));
-			padIcon2.d(originX - 50, originY + 556);
+			com.badlogic.gdx.scenes.scene2d.Actor padIcon2 = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("padlt"));
+			padIcon2.setPosition(originX - 50, originY + 556);
 			b(padIcon2);
 
-			padIcon2 = new c.a.a.i.a.b.b_2(atlas.b("padrt"));
-			padIcon2.d(originX - 13, originY + 556);
+			padIcon2 = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("padrt"));
+			padIcon2.setPosition(originX - 13, originY + 556);
 			b(padIcon2);
 		} else if (GameApp.host.hasKeyboard()) {
-			c.a.a.i.a.b_2 padIcon2 = new c.a.a.i.a.b.b_2(atlas.b("keyboard"));
-			padIcon2.f(45, 30);
-			padIcon2.d(originX - 25, originY + 543);
+			com.badlogic.gdx.scenes.scene2d.Actor padIcon2 = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("keyboard"));
+			padIcon2.setSize(45, 30);
+			padIcon2.setPosition(originX - 25, originY + 543);
 			b(padIcon2);
 
-			c.a.a.i.a.b.c_2.a_2 hintStyle = new c.a.a.i.a.b.c_2.a_2(GameAssets.getInstance().getFont16(),
-					c.a.a.e.b_2.b);
-			c.a.a.i.a.b.c_2 tab = new c.a.a.i.a.b.c_2("Tab", hintStyle);
-			tab.d(padIcon2.N() + (padIcon2.M() - tab.t()) / 2,
-					padIcon2.O() + 5);
+			com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle hintStyle = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getFont16(),
+					com.badlogic.gdx.graphics.Color.BLACK);
+			com.badlogic.gdx.scenes.scene2d.ui.Label tab = new com.badlogic.gdx.scenes.scene2d.ui.Label("Tab", hintStyle);
+			tab.setPosition(padIcon2.getX() + (padIcon2.getWidth() - tab.getPrefWidth()) / 2,
+					padIcon2.getY() + 5);
 			b(tab);
 		}
 
@@ -122,42 +122,42 @@ public class TabbedMenu extends c.a.a.i.a.e_2 {
 	public void selectTab(Tab tab) {
 		currentTab = tab;
 		for (int i = 0; i < tabButtons.length; i++) {
-			tabButtons[i].z();
-			tabButtons[i].a(c.a.a.e.b_2.f);
+			tabButtons[i].clearListeners();
+			tabButtons[i].setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
 
 			if (i != tab.index) {
-				tabButtons[i].b(new TabClickListener(this, i));
+				tabButtons[i].addListener(new TabClickListener(this, i));
 			}
 		}
-		tabButtons[tab.index].a(c.a.a.e.b_2.c);
+		tabButtons[tab.index].setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
 		// The old page is removed before the new one is built, so only one content panel is ever
 		// attached.
 		if (content != null) {
-			content.T();
+			content.remove();
 		}
 		switch (tab) {
 		case ROLE:
 			content = new EquipmentPanel();
-			content.d(originX + 40, originY);
+			content.setPosition(originX + 40, originY);
 			break;
 		case BACKPACK:
 			content = new InventoryPanel(game);
-			content.d(originX + 40, originY);
+			content.setPosition(originX + 40, originY);
 			break;
 		case CONSTELATION:
 			content = new LoadoutScreen();
-			content.d(originX + 40, originY);
+			content.setPosition(originX + 40, originY);
 			break;
 		case EMBED: {
 			content = new GemEmbedScreen(game);
-			content.d(originX + 40, originY);
+			content.setPosition(originX + 40, originY);
 			break;
 		}
 
 		case SETUP:
 			content = new SettingsScreen(new SetupSaveCallback(this), game);
-			content.d(originX + 40, originY);
+			content.setPosition(originX + 40, originY);
 			break;
 		}
 		b(content);
@@ -180,7 +180,7 @@ public class TabbedMenu extends c.a.a.i.a.e_2 {
 			Tab nextTab;
 
 			// 61: Tab 键
-			if (gamepad && Input.isBlocked() || c.a.a.f_2.d.b(61)) {
+			if (gamepad && Input.isBlocked() || com.badlogic.gdx.Gdx.input.isKeyJustPressed(61)) {
 				int index = currentTab.index + 1;
 				if (index > Tab.values().length - 1) {
 					index = 0;

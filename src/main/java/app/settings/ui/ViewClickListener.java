@@ -1,8 +1,8 @@
 package app.settings.ui;
 
 import app.effect.ActorAction;
-import c.a.a.i.a.Actor;
-import c.a.a.i.a.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Triggers the gem screen's sort on click, after the base action runs.

@@ -38,6 +38,14 @@ public class HttpWorker implements Runnable
 	}
 
 	/**
+	 * A checker is not a request: submitting one registers it for every later response.
+	 */
+	public static void submit(ResponseChecker checker)
+	{
+		setResponseChecker(checker);
+	}
+
+	/**
 	 * Synchronized so two submits cannot both take the same idle worker before either marks it
 	 * ready.
 	 */

@@ -3,12 +3,11 @@ package c.g.a.request;
 import app.config.ConfigInfo;
 import app.config.ResultSink;
 import app.data.Callback;
-import com.game.api.data.ResultCode;
+import app.data.ResultCode;
 import app.data.Status;
 import app.data.Table;
 import app.data.UrlEncoder;
 import net.jalvovia.client.HttpRequest;
-import com.game.api.http.HttpResultCode;
 import net.jalvovia.client.HttpWorker;
 import net.jalvovia.client.ResultListener;
 import app.log2.Log2;
@@ -51,6 +50,20 @@ abstract public class BaseRequest implements ResultListener, ResultSink
 	}
 
 	/**
+	 * Builds this request and sends it; the result comes back to the callback under the tag.
+	 *
+	 * @param tag the tag
+	 * @param callback the callback
+	 */
+	public abstract void execute(int tag, Callback callback);
+
+	/** Same as {@link #execute(int, Callback)}. */
+	public final void send(int tag, Callback callback)
+	{
+		execute(tag, callback);
+	}
+
+	/**
 	 * Execute.
 	 *
 	 * @param tag the tag
@@ -83,14 +96,14 @@ abstract public class BaseRequest implements ResultListener, ResultSink
 	 * @see net.jalvovia.client.ResultListener#onResponse(com.game.api.http.HttpResultCode, java.lang.String, int, java.lang.String)
 	 */
 	@Override
-	public void onResponse(HttpResultCode code, String result, int tag,
+	public void onResponse(net.jalvovia.client.ResultCode code, String result, int tag,
 			String exception)
 	{
 		Table responceTable = null;
 
 		if (callback != null)
 		{
-			if (code == HttpResultCode.OK)
+			if (code == net.jalvovia.client.ResultCode.OK)
 			{
 				if (result.startsWith("err:"))
 				{
@@ -134,12 +147,12 @@ abstract public class BaseRequest implements ResultListener, ResultSink
 			else
 			{
 				ResultCode c = ResultCode.UNKNOW_ERROR;
-				if (code == HttpResultCode.CONNECT_ERROR)
+				if (code == net.jalvovia.client.ResultCode.CONNECT_ERROR)
 				{
 					c = ResultCode.CONNECT_ERROR;
 
 				}
-				else if (code == HttpResultCode.TIME_OUT)
+				else if (code == net.jalvovia.client.ResultCode.TIME_OUT)
 				{
 					c = ResultCode.TIME_OUT;
 				}

@@ -46,4 +46,10 @@ public abstract class ConditionRequest extends BaseRequest
 		return condition;
 	}
 
+	/** Same as {@link #setCondition(String)}. */
+	public final void where(String c)
+	{
+		setCondition(c);
+	}
+
 }

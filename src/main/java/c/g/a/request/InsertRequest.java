@@ -3,7 +3,7 @@ package c.g.a.request;
 import app.config.ConfigInfo;
 import app.config.FieldType;
 import app.data.Callback;
-import com.game.api.data.ResultCode;
+import app.data.ResultCode;
 import app.log2.Log2;
 
 import java.util.ArrayList;
@@ -123,6 +123,12 @@ public class InsertRequest extends BaseRequest
 	{
 		this.fieldNames.add(fieldName);
 		this.values.add(value);
+	}
+
+	/** Same as {@link #addField(String, Object)}. */
+	public void put(String fieldName, Object value)
+	{
+		addField(fieldName, value);
 	}
 
 }

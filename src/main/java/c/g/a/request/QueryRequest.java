@@ -2,7 +2,7 @@ package c.g.a.request;
 
 import app.config.ConfigInfo;
 import app.data.Callback;
-import com.game.api.data.ResultCode;
+import app.data.ResultCode;
 import app.log2.Log2;
 import c.g.a.request.condition.Condition;
 import c.g.a.request.condition.LimitCondition;
@@ -160,6 +160,18 @@ public class QueryRequest extends ConditionRequest
 	public void setOrder(String fieldName,boolean descending)
 	{
 		this.orderCondition = new OrderCondition(getTableName(),descending,fieldName);
+	}
+
+	/** Same as {@link #setOrder(String, boolean)}. */
+	public void orderBy(String fieldName, boolean descending)
+	{
+		setOrder(fieldName, descending);
+	}
+
+	/** Same as {@link #setLimit(int, int)}. */
+	public void limit(int startId, int pageSize)
+	{
+		setLimit(startId, pageSize);
 	}
 
 }

@@ -1,8 +1,10 @@
 package game.arena;
 
-import c.a.a.f_2;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
 
 import java.util.ArrayList;
@@ -10,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Physics-backed entity of a battle stage that periodically applies its area effects.
  */
-public class BattleEntity {
+public class PhysicsEntity {
 	/**
 	 * Seconds gathered toward the next effect tick; reset to zero, not reduced, so any excess over
 	 * 0.2 is dropped.
@@ -23,7 +25,7 @@ public class BattleEntity {
 	private int group;
 	private ArrayList<AreaEffect> effects;
 
-	public BattleEntity(BattleStage world) {
+	public PhysicsEntity(BattleStage world) {
 		this.world = world;
 		this.effects = new ArrayList<AreaEffect>();
 	}
@@ -38,7 +40,7 @@ public class BattleEntity {
 		}
 	}
 
-	public float distanceTo(BattleEntity other) {
+	public float distanceTo(PhysicsEntity other) {
 		float x1 = getX(), y1 = getY();
 		float x2 = other.getX(), y2 = other.getY();
 		float dx = x2 - x1, dy = y2 - y1;
@@ -59,16 +61,22 @@ public class BattleEntity {
 	}
 
 	public void setPosition(float x, float y) {
-		body.a(x, y, true);
+		body.applyForceToCenter(x, y, true);
 	}
 
 	public void setMotion(float x, float y, float dx, float dy) {
-		body.a(x, y, dx, dy, true);
+		body.applyLinearImpulse(x, y, dx, dy, true);
 	}
 
 	public void setGroup(int groupId) {
 		this.group = groupId;
 	}
+
+	// The group (collision team) is also set under these names.
+	public void onResume(int groupId) { setGroup(groupId); }
+	public void setLevel(int groupId) { setGroup(groupId); }
+	public void setTeam(int groupId) { setGroup(groupId); }
+	public int getTeam() { return getGroup(); }
 
 	public void addEffect(AreaEffect effect) {
 		effects.add(effect);
@@ -78,13 +86,21 @@ public class BattleEntity {
 	 * The stage creates the body, and the entity is attached to it so physics callbacks can find
 	 * this object; must run before any position getter.
 	 */
-	protected void initBody(com.badlogic.gdx.physics.box2d.a_2 bodyDef,
-			com.badlogic.gdx.physics.box2d.e_2 fixtureDef) {
+	protected void initBody(com.badlogic.gdx.physics.box2d.BodyDef bodyDef,
+			com.badlogic.gdx.physics.box2d.FixtureDef fixtureDef) {
 		this.body = world.createBody(bodyDef);
-		this.fixture = this.body.a(fixtureDef);
-		this.fixture.a("body");
-		this.body.a(this);
+		this.fixture = this.body.createFixture(fixtureDef);
+		this.fixture.setUserData("body");
+		this.body.setUserData(this);
 	}
+
+	// The subclasses call the body creation under these names.
+	protected void createBody(BodyDef bodyDef, FixtureDef fixtureDef) { initBody(bodyDef, fixtureDef); }
+	protected void attachBody(BodyDef bodyDef, FixtureDef fixtureDef) { initBody(bodyDef, fixtureDef); }
+	protected void addBody(BodyDef bodyDef, FixtureDef fixtureDef) { initBody(bodyDef, fixtureDef); }
+	protected void buildBody(BodyDef bodyDef, FixtureDef fixtureDef) { initBody(bodyDef, fixtureDef); }
+	protected void setupBody(BodyDef bodyDef, FixtureDef fixtureDef) { initBody(bodyDef, fixtureDef); }
+	protected void initPhysics(BodyDef bodyDef, FixtureDef fixtureDef) { initBody(bodyDef, fixtureDef); }
 
 	public void setActive(boolean active) {
 		this.active = active;
@@ -126,18 +142,22 @@ public class BattleEntity {
 	/**
 	 * After this, effects and body are null, so update, getX and position setters will throw.
 	 */
-	public void dispose() {
+	public void loadText() {
 		this.effects.clear();
 		this.effects = null;
 		this.body = null;
 	}
+
+	// BattleStage.removeEntity: mark removed (isActive), then dispose once the body is destroyed.
+	public void setRemoved(boolean removed) { setActive(removed); }
+	public void detachBody() { loadText(); }
 
 	public Body getBody() {
 		return body;
 	}
 
 	public void moveTo(float x, float y) {
-		body.a(x, y, body.a());
+		body.setTransform(x, y, body.getAngle());
 	}
 
 	public int getCellX() {
@@ -157,11 +177,11 @@ public class BattleEntity {
 	}
 
 	public float getX() {
-		return body.f().d;
+		return body.getPosition().x;
 	}
 
 	public float getY() {
-		return body.f().e;
+		return body.getPosition().y;
 	}
 
 	public boolean isActive() {
@@ -172,7 +192,7 @@ public class BattleEntity {
 	 * Effects fire at most once per 0.2 seconds of frame time, however many frames pass.
 	 */
 	public void update() {
-		tickTimer += f_2.b.d();
+		tickTimer += Gdx.graphics.getDeltaTime();
 		if (tickTimer >= 0.2f) {
 			tickTimer = 0;
 			applyEffects();

@@ -1,6 +1,6 @@
 package app.entity;
 
-import app.engine.base.Core;
+import com.badlogic.gdx.Gdx;
 import app.effect.Geometry;
 import app.core.TextDb;
 import ui.reward.RewardType;
@@ -12,16 +12,16 @@ import app.equipment.EquipmentPiece;
 import app.equipment.EquipmentRegistry;
 import app.equipment.EquipmentType;
 import app.input.Input;
-import app.game.core.skill.Skill;
+import app.skill.Skill;
 import app.skill.SkillDefinition;
 import app.skill.SkillFactory;
 import app.skill.SkillInfo;
-import app.game.core.skill.SkillRegistry;
+import app.skill.SkillRegistry;
 
 import java.util.ArrayList;
 
 /** Hero attributes derived from level, constellation, equipment and skills. */
-public class HeroStats extends Attributes {
+public class Hero2 extends Attributes {
 
     private float currentHp;
     private float updateTimer;
@@ -41,13 +41,13 @@ public class HeroStats extends Attributes {
     private LayoutStyle aiStats;
     private int skillPoints;
 
-    public HeroStats(int level, ConstellationInstance data) {
+    public Hero2(int level, ConstellationInstance data) {
         // With only a level and constellation, the stats use a fresh AttributeTable for skill
         // slots.
         this(level, data, new AttributeTable());
     }
 
-    public HeroStats(int level, ConstellationInstance data, SlotAccess table) {
+    public Hero2(int level, ConstellationInstance data, SlotAccess table) {
         super(level);
         currentHp = 20.0F;
         exp = 0;
@@ -649,7 +649,7 @@ public class HeroStats extends Attributes {
 
         // Regeneration runs in 0.25 s steps using the global clock delta, not the delta argument.
         // Any remainder past 0.25 is discarded when the timer resets.
-        updateTimer += Core.clock.delta();
+        updateTimer += Gdx.graphics.getDeltaTime();
 
         if (updateTimer >= 0.25F) {
             updateTimer = 0.0F;

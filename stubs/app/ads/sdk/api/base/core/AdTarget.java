@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the ad SDK (app.ads.sdk.*), which is not in the tree. This stand-in never fills an
+ * ad: it has no network and no ad inventory, and declares only the types (and members) that
+ * app.ads uses.
+ */
+package app.ads.sdk.api.base.core;
+
+/**
+ * Where an ad request is aimed (an ad unit or placement).
+ */
+public class AdTarget {
+}
