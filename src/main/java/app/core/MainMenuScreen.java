@@ -76,7 +76,7 @@ public class MainMenuScreen extends BaseScreen {
         super(GameApp.instance);
         Gdx.input.setCatchBackKey(true);
         this.stage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(Config.defaultWidth, Config.defaultHeight), this.batch);
-        this.stage.a(new DefaultSelectListener(this));
+        this.stage.addListener(new DefaultSelectListener(this));
         this.uiStage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(Config.defaultWidth, Config.defaultHeight));
         this.inputMultiplexer = new InputMultiplexer();
         this.inputMultiplexer.addProcessor(this.stage);

@@ -220,7 +220,7 @@ public class Creature extends PhysicsEntity implements Effect {
             filter.maskBits = 1;
         }
         initBody(bodyDef, fixtureDef);
-        getBody().b(arena.getCollisionData());
+        getBody().setLinearDamping(arena.getCollisionData());
         side = Faction.NPC;
         state = 0;
         // Facing is set before the animation, since idle states are facing.index + 0.

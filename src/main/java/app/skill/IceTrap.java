@@ -97,7 +97,7 @@ public class IceTrap extends PhysicsEntity implements ContactCallback, Effect
 	public void createBody(float x, float y)
 	{
 		BodyDef bodyDef = new BodyDef();
-		bodyDef.type = BodyDef.a_3.DynamicBody;
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		bodyDef.position.set(x, y);
 		PolygonShape shape = new PolygonShape();
 		// Box half-extents in world units; at 30 pixels per unit that is about 152 by 50 pixels.

@@ -18,7 +18,7 @@ class DelayedResetTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		button.T();
+		button.remove();
 		menu.buildPairs();
 		menu.previewShown = false;
 	}

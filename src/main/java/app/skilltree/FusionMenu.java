@@ -94,12 +94,12 @@ public class FusionMenu extends Group {
 		// The hint icon sits left of the fuse button, centred on it vertically; both the hint and
 		// its label are shown only when the host has a keyboard.
 		hintIcon.setPosition(fuseButton.getX() - hintIcon.getWidth(),fuseButton.getY() + (fuseButton.getHeight() - hintIcon.getHeight()) / 2);
-		hintIcon.c(GameApp.host.hasKeyboard());
+		hintIcon.setVisible(GameApp.host.hasKeyboard());
 		addActor(hintIcon);
 		hintLabel = new Label("J",labelStyle);
 		hintLabel.setColor(Color.BLACK);
 		hintLabel.setPosition(hintIcon.getX() + (hintIcon.getWidth() - hintLabel.getPrefWidth()) / 2,hintIcon.getY() + 7);
-		hintLabel.c(GameApp.host.hasKeyboard());		
+		hintLabel.setVisible(GameApp.host.hasKeyboard());		
 		addActor(hintLabel);
 
 		Image closeButton = new Image(atlas.findRegion("closebutton2"));
@@ -225,7 +225,7 @@ public class FusionMenu extends Group {
 		// exist, which means a selection was made.
 		p.d(selectedIcon.getX() + selectedIcon.getWidth() / 2,selectedIcon.getY() + selectedIcon.getHeight() / 2);
 		p.d(true);
-		b(p);
+		addActor(p);
 
 		p.a(Actions.b(Actions.delay(2f),Actions.a(new DelayedResetTask(this,p))));
 	}

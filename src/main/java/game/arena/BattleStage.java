@@ -188,21 +188,21 @@ public abstract class BattleStage extends BaseScreen
       this.levelLabel.setPosition(this.statsFrame.getX() + 152.0F, this.statsFrame.getY() + 137.0F);
       this.stage.addActor(this.levelLabel);
       this.hpBar = new HpBar(this.uiAtlas.findRegion("hpbar"), 0.0F, 1.0F, true);
-      this.hpBar.f(this.uiScale);
+      this.hpBar.setScale(this.uiScale);
       this.hpBar.k(1.0F);
       this.hpBar.d(this.statsFrame.getX() + this.uiScale * 120.0F, this.statsFrame.getY() + this.uiScale * 86.0F);
-      this.stage.a(this.hpBar);
+      this.stage.addActor(this.hpBar);
       lbs = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getBarFont(), com.badlogic.gdx.graphics.Color.WHITE);
       this.hpLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("", lbs);
-      this.hpLabel.j(this.hpBar.O() + 8.0F);
+      this.hpLabel.setY(this.hpBar.getY() + 8.0F);
       this.stage.addActor(this.hpLabel);
       this.mpBar = new HpBar(this.uiAtlas.findRegion("mpbar"), 0.0F, 1.0F, true);
-      this.mpBar.f(this.uiScale);
+      this.mpBar.setScale(this.uiScale);
       this.mpBar.k(1.0F);
       this.mpBar.d(this.statsFrame.getX() + this.uiScale * 117.0F, this.statsFrame.getY() + this.uiScale * 67.0F);
-      this.stage.a(this.mpBar);
+      this.stage.addActor(this.mpBar);
       this.mpLabel = new com.badlogic.gdx.scenes.scene2d.ui.Label("", lbs);
-      this.mpLabel.j(this.mpBar.O() + 6.0F);
+      this.mpLabel.setY(this.mpBar.getY() + 6.0F);
       this.stage.addActor(this.mpLabel);
       ConstellationInstance cons = this.player.getStats2().getConstellation();
       this.consIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.b("cons" + cons.getIconIndex()));
@@ -211,10 +211,10 @@ public abstract class BattleStage extends BaseScreen
       this.stage.addActor(this.consIcon);
       this.expBar = new ExpBar(this.uiAtlas.findRegion("expbar"), 0.0F, 1.0F);
       this.expBar.d(true);
-      this.expBar.f(this.uiScale);
+      this.expBar.setScale(this.uiScale);
       this.expBar.k(0.0F);
       this.expBar.d(this.statsFrame.getX() + this.uiScale * 13.0F, this.statsFrame.getY() + this.uiScale * 35.0F);
-      this.stage.a(this.expBar);
+      this.stage.addActor(this.expBar);
       this.heroCard = new InventoryGrid(this.player);
       this.heroCard.setPosition(this.statsFrame.getX() + this.uiScale * 144.0F, this.statsFrame.getY() + this.uiScale * 23.0F);
       this.stage.addActor(this.heroCard);
@@ -652,7 +652,7 @@ public abstract class BattleStage extends BaseScreen
             // least as many entries there as skills.
             slotText = Config.keys[i].label;
          } else if (GameApp.host.hasKeyboard()) {
-            slotText = com.badlogic.gdx.Input.a_2.a(slot.getKeyCode());
+            slotText = com.badlogic.gdx.Input.Keys.toString(slot.getKeyCode());
          }
 
          this.slotNameLabels[i] = new com.badlogic.gdx.scenes.scene2d.ui.Label(slotText, ls);
@@ -702,13 +702,13 @@ public abstract class BattleStage extends BaseScreen
       sb.append("/");
       sb.append(herodef.getMaxHpValue());
       this.hpLabel.setText(sb.toString());
-      this.hpLabel.i(this.hpBar.N() + (this.hpBar.M() - this.hpLabel.getPrefWidth()) / 2.0F);
+      this.hpLabel.setX(this.hpBar.getX() + (this.hpBar.getWidth() - this.hpLabel.getPrefWidth()) / 2.0F);
       sb = new StringBuffer();
       sb.append((int)herodef.getMpValue());
       sb.append("/");
       sb.append(herodef.getMaxMpValue());
       this.mpLabel.setText(sb.toString());
-      this.mpLabel.i(this.mpBar.N() + (this.mpBar.M() - this.mpLabel.getPrefWidth()) / 2.0F);
+      this.mpLabel.setX(this.mpBar.getX() + (this.mpBar.getWidth() - this.mpLabel.getPrefWidth()) / 2.0F);
       this.levelLabel.a("Lv" + this.player.getStats2().getLevel());
       this.levelLabel.setPosition(this.statsFrame.getX() + this.uiScale * 170.0F - this.levelLabel.getPrefWidth() / 2.0F, this.statsFrame.getY() + this.uiScale * 127.0F);
       // The info text lists remaining enemies only while there are any, plus mission progress when
@@ -1083,7 +1083,7 @@ public abstract class BattleStage extends BaseScreen
       this.touchState = new TouchPoint(this.toWorldX(xx), this.toWorldY(yy), button, pointer);
       // a touch in the lower left area moves the touchpad under the finger
       if (this.touchPad != null && !PlayerData.getInstance().fixedJoystick && this.touchState.getX() < (float)this.screenWidth * 0.4F && this.touchState.getY() < (float)this.screenHeight * 0.6F) {
-         this.touchPad.a(this.touchState.getX(), this.touchState.getY(), 1);
+         this.touchPad.setPosition(this.touchState.getX(), this.touchState.getY(), 1);
          com.badlogic.gdx.scenes.scene2d.InputEvent tevent = new com.badlogic.gdx.scenes.scene2d.InputEvent();
          tevent.setType(com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchDown);
          this.touchPad.fire(tevent);
@@ -1125,7 +1125,7 @@ public abstract class BattleStage extends BaseScreen
    }
 
    @Override
-   public boolean scrolled(int amount) {
+   public boolean scrolled(float amountX, float amountY) {
       return false;
    }
 
@@ -1366,7 +1366,7 @@ public abstract class BattleStage extends BaseScreen
             if (slot.getCooldownElapsed() != slot.getCooldown()) {
                this.slotDone[i] = false;
                float remaining = slot.getCooldown() - slot.getCooldownElapsed();
-               this.slotValueLabels[i].a(String.valueOf(Numbers.format(remaining)));
+               this.slotValueLabels[i].setText(String.valueOf(Numbers.format(remaining)));
             } else if (!this.slotDone[i]) {
                // cooldown just finished: pulse the slot button once
                float basewidth = this.slotButtons[i].getWidth();
@@ -1489,11 +1489,11 @@ public abstract class BattleStage extends BaseScreen
    }
 
    public void setHudVisible(boolean visible) {
-      this.hpBar.c(visible);
-      this.mpBar.c(visible);
+      this.hpBar.setVisible(visible);
+      this.mpBar.setVisible(visible);
       this.hpLabel.setVisible(visible);
       this.mpLabel.setVisible(visible);
-      this.expBar.c(visible);
+      this.expBar.setVisible(visible);
       this.statsFrame.setVisible(visible);
       this.levelLabel.setVisible(visible);
       this.heroCard.setVisible(false);

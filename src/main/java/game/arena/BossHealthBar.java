@@ -26,7 +26,7 @@ public class BossHealthBar extends Group {
 		healthBar = new HpBar(atlas.findRegion("bosshpbar"), 0.0f, 1.0f, true);
 		healthBar.setRatio(1.0f);
 		healthBar.d(12, 8);
-		b(healthBar);
+		addActor(healthBar);
 		Label.LabelStyle labelStyle = new Label.LabelStyle(GameAssets.getInstance().getFont24(), com.badlogic.gdx.graphics.Color.WHITE);
 		nameLabel = new Label("", labelStyle);
 		addActor(nameLabel);

@@ -313,7 +313,7 @@ public class GemEmbedScreen extends Group {
         particle.d(frame.getX() + frame.getWidth() / 2, frame.getY() + frame.getHeight() / 2);
         particle.d(true);
 
-        group.b(particle);
+        group.addActor(particle);
         addActor(group);
 
         // After a 2 s delay, a ResetRunnable runs for this screen and the result group.

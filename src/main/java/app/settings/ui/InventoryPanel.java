@@ -156,7 +156,7 @@ public class InventoryPanel extends Group {
 		EquipmentInstance item = items[selectedIndex];
 		if (item.getRating() >= 2) {
 			confirmDialog = new ConfirmDialog(TextDb.getText("SURE_TO_DO"), callback);
-			confirmDialog.d(Config.defaultWidth / 2 - confirmDialog.getWidth() / 2, Config.defaultHeight / 2 - confirmDialog.getHeight() / 2);
+			confirmDialog.setPosition(Config.defaultWidth / 2 - confirmDialog.getWidth() / 2, Config.defaultHeight / 2 - confirmDialog.getHeight() / 2);
 			screen.getStage().addActor(confirmDialog);
 		}
 		else {
