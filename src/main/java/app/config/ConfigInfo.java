@@ -251,7 +251,7 @@ public class ConfigInfo implements ResultListener, ResultSink {
             this.userId = uid;
             this.initializing = false;
             this.ready = true;
-            this.session = new ResponseHandler(serverUrl, gameName);
+            this.session = new ResponseHandler(gameName, serverUrl);
             // session must already be created, because setListener calls session.configure.
             // Calling it before login throws NullPointerException.
             this.setListener(listener);

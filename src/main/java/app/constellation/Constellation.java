@@ -132,4 +132,9 @@ public class Constellation extends LayoutStyle implements Comparable<Constellati
 	{
 		this.strengthGrowth = strengthGrowth;
 	}
+
+	public void setWidth(String label)
+	{
+		setLabel(label);
+	}
 }

@@ -291,4 +291,42 @@ public class ConstellationInstance
 	{
 		return enabled;
 	}
+
+	public int pickSkill(SlotAccess slotAccess, ArrayList<SkillInfo> skillInfos, int maxSlotLevel)
+	{
+		return pickRandomSkill(slotAccess, skillInfos, maxSlotLevel);
+	}
+
+	public int rollSkill(SlotAccess slotAccess, ArrayList<SkillInfo> skillInfos, int maxSlotLevel)
+	{
+		return pickRandomSkill(slotAccess, skillInfos, maxSlotLevel);
+	}
+
+	public int getId()
+	{
+		return constellationId;
+	}
+
+	public int getIconIndex()
+	{
+		return constellationId;
+	}
+
+	/**
+	 * The constellation id; ArenaScene picks the AI rarity from it (ids 4, 8, 9, 10).
+	 */
+	public int getLevel()
+	{
+		return constellationId;
+	}
+
+	public int getTalentCount()
+	{
+		return getSkillCount();
+	}
+
+	public int getTalentId(int index)
+	{
+		return getSkill(index);
+	}
 }

@@ -16,7 +16,7 @@ class DefaultSelectListener extends InputListener
    /**
     * Touch down with no item selected picks the default before normal handling.
     */
-   public boolean a(InputEvent actor, float x, float y, int pointer, int button)
+   public boolean touchDown(InputEvent actor, float x, float y, int pointer, int button)
    {
       if (owner.selectedIndex == -1)
          owner.selectDefaultItem();
@@ -24,7 +24,7 @@ class DefaultSelectListener extends InputListener
       return super.touchDown(actor, x, y, pointer, button);
    }
 
-   public boolean b( InputEvent actor, int pointer)
+   public boolean keyUp( InputEvent actor, int pointer)
    {
       if (owner.selectedIndex == -1)
          owner.selectDefaultItem();

@@ -60,4 +60,8 @@ public class HeroActor extends Actor {
     public void setEquipment(String hair, ArrayList<EquipmentInstance> list) {
         equipParts(hair, list);
     }
+
+    public void setAppearance(String hair, ArrayList<EquipmentInstance> list) {
+        equipParts(hair, list);
+    }
 }

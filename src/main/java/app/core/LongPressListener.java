@@ -12,14 +12,14 @@ class LongPressListener extends ClickListener
       this.owner = owner;
    }
 
-   public boolean a(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button)
+   public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button)
    {
       // Time of the press, compared when the touch is released.
       this.touchTime = System.currentTimeMillis();
       return super.touchDown(event, x, y, pointer, button);
    }
 
-   public void b(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button)
+   public void touchUp(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button)
    {
       super.touchUp(event, x, y, pointer, button);
       // Holding longer than 2.8 seconds passes the preferences XML to the host.

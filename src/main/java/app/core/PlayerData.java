@@ -369,6 +369,14 @@ public class PlayerData implements SlotAccess {
         medal.setActive(true);
     }
 
+    /**
+     * Takes an item out of the backpack, as removeBackpackEquipment does: the item sold from the
+     * inventory, or an input used up by a fusion.
+     */
+    public void activateMedal(EquipmentInstance item) {
+        removeBackpackEquipment(item);
+    }
+
     public void collectConsumables(Hero2 hero) {
 
         // Grants the hero every registered skill whose stored level is above zero, at that level.

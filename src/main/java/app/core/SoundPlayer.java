@@ -191,7 +191,7 @@ public class SoundPlayer {
 				m.play();
 				// The listener is only attached when playback actually starts.
 				if (listener != null) {
-					m.a(listener);
+					m.setOnCompletionListener(listener);
 				}
 				return m;
 			}

@@ -166,7 +166,7 @@ public class StoryScreen extends BaseScreen {
 			String name = firstOne.getName();
 
 			animationState.setAnimation(0, name, false);
-			animationState.a(new PropListener(this));
+			animationState.addListener(new PropListener(this));
 			break;
 		case 2:
 			story1Skeleton = new com.esotericsoftware.spine.Skeleton(story2Data);
@@ -179,7 +179,7 @@ public class StoryScreen extends BaseScreen {
 			name = firstOne.getName();
 
 			animationState.setAnimation(0, name, false);
-			animationState.a(new PropListenerB(this));
+			animationState.addListener(new PropListenerB(this));
 			break;
 		}
 	}

@@ -59,7 +59,7 @@ public class Attributes {
 		}
 	}
 
-	private void addModifier(BaseBuff buff) {
+	public void addModifier(BaseBuff buff) {
 		for (BaseBuff b : modifiers) {
 			// Only one buff per type and source pair is allowed; a duplicate is ignored.
 			if (b.getType() == buff.getType() && b.getSource() == buff.getSource()) {
@@ -386,5 +386,118 @@ public class Attributes {
 
 	public float getAttackRange() {
 		return (attackRange * (stats.getMarginLeft() + 1.f));
+	}
+
+	// The names other callers use for the members above.
+	public void addBuff(BaseBuff buff) {
+		applyModifier(buff);
+	}
+
+	public void addBuff(BaseBuff buff, boolean checked) {
+		applyModifierChecked(buff, checked);
+	}
+
+	public BaseBuff getBuff(BuffType type, BuffSource source) {
+		return findModifier(type, source);
+	}
+
+	public void removeBuff(BaseBuff buff) {
+		scheduleRemoval(buff);
+	}
+
+	public void onHit(Creature opponent, DamageType type) {
+		onAttacked(opponent, type);
+	}
+
+	public int getLevel() {
+		return getKind();
+	}
+
+	public float getEvasion() {
+		return getDodge();
+	}
+
+	/** The ACCURACY stat, which this class keeps as the cooldown value. */
+	public float getAccuracy() {
+		return getCooldown();
+	}
+
+	public float getIgnoreDefenseChance() {
+		return getKnockback();
+	}
+
+	public float getMagicResist() {
+		return getRegen();
+	}
+
+	public float getMagicPower() {
+		return getScale();
+	}
+
+	public int getMinAttack() {
+		return getMinRange();
+	}
+
+	public int getMaxAttack() {
+		return getMaxRange();
+	}
+
+	/** Run speed. */
+	public float getSpeed() {
+		return getDamage();
+	}
+
+	/** The shield value (the SHEILD stat). */
+	public void setHealRatio(int shield) {
+		setExtraCount(shield);
+	}
+
+	/** The owner's moving direction in radians, sent to the network peer with each attack. */
+	public float getFacingAngle() {
+		return owner.getDirectionAngle();
+	}
+
+	/**
+	 * Takes the direction angle the peer attacked in; the copy's next attack swing uses it (see
+	 * Hero.getDirectionAngle).
+	 */
+	public void charge(float angle) {
+		syncAngle = angle;
+	}
+
+	private float syncAngle = Float.NaN;
+
+	public float getSyncAngle() {
+		return syncAngle;
+	}
+
+	/** Plain attributes have no energy (MP); Hero2 keeps it. */
+	public float getEnergy() {
+		return 0;
+	}
+
+	public void setEnergy(float value) {
+	}
+
+	public void addEnergy(float value) {
+		setEnergy(getEnergy() + value);
+	}
+
+	public float getMp() {
+		return getEnergy();
+	}
+
+	public int getMaxMp() {
+		return 0;
+	}
+
+	/** Takes the peer's synced energy value (see Hero2.getValue). */
+	public void setSpeedScale(float value) {
+		setEnergy(value);
+	}
+
+	/** A level-based bonus; plain attributes have none. */
+	public int getKindBonus() {
+		return 0;
 	}
 }

@@ -51,6 +51,9 @@ public class Creature extends PhysicsEntity implements Effect {
         public int dx, dy;      // direction offset
         public float angle;     // direction angle
         private int oppositeIndex; // enum index of opposite direction
+        // The same values under the names other callers use.
+        public int offset, f;   // = index
+        public int x, y, offsetX, offsetY; // = dx, dy
 
         private Facing(int index, int dx, int dy, float angle,
                        int oppositeIndex) {
@@ -59,12 +62,23 @@ public class Creature extends PhysicsEntity implements Effect {
             this.dy = dy;
             this.angle = angle;
             this.oppositeIndex = oppositeIndex;
+            this.offset = this.f = index;
+            this.x = this.offsetX = dx;
+            this.y = this.offsetY = dy;
         }
 
         // return the opposite direction
         public Facing opposite() {
             // Relies on the declaration order of the enum: DOWN, UP, LEFT, RIGHT.
             return Facing.values()[oppositeIndex];
+        }
+
+        public Facing getBounds() {
+            return opposite();
+        }
+
+        public Facing getDirection() {
+            return opposite();
         }
     }
     public enum Faction {
@@ -193,9 +207,9 @@ public class Creature extends PhysicsEntity implements Effect {
         world.setOwner(this);
         listeners = new ArrayList<>();
         effects2 = new ArrayList<>();
-        attackEffect = GameAssets.getInstance().loadParticle("particle/attack.p");
+        attackEffect = GameAssets.getInstance().createParticle("particle/attack.p");
         attackEffect.scaleEffect(0.6f);
-        critEffect = GameAssets.getInstance().loadParticle("particle/attack.p");
+        critEffect = GameAssets.getInstance().createParticle("particle/attack.p");
         animator = createAnimation(spriteAtlas, spritePrefix);
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = lockMovement ? BodyDef.BodyType.StaticBody
@@ -345,7 +359,7 @@ public class Creature extends PhysicsEntity implements Effect {
             float ignoreChance = ((Creature) attacker).getStats().getIgnoreDefenseChance();
             ignoreDefense = MathUtils.random(1.0f) <= ignoreChance;
         }
-        int finalDamage = damage - (ignoreDefense ? 0 : world2.getDefense());
+        int finalDamage = damage - (ignoreDefense ? 0 : world2.getExtraCount());
         // Damage of zero or less is clamped to 0 with no stagger only when the target is near the
         // player. Out of range, the negative value passes on and makes addHealth heal.
         if (finalDamage <= 0 && inView) {
@@ -530,6 +544,7 @@ public class Creature extends PhysicsEntity implements Effect {
         for (HitListener listener : listeners) {
             listener.onHit(attacker, damage, effectType, staggerTime);
         }
+        onDamaged(attacker, damage, effectType, staggerTime);
     }
 
     public void setSummoner(Creature summoner2, float delay) {
@@ -599,14 +614,14 @@ public class Creature extends PhysicsEntity implements Effect {
         view.addParticle(x, y, alpha, col, row);
     }
 
-    private void setFacing(Facing facing2) {
+    public void setFacing(Facing facing2) {
         if (facing != facing2) {
             facing = facing2;
             moveTimer = 0;
         }
     }
 
-    public void showHealing(PhysicsEntity attacker, int healValue, DamageType effectType) {
+    public void takeDamage(PhysicsEntity attacker, int healValue, DamageType effectType) {
         if (healValue > 0) {
             if (isInPlayerRange() && visible) {
                 getWorld().showFloatingText("+" + healValue,
@@ -1291,6 +1306,123 @@ public class Creature extends PhysicsEntity implements Effect {
     }
 
     public SpriteAnimation createAnimation(String spriteAtlas, String spritePrefix) {
+        return createAnimator(spriteAtlas, spritePrefix);
+    }
+
+    // The names other callers use for the members above.
+    public void showHealing(PhysicsEntity attacker, int healValue, DamageType effectType) {
+        takeDamage(attacker, healValue, effectType);
+    }
+
+    public void onHealed(PhysicsEntity attacker, int healValue, DamageType effectType) {
+        takeDamage(attacker, healValue, effectType);
+    }
+
+    public void takeDamage(PhysicsEntity attacker, int rawDamage, DamageType damageType, float stagger) {
+        receiveDamage(attacker, rawDamage, damageType, stagger);
+    }
+
+    protected SpriteAnimation createAnimator(String spriteAtlas, String spritePrefix) {
         return new SpriteAnimation(spriteAtlas, spritePrefix);
+    }
+
+    /** Leaves a fading copy of the current frame behind, lasting the given seconds. */
+    public void advanceView(float duration) {
+        view.emitFromOwner(duration);
+    }
+
+    public boolean castPendingSkill(boolean pressed) {
+        return triggerSkill(pressed);
+    }
+
+    /** The open dialog the second button answers, or null when there is none. */
+    public NpcDialog getSecondaryAction() {
+        return dialog != null && dialog.isActive() ? dialog : null;
+    }
+
+    public void draw(Batch batch) {
+        render(batch);
+    }
+
+    public void endWalkState() {
+        stopWalking();
+    }
+
+    public void stopMoving() {
+        applyEffects();
+    }
+
+    public void stopMotion() {
+        applyEffects();
+    }
+
+    /** Stands in the current facing and sends the position to the network peer. */
+    public void updatePosition() {
+        recoverFromHit(getFacing());
+    }
+
+    /** Faces the given way and stands; BackstabMoveTask turns the dodger this way. */
+    public void setFogTime(Facing facing) {
+        recoverFromHit(facing);
+    }
+
+    /** Gives this creature an NPC dialog behavior, as castSkill does. */
+    public void setBehavior(NpcBehavior npcBehavior) {
+        castSkill(npcBehavior);
+    }
+
+    public float getCharge() {
+        return getHitTimer();
+    }
+
+    public Attributes getCombatListener() {
+        return getStats();
+    }
+
+    public float getReach() {
+        return getHpRatio();
+    }
+
+    public BattleStage getStage() {
+        return getWorld();
+    }
+
+    /** True while hits are not taken, as the spike traps test before they strike. */
+    public boolean isImmune() {
+        return isActive();
+    }
+
+    public void setAggroMode(AggroMode mode) {
+        setAggro(mode);
+    }
+
+    public AggroMode getAggroMode() {
+        return getHateMode();
+    }
+
+    public float getAnimSpeed() {
+        return getAnimHeight();
+    }
+
+    /** The blink frames left, as setHitStun sets them. */
+    public int getHitStun() {
+        return stunFrames;
+    }
+
+    public void setHitStun(int period) {
+        setHitStun(period, false);
+    }
+
+    public void resetDying() {
+        revive();
+    }
+
+    /** Takes a behavior under the name MonsterFactory uses. */
+    public void addListener(Controller behavior) {
+        setBehavior(behavior);
+    }
+
+    /** Called after each hit has been resolved; SpikeTrap counts them. */
+    public void onDamaged(PhysicsEntity attacker, int damage, DamageType type, float stagger) {
     }
 }

@@ -361,4 +361,21 @@ public class DragonBoss extends Monster implements ContactCallback {
 			}
 		}
 	}
+
+	// The target tracker, also given to the fire breath and the meteors so that a creature near
+	// them becomes the dragon's target.
+	private AreaEffect tracker;
+
+	public void addListener(AreaEffect effect) {
+		tracker = effect;
+		addEffect(effect);
+	}
+
+	public AreaEffect getSkill() {
+		return tracker;
+	}
+
+	public void setActive2(boolean active) {
+		setActive(active);
+	}
 }

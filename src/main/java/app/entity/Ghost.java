@@ -72,7 +72,7 @@ public class Ghost extends Monster {
      */
     @Override
     public void burst() {
-        int damage = MathUtils.a(getStats().getMinAttack(), getStats().getMaxAttack());
+        int damage = MathUtils.random(getStats().getMinAttack(), getStats().getMaxAttack());
         PhysicsEntity bolt = new ThunderBolt(this, getX(), getY(), getHpRatio(), 
                 damage, 0f, 0f);
         bolt.setGroup(getGroup());

@@ -762,4 +762,73 @@ public class Hero extends Creature implements TargetFilter{
 	public void stopSkillEffect() {
 		skillEffect.start();
 	}
+
+	// The names other callers use for the members above.
+	public Hero2 getHeroData() {
+		return stats;
+	}
+
+	public Hero2 getHeroStats() {
+		return stats;
+	}
+
+	public Hero2 getSkillBook() {
+		return stats;
+	}
+
+	public Hero2 na() {
+		return stats;
+	}
+
+	public CopyOnWriteArrayList<Skill> getSkills() {
+		return skillEffects;
+	}
+
+	/** A scepter is held. */
+	public boolean hasWeapon() {
+		return stats.hasWeapon();
+	}
+
+	public boolean chargeAttack(float chargeDuration, float duration, ChargeCallback cb) {
+		return startCharge(chargeDuration, duration, cb);
+	}
+
+	public void setController(ai.PlayerController controller) {
+		setBehavior(controller);
+	}
+
+	public void setFacingChange(Facing oldFacing, Facing newFacing) {
+		notifyFacingChange(oldFacing, newFacing);
+	}
+
+	/** Back to life with every buff dropped, as at the start of an arena round. */
+	public void resetState() {
+		revive();
+		stats.resetState();
+	}
+
+	/** Ends the casting pose of a skill cut short by a hit. */
+	public void interruptCasting() {
+		skillState = SkillState.NONE;
+		skillEffect.allowCompletion();
+	}
+
+	/**
+	 * Summons think for themselves unless this hero is the network copy of the peer's hero, whose
+	 * actions come from the peer.
+	 */
+	public boolean isAiControlled() {
+		return !isPartner();
+	}
+
+	public boolean isAvatarEnabled() {
+		return !isPartner();
+	}
+
+	@Override
+	public float getDirectionAngle() {
+		float synced = getStats().getSyncAngle();
+		// The network copy swings in the direction its peer attacked in (see Attributes.charge).
+		return !Float.isNaN(synced) && isAttacking() ? synced : super.getDirectionAngle();
+	}
 }

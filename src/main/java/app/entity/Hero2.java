@@ -760,4 +760,254 @@ public class Hero2 extends Attributes {
     public int getExtraCount() {
         return getVitality() / 8 + 2 + totalStats.getCount() + getStats().getCount();
     }
+
+    // The names other callers use for the members above.
+    private float totalHealed;
+
+    public float getTotalHealed() {
+        return totalHealed;
+    }
+
+    public void setTotalHealed(float value) {
+        totalHealed = value;
+    }
+
+    public void setHero(Hero hero) {
+        setOwner(hero);
+    }
+
+    public int getAttack(boolean half) {
+        return rollAttackRange(half);
+    }
+
+    public int calcDamage(boolean half) {
+        return rollAttackRange(half);
+    }
+
+    public int computeAttack(boolean half) {
+        return rollAttackRange(half);
+    }
+
+    public int getAgility() {
+        return getAttack();
+    }
+
+    public float getImpact() {
+        return getSpellPower();
+    }
+
+    public float getFuryRatio() {
+        return getSpellPower();
+    }
+
+    public float getCritMultiplier() {
+        return getCritMultiple();
+    }
+
+    /** Magic attack (the MAGIC_ATTACK stat). */
+    public float getDamageMultiplier() {
+        return getScale();
+    }
+
+    public float getDamageBonusMultiplier() {
+        return getScale();
+    }
+
+    public float getSpellScale() {
+        return getScale();
+    }
+
+    public float getRadius() {
+        return getScale();
+    }
+
+    /** Run speed. */
+    public float getMoveSpeed() {
+        return getDamage();
+    }
+
+    public float getSpriteWidth() {
+        return getDamage();
+    }
+
+    public SlotAccess getSkillLevels() {
+        return getSkillManager();
+    }
+
+    public SlotAccess getSlotAccess() {
+        return getSkillManager();
+    }
+
+    public SlotAccess getTalents() {
+        return getSkillManager();
+    }
+
+    public SlotAccess getTalentLevels() {
+        return getSkillManager();
+    }
+
+    public ConstellationInstance getConstellation() {
+        return getHeroData();
+    }
+
+    public void addPoint(int id, boolean decrementPoints) {
+        upgradeSkill(id, decrementPoints);
+    }
+
+    public void addSkill(int id, boolean decrementPoints) {
+        upgradeSkill(id, decrementPoints);
+    }
+
+    public void learnSkill(int id, boolean decrementPoints) {
+        upgradeSkill(id, decrementPoints);
+    }
+
+    public void addSkill(SkillInfo info) {
+        addSkillInfo(info);
+    }
+
+    public void applyEquipment() {
+        refreshEquipment();
+    }
+
+    public void updateAttributes() {
+        recomputeStats();
+    }
+
+    public String getDescription() {
+        return describeStats();
+    }
+
+    public String getAttributeInfo() {
+        return describeStats();
+    }
+
+    public int getFightPower() {
+        return getCombatPower();
+    }
+
+    public int E() {
+        return getCombatPower();
+    }
+
+    public int getPendingSkillPoints() {
+        return getSkillPoints();
+    }
+
+    /** A scepter is held, so the basic attack launches a bolt. */
+    public boolean isReady() {
+        return hasWeapon();
+    }
+
+    public boolean isChargeFull() {
+        return hasWeapon();
+    }
+
+    /** The owner is in a skill action. */
+    public boolean isBusy() {
+        return getOwner() instanceof Hero && ((Hero) getOwner()).isInSkill();
+    }
+
+    /** A second cast of a toggled skill switches its buff off. */
+    public void refreshBuff(BaseBuff buff) {
+        scheduleRemoval(buff);
+    }
+
+    /** Drops every buff, as at the end of an arena round. */
+    public void clearEffects() {
+        queueAllRemoval();
+    }
+
+    /** Drops every buff but the owner's own permanent ones, before the hero is stored. */
+    public void clearTemporary() {
+        queueRemovalsExceptOwner();
+    }
+
+    public float getHp() {
+        return getHealth();
+    }
+
+    public void setHp(int value) {
+        setHealth(value);
+    }
+
+    public float getHpValue() {
+        return getHealth();
+    }
+
+    public int getMaxHpValue() {
+        return getMaxHealth();
+    }
+
+    // MP is kept in currentHp (see getMaxHp and getMpRegen).
+    public float getMpValue() {
+        return getCurrentHp();
+    }
+
+    public int getMaxMpValue() {
+        return getMaxHp();
+    }
+
+    public float getMpRatio() {
+        return getHpPercent();
+    }
+
+    @Override
+    public float getEnergy() {
+        return getCurrentHp();
+    }
+
+    @Override
+    public void setEnergy(float value) {
+        setCurrentHp(value);
+    }
+
+    @Override
+    public int getMaxMp() {
+        return getMaxHp();
+    }
+
+    public void setMp(float value) {
+        setCurrentHp(value);
+    }
+
+    public float getMana() {
+        return getCurrentHp();
+    }
+
+    public void setMana(float value) {
+        setCurrentHp(value);
+    }
+
+    /** The MP pool the mana shield draws from. */
+    public void setShield(float value) {
+        setCurrentHp(value);
+    }
+
+    /** The value synced to the network peer with each hit taken: the MP. */
+    public float getValue() {
+        return getCurrentHp();
+    }
+
+    public void setValue(int value) {
+        setCurrentHp(value);
+    }
+
+    public void learn(int id, boolean decrementPoints) {
+        upgradeSkill(id, decrementPoints);
+    }
+
+    public SlotAccess getLearned() {
+        return getSkillManager();
+    }
+
+    /** A second cast of the fire walk ends it. */
+    public void walkToFirewall(BaseBuff buff) {
+        scheduleRemoval(buff);
+    }
+
+    /** Divides the stun's charge time: a faster attacker recharges it sooner. */
+    public float getCooldownReduction() {
+        return getAttackSpeed();
+    }
 }

@@ -122,7 +122,7 @@ public class Humanoid extends SpriteAnimation implements PermutationTable {
             // breathScale runs 0.2 to 1.0, so shade runs 0.9 down to 0.5; the base pass fades as
             // the glow brightens.
             float shade = (1.0F - this.breathScale) / 2.0F + 0.5F;
-            batch.setColor(new Color(1.0F, 1.0F, 1.0F, shade * tint.alpha));
+            batch.setColor(new Color(1.0F, 1.0F, 1.0F, shade * tint.a));
             part.setSequence(sequence);
             part.setFrame(frame);
             part.draw(batch, x, y, this.getScale());
@@ -136,7 +136,7 @@ public class Humanoid extends SpriteAnimation implements PermutationTable {
                shade = this.breathScale;
             }
 
-            batch.setColor(new Color(shade, this.breathScale, this.breathScale, tint.alpha));
+            batch.setColor(new Color(shade, this.breathScale, this.breathScale, tint.a));
          }
 
          part.setSequence(sequence);

@@ -363,4 +363,23 @@ public class LayoutStyle {
         return label;
     }
 
+    // Stat names used by Attributes-style callers (keys as in StatHelper.applyAttribute).
+    public int getMinRange() { return getRows(); }
+    public int getMaxRange() { return getColumns(); }
+    public float getAttackSpeed() { return getMarginTop(); }
+    public float getAttackRange() { return getMarginLeft(); }
+    public float getShield() { return getBorderTop(); }
+    public float getCrit() { return getWeight(); }
+    public float getDodge() { return getBorderRight(); }
+    public float getPierce() { return getBorderLeft(); }
+    public float getKnockback() { return getShadowBlur(); }
+    public float getSpellPower() { return getShadowX(); }
+    public float getSpellRate() { return getShadowY(); }
+    public float getDamage() { return getMinWidth(); }
+    public float getExtraCount() { return getBorderBottom(); }
+    public float getCooldown() { return getWidth(); }
+    public void setMoveSpeed(float v) { setPadding(v); }
+    public void setAttackSpeed(float v) { setMarginTop(v); }
+    public void setCritRate(float v) { setMarginBottom(v); }
+    public void setDefenseReduce(int v) { setCount(v); }
 }

@@ -296,4 +296,14 @@ public class Monster extends Creature implements TargetFilter {
       // speed 2.
       return this.inRange() ? 0.1F / this.getStats().getAttackSpeed() : super.getFrameDuration();
    }
+
+   // The names other callers use for the members above.
+   public void setBloodColor(BloodSplatter.BloodColor particleColor) {
+      this.setParticleColor(particleColor);
+   }
+
+   /** The sprite's draw scale. */
+   public void setScale(float scale) {
+      this.advanceAnim(scale);
+   }
 }

@@ -200,4 +200,7 @@ public interface PermutationTable
             new int[]{7,4,2,0,9,8,5,1,10,6,3},
             new int[]{10,6,8,2,0,9,5,1,4,7,3}
     };
+
+    /** The same rows under the name Humanoid uses. */
+    int[][] permutationTable = table;
 }

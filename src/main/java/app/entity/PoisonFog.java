@@ -107,4 +107,13 @@ public class PoisonFog extends Monster {
     public void setDropsChest(boolean dropsChest) {
         this.dropsChest = dropsChest;
     }
+
+    // The names MonsterFactory uses for the setters above.
+    public void setSummoning(boolean spawnEnabled) {
+        setSpawnEnabled(spawnEnabled);
+    }
+
+    public void setRanged(boolean dropsChest) {
+        setDropsChest(dropsChest);
+    }
 }

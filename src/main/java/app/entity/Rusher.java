@@ -144,4 +144,23 @@ public class Rusher extends Monster implements ContactCallback {
             }
         }
     }
+
+    // The names other callers use for the members above.
+    public void setRushInterval(float rushSpeed, float acceleration) {
+        setRush(rushSpeed, acceleration);
+    }
+
+    public void setWanderRange(float rushSpeed, float acceleration) {
+        setRush(rushSpeed, acceleration);
+    }
+
+    /** The sprite's draw scale, as advanceAnim sets it for the other monsters. */
+    public void setSpeed(float scale) {
+        advanceAnim(scale);
+    }
+
+    /** A rusher does not walk around; it only moves by rushing. */
+    public void setRoaming(boolean roaming) {
+        setObjectActive(roaming);
+    }
 }

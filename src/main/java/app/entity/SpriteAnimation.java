@@ -107,4 +107,25 @@ public class SpriteAnimation {
 	public void restart() {
 		sheet.nextFrame();
 	}
+
+	// The names other callers use.
+	public int getFrame() {
+		return getCurrentFrame();
+	}
+
+	public void nextFrame() {
+		restart();
+	}
+
+	public void setBreathScale(float s) {
+		setScale(s);
+	}
+
+	public boolean isAtKeyFrame() {
+		return isMidFrame();
+	}
+
+	public boolean isFinished() {
+		return isLastFrame();
+	}
 }

@@ -483,4 +483,20 @@ public class StatHelper {
 		int level = 1;
 	}
 
+	// The names other callers use.
+	public static final LayoutStyle addSkillStats(LayoutStyle stats, app.skill.SkillInfo skill) {
+		return sum(stats, skill);
+	}
+
+	public static final String describeSkill(app.skill.SkillInfo skill) {
+		return describe(skill);
+	}
+
+	public static final LayoutStyle sumOfE(ArrayList<GemStats> runes) {
+		return sumOfGems(runes);
+	}
+
+	public static final LayoutStyle sumPieces(ArrayList<EquipmentPiece> allItems) {
+		return sumOfEquipment(allItems);
+	}
 }

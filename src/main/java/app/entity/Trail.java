@@ -127,4 +127,8 @@ public class Trail {
 	    this.time = 0;
 	}
     }
+    
+    public void setDuration(float duration) {
+	startTrail(duration);
+    }
 }

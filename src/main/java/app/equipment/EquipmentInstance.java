@@ -551,4 +551,59 @@ public class EquipmentInstance implements Comparable<EquipmentInstance>
 	{
 		this.equipped = flag;
 	}
+
+	public void setEquipped(boolean equipped)
+	{
+		addModifierFlag(equipped);
+	}
+
+	public int getEquipmentId()
+	{
+		return templateId;
+	}
+
+	public int getId()
+	{
+		return templateId;
+	}
+
+	public int getTier()
+	{
+		return getRating();
+	}
+
+	public EquipmentTemplate getDefinition()
+	{
+		return getTemplate();
+	}
+
+	public EquipmentTemplate getItem()
+	{
+		return getTemplate();
+	}
+
+	public float getExp()
+	{
+		return quality;
+	}
+
+	public EquipmentType getEquipmentType()
+	{
+		return getType();
+	}
+
+	public GemSlot getHole(int index)
+	{
+		return getGem(index);
+	}
+
+	public String serialize()
+	{
+		return toSaveString();
+	}
+
+	public void deserialize(String line)
+	{
+		addModifierFromSave(line);
+	}
 }

@@ -65,4 +65,19 @@ public class EquipmentPiece extends LayoutStyle implements Comparable<EquipmentP
 	{
 		this.textId = textId;
 	}
+
+	public void setWidth(String label)
+	{
+		setLabel(label);
+	}
+
+	public String getInfo()
+	{
+		return getLabel();
+	}
+
+	public String getEffect()
+	{
+		return getLabel();
+	}
 }

@@ -315,4 +315,8 @@ public class EquipmentRegistry {
          equipmentTemplates.put(equipment.getId(), equipment);
       }
    }
+
+   public static int firstId() {
+      return randomId();
+   }
 }

@@ -122,4 +122,30 @@ public class EquipmentTemplate
 	{
 		return getType() == EquipmentType.WEAPON && getKey().startsWith("scepter");
 	}
+
+	public String getImageName()
+	{
+		return getKey();
+	}
+
+	public boolean isScepter()
+	{
+		return isScepterWeapon();
+	}
+
+	public boolean isWeapon()
+	{
+		return isScepterWeapon();
+	}
+
+	/** The suit id (value of the first effect), the key of PlayerData.countEquippedLevels. */
+	public int getLevel()
+	{
+		return getPrimaryValue();
+	}
+
+	public String getLabel()
+	{
+		return getDescription();
+	}
 }

@@ -48,4 +48,8 @@ public class SuitBonus {
    public void refreshText() {
       text = StatHelper.describe(bonus);
    }
+
+   public int getValue() {
+      return getSuitId();
+   }
 }

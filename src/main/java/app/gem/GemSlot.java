@@ -194,4 +194,16 @@ public class GemSlot implements Comparable<GemSlot> {
    public boolean isLocked() {
       return locked;
    }
+
+   public void setNew(boolean isNew) {
+      setLocked(isNew);
+   }
+
+   public GemTemplate getKind() {
+      return getTemplate();
+   }
+
+   public GemTemplate getGem() {
+      return getTemplate();
+   }
 }

@@ -45,4 +45,12 @@ public class GemStats extends LayoutStyle implements Comparable<GemStats> {
    public void setKindId(int kindId) {
       this.kindId = kindId;
    }
+
+   public String getSummary() {
+      return getLabel();
+   }
+
+   public void setDescription(String description) {
+      setLabel(description);
+   }
 }

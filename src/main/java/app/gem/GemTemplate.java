@@ -28,7 +28,7 @@ public class GemTemplate {
 
    public GemTemplate() {
       gemType = GemType.Insert;
-      color = Color.DEFAULT;
+      color = Color.WHITE;
 
       attributeNames = new ArrayList<String>();
       attributeValues = new ArrayList<String>();
@@ -124,5 +124,25 @@ public class GemTemplate {
 
    public String getSkin() {
       return skin;
+   }
+
+   public int getParamCount() {
+      return getAttributeCount();
+   }
+
+   public int getMinLevel() {
+      return getActiveLevel();
+   }
+
+   public String getIconName() {
+      return getSkin();
+   }
+
+   public String getIcon() {
+      return getSkin();
+   }
+
+   public Color getRarityColor() {
+      return getColor();
    }
 }

@@ -154,4 +154,8 @@ public class MissionList {
 
 
    
+
+    public String getProgressText() {
+        return getText();
+    }
 }

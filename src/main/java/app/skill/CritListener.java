@@ -16,7 +16,7 @@ class CritListener implements Hero.ChargeCallback
 	final SuperAttackSkill owner;
 	
 	@Override
-	public void onProgress(final float progress) {
+	public void onCharged(final float progress) {
 		final BattleStage world = this.owner.hero.getWorld();
 		final Hero2 stats2 = this.owner.hero.getStats2();
 		// Multiplier is indexed by the learned level of skill 64 in the slot table.

@@ -17,7 +17,7 @@ class DamageCallback
     }
 
     @Override
-    public void onProgress(float c) {
+    public void onCharged(float c) {
         BattleStage w = skill.owner.getWorld();
         Hero2 stats = skill.owner.getHeroStats();
         int polarLightLvl = stats.getSkillManager().getSlot(66);

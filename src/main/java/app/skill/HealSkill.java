@@ -28,7 +28,7 @@ public class HealSkill extends Skill
 		LayoutStyle style = new LayoutStyle();
 		// Per-unit heal is the max HP share divided by duration, e.g. 200 HP * 0.3 / 6 = 10. A
 		// zero duration makes this divide by zero.
-		style.setGapY(hero.getStats().getMaxHp() * rate / duration);
+		style.setGapY(hero.getStats().getMaxHealth() * rate / duration);
 
 		BaseBuff healBuff = new HealBuff(getOwner(), style);
 		healBuff.setSource(BaseBuff.BuffSource.SKILL);

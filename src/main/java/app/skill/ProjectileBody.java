@@ -1,6 +1,6 @@
 package app.skill;
 
-import effect.CircleEffect;
+import box2dLight.Light;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import app.core.Config;
@@ -45,7 +45,7 @@ public abstract class ProjectileBody extends PhysicsEntity implements ContactCal
 		this.maxHits=maxHits;
 		this.sensor=fl2;
 		this.explodesOnUnit=explodesOnUnit;
-		effect=owner.getWorld().createCircle(60,color,3,x,y);
+		effect=new CircleEffect(owner.getWorld().createCircle(60,color,3,x,y));
 		createBody(x,y);
 	}
 	
@@ -134,7 +134,7 @@ public abstract class ProjectileBody extends PhysicsEntity implements ContactCal
 
     public abstract void drawOverlay(Batch batch,float x,float y);
 	
-	public void createBody(float x,float y)
+	protected void createBody(float x,float y)
     {
         BodyDef bodyDef=new BodyDef();
         bodyDef.type=BodyDef.BodyType.DynamicBody;
@@ -227,4 +227,42 @@ public abstract class ProjectileBody extends PhysicsEntity implements ContactCal
 		return sensor;
 	}
 
+	/**
+	 * The glow around a projectile: a point light that is dimmed off, recoloured or widened.
+	 */
+	static class CircleEffect
+	{
+		private final Light light;
+
+		CircleEffect(Light light)
+		{
+			this.light=light;
+		}
+
+		void reset()
+		{
+			light.remove();
+		}
+
+		void setPosition(float x,float y)
+		{
+			light.setPosition(x,y);
+		}
+
+		void setEmitting(boolean on)
+		{
+			light.setActive(on);
+		}
+
+		void setColor(Color color)
+		{
+			light.setColor(color);
+		}
+
+		/** The light's reach in world units. */
+		void setSpeed(float distance)
+		{
+			light.setDistance(distance);
+		}
+	}
 }

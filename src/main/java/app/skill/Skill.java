@@ -233,4 +233,24 @@ public abstract class Skill
 		owner.getWorld().refreshHud();
     }
     
+
+    public int getManaCost()
+    {
+        return getLevelValue();
+    }
+
+    public float getCooldown()
+    {
+        return getChargeMax();
+    }
+
+    public float getCooldownElapsed()
+    {
+        return getCharge();
+    }
+
+    public int getKeyCode()
+    {
+        return getCost();
+    }
 }

@@ -201,4 +201,61 @@ public class SkillDefinition
 	{
 		return usable;
 	}
+
+	public float[] getValues(String key)
+	{
+		return parseParam(key);
+	}
+
+	public float[] getParams(String key)
+	{
+		return parseParam(key);
+	}
+
+	public float[] getFloatArray(String key)
+	{
+		return parseParam(key);
+	}
+
+	public int valueAt(int level)
+	{
+		return getIntAt(level);
+	}
+
+	public int getLevel()
+	{
+		return getRequiredLevel();
+	}
+
+	public String getIconName()
+	{
+		return getIconNameValue();
+	}
+
+	public String getName()
+	{
+		return getTitle();
+	}
+
+	public boolean isLocked()
+	{
+		return hasParams();
+	}
+
+	/** A skill with a SkillFactory class, so the AI can cast it. */
+	public boolean isAutoCast()
+	{
+		return hasParams();
+	}
+
+	public boolean isTriggerable()
+	{
+		return hasParams();
+	}
+
+	/** A skill that needs another skill first (needSkill); the shop charges double for it. */
+	public boolean isRare()
+	{
+		return order > 0;
+	}
 }

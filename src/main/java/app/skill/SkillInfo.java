@@ -114,4 +114,15 @@ public class SkillInfo extends LayoutStyle implements Comparable<SkillInfo>
 		// This is 1-based, so an index of 0 throws an exception.
 		return definition.getParamNames()[index-1];
 	}
+
+	/** The level the stats are scaled to before they are described. */
+	public void setLevel(float level)
+	{
+		setScale(level);
+	}
+
+	public int getRequiredKind()
+	{
+		return getOrder();
+	}
 }

@@ -189,4 +189,16 @@ public class SkillRegistry
 		}
 		SkillRegistry.loaded = true;
 	}
+
+	public static SkillInfo getSkillInfo(final int n) {
+		return createSkillData(n);
+	}
+
+	public static SkillDefinition getDefinition(final int n) {
+		return getTemplate(n);
+	}
+
+	public static SkillDefinition getSkill(final int n) {
+		return getTemplate(n);
+	}
 }

@@ -81,4 +81,10 @@ public class SummonAvatarSkill extends SummonSkill
 	{
 		return "callavatar";
 	}
+
+	@Override
+	public String canTrigger()
+	{
+		return getSummonName();
+	}
 }

@@ -37,4 +37,8 @@ public abstract class SummonSkill extends Skill
 		super(n, TriggerType.SINGING_SKILL, hero, s);
 		this.hero = hero;
 	}
+
+	public String getSummonName() {
+		return canTrigger();
+	}
 }

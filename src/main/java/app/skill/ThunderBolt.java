@@ -46,7 +46,7 @@ public class ThunderBolt extends PhysicsEntity implements ContactCallback,Effect
 	// 动画相关
 	static {
 		DrawUtil.setTexture(GameAssets.getInstance().getAtlas("ui.pack").findRegion("thunder"));
-		DrawUtil.setColors(Color.PRIMARY, Color.SECONDARY);
+		DrawUtil.setColors(Color.CYAN, Color.WHITE);
 	}
 	
 	public ThunderBolt(Creature caster,float startx,float starty,float radius,int chain,float depth,float decay){

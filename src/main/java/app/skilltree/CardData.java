@@ -17,6 +17,11 @@ public class CardData {
   private String title;
   private ArrayList<EquipmentInstance> cards;
   private ArrayList<Integer> indices;
+  private int constellation;
+  private int id;
+  private int score;
+  private String hair;
+  private String pwd;
 
   /**
    * Both lists start empty and never null.
@@ -96,5 +101,64 @@ public class CardData {
 
   public ArrayList<Integer> getIndices() {
     return indices;
+  }
+
+  // RankScreen's names. The name and power above are the player's name and fight power; the
+  // skill ids are kept in indices and the equipment in cards.
+
+  public void setConstellation(final int constellation) {
+    this.constellation = constellation;
+  }
+
+  public int getConstellation() {
+    return constellation;
+  }
+
+  public void setId(final int id) {
+    this.id = id;
+  }
+
+  public int getId() {
+    return id;
+  }
+
+  public void setScore(final int score) {
+    this.score = score;
+  }
+
+  public int getScore() {
+    return score;
+  }
+
+  public void setHair(final String hair) {
+    this.hair = hair;
+  }
+
+  public String getHair() {
+    return hair;
+  }
+
+  public void setPwd(final String pwd) {
+    this.pwd = pwd;
+  }
+
+  public String getPwd() {
+    return pwd;
+  }
+
+  public void addSkill(final int skillId) {
+    addIndex(skillId);
+  }
+
+  public ArrayList<Integer> getSkills() {
+    return indices;
+  }
+
+  public void addEquipment(final EquipmentInstance equipment) {
+    addCard(equipment);
+  }
+
+  public ArrayList<EquipmentInstance> getEquipments() {
+    return cards;
   }
 }

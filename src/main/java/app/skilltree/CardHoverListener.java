@@ -26,7 +26,7 @@ class CardHoverListener extends com.badlogic.gdx.scenes.scene2d.InputListener {
 
     final PlayerData pd = PlayerData.getInstance();
     // Shows the item already in the same slot below the hovered one, at y 220, for comparison.
-    final EquipmentInstance equipped = pd.getEquippedItem(pd.getSlot(card.getType()));
+    final EquipmentInstance equipped = pd.getEquippedItem(pd.indexOfSlot(card.getType()));
     if (equipped != null) {
       ItemTooltip.showItemTooltip(battle.oldDetailPanel, equipped, 0, 220);
     }
@@ -34,7 +34,7 @@ class CardHoverListener extends com.badlogic.gdx.scenes.scene2d.InputListener {
     battle.oldDetailPanel.setScale(0.85f);
     // Position scales with the screen scale from the screen origin.
     battle.oldDetailPanel.setPosition(battle.originX + (battle.scale * 630), battle.originY + (battle.scale * 20));
-    battle.rootPanel.b(battle.oldDetailPanel);
+    battle.mainPanel.addActor(battle.oldDetailPanel);
     return super.touchDown(event, x, y, pointer, button);
   }
 }

@@ -168,9 +168,20 @@ public class ConfirmDialog extends com.badlogic.gdx.scenes.scene2d.Group {
     selector.setX(yes ? yesX : noX);
   }
 
+  /**
+   * Closes the dialog by taking it off its parent.
+   */
+  public void hide() {
+    remove();
+  }
+
   public interface DialogCallback {
     void onConfirm();
 
     void onCancel();
+
+    default void confirmed() {
+      onConfirm();
+    }
   }
 }

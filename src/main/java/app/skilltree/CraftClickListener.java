@@ -29,7 +29,7 @@ class CraftClickListener extends ActorAction
 		if (coins >= cost)
 		{
 			owner.playerData.spendCoins(coins - cost);
-			owner.playerData.craftCount++;
+			owner.playerData.shopFreshTimes++;
 			owner.refreshItems();
 			owner.updateFreshLabel();
 			owner.updateCoinLabel();

@@ -172,13 +172,13 @@ public class FusionMenu extends Group {
 			Image im;
 			GemSlot a = item.getGem(i);
 			if (a != null){
-				im = new Image(atlas.b(a.getKind().getIconName()));
+				im = new Image(atlas.findRegion(a.getKind().getIconName()));
 				im.setSize(20,20);
 				im.setTouchable(Touchable.disabled);
 				// Markers sit on a 2-column grid of 24-pixel cells with a 7-pixel inset, e.g. hole
 				// 3 goes to (31,31).
 				im.setPosition(i % 2 * 24 + 7,i / 2 * 24 + 7);
-				im.a(a.getKind().getColor());
+				im.setColor(a.getKind().getColor());
 				slot.addActor(im);
 			}
 			else{
@@ -227,7 +227,7 @@ public class FusionMenu extends Group {
 		p.d(true);
 		addActor(p);
 
-		p.a(Actions.b(Actions.delay(2f),Actions.a(new DelayedResetTask(this,p))));
+		p.addAction(Actions.sequence(Actions.delay(2f),Actions.run(new DelayedResetTask(this,p))));
 	}
 
 	private void clearSelection(){
@@ -299,6 +299,11 @@ public class FusionMenu extends Group {
 		// so both saves see the finished fuse.
 		player.saveBackpack();
 		player.saveGold();
+	}
+
+	/** Called by DelayedResetTask: rebuilds the pair list. */
+	final void buildPairs(){
+		buildList();
 	}
 
 	final void buildList(){

@@ -18,6 +18,6 @@ class IndexedClickListener extends ActorAction {
   @Override
   public void onClicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
     super.onClicked(event, x, y);
-    battle.selectRank(index);
+    battle.queryPlayer(index);
   }
 }

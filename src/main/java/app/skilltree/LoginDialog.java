@@ -51,7 +51,7 @@ public class LoginDialog extends Group
 		nameField.setPosition((getWidth() - nameField.getWidth()) / 2.0f, 200.0f);
 		// One focus listener is shared by both fields.
 		FieldFocusListener fl = new FieldFocusListener(this);
-		nameField.a(fl);
+		nameField.setTextFieldListener(fl);
 		addActor(nameField);
 
 		Actor passwordLab = new Label("Password:", labelStyle);
@@ -61,7 +61,7 @@ public class LoginDialog extends Group
 		passwordField = new TextField("", fieldStyle);
 		passwordField.setSize(420.0f, 45.0f);
 		passwordField.setPosition((getWidth() - passwordField.getWidth()) / 2.0f, 96.0f);
-		passwordField.a(fl);
+		passwordField.setTextFieldListener(fl);
 		// The password field is limited to 8 characters, so valid passwords are 6 to 8 long.
 		passwordField.setMaxLength(8);
 		addActor(passwordField);

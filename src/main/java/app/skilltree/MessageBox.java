@@ -37,7 +37,7 @@ public class MessageBox extends com.badlogic.gdx.scenes.scene2d.Group {
 		messageLabel.setPosition((getWidth()-messageLabel.getWidth()) / 2,45+30);
 		// proceed=false leaves the field without its input listener.
 		if (proceed){
-			messageLabel.a(new MessageFieldListener(this));
+			messageLabel.setTextFieldListener(new MessageFieldListener(this));
 		}
 
 		addActor(messageLabel);	

@@ -50,10 +50,14 @@ public class RankScreen extends Group implements Callback{
 	ArrayList<CardData> cards;
 	float originX;
 	float originY;
-	int idSelected;
+	int selectedId;
 	boolean orderByScore;
 	boolean equipDisplay;
 	ConfirmDialog messageDialog;
+	/** The same list as cards, under the name the listeners use. */
+	ArrayList<CardData> rankings;
+	/** What the listeners close the screen through: closing it closes this menu on the stage. */
+	final MenuCloser game = new MenuCloser();
 	
 	public RankScreen(CampsiteStage stage){
 		this.stage = stage;
@@ -85,11 +89,11 @@ public class RankScreen extends Group implements Callback{
 		for (int i = 0; i < maxHole; i++){
 			GemSlot hole = d.getHole(i);
 			if(hole!=null){
-				bt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.b(hole.getGem().getIconName()));
+				bt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion(hole.getGem().getIconName()));
 				bt.setSize(20, 20);
 				bt.setTouchable(Touchable.disabled);
 				bt.setPosition((i%2)*24+7, (i/2)*24+7);
-				bt.a(hole.getGem().getColor());
+				bt.setColor(hole.getGem().getColor());
 				card.addActor(bt);
 				
 				
@@ -180,7 +184,7 @@ public class RankScreen extends Group implements Callback{
 		
 	}
 	
-	private void startBattle(CardData data){
+	void startBattle(CardData data){
 		//检查挑战次数，并消耗一次
 		if(PlayerData.getInstance().getItemCount(70) <= 0) {
 			SoundPlayer.playLocked();
@@ -201,11 +205,11 @@ public class RankScreen extends Group implements Callback{
 		
 	}
 	
-	private void trackBattleStart(String type) {
+	void trackBattleStart(String type) {
 		int lvl = stage.getPlayer().na().E();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("type", type);
-		map.put("language", TextDb.languages[PlayerData.getInstance().language]);
+		map.put("language", TextDb.languages[PlayerData.getInstance().languageId]);
 		map.put("level", lvl/100+"00+");
 		
 		GameApp.host.trackEvent(7, map);
@@ -226,7 +230,7 @@ public class RankScreen extends Group implements Callback{
 	}
 	
 	
-	private void uploadPlayer(String name, String pwd) {
+	void uploadPlayer(String name, String pwd) {
 		PlayerData data = PlayerData.getInstance();
 		
 		InsertRequest request = new InsertRequest("mulite");
@@ -270,7 +274,7 @@ public class RankScreen extends Group implements Callback{
 		
 	}
 	
-	private void queryPlayer(int playerId) {
+	void queryPlayer(int playerId) {
 		QueryRequest request = new QueryRequest("mulite", "id", "name", "hair", "constellation", "skills","data0","data1","data2","data3","data4","data5","data6","data7","score", "power", "pwd");
 		request.where("id="+playerId);
 		request.send(9, this);
@@ -282,7 +286,7 @@ public class RankScreen extends Group implements Callback{
 	private Label[] btArr;
 	int lastSelected;
 	
-	private void queryRecords(int id){
+	void queryRecords(int id){
 		
 		QueryRequest request1 = new QueryRequest("mulite_record", "challenger_id","result","challenger_name","challenger_power","change_score");
 		request1.orderBy("id", true);
@@ -357,7 +361,7 @@ public class RankScreen extends Group implements Callback{
 			
 			
 			if(challengeTicket>0){
-				if(!(card.getName().equals(data.name) && card.getPwd().equals(data.pwd))){
+				if(!(card.getName().equals(data.rankName) && card.getPwd().equals(data.rankPwd))){
 					//不能挑战自己
 					Actor fightbt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("fightbtn"));
 					fightbt.setPosition(380, list.getHeight()-y);
@@ -381,6 +385,11 @@ public class RankScreen extends Group implements Callback{
 		return list;
 	}
 	
+	
+	/** Shows the row at index as selected, with its avatar and details. */
+	void onRankSelected(int index){
+		showDetails(index);
+	}
 	
 	private void showDetails(int index){
 		//高亮显示 索引对应的 选项
@@ -488,7 +497,7 @@ public class RankScreen extends Group implements Callback{
 		
 		
 		
-		sb.append(". ").append(p.name).append("   ").append(power).append(TextDb.getText("FIGHT_POWER")).append("   ").append(p.score).append(TextDb.getText("SCORE"));
+		sb.append(". ").append(p.rankName).append("   ").append(power).append(TextDb.getText("FIGHT_POWER")).append("   ").append(p.rankScore).append(TextDb.getText("SCORE"));
 		
 		
 		int chTicket = p.getItemCount(70);
@@ -506,6 +515,7 @@ public class RankScreen extends Group implements Callback{
 	private void buildUi(){
 		
 		cards = new ArrayList<CardData>();
+		rankings = cards;
 		atlas = GameAssets.getInstance().getAtlas("ui.pack");
 		this.ls = new Label.LabelStyle(GameAssets.getInstance().getFont(), com.badlogic.gdx.graphics.Color.WHITE);
 		
@@ -625,7 +635,7 @@ public class RankScreen extends Group implements Callback{
 		PlayerData data = PlayerData.getInstance();
 		//根据名称和密码 在服务器 匹配账号数据
 		QueryRequest request = new QueryRequest("mulite", "id", "name", "pwd","score");
-		request.where("name='"+escapeQuotes(data.name)+"'"+" and "+"pwd='"+escapeQuotes(data.pwd)+"'");
+		request.where("name='"+escapeQuotes(data.rankName)+"'"+" and "+"pwd='"+escapeQuotes(data.rankPwd)+"'");
 		
 		request.send(1, this);
 		
@@ -651,7 +661,7 @@ public class RankScreen extends Group implements Callback{
 		//根据账号名称 更新 数据
 		UpdateRequest request = new UpdateRequest("mulite");
 		
-		request.put("name", player.name);
+		request.put("name", player.rankName);
 		request.put("hair", player.getHair());
 		ConstellationInstance constellation = player.getConstellation();
 		request.put("constellation", constellation.getId());
@@ -682,10 +692,10 @@ public class RankScreen extends Group implements Callback{
 		
 		request.put("power", stage.getPlayer().na().E());
 		
-		request.put("pwd", player.pwd);
+		request.put("pwd", player.rankPwd);
 		
 		
-		request.where("name='"+escapeQuotes(player.name)+"'"+" and "+"pwd='"+escapeQuotes(player.pwd)+"'");
+		request.where("name='"+escapeQuotes(player.rankName)+"'"+" and "+"pwd='"+escapeQuotes(player.rankPwd)+"'");
 		
 		request.send(4, this);
 		
@@ -702,9 +712,9 @@ public class RankScreen extends Group implements Callback{
 		//根据账号名称 更新 数据
 		UpdateRequest request = new UpdateRequest("mulite");
 		
-		request.put("score", player.score);
+		request.put("score", player.rankScore);
 		
-		request.where("name='"+escapeQuotes(player.name)+"'"+" and "+"pwd='"+escapeQuotes(player.pwd)+"'");
+		request.where("name='"+escapeQuotes(player.rankName)+"'"+" and "+"pwd='"+escapeQuotes(player.rankPwd)+"'");
 		
 		request.send(5, this);
 		
@@ -751,7 +761,7 @@ public class RankScreen extends Group implements Callback{
 				CardData enemy = parseRank(0, data);
 				
 				
-				com.badlogic.gdx.Gdx.app.a(new startBattleRunnable(this, enemy));
+				com.badlogic.gdx.Gdx.app.postRunnable(new CardRunnable(this, enemy));
 				
 			}
 			
@@ -860,7 +870,7 @@ public class RankScreen extends Group implements Callback{
 					CardData card = parseRank(i, data);
 					cards.add(card);
 					
-					if(card.getName().equals(player.name) && card.getPwd().equals(player.pwd)){
+					if(card.getName().equals(player.rankName) && card.getPwd().equals(player.rankPwd)){
 						selected = i;
 					}
 					
@@ -890,11 +900,11 @@ public class RankScreen extends Group implements Callback{
 				
 				if(data.getRowCount() > 0){
 					//返回账号列表
-					idSelected = (int)data.getValue(0, "id");
+					selectedId = (int)data.getValue(0, "id");
 					
 					PlayerData d = PlayerData.getInstance();
 					
-					d.score = (int)data.getValue(0, "score");
+					d.rankScore = (int)data.getValue(0, "score");
 					
 					updateOwnData();
 					
@@ -968,8 +978,8 @@ public class RankScreen extends Group implements Callback{
 					
 				}else{
 					
-					PlayerData.getInstance().name = "";
-					PlayerData.getInstance().pwd = "";
+					PlayerData.getInstance().rankName = "";
+					PlayerData.getInstance().rankPwd = "";
 					System.out.println("registered new fail!");
 					
 					stage.G();
@@ -985,6 +995,12 @@ public class RankScreen extends Group implements Callback{
 	}
 	
 	//辅助类
+	
+	final class MenuCloser {
+		void close() {
+			stage.closeTopMenu();
+		}
+	}
 	
 	 class RowClickListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
 		int i;

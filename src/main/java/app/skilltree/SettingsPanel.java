@@ -63,6 +63,11 @@ public class SettingsPanel extends Group {
 		buildUi();
 	}
 
+	/** Row click (SlotSelectListener): selects that row. */
+	void selectSlot(int index) {
+		selectOption(index);
+	}
+
 	/**
 	 * Turns off the arrows of the old row before moving, so only the selected row ever shows
 	 * arrows.
@@ -148,7 +153,7 @@ public class SettingsPanel extends Group {
 		background.setSize(430.0f, 475.0f);
 		background.setColor(1.0f, 1.0f, 1.0f, 0.85f);
 		background.setPosition(216.0f, 35.0f);
-		b(background);
+		addActor(background);
 		arrowButtons = new com.badlogic.gdx.scenes.scene2d.ui.Image[OPTION_NAMES.length][2];
 		optionIndices = new int[OPTION_NAMES.length];
 		valueLabels = new Label[OPTION_NAMES.length];
@@ -166,12 +171,12 @@ public class SettingsPanel extends Group {
 			com.badlogic.gdx.scenes.scene2d.Actor background2 = new com.badlogic.gdx.scenes.scene2d.ui.Image(uiAtlas.findRegion("black"));
 			background2.setSize(290.0f, 40.0f);
 			background2.setPosition(285.0f, (float) (455 - (i * 50)));
-			b(background2);
+			addActor(background2);
 			background2.addListener(new SlotSelectListener(this, i));
 			optionLabels[i] = new Label(TextDb.getText(OPTION_NAMES[i]), labelStyle);
 			optionLabels[i].setPosition(300.0f, (float) (465 - (i * 50)));
 			optionLabels[i].setTouchable(Touchable.disabled);
-			b(optionLabels[i]);
+			addActor(optionLabels[i]);
 			// Rows 1 and 7 are greyed out when host.e() is false, and the increment and decrement
 			// methods ignore them there.
 			if ((i == 1 || i == 7) && !GameApp.host.e()) {
@@ -179,13 +184,13 @@ public class SettingsPanel extends Group {
 			}
 			com.badlogic.gdx.scenes.scene2d.ui.Image leftArrow = new com.badlogic.gdx.scenes.scene2d.ui.Image(uiAtlas.findRegion("a1"));
 			leftArrow.setPosition(405.0f, (float) (455 - (i * 50)));
-			b(leftArrow);
+			addActor(leftArrow);
 			leftArrow.setVisible(false);
 			arrowButtons[i][0] = leftArrow;
 			leftArrow.addListener(new DetailsListener(this));
 			com.badlogic.gdx.scenes.scene2d.ui.Image rightArrow = new com.badlogic.gdx.scenes.scene2d.ui.Image(uiAtlas.findRegion("a2"));
 			rightArrow.setPosition(525.0f, (float) (455 - (i * 50)));
-			b(rightArrow);
+			addActor(rightArrow);
 			arrowButtons[i][1] = rightArrow;
 			rightArrow.setVisible(false);
 			rightArrow.addListener(new GridRefreshListener(this));
@@ -195,7 +200,7 @@ public class SettingsPanel extends Group {
 		applyButton = new TextPrompt("button", "pada", "_");
 		applyButton.setPosition(525.0f, 13.0f);
 		applyButton.a(TextDb.getText("APPLY"));
-		b(applyButton);
+		addActor(applyButton);
 		applyButton.addListener(new BuyListener2(this, applyButton));
 		applyButton.setVisible(false);
 	}
@@ -252,7 +257,7 @@ public class SettingsPanel extends Group {
 			// Centres each value around x = 480, between the two arrows.
 			valueLabels[i].setPosition(480.0f - (valueLabels[i].getPrefWidth() / 2.0f), (float) (465 - (i * 50)));
 			valueLabels[i].setTouchable(Touchable.disabled);
-			b(valueLabels[i]);
+			addActor(valueLabels[i]);
 			if ((i == 1 || i == 7) && !GameApp.host.e()) {
 				valueLabels[i].setColor(Color.GRAY);
 			}
@@ -261,8 +266,8 @@ public class SettingsPanel extends Group {
 	}
 
 	@Override
-	public void b(float dt) {
-		super.b(dt);
+	public void act(float dt) {
+		super.act(dt);
 		// keyboard: W/S or up/down move the selection, A/D or left/right change the value
 		if (Gdx.input.isKeyPressed(51) || Gdx.input.isKeyPressed(19)) {
 			int ii = selectedIndex - 1;

@@ -200,7 +200,7 @@ public class SkillShop extends com.badlogic.gdx.scenes.scene2d.Group {
       border.setSize(120.0F * this.scale, 120.0F * this.scale);
       cell.addActor(border);
       if (skillId > 0) {
-         com.badlogic.gdx.scenes.scene2d.ui.Image icon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.b(skill.getIconName()));
+         com.badlogic.gdx.scenes.scene2d.ui.Image icon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.atlas.findRegion(skill.getIconName()));
          icon.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
          icon.setSize(92.0F * this.scale, 92.0F * this.scale);
          icon.setPosition(border.getX() + (border.getWidth() - icon.getWidth()) / 2.0F, border.getY() + (border.getHeight() - icon.getHeight()) / 2.0F);
@@ -383,7 +383,7 @@ public class SkillShop extends com.badlogic.gdx.scenes.scene2d.Group {
       // Reads the static skillIds directly, so selectedIndex must be within the nine slots.
       int skillId = skillIds[this.selectedIndex];
       SkillDefinition skill = SkillRegistry.getTemplate(skillId);
-      this.skillNameLabel.a(skill.getName());
+      this.skillNameLabel.setText(skill.getName());
       com.badlogic.gdx.scenes.scene2d.ui.Label nameLabel = this.skillNameLabel;
       nameLabel.setPosition(this.originX + 900.0F * this.scale - nameLabel.getPrefWidth() / 2.0F, this.originY + 528.0F * this.scale);
       this.skillNameLabel.setColor(com.badlogic.gdx.graphics.Color.BROWN);

@@ -59,7 +59,7 @@ public class SkillTreeScreen extends BaseScreen {
 		com.badlogic.gdx.scenes.scene2d.Actor blackBg = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("black"));
 		blackBg.setSize(Config.defaultWidth,Config.defaultHeight);
 		rootGroup.addActor(blackBg);
-		blackBg.b(new BackdropListener(this, rootGroup));
+		blackBg.addListener(new TouchDownListener(this, rootGroup));
 
 		//Bg1
 		com.badlogic.gdx.scenes.scene2d.Actor whiteBg = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("white"));
@@ -373,7 +373,7 @@ public class SkillTreeScreen extends BaseScreen {
 		String heroId = "";
 		xmlStringBuilder.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 
-		heroId = player.getActiveMedal().getId();
+		heroId = String.valueOf(player.getActiveMedal().getId());
 		xmlStringBuilder.append("<hero " + "constellation=\"" + heroId + "\"" +  ">\n");
 		xmlStringBuilder.append("<ai_basic\n");
 

@@ -14,6 +14,8 @@ public class TextPrompt extends com.badlogic.gdx.scenes.scene2d.Group {
   private com.badlogic.gdx.scenes.scene2d.ui.Image frame;
   private com.badlogic.gdx.scenes.scene2d.ui.Label keyLabel;
   private com.badlogic.gdx.scenes.scene2d.ui.Image keyIcon;
+  /** Whether the key hint is meant to show; false marks the prompt as not actionable. */
+  private boolean keyShown = true;
 
   public TextPrompt(final String region, final String gamepad, final String keyText) {
     final TextureAtlas atlas = GameAssets.getInstance().loadAtlas("ui.pack");
@@ -73,11 +75,38 @@ public class TextPrompt extends com.badlogic.gdx.scenes.scene2d.Group {
    * Null checks cover the layouts where no key hint was made.
    */
   public void setKeyVisible(final boolean b) {
+    keyShown = b;
     if (keyLabel != null) {
       keyLabel.setVisible(b);
     }
     if (keyIcon != null) {
       keyIcon.setVisible(b);
     }
+  }
+
+  /** Short name used by callers: same as setText. */
+  public void a(final String text) {
+    setText(text);
+  }
+
+  /** Short name used by callers: same as setKeyVisible. */
+  public void e(final boolean b) {
+    setKeyVisible(b);
+  }
+
+  /**
+   * Readies the prompt for a new target: drops the click listeners added for the earlier one, so
+   * they do not pile up when the prompt is reused.
+   */
+  public void layout() {
+    clearListeners();
+  }
+
+  /**
+   * True while the prompt can be acted on: shown, and with its key hint not switched off (a greyed
+   * prompt hides its hint).
+   */
+  public boolean isTriggered() {
+    return isVisible() && keyShown;
   }
 }

@@ -15,8 +15,8 @@ class ToggleListener extends ActorAction {
     super.onClicked(event, x, y);
     // Selection is cleared and the panel hidden before the list is reloaded in the new order.
     battle.clearSelection();
-    battle.sortByScore = !battle.sortByScore;
-    battle.rootPanel.c(false);
+    battle.orderByScore = !battle.orderByScore;
+    battle.mainPanel.setVisible(false);
     battle.queryTopRanks();
   }
 }

@@ -14,12 +14,12 @@ class ToggleOptionListener extends ActorAction {
   public void onClicked(final com.badlogic.gdx.scenes.scene2d.InputEvent event, final float x, final float y) {
     super.onClicked(event, x, y);
     // The old detail panel is dropped so the reselected rank can rebuild it.
-    battle.showSkills = !battle.showSkills;
+    battle.equipDisplay = !battle.equipDisplay;
     if (battle.oldDetailPanel != null) {
       battle.oldDetailPanel.clear();
       battle.oldDetailPanel.remove();
       battle.oldDetailPanel = null;
     }
-    battle.onRankSelected(battle.selectedIndex);
+    battle.onRankSelected(battle.lastSelected);
   }
 }

@@ -175,4 +175,13 @@ public class AnimatedEntity {
 	public boolean isFinished() {
 		return locked || (timerPaused && animation.isComplete());
 	}
+
+	// The fifth constructor argument marks effects drawn above the top map layer.
+	public boolean drawsOnTop() {
+		return facingRight;
+	}
+
+	public boolean isAlwaysVisible() {
+		return visible;
+	}
 }

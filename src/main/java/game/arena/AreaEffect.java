@@ -45,4 +45,17 @@ public abstract class AreaEffect {
 	public AreaType getSourceType() {
 		return sourceType;
 	}
+
+	// Names BattleStage uses for the members above.
+	public AreaType getShape() {
+		return targetType;
+	}
+
+	public float getSize() {
+		return radius;
+	}
+
+	public void apply(PhysicsEntity other) {
+		applyTo(other);
+	}
 }

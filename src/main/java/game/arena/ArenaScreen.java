@@ -480,13 +480,13 @@ public class ArenaScreen extends BattleStage {
             waveLabel.setVisible(true);
             // ResetTask runs only after the whole sequence, so the next wave cannot start while
             // the label is still showing.
-            waveLabel.a(Actions.a(
+            waveLabel.addAction(Actions.sequence(
                     Actions.alpha(0.0f),
                     Actions.fadeIn(0.5f),
                     Actions.delay(2.0f),
                     Actions.fadeOut(1.0f),
                     Actions.delay(velocity),
-                    Actions.a(new ResetTask(this))));
+                    Actions.run(new ResetTask(this))));
         }
     }
 
@@ -713,7 +713,7 @@ public class ArenaScreen extends BattleStage {
     }
 
     @Override
-    public void queueRemoval(PhysicsEntity entity) {
+    public boolean queueRemoval(PhysicsEntity entity) {
         if (entity instanceof Creature) {
             final Creature enemy = (Creature)entity;
             // Creatures of team 1 are not counted; every other removed creature adds one to
@@ -729,12 +729,22 @@ public class ArenaScreen extends BattleStage {
         }
 
         // Counting happens before removal is handed to the base class.
-        super.queueRemoval(entity);
+        return super.queueRemoval(entity);
     }
 
     @Override
     public void dispose() {
         super.dispose();
         SoundPlayer.stopArenaMusic();
+    }
+
+    // The pause button of the touch controls.
+    public void finishWave() {
+        openPauseMenu();
+    }
+
+    // After a resurge the paused battle goes on.
+    public void resumeBattle() {
+        resumeGame();
     }
 }

@@ -205,7 +205,7 @@ public abstract class BattleStage extends BaseScreen
       this.mpLabel.setY(this.mpBar.getY() + 6.0F);
       this.stage.addActor(this.mpLabel);
       ConstellationInstance cons = this.player.getStats2().getConstellation();
-      this.consIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.b("cons" + cons.getIconIndex()));
+      this.consIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(this.uiAtlas.findRegion("cons" + cons.getIconIndex()));
       this.consIcon.setScale(this.uiScale * 0.65F);
       this.consIcon.setPosition(this.statsFrame.getX() + this.uiScale * 19.0F, this.statsFrame.getY() + this.uiScale * 30.0F);
       this.stage.addActor(this.consIcon);
@@ -709,7 +709,7 @@ public abstract class BattleStage extends BaseScreen
       sb.append(herodef.getMaxMpValue());
       this.mpLabel.setText(sb.toString());
       this.mpLabel.setX(this.mpBar.getX() + (this.mpBar.getWidth() - this.mpLabel.getPrefWidth()) / 2.0F);
-      this.levelLabel.a("Lv" + this.player.getStats2().getLevel());
+      this.levelLabel.setText("Lv" + this.player.getStats2().getLevel());
       this.levelLabel.setPosition(this.statsFrame.getX() + this.uiScale * 170.0F - this.levelLabel.getPrefWidth() / 2.0F, this.statsFrame.getY() + this.uiScale * 127.0F);
       // The info text lists remaining enemies only while there are any, plus mission progress when
       // a level is set. The label is hidden when both parts are empty.
@@ -872,8 +872,8 @@ public abstract class BattleStage extends BaseScreen
       this.retreatRequested = false;
       if (!GameApp.host.hasKeyboard() && !Input.isActive()) {
          PlayerData p = PlayerData.getInstance();
-         float ex = p.padOffset;
-         float scale = p.buttonScale + 1.0F;
+         float ex = p.touchPadOffset;
+         float scale = p.touchPadScale + 1.0F;
          this.touchPad.setBounds(this.screenWidth * (0.08F + ex), this.screenHeight * 0.13F, 180.0F * scale, 180.0F * scale);
          float right = this.screenWidth * (0.9F - ex) - this.touchAttackButton.getWidth();
          float bottom = this.screenHeight * 0.17F;
@@ -1082,7 +1082,7 @@ public abstract class BattleStage extends BaseScreen
    public boolean touchDown(int xx, int yy, int pointer, int button) {
       this.touchState = new TouchPoint(this.toWorldX(xx), this.toWorldY(yy), button, pointer);
       // a touch in the lower left area moves the touchpad under the finger
-      if (this.touchPad != null && !PlayerData.getInstance().fixedJoystick && this.touchState.getX() < (float)this.screenWidth * 0.4F && this.touchState.getY() < (float)this.screenHeight * 0.6F) {
+      if (this.touchPad != null && !PlayerData.getInstance().touchPadLock && this.touchState.getX() < (float)this.screenWidth * 0.4F && this.touchState.getY() < (float)this.screenHeight * 0.6F) {
          this.touchPad.setPosition(this.touchState.getX(), this.touchState.getY(), 1);
          com.badlogic.gdx.scenes.scene2d.InputEvent tevent = new com.badlogic.gdx.scenes.scene2d.InputEvent();
          tevent.setType(com.badlogic.gdx.scenes.scene2d.InputEvent.Type.touchDown);
@@ -1390,7 +1390,7 @@ public abstract class BattleStage extends BaseScreen
       }
 
       if (this.touchBButton != null) {
-         this.touchBButton.c(this.player.getSecondaryAction() != null);
+         this.touchBButton.setVisible(this.player.getSecondaryAction() != null);
       }
 
       // Runnables run newest first, and each is removed after it runs. A runnable queued during
@@ -1613,5 +1613,28 @@ public abstract class BattleStage extends BaseScreen
 
    public boolean G() {
       return closeTopMenu();
+   }
+
+   // The stages ask isPaused() for "the battle runs" (free roam): it is isRunning().
+   public boolean isPaused() {
+      return isRunning();
+   }
+
+   // After a defeat: the reward log stops and the touch controls are put away.
+   public void finishLevel() {
+      this.inputEnabled = false;
+      setControlsVisible(false);
+   }
+
+   public MissionList getMissions() {
+      return getLevelInfo();
+   }
+
+   public void bindMissions(MissionList missions) {
+      setLevelInfo(missions);
+   }
+
+   public void addEffect(MissionList missions) {
+      setLevelInfo(missions);
    }
 }

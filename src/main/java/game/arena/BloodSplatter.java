@@ -133,4 +133,9 @@ public class BloodSplatter extends PhysicsEntity implements Effect {
 			this.texturePath = path;
 		}
 	}
+
+	// Name app.entity.Chest uses for setMotion.
+	public void launch(float x, float y, float dx, float dy) {
+		setMotion(x, y, dx, dy);
+	}
 }

@@ -59,4 +59,8 @@ public class BossHealthBar extends Group {
 		}
 	}
 
+
+	public void setTarget(Creature boss) {
+		setBoss(boss);
+	}
 }

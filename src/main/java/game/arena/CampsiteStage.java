@@ -762,4 +762,36 @@ public class CampsiteStage extends BattleStage implements Callback{
 	public Hero getPlayer() {
 		return hero;
 	}
+
+	// The name MapScreen uses for the camp factory.
+	public static CampsiteStage create() {
+		return initHud();
+	}
+
+	// The touch-layout editor repositions the controls after each change under these names.
+	public void setFading(boolean shown) {
+		setControlsVisible(shown);
+	}
+
+	public void setNpcVisible(boolean shown) {
+		setControlsVisible(shown);
+	}
+
+	public void openLevel(int levels) {
+		openLevelUp(levels);
+	}
+
+	public void showScreen(Group panel) {
+		showPopup(panel);
+	}
+
+	public void showPopup() {
+		showDebugDialog();
+	}
+
+	// While a reward ad runs the reward button goes quiet; the per-second check lights it again.
+	public void setBusy(boolean busy) {
+		buttonParticle.setActive(!busy);
+		rewardButton.setColor(busy ? Color.GRAY : Color.WHITE);
+	}
 }

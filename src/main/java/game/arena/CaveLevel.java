@@ -14,8 +14,8 @@ import app.dungeon.map.MapDefine;
 import app.dungeon.map.MapNode;
 import map.pathfind.PathGrid;
 import com.badlogic.gdx.graphics.Color;
-import display.GameScreen;
-import display.OrthoCamera;
+import box2dLight.RayHandler;
+import box2dLight.PointLight;
 import com.badlogic.gdx.physics.box2d.World;
 
 /**
@@ -101,11 +101,11 @@ public class CaveLevel extends BattleStage {
 
 	@Override
 	public void initWorldObjects(PathGrid dialogView, World world, 
-			GameScreen screen, OrthoCamera orthoCamera) {
+			RayHandler screen, PointLight orthoCamera) {
 		((LevelMap)dialogView).createWorldObjects(this, screen);
-		screen.setClearColor(0.4F, 0.4F, 0.4F, 1.0F);
-		orthoCamera.setZoom(8.0f);
-		orthoCamera.setBackground(Color.GRAY);
+		screen.setAmbientLight(0.4F, 0.4F, 0.4F, 1.0F);
+		orthoCamera.setDistance(8.0f);
+		orthoCamera.setColor(Color.GRAY);
 	}
 
 	@Override

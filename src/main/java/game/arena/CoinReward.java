@@ -74,7 +74,7 @@ class CoinReward implements IntCallback {
             // Reward limit reached, reset the count and remember the time.
             playerData.rewardWatchCount = 0;
             playerData.rewardTimestamp = startTime;
-            owner.screen.timerLabel.refresh();
+            owner.screen.timerLabel.clearActions();
         }
 
         // Saves after every claim so the count and gold persist even below the limit.

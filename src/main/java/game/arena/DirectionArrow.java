@@ -60,4 +60,8 @@ public class DirectionArrow {
         }
     }
 
+
+    public void draw(Batch batch, float sx, float sy, float px, float py) {
+        drawArrow(batch, sx, sy, px, py);
+    }
 }

@@ -8,4 +8,8 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 public interface Effect {
 	void render(Batch batch);
 	boolean getAvailability();
+
+	// Names BattleStage uses: draw is render, and an effect that reports availability is drawn on top.
+	default void draw(Batch batch) { render(batch); }
+	default boolean drawsOnTop() { return getAvailability(); }
 }

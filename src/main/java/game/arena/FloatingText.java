@@ -134,4 +134,15 @@ public class FloatingText {
       PARABOLA_RIGHT,
       FLY_UP
    }
+
+   // Name BattleStage uses for the font sizes.
+   public static final class Font {
+      public static final FloatingText.FontSize FONT16 = FontSize.FONT16;
+      public static final FloatingText.FontSize FONT24 = FontSize.FONT24;
+      public static final FloatingText.FontSize FONT48 = FontSize.FONT48;
+   }
+
+   public void setPosition(float x, float y) {
+      this.setOrigin(x, y);
+   }
 }

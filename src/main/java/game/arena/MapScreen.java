@@ -408,8 +408,8 @@ public class MapScreen extends BattleStage
 		GLFrameBuffer<Texture> frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
 		frameBuffer.begin();
 		this.mapBatch.begin();
-		float originX = Config.designWidth * 0.85F;
-		float originY = Config.designHeight * 0.78F;
+		float originX = Config.defaultWidth * 0.85F;
+		float originY = Config.defaultHeight * 0.78F;
 		drawMapSigns(autoRemove, this.mapManager.getCurrent(), new Vector2(originX, originY), null);
 		this.mapBatch.end();
 		frameBuffer.end();
@@ -807,7 +807,7 @@ public class MapScreen extends BattleStage
 					String atlasPath = monsterAnim.getAtlasPath();
 					Attributes attributes = sourceMonster.getStats();
 					Monster m = new Monster(attributes, this, spriteName, atlasPath, hero.getX(), hero.getY(), sourceMonster.getAnimSpeed());
-					attributes.addModifier(m);
+					attributes.setOwner(m);
 					m.advanceAnim(sourceMonster.getAnimSpeed());
 					m.setName(sourceMonster.getName());
 					m.setAggroMode(sourceMonster.getAggroMode());
@@ -848,7 +848,7 @@ public class MapScreen extends BattleStage
 	}
 
 	@Override
-	public void initWorldObjects(PathGrid map, World world, WorldBuilder.Bodies bodies, WorldBuilder.Fixtures fixtures)
+	public void initWorldObjects(PathGrid map, World world, box2dLight.RayHandler bodies, box2dLight.PointLight fixtures)
 	{
 		LevelMap levelMap = (LevelMap)map;
 		levelMap.createWorldObjects(this, bodies);
@@ -939,5 +939,28 @@ public class MapScreen extends BattleStage
 		mapRegionNormal.getTexture().dispose();
 		mapRegionFaded.getTexture().dispose();
 		mapBatch.dispose();
+	}
+
+	// Names the dialogs and listeners of this package call.
+	public static MapDefine createInstance()
+	{
+		return getMapDefine();
+	}
+
+	// The pause button of the touch controls.
+	public void refresh()
+	{
+		openPauseMenu();
+	}
+
+	// After a resurge: the battle goes on and the bars show the restored hero.
+	public void resetBattle()
+	{
+		resumeGame();
+	}
+
+	public void reloadMap()
+	{
+		refreshHud();
 	}
 }

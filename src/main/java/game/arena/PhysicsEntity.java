@@ -198,4 +198,8 @@ public class PhysicsEntity {
 			applyEffects();
 		}
 	}
+
+	public boolean overlaps(AreaEffect.AreaType type, float x, float y, float dist) {
+		return isInRange(type, x, y, dist);
+	}
 }

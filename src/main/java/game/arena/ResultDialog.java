@@ -268,11 +268,11 @@ public class ResultDialog extends Group {
 			
 			setPosition((Config.defaultWidth - initialWidth * 0.1F) / 2, 
 					(Config.defaultHeight - initialHeight * 0.1F) / 2);
-			action = Actions.a(Actions.parallel(Actions.scaleBy(1.0F, 1.0F, 0.3F), 
+			action = Actions.sequence(Actions.parallel(Actions.scaleBy(1.0F, 1.0F, 0.3F), 
 					Actions.moveBy(-initialWidth * 0.9F / 2, -initialHeight * 0.9F / 2, 0.3F)), 
 					Actions.delay(3.0F), 
 					Actions.fadeOut(0.5F), 
-					Actions.a(new DismissRunnable(this, visible)));
+					Actions.run(new DismissRunnable(this, visible)));
 		} else {
 			titleLabel.setColor(new Color(1650813183));
 			// When closing will also run the close listener, retry is taken away and only close

@@ -232,4 +232,8 @@ public class ShockwaveRenderer {
 			this.damping = damping;
 		}
 	}
+
+	public void setBlur(boolean enabled) {
+		setEnabled(enabled);
+	}
 }

@@ -233,4 +233,17 @@ public class SkillPanel extends Group {
       StringBuffer pointsText = (new StringBuffer()).append(TextDb.getText("SKILL_POINT")).append(":").append(this.hero.getSkillPoints());
       this.pointsLabel.setText(pointsText.toString());
    }
+
+   // Slides the panel out and removes it; unused rolls stay for the next panel.
+   public void close() {
+      this.addAction(Actions.sequence(Actions.moveBy(-60.0F, 0.0F, 0.2F), Actions.removeActor()));
+   }
+
+   public boolean canSelect() {
+      return this.hasSkillPoints();
+   }
+
+   public void select(int slot) {
+      this.triggerSlot(slot);
+   }
 }

@@ -25,7 +25,7 @@ public class BoilingSkill extends ContactSkill {
         this.attackBonus = attackSpdBonus;
         this.speedBonus = speedBonus;
         this.owner = owner;
-        DrawUtil.registerParticle(GameAssets.getInstance().loadPack("ui.pack").createParticle("thunder"));
+        DrawUtil.registerParticle(GameAssets.getInstance().loadPack("ui.pack").createSprite("thunder"));
     }
 
 	@Override

@@ -61,7 +61,7 @@ public class EnduranceBuff extends ContactSkill{
         float y = (hero.getY() - deltaY) * 30 + Config.defaultHeight/2;
         float tx = (target.getX() - deltaX) * 30 + Config.defaultWidth/2;
         float ty = (target.getY() - deltaY) * 30 + Config.defaultHeight/2;
-        DrawUtil.drawBeam(batch, x, y, tx, ty, 12, Color.PRIMARY, Color.SECONDARY);
+        DrawUtil.drawBeam(batch, x, y, tx, ty, 12, Color.CYAN, Color.WHITE);
     }
 
 

@@ -177,4 +177,9 @@ public class PathFinder {
       return "[" + this.x + "," + this.y + ":" + this.screenX + "," + this.screenY + "]";
     }
   }
+
+  // Name BattleStage uses for findPath.
+  public static ArrayList<PathNode> findTiles(PathGrid grid, int spx, int spy, int srw, int srh, int startx, int starty, int destx, int desty, int ignx, int igny) {
+    return findPath(grid, spx, spy, srw, srh, startx, starty, destx, desty, ignx, igny);
+  }
 }

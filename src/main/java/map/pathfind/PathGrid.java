@@ -19,4 +19,17 @@ public interface PathGrid {
   public abstract int getColumns();
 
   public abstract int getRows();
+
+  // Names BattleStage uses for the members above.
+  default void renderLayer(com.badlogic.gdx.graphics.g2d.Batch batch, int layer, int x, int y, float offsetX, float offsetY) { drawCell(batch, layer, x, y, offsetX, offsetY); }
+
+  default int getLayerCount() { return getOriginX(); }
+
+  default int getTileSize() { return getOriginY(); }
+
+  default int getWidth() { return getColumns(); }
+
+  default int getHeight() { return getRows(); }
+
+  default void flush() { clear(); }
 }

@@ -210,13 +210,13 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
         Label.LabelStyle style = new Label.LabelStyle(GameAssets.getInstance().getFont48(), Color.WHITE);
         Label scoreLabel = new Label(leftWins + " : " + rightWins, style);
         scoreLabel.setPosition((float) (screenWidth / 2) - scoreLabel.getPrefWidth() / 2.0F, (float) (screenHeight / 2) - scoreLabel.getPrefHeight() / 2.0F);
-        scoreLabel.a(Actions.a(
+        scoreLabel.addAction(Actions.sequence(
                 Actions.alpha((float) 0), Actions.fadeIn(0.3F), Actions.delay(0.8F), Actions.fadeOut(0.2F),
-                Actions.a(new RoundBannerRunnable(this, scoreLabel)),
+                Actions.run(new RoundBannerRunnable(this, scoreLabel)),
                 Actions.fadeIn(0.3F), Actions.delay(0.8F), Actions.fadeOut(0.2F),
-                Actions.a(new FightBannerRunnable(this, scoreLabel)),
+                Actions.run(new FightBannerRunnable(this, scoreLabel)),
                 Actions.fadeIn(0.1F), Actions.delay(0.5F), Actions.fadeOut(0.1F),
-                Actions.a(new RefreshRunnable(this)),
+                Actions.run(new RefreshRunnable(this)),
                 Actions.removeActor()
         ));
         getStage().addActor(scoreLabel);

@@ -691,4 +691,9 @@ public class LevelMap implements PathGrid {
         }
         return refresh;
     }
+
+    // Name the LAN arena (app.battle.net) uses for createWorldObjects.
+    public void attachLights(BattleStage bs, box2dLight.RayHandler effects) {
+        createWorldObjects(bs, effects);
+    }
 }

@@ -270,4 +270,9 @@ public class MapNode {
   public boolean isCleared() {
     return cleared;
   }
+
+  // LevelMap stores the door rectangle of each direction under this name.
+  public void setEntryDirection(Direction direction, Rectangle rect) {
+    setSprite(direction, rect);
+  }
 }

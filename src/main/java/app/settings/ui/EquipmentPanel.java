@@ -153,7 +153,7 @@ public class EquipmentPanel extends Group {
 		for (int i = 0; i < holes; i++) {
 			GemSlot gem = item.getGem(i);
 			if (gem != null) {
-				Actor img = new Image(atlas.b(gem.getTemplate().getIconName()));
+				Actor img = new Image(atlas.findRegion(gem.getTemplate().getSkin()));
 				img.setSize(20, 20);
 				img.setTouchable(Touchable.disabled);
 				// Gems sit in a two-column grid on a 24px pitch, e.g. hole 3 goes to column 1, row
@@ -228,16 +228,16 @@ public class EquipmentPanel extends Group {
 		
 		Image roleBack = new Image(atlas.findRegion("roleback"));
 		roleBack.setPosition(2, 170);
-		b(roleBack);
+		addActor(roleBack);
 		
 		Image infoBack = new Image(atlas.findRegion("infoback"));
 		infoBack.setPosition(423, 55);
-		b(infoBack);
+		addActor(infoBack);
 		
 		Image consFrame = new Image(atlas.findRegion("consframe3"));
 		consFrame.setSize(382, 110);
 		consFrame.setPosition(5, 50);
-		b(consFrame);
+		addActor(consFrame);
 		
 		com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle style = new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle();
 		style.font = GameAssets.getInstance().getFont16();
@@ -247,11 +247,11 @@ public class EquipmentPanel extends Group {
 		roleList.setMirrored(true);
 		roleList.setScale(2f);
 		roleList.setPosition(240 * scale, 285 * scale);
-		b(roleList);
+		addActor(roleList);
 		
 		modeButton = new TextPrompt("button", "pada", "J");
 		modeButton.setPosition(735, 45);
-		b(modeButton);
+		addActor(modeButton);
 		
 		// refreshSlots calls selectSlot, which calls refreshDetail and uses modeButton, so
 		// modeButton must be created first.
@@ -314,7 +314,7 @@ public class EquipmentPanel extends Group {
 		intLabel.setColor(Color.CYAN);
 		infoGroup.addActor(intLabel);
 		
-		b(infoGroup);
+		addActor(infoGroup);
 	}
 
 	/**
@@ -329,7 +329,7 @@ public class EquipmentPanel extends Group {
 		
 		slotGroup = new Group();
 		slotGroup.setTouchable(Touchable.childrenOnly);
-		b(slotGroup);
+		addActor(slotGroup);
 		
 		// Both arrays are replaced each rebuild, so null slots never hold leftover items.
 		slotFrames = new Image[8];
@@ -373,9 +373,9 @@ public class EquipmentPanel extends Group {
 	}
 	
 	@Override
-	public void b(float delta) {
+	public void act(float delta) {
 
-		super.b(delta);
+		super.act(delta);
 		
 		inputCooldown -= delta;
 		// Clamped at 0 so the check below sees an exact zero once the cooldown ends.
@@ -477,7 +477,7 @@ public class EquipmentPanel extends Group {
 			modeButton.addListener(new EquipmentButtonListener(this, modeButton));
 			modeButton.setText(TextDb.getText("EQUIPMENT"));
 		}
-		b(detailGroup);
+		addActor(detailGroup);
 	}
 
 

@@ -317,7 +317,7 @@ public class GemEmbedScreen extends Group {
         addActor(group);
 
         // After a 2 s delay, a ResetRunnable runs for this screen and the result group.
-        group.a(com.badlogic.gdx.scenes.scene2d.actions.Actions.b(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.a(new ResetRunnable(this, group))));
+        group.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(com.badlogic.gdx.scenes.scene2d.actions.Actions.delay(2.0F), com.badlogic.gdx.scenes.scene2d.actions.Actions.run(new ResetRunnable(this, group))));
     }
 
     /**

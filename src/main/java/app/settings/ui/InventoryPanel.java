@@ -76,11 +76,11 @@ public class InventoryPanel extends Group {
 		for (int i = 0; i < holes; i++) {
 			GemSlot gem = item.getGem(i);
 			if (gem != null) {
-				Image icon = new Image(atlas.b(gem.getTemplate().getIcon()));
+				Image icon = new Image(atlas.findRegion(gem.getTemplate().getSkin()));
 				icon.setSize(20, 20);
 				icon.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 				icon.setPosition(i % 2 * 24 + 7, i / 2 * 24 + 7);
-				icon.a(gem.getTemplate().getRarityColor());
+				icon.setColor(gem.getTemplate().getColor());
 				slot.addActor(icon);
 			}
 			else {
@@ -127,6 +127,11 @@ public class InventoryPanel extends Group {
 		frames[selectedIndex].setVisible(true);
 	}
 
+	/** Selects slot i of the rebuilt grid, as selectItem does. */
+	final void selectIndex (int i) {
+		selectItem(i);
+	}
+
 	/**
 	 * The item is found again by reference because equipping re-sorts the backpack. If it isn't
 	 * found, selection falls back to slot 0.
@@ -152,7 +157,7 @@ public class InventoryPanel extends Group {
 	 * through the same callback.
 	 */
 	final void sellSelected () {
-		ConfirmDialog.DialogCallback callback = new SellConfirmCallback(this);
+		ConfirmDialog.DialogCallback callback = new SellCallback(this);
 		EquipmentInstance item = items[selectedIndex];
 		if (item.getRating() >= 2) {
 			confirmDialog = new ConfirmDialog(TextDb.getText("SURE_TO_DO"), callback);
@@ -196,18 +201,18 @@ public class InventoryPanel extends Group {
 		equipButton.setPosition(480, 50);
 		equipButton.setVisible(false);
 		addActor(equipButton);
-		equipButton.b(new EquipButtonListener(this, equipButton));
+		equipButton.addListener(new ApplyListener(this, equipButton));
 		sellButton = new TextPrompt("button", "pady", "K");
 		sellButton.setPosition(660, 50);
 		addActor(sellButton);
 		sellButton.setVisible(false);
-		sellButton.b(new SellButtonListener(this, sellButton));
+		sellButton.addListener(new RebuildListener(this, sellButton));
 		unequipButton = new TextPrompt("button", "padx", "L");
 		unequipButton.setPosition(660, 50);
 		unequipButton.setText(TextDb.getText("PUTOFF"));
 		addActor(unequipButton);
 		unequipButton.setVisible(false);
-		unequipButton.b(new UnequipButtonListener(this, unequipButton));
+		unequipButton.addListener(new NextValueButtonListener(this, unequipButton));
 		rebuildGrid();
 		selectItem(0);
 	}

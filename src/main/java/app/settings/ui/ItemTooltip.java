@@ -43,6 +43,11 @@ public class ItemTooltip {
         ItemTooltip.showItemTooltip(group, instance, x, y, false);
     }
 
+    /** Adds the tooltip of the item to the group at (x, y), as showItemTooltip does. */
+    public static void addTo(Group group, EquipmentInstance instance, float x, float y) {
+        ItemTooltip.showItemTooltip(group, instance, x, y, false);
+    }
+
     /**
      * When compareOnly is true, the header reads "selected" even for equipped items.
      */

@@ -273,6 +273,21 @@ public class LoadoutScreen extends Group {
         this.descriptionLabel.setText(text.toString());
     }
 
+    /** Unload action of the load button (ItemSlotListener): unequips the slot's skill. */
+    void selectSlot(Slot slot) {
+        this.unequipSlot(slot);
+    }
+
+    /** Load action of the load button (ItemSlotSecondaryListener): equips the slot's skill. */
+    void activateSlot(Slot slot) {
+        this.equipSlot(slot);
+    }
+
+    /** Rebuilds the grid, as rebuildSlots does; used after another constellation is activated. */
+    void refreshList(boolean keepSelection, int selectIndex) {
+        this.rebuildSlots(keepSelection, selectIndex);
+    }
+
     /**
      * Mirror of equipSlot: removes the skill, rebuilds keeping focus on the same id and refreshes
      * the details.

@@ -21,12 +21,12 @@ class SellCallback implements ConfirmDialog.DialogCallback {
         }
 
         // Gold is credited only when o() is positive or the host's d() is false.
-        if (screen.items[screen.selectedIndex].o() > 0 ||
+        if (screen.items[screen.selectedIndex].getRating() > 0 ||
             !GameApp.host.d()
         ) {
             // The item pays a fifth of b(), rounded down by integer division, for example 99 gives
             // 19.
-            int gold = screen.items[screen.selectedIndex].b() / 5;
+            int gold = screen.items[screen.selectedIndex].getPower() / 5;
             screen.inventory.setGold(
                 screen.inventory.getGold() + gold
             );

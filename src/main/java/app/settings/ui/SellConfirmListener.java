@@ -20,7 +20,7 @@ class SellConfirmListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickLis
 	@Override
 	public void clicked (InputEvent event, float x, float y) {
 		super.clicked(event, x, y);
-		outer.state.sellConstellation(item);
+		outer.player.activateMedal(item);
 		outer.refreshDetails();
 		outer.refreshList(false, 0);
 		SoundPlayer.playButton();

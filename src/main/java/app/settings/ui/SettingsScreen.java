@@ -73,6 +73,10 @@ public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
         public void onRefresh();
     }
 
+    /** The callback the settings tab passes in; it saves the settings and refreshes the HUD. */
+    public interface SetupCallback extends RefreshCallback {
+    }
+
     public SettingsScreen(RefreshCallback callback, CampsiteStage game) {
         super();
 
@@ -190,13 +194,13 @@ public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
         com.badlogic.gdx.scenes.scene2d.Actor backdrop = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("listback2"));
         backdrop.setSize(570.0f, 480.0f);
         backdrop.setPosition(143.0f, 55.0f);
-        b(backdrop);
+        addActor(backdrop);
 
         // Button that leaves the game.
         leaveButton = new TextPrompt("button2", "padx", "K");
         leaveButton.setPosition(32.0f, 70.0f);
         leaveButton.a(TextDb.getText("LEAVE_GAME"));
-        b(leaveButton);
+        addActor(leaveButton);
         com.badlogic.gdx.scenes.scene2d.Actor leaveActor = leaveButton;
         leaveActor.addListener(new BackButtonListener(this, leaveActor));
 
@@ -205,7 +209,7 @@ public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
             touchButton = new TextPrompt("button2", "pady", "L");
             touchButton.setPosition(32.0f, 120.0f);
             touchButton.a(TextDb.getText("TOUCH_SETTINGS"));
-            b(touchButton);
+            addActor(touchButton);
             com.badlogic.gdx.scenes.scene2d.Actor touchActor = touchButton;
             touchActor.addListener(new ConfirmButtonListener(this, touchActor));
         }
@@ -213,7 +217,7 @@ public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
         applyButton = new TextPrompt("button2", "pada", "J");
         applyButton.a(TextDb.getText("APPLY"));
         applyButton.setPosition(740.0f, 70.0f);
-        b(applyButton);
+        addActor(applyButton);
         com.badlogic.gdx.scenes.scene2d.Actor buttonActor = applyButton;
         buttonActor.addListener(new ApplyButtonListener(this, buttonActor));
 
@@ -245,7 +249,7 @@ public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
             // Rows are spaced 50 units apart from the top, so row 8 sits at y 75.
             int y = 475 - i * 50;
             bar.setPosition(285.0f, (float)y);
-            b(bar);
+            addActor(bar);
             bar.addListener(new OptionRowListener(this, i));
 
             optionLabels[i] = new com.badlogic.gdx.scenes.scene2d.ui.Label(
@@ -253,7 +257,7 @@ public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
             );
             optionLabels[i].setPosition(300.0f, (float)(y + 10));
             optionLabels[i].setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-            b(optionLabels[i]);
+            addActor(optionLabels[i]);
 
             // Fullscreen and vibration labels get the locked colour on hosts for which e() is
             // false.
@@ -264,7 +268,7 @@ public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
             com.badlogic.gdx.scenes.scene2d.ui.Image previousButton =
                 new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("a1"));
             previousButton.setPosition(405.0f, (float)y);
-            b(previousButton);
+            addActor(previousButton);
             previousButton.setVisible(false);
             arrowButtons[i][0] = previousButton;
             previousButton.addListener(new PreviousValueListener(this));
@@ -272,7 +276,7 @@ public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
             com.badlogic.gdx.scenes.scene2d.ui.Image nextButton =
                 new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("a2"));
             nextButton.setPosition(525.0f, (float)y);
-            b(nextButton);
+            addActor(nextButton);
             arrowButtons[i][1] = nextButton;
             nextButton.setVisible(false);
             nextButton.addListener(new NextValueListener(this));
@@ -339,7 +343,7 @@ public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
                 (float)(485 - i * 50)
             );
             valueLabels[i].setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-            b(valueLabels[i]);
+            addActor(valueLabels[i]);
 
             // Fullscreen and vibration are shown as locked on hosts for which e() is false.
             if ((i == 1 || i == 7) && !GameApp.host.e()) {
@@ -351,8 +355,8 @@ public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
     }
 
     @Override
-    public void b(float delta) {
-        super.b(delta);
+    public void act(float delta) {
+        super.act(delta);
         // The timer counts down to zero and is clamped there; input is read only once it reaches
         // zero.
         repeatTimer -= delta;

@@ -44,7 +44,7 @@ public class TabbedMenu extends com.badlogic.gdx.scenes.scene2d.Group {
 
 	public TabbedMenu(CampsiteStage game, Tab defaultTab) {
 		this.game = game;
-		this.f(Config.defaultWidth, Config.defaultHeight);
+		this.setSize(Config.defaultWidth, Config.defaultHeight);
 
 		buildLayout(defaultTab);
 	}
@@ -61,14 +61,14 @@ public class TabbedMenu extends com.badlogic.gdx.scenes.scene2d.Group {
 		originX = (Config.defaultWidth - mainFrame.getWidth()) / 2;
 		originY = (Config.defaultHeight - mainFrame.getHeight()) / 2;
 		mainFrame.setPosition(originX, originY);
-		b(mainFrame);
+		addActor(mainFrame);
 
 		// close button
 		com.badlogic.gdx.scenes.scene2d.Actor closeButton = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("closebutton2"));
 		float y;
 		closeButton.setPosition(originX + 876, originY + 543);
 		closeButton.addListener(new CloseListener(this, closeButton));
-		b(closeButton);
+		addActor(closeButton);
 
 		// op icon for gamepad menu
 		com.badlogic.gdx.scenes.scene2d.Actor padIcon = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("padmenu"));
@@ -76,7 +76,7 @@ public class TabbedMenu extends com.badlogic.gdx.scenes.scene2d.Group {
 				closeButton.getY() + (closeButton.getHeight() - padIcon.getHeight()) / 2);
 		// The gamepad menu icon is only visible while a gamepad is active when the menu is built.
 		padIcon.setVisible(gamepad);
-		b(padIcon);
+		addActor(padIcon);
 
 		// tab button, from top to down
 		tabButtons = new com.badlogic.gdx.scenes.scene2d.ui.Image[Tab.values().length];
@@ -86,29 +86,29 @@ public class TabbedMenu extends com.badlogic.gdx.scenes.scene2d.Group {
 			tabButtons[i] = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("tabbutton" + (i + 1)));
 			tabButtons[i].setPosition(originX - 35, y);
 			y -= tabButtons[i].getHeight();
-			b(tabButtons[i]);
+			addActor(tabButtons[i]);
 		}
 		// 如果有手柄, 在左上角放置手柄图标, 否则有键盘时放置键盘图标和 Tab提示.
 		if (gamepad) {
 			com.badlogic.gdx.scenes.scene2d.Actor padIcon2 = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("padlt"));
 			padIcon2.setPosition(originX - 50, originY + 556);
-			b(padIcon2);
+			addActor(padIcon2);
 
 			padIcon2 = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("padrt"));
 			padIcon2.setPosition(originX - 13, originY + 556);
-			b(padIcon2);
+			addActor(padIcon2);
 		} else if (GameApp.host.hasKeyboard()) {
 			com.badlogic.gdx.scenes.scene2d.Actor padIcon2 = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("keyboard"));
 			padIcon2.setSize(45, 30);
 			padIcon2.setPosition(originX - 25, originY + 543);
-			b(padIcon2);
+			addActor(padIcon2);
 
 			com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle hintStyle = new com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle(GameAssets.getInstance().getFont16(),
 					com.badlogic.gdx.graphics.Color.BLACK);
 			com.badlogic.gdx.scenes.scene2d.ui.Label tab = new com.badlogic.gdx.scenes.scene2d.ui.Label("Tab", hintStyle);
 			tab.setPosition(padIcon2.getX() + (padIcon2.getWidth() - tab.getPrefWidth()) / 2,
 					padIcon2.getY() + 5);
-			b(tab);
+			addActor(tab);
 		}
 
 		// default tab
@@ -160,12 +160,12 @@ public class TabbedMenu extends com.badlogic.gdx.scenes.scene2d.Group {
 			content.setPosition(originX + 40, originY);
 			break;
 		}
-		b(content);
+		addActor(content);
 	}
 
 	@Override
-	public void b(float delta) {
-		super.b(delta);
+	public void act(float delta) {
+		super.act(delta);
 
 		// The cooldown is clamped at zero; once it expires, it restarts at 0.12 seconds on every
 		// frame, even when no input is read.
