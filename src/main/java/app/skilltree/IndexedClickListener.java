@@ -7,7 +7,7 @@ class IndexedClickListener extends ActorAction {
   final int index;
 
   /**
-   * index is the ranking position passed to selectRank.
+   * index is the enemy's account id, passed to queryPlayer.
    */
   IndexedClickListener(final RankScreen battle, final com.badlogic.gdx.scenes.scene2d.Actor target, final int index) {
     super(target);

@@ -100,7 +100,7 @@ public class ArenaScene extends BattleStage {
                }
             }
          } else if(this.mode == ArenaScene.ArenaMode.RANK) {
-            ConstellationInstance constellation = new ConstellationInstance(this.rankData.getPower());
+            ConstellationInstance constellation = new ConstellationInstance(this.rankData.getConstellation());
             Iterator indexIterator = this.rankData.getIndices().iterator();
 
             while(indexIterator.hasNext()) {
@@ -121,13 +121,13 @@ public class ArenaScene extends BattleStage {
             this.enemyUnit.setLevel(2);
             this.enemyUnit.syncAnimation();
             this.enemyUnit.recoverFromHit(Creature.Facing.UP);
-            this.enemyUnit.setHairStyle(this.rankData.getName());
-            this.enemyUnit.setName(this.rankData.getIcon());
+            this.enemyUnit.setHairStyle(this.rankData.getHair());
+            this.enemyUnit.setName(this.rankData.getName());
             this.addEntity(this.enemyUnit);
             this.addUnitToBar(this.enemyUnit);
             // The AI is attached before the skills are learned, and abilities are added only after
             // the learning loop below.
-            ChaseAi enemyAi = new ChaseAi(this.enemyUnit, 0.0F, 0.0F, true, true, 20.0F, this.rarityOf(this.rankData.getPower()));
+            ChaseAi enemyAi = new ChaseAi(this.enemyUnit, 0.0F, 0.0F, true, true, 20.0F, this.rarityOf(this.rankData.getConstellation()));
             this.enemyUnit.setBehavior(enemyAi);
 
             // Abilities are built from getSkillEffects after this loop, so skills learned later
