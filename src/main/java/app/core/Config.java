@@ -19,6 +19,11 @@ public class Config {
 	private static final boolean debug = GameApp.host.isOver();
 	public static boolean cheat = false;
 	public static String version = "v0.78";
+	/**
+	 * Base URL of the rank server (RankScreen, CampsiteStage.login). The game's own server is
+	 * the default; -Drank.url=http://127.0.0.1:5575/ points it at the stand-in rank.RankServer.
+	 */
+	public static String rankUrl = System.getProperty("rank.url", "http://203.0.113.10:5575/");
 	public static final int[] widthSteps = {640, 720, 900};
 	public static final int[] heightSteps = {600, 648, 810};
 	public static int defaultWidth = 1280;

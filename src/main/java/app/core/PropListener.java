@@ -12,11 +12,11 @@ class PropListener implements AnimationState.AnimationStateListener {
         this.owner = owner;
     }
     @Override
-    public void complete(AnimationState.TrackEntry stage) {
+    public void end(AnimationState.TrackEntry stage) {
     }
 
     @Override
-    public void end(AnimationState.TrackEntry stage) {
+    public void complete(AnimationState.TrackEntry stage) {
         owner.startStory(2);
     }
 

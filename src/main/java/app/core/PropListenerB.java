@@ -14,11 +14,11 @@ class PropListenerB implements AnimationState.AnimationStateListener {
         this.owner = owner;
     }
     @Override
-    public void complete(AnimationState.TrackEntry stage) {
+    public void end(AnimationState.TrackEntry stage) {
     }
 
     @Override
-    public void end(AnimationState.TrackEntry stage) {
+    public void complete(AnimationState.TrackEntry stage) {
         GameApp.instance.showStage(CampsiteStage.createWideHero());
     }
 

@@ -76,7 +76,7 @@ public class SpriteAnimation {
 	}
 
 	public String getSpriteName() {
-		return sheet.getPath();
+		return sheet.getName();
 	}
 
 	public int getPlayMode() {
@@ -88,7 +88,7 @@ public class SpriteAnimation {
 	}
 
 	public String getAtlasPath() {
-		return sheet.getName();
+		return sheet.getPath();
 	}
 
 	public boolean isLastFrame() {

@@ -607,7 +607,7 @@ public class RankScreen extends Group implements Callback{
 		
 		ConfigInfo.setTimeout(30);
 		
-		ConfigInfo.connect("mulite", "http://203.0.113.10:5575/", "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", new LoginCallback(this));
+		ConfigInfo.connect("mulite", Config.rankUrl, "YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", new LoginCallback(this));
 		
 		
 		

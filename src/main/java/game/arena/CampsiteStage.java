@@ -575,7 +575,7 @@ public class CampsiteStage extends BattleStage implements Callback{
 	}
 
 	public void login(String uid, String sess) {
-		ConfigInfo.connect("mulite", "http://203.0.113.10:5575/",
+		ConfigInfo.connect("mulite", Config.rankUrl,
 				"YOUR_CLIENT_ID", "YOUR_CLIENT_KEY",
 				new UploadCallback(this, uid, sess));
 	}
