@@ -28,6 +28,8 @@ import java.util.function.BooleanSupplier;
  */
 public final class GameHarness {
   public static final Set<Integer> keysDown = new HashSet<>();
+  private static final Set<Integer> pressedSinceFrame = new HashSet<>();
+  private static final Set<Integer> justPressed = new HashSet<>();
   private static HeadlessApplication app;
   private static volatile Throwable failure;
 
@@ -38,6 +40,8 @@ public final class GameHarness {
     if (app != null) {
       return;
     }
+    // A new game: no saved profile.
+    new java.io.File(System.getProperty("user.home"), ".prefs/roguemu.prefs").delete();
     HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
     config.renderInterval = 1f / 60;
     app = new HeadlessApplication(new ApplicationAdapter() {
@@ -62,6 +66,11 @@ public final class GameHarness {
       public void render() {
         if (failure != null) {
           return;
+        }
+        synchronized (keysDown) {
+          justPressed.clear();
+          justPressed.addAll(pressedSinceFrame);
+          pressedSinceFrame.clear();
         }
         try {
           game.render();
@@ -121,9 +130,12 @@ public final class GameHarness {
   private static Object keys(com.badlogic.gdx.Input input, java.lang.reflect.Method method, Object[] args) throws Exception {
     switch (method.getName()) {
       case "isKeyPressed":
-      case "isKeyJustPressed":
         synchronized (keysDown) {
           return keysDown.contains((Integer) args[0]);
+        }
+      case "isKeyJustPressed":
+        synchronized (keysDown) {
+          return justPressed.contains((Integer) args[0]);
         }
       default:
         return method.invoke(input, args);
@@ -153,6 +165,26 @@ public final class GameHarness {
       }
     }
     throw new AssertionError("the game did not answer");
+  }
+
+  /** Holds the key down for the given frames' worth of time, as a player's press. */
+  public static void press(int key, float seconds) {
+    synchronized (keysDown) {
+      keysDown.add(key);
+      pressedSinceFrame.add(key);
+    }
+    sleep(seconds);
+    synchronized (keysDown) {
+      keysDown.remove(key);
+    }
+  }
+
+  public static void sleep(float seconds) {
+    try {
+      Thread.sleep((long) (seconds * 1000));
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
   }
 
   /** Lets frames run until the condition, checked on the game's thread, holds. */
