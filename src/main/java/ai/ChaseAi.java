@@ -472,7 +472,7 @@ public class ChaseAi extends Controller
 			else if (ownerCellX == node.x && ownerY > node.screenY)
 			{
 				owner.moveTo2(node.screenX, node.screenY);
-				owner.setColor(null);
+				owner.turnDown(null);
 				notifyFacing(Creature.Facing.DOWN, null);
 				if (ownerCellX == node.x && ownerCellY == node.y) return;
 			}

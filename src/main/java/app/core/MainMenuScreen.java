@@ -342,9 +342,9 @@ public class MainMenuScreen extends BaseScreen {
         // Keyboard up/down move the highlight one step and stop at the ends (index 0 and 3);
         // nothing wraps around. Confirm keys act on the current selection, and handleAction
         // ignores them while selectedIndex is still -1.
-        if ((Gdx.input.isKeyPressed(51) || Gdx.input.isKeyPressed(19)) && this.selectedIndex > 0) {
+        if ((Gdx.input.isKeyJustPressed(51) || Gdx.input.isKeyJustPressed(19)) && this.selectedIndex > 0) {
             selectItem(this.selectedIndex - 1, true);
-        } else if ((Gdx.input.isKeyPressed(47) || Gdx.input.isKeyPressed(20)) && this.selectedIndex < 3) {
+        } else if ((Gdx.input.isKeyJustPressed(47) || Gdx.input.isKeyJustPressed(20)) && this.selectedIndex < 3) {
             selectItem(this.selectedIndex + 1, true);
         } else if (KeyState.isKeyJustPressed(66) || KeyState.isKeyJustPressed(38) || KeyState.isKeyJustPressed(62)) {
             handleAction(this.selectedIndex);

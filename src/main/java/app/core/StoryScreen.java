@@ -292,8 +292,8 @@ public class StoryScreen extends BaseScreen {
 			Input.isPressed(GamepadButton.START) ||
 			Input.isPressed(GamepadButton.A) ||
 			Input.isPressed(GamepadButton.X) ||
-			com.badlogic.gdx.Gdx.input.isKeyJustPressed(131) || com.badlogic.gdx.Gdx.input.isKeyJustPressed(66)
-			|| com.badlogic.gdx.Gdx.input.isKeyJustPressed(62) || com.badlogic.gdx.Gdx.input.isKeyJustPressed(38)) {
+			com.badlogic.gdx.Gdx.input.isKeyPressed(131) || com.badlogic.gdx.Gdx.input.isKeyPressed(66)
+			|| com.badlogic.gdx.Gdx.input.isKeyPressed(62) || com.badlogic.gdx.Gdx.input.isKeyPressed(38)) {
 
 			holdTime += d;
 			skipLabel.setVisible(true);

@@ -918,9 +918,13 @@ public class Hero2 extends Attributes {
         queueAllRemoval();
     }
 
-    /** Drops every buff but the owner's own permanent ones, before the hero is stored. */
+    /**
+     * Before the equipped items are collected again (CampsiteStage.saveHero): drops every buff but
+     * the owner's own permanent ones and the old item list, so the next tick rebuilds the stats.
+     */
     public void clearTemporary() {
         queueRemovalsExceptOwner();
+        clearEquipment();
     }
 
     public float getHp() {

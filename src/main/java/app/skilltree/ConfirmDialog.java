@@ -124,7 +124,7 @@ public class ConfirmDialog extends com.badlogic.gdx.scenes.scene2d.Group {
     }
 
     // key codes: A, D, LEFT, RIGHT switch; J, ENTER, SPACE choose; ESCAPE cancels
-    if (Gdx.input.isKeyPressed(29) || Gdx.input.isKeyPressed(32) || Gdx.input.isKeyPressed(21) || Gdx.input.isKeyPressed(22)) {
+    if (Gdx.input.isKeyJustPressed(29) || Gdx.input.isKeyJustPressed(32) || Gdx.input.isKeyJustPressed(21) || Gdx.input.isKeyJustPressed(22)) {
       // Any left or right key flips between the two stored x positions.
       selector.setX((selector.getX() == yesX) ? noX : yesX);
     } else if (KeyState.isKeyJustPressed(38) || KeyState.isKeyJustPressed(66) || KeyState.isKeyJustPressed(62)) {

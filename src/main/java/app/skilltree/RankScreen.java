@@ -872,6 +872,10 @@ public class RankScreen extends Group implements Callback{
 					
 					if(card.getName().equals(player.rankName) && card.getPwd().equals(player.rankPwd)){
 						selected = i;
+						// The own row gives the account's id and score, which an account just
+						// registered (request 2, no request 1) has not learned yet.
+						selectedId = card.getId();
+						player.rankScore = card.getScore();
 					}
 					
 				}

@@ -269,21 +269,21 @@ public class SettingsPanel extends Group {
 	public void act(float dt) {
 		super.act(dt);
 		// keyboard: W/S or up/down move the selection, A/D or left/right change the value
-		if (Gdx.input.isKeyPressed(51) || Gdx.input.isKeyPressed(19)) {
+		if (Gdx.input.isKeyJustPressed(51) || Gdx.input.isKeyJustPressed(19)) {
 			int ii = selectedIndex - 1;
 			if (ii < 0) {
 				ii = OPTION_NAMES.length - 1;
 			}
 			selectOption(ii);
-		} else if (Gdx.input.isKeyPressed(47) || Gdx.input.isKeyPressed(20)) {
+		} else if (Gdx.input.isKeyJustPressed(47) || Gdx.input.isKeyJustPressed(20)) {
 			int ii = selectedIndex + 1;
 			if (ii > OPTION_NAMES.length - 1) {
 				ii = 0;
 			}
 			selectOption(ii);
-		} else if (Gdx.input.isKeyPressed(29) || Gdx.input.isKeyPressed(21)) {
+		} else if (Gdx.input.isKeyJustPressed(29) || Gdx.input.isKeyJustPressed(21)) {
 			decrementOption();
-		} else if (Gdx.input.isKeyPressed(32) || Gdx.input.isKeyPressed(22)) {
+		} else if (Gdx.input.isKeyJustPressed(32) || Gdx.input.isKeyJustPressed(22)) {
 			incrementOption();
 		} else if (KeyState.isKeyJustPressed(38) || KeyState.isKeyJustPressed(62) || KeyState.isKeyJustPressed(66)) {
 			applySettings();

@@ -459,7 +459,7 @@ public class SkillShop extends com.badlogic.gdx.scenes.scene2d.Group {
          if (this.buyButton.isVisible()) {
             // Buy and learn keys are checked only while their buttons are visible, so hidden
             // actions never fire.
-            pressed = padActive && Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyJustPressed(38);
+            pressed = padActive && Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyPressed(38);
             if (pressed) {
                this.buySkill();
                return;
@@ -467,7 +467,7 @@ public class SkillShop extends com.badlogic.gdx.scenes.scene2d.Group {
          }
 
          if (this.learnButton.isVisible()) {
-            pressed = padActive && Input.isJustPressed(GamepadButton.B) || Gdx.input.isKeyJustPressed(39);
+            pressed = padActive && Input.isJustPressed(GamepadButton.B) || Gdx.input.isKeyPressed(39);
             if (pressed) {
                this.learnSkill();
                return;
@@ -476,7 +476,7 @@ public class SkillShop extends com.badlogic.gdx.scenes.scene2d.Group {
 
          // The close key always ends this frame's input handling, but only a CampsiteStage
          // actually closes the menu.
-         if (padActive && Input.isJustPressed(GamepadButton.START) || Gdx.input.isKeyJustPressed(131)) {
+         if (padActive && Input.isJustPressed(GamepadButton.START) || Gdx.input.isKeyPressed(131)) {
             if (this.screen instanceof CampsiteStage) {
                this.screen.closeTopMenu();
                this.screen.setControlsVisible(true);
@@ -497,20 +497,20 @@ public class SkillShop extends com.badlogic.gdx.scenes.scene2d.Group {
          short step;
          // Vertical moves step by a row of three and wrap to the opposite end rather than to the
          // same column.
-         if (axisY > 0.4F || padActive && Input.isEnabled() || Gdx.input.isKeyJustPressed(51)) {
+         if (axisY > 0.4F || padActive && Input.isEnabled() || Gdx.input.isKeyPressed(51)) {
             step = 3;
             index += step;
             if (index >= count) {
                index = 0;
             }
-         } else if (axisY < -0.4F || padActive && Input.isMouseLocked() || Gdx.input.isKeyJustPressed(47)) {
+         } else if (axisY < -0.4F || padActive && Input.isMouseLocked() || Gdx.input.isKeyPressed(47)) {
             step = 3;
             index -= step;
             if (index < 0) {
                index = count - 1;
             }
-         } else if (!(axisX < -0.4F) && (!padActive || !Input.isAnyPressed()) && !Gdx.input.isKeyJustPressed(29)) {
-            if (axisX > 0.4F || padActive && Input.isConnected() || Gdx.input.isKeyJustPressed(32)) {
+         } else if (!(axisX < -0.4F) && (!padActive || !Input.isAnyPressed()) && !Gdx.input.isKeyPressed(29)) {
+            if (axisX > 0.4F || padActive && Input.isConnected() || Gdx.input.isKeyPressed(32)) {
                ++index;
                if (index >= count) {
                   index = 0;

@@ -599,7 +599,7 @@ public class ArenaScreen extends BattleStage {
             }
         }
 
-        if (Gdx.input.isKeyPressed(131) ||
+        if (Gdx.input.isKeyJustPressed(131) ||
                 Input.isJustPressed(GamepadButton.START)) {
             if (isPaused()) {
                 openPauseMenu();
@@ -610,10 +610,10 @@ public class ArenaScreen extends BattleStage {
 
         if (isPopupShowing()) {
             if (Input.isJustPressed(GamepadButton.A) ||
-                    Gdx.input.isKeyJustPressed(38)) {
+                    Gdx.input.isKeyPressed(38)) {
                 closePopup();
             } else if (Input.isJustPressed(GamepadButton.B) ||
-                    Gdx.input.isKeyJustPressed(39)) {
+                    Gdx.input.isKeyPressed(39)) {
                 // Saves before posting the campsite stage so progress is kept on leaving.
                 closePopup();
                 PlayerData.getInstance().save();

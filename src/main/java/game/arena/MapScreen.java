@@ -628,7 +628,7 @@ public class MapScreen extends BattleStage
 			}
 		}
 		// toggles between the two rendered map overlays
-		if (Gdx.input.isKeyPressed(93))
+		if (Gdx.input.isKeyJustPressed(93))
 		{
 			this.mapImageDay.setVisible(!this.mapImageDay.isVisible());
 			this.mapImageNight.setVisible(!this.mapImageNight.isVisible());
@@ -636,7 +636,7 @@ public class MapScreen extends BattleStage
 
 		// The key toggles the pause menu. If it is not paused, it closes the top menu or the popup
 		// first.
-		if (Gdx.input.isKeyPressed(131) || Input.isJustPressed(GamepadButton.START))
+		if (Gdx.input.isKeyJustPressed(131) || Input.isJustPressed(GamepadButton.START))
 		{
 			if (isPaused())
 				openPauseMenu();
@@ -648,11 +648,11 @@ public class MapScreen extends BattleStage
 
 		if(isPopupShowing()){
 			// In the popup, A closes it. B closes it, saves, and returns to the campsite.
-			if (Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyJustPressed(38))
+			if (Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyPressed(38))
 			{
 				closePopup();
 			}
-			else if (Input.isJustPressed(GamepadButton.B) || Gdx.input.isKeyJustPressed(39))
+			else if (Input.isJustPressed(GamepadButton.B) || Gdx.input.isKeyPressed(39))
 			{
 				closePopup();
 				PlayerData.getInstance().save();

@@ -314,7 +314,7 @@ public class ResultDialog extends Group {
 			boolean hasKeyboard = GameApp.host.hasKeyboard();
 			
 			// key codes: 38 = J, 131 = Escape
-			if (keyButton.isVisible() && (hasGamepad && Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyJustPressed(38) || Gdx.input.isKeyJustPressed(131))) {
+			if (keyButton.isVisible() && (hasGamepad && Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyPressed(38) || Gdx.input.isKeyPressed(131))) {
 				MapScreen.resetState(MapScreen.createInstance());
 				
 				GameApp.instance.setScreen(new MapScreen());
@@ -322,7 +322,7 @@ public class ResultDialog extends Group {
 				return;
 			}
 			// key codes: 39 = K, 66 = Enter
-			if (padButton.isVisible() && (hasGamepad && Input.isJustPressed(GamepadButton.B) || Gdx.input.isKeyJustPressed(39) || Gdx.input.isKeyJustPressed(66))) {
+			if (padButton.isVisible() && (hasGamepad && Input.isJustPressed(GamepadButton.B) || Gdx.input.isKeyPressed(39) || Gdx.input.isKeyPressed(66))) {
 				dismiss(true);
 			}
 		}

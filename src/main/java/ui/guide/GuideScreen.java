@@ -148,7 +148,7 @@ public class GuideScreen extends Group {
         this.owner.closePopup();
       }
       // Keys 38, 66 and 131, or a pending action, close the guide once the countdown ends.
-      if (Gdx.input.isKeyPressed(38) || Gdx.input.isKeyPressed(66) || Gdx.input.isKeyPressed(131)
+      if (Gdx.input.isKeyJustPressed(38) || Gdx.input.isKeyJustPressed(66) || Gdx.input.isKeyJustPressed(131)
           || this.owner.isActionPending()) {
         this.owner.closePopup();
       }

@@ -24,7 +24,7 @@ public class PacketReader {
 		// The type is the single byte read; at end of stream read() returns -1.
 		type = input.read();
 		byte[] temp = new byte[4];
-		input.read(temp);// Get packet length
+		new DataInputStream(input).readFully(temp);// Get packet length
 		int len = Geometry.bytesToInt(temp);
 		if (len < 0) {
 			throw new IOException("Invalid packet length: " + len);

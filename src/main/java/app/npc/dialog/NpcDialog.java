@@ -515,6 +515,25 @@ public class NpcDialog extends PhysicsEntity
         this.text = text;
     }
 
+    // The two contact bodies above carry each other's names: the hero stepping into the box starts
+    // the talk (onContactEnd's body) and stepping out ends it (onContactBegin's body).
+    @Override
+    public void beginContact(PhysicsEntity other, Fixture fa, Fixture fb) {
+        onContactEnd(other, fa, fb);
+    }
+
+    @Override
+    public void endContact(PhysicsEntity other, Fixture fa, Fixture fb) {
+        onContactBegin(other, fa, fb);
+    }
+
+    // update() keeps the box on its creature with setPosition, which on an entity pushes the body
+    // (a force); the box is placed instead, or it drifts away from its creature.
+    @Override
+    public void setPosition(float x, float y) {
+        moveTo(x, y);
+    }
+
     /**
      * 依据当前对话状态推进到下一行予以响应。
      *

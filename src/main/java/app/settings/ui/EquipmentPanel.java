@@ -392,8 +392,8 @@ public class EquipmentPanel extends Group {
 			int slot = selectedSlot;
 			// key codes: 38 = J, 66 = ENTER
 			if ((joystickConnected && Input.isJustPressed(GamepadButton.A)) ||
-				Gdx.input.isKeyJustPressed(38) || 
-				Gdx.input.isKeyJustPressed(66)) {
+				Gdx.input.isKeyPressed(38) || 
+				Gdx.input.isKeyPressed(66)) {
 				if (mode == PanelMode.EQUIPMENT) {
 					mode = PanelMode.ROLE;
 				} else {
@@ -411,13 +411,13 @@ public class EquipmentPanel extends Group {
 			}
 			
 			// key codes: 51 = W, 47 = S, 29 = A, 32 = D
-			if ((joystickConnected && (stickY > 0.4f || Input.isEnabled())) || Gdx.input.isKeyJustPressed(51)) {
+			if ((joystickConnected && (stickY > 0.4f || Input.isEnabled())) || Gdx.input.isKeyPressed(51)) {
 				slot = nextSlot(slot, -2);
-			} else if ((joystickConnected && (stickY < -0.4f || Input.isMouseLocked())) || Gdx.input.isKeyJustPressed(47)) {
+			} else if ((joystickConnected && (stickY < -0.4f || Input.isMouseLocked())) || Gdx.input.isKeyPressed(47)) {
 				slot = nextSlot(slot, 2);
-			} else if ((joystickConnected && (stickX < -0.4f || Input.isAnyPressed())) || Gdx.input.isKeyJustPressed(29)) {
+			} else if ((joystickConnected && (stickX < -0.4f || Input.isAnyPressed())) || Gdx.input.isKeyPressed(29)) {
 				slot = nextSlot(slot, -1);
-			} else if ((joystickConnected && (stickX > 0.4f || Input.isConnected())) || Gdx.input.isKeyJustPressed(32)) {
+			} else if ((joystickConnected && (stickX > 0.4f || Input.isConnected())) || Gdx.input.isKeyPressed(32)) {
 				slot = nextSlot(slot, 1);
 			}
 

@@ -786,11 +786,11 @@ public class GemEmbedScreen extends Group {
             int newEmbedIndex = embedIndex;
 
             // 镶嵌 (键码: 38=J, 40=L, 39=K)
-            if (embedButton.isVisible() && ((padActive && Input.isJustPressed(GamepadButton.A)) || Gdx.input.isKeyJustPressed(38))) {
+            if (embedButton.isVisible() && ((padActive && Input.isJustPressed(GamepadButton.A)) || Gdx.input.isKeyPressed(38))) {
                 confirmEmbed();
-            } else if (sortButton != null && ((padActive && Input.isJustPressed(GamepadButton.Y)) || Gdx.input.isKeyJustPressed(40))) {
+            } else if (sortButton != null && ((padActive && Input.isJustPressed(GamepadButton.Y)) || Gdx.input.isKeyPressed(40))) {
                 sortGems();
-            } else if (sellButton.isVisible() && ((padActive && Input.isJustPressed(GamepadButton.X)) || Gdx.input.isKeyJustPressed(39))) {
+            } else if (sellButton.isVisible() && ((padActive && Input.isJustPressed(GamepadButton.X)) || Gdx.input.isKeyPressed(39))) {
                 sellGem();
                 // sellGem has already rebuilt the lists and reselected a gem. Returning skips the
                 // direction handling, which would otherwise use indices taken before the sell.
@@ -807,30 +807,30 @@ public class GemEmbedScreen extends Group {
             // Direction checks are an else-if chain, so only one move happens per tick. The pad
             // needs more than 0.4 deflection, and a keyboard key works whether or not a pad is
             // active.
-            if ((padActive && (directionY > 0.4f || Input.isEnabled())) || Gdx.input.isKeyJustPressed(51)) {
+            if ((padActive && (directionY > 0.4f || Input.isEnabled())) || Gdx.input.isKeyPressed(51)) {
                 newIndex -= 6;
                 if (newIndex < 0)
                     newIndex = 0;
-            } else if ((padActive && (directionY < -0.4f || Input.isMouseLocked())) || Gdx.input.isKeyJustPressed(47)) {
+            } else if ((padActive && (directionY < -0.4f || Input.isMouseLocked())) || Gdx.input.isKeyPressed(47)) {
                 newIndex += 6;
                 // Moving down or right past the last gem wraps to 0. Moving up or left clamps at
                 // 0.
                 if (newIndex >= gemCount)
                     newIndex = 0;
-            } else if ((padActive && (directionX < -0.4f || Input.isAnyPressed())) || Gdx.input.isKeyJustPressed(29)) {
+            } else if ((padActive && (directionX < -0.4f || Input.isAnyPressed())) || Gdx.input.isKeyPressed(29)) {
                 newIndex--;
                 if (newIndex < 0)
                     newIndex = 0;
-            } else if ((padActive && (directionX > 0.4f || Input.isConnected())) || Gdx.input.isKeyJustPressed(32)) {
+            } else if ((padActive && (directionX > 0.4f || Input.isConnected())) || Gdx.input.isKeyPressed(32)) {
                 newIndex++;
                 if (newIndex >= gemCount)
                     newIndex = 0;
-            } else if ((padActive && Input.isJustPressed(GamepadButton.RIGHT_1)) || Gdx.input.isKeyJustPressed(33)) {
+            } else if ((padActive && Input.isJustPressed(GamepadButton.RIGHT_1)) || Gdx.input.isKeyPressed(33)) {
                 // Bumpers and E/Q step through the equipment list without wrapping. The bounds
                 // checks keep newEmbedIndex inside the list.
                 if (embeddable != null && embedIndex < embeddable.size() - 1)
                     newEmbedIndex = embedIndex + 1;
-            } else if ((padActive && Input.isJustPressed(GamepadButton.LEFT_1)) || Gdx.input.isKeyJustPressed(45)) {
+            } else if ((padActive && Input.isJustPressed(GamepadButton.LEFT_1)) || Gdx.input.isKeyPressed(45)) {
                 if (embeddable != null && embedIndex > 0)
                     newEmbedIndex = embedIndex - 1;
             }

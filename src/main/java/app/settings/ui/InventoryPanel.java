@@ -327,15 +327,15 @@ public class InventoryPanel extends Group {
 			repeatDelay = 0.12f;
 			int goTo = selectedIndex;
 			float axisY, axisX = axisY = 0f;
-			if (equipButton.isVisible() && (cont && Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyJustPressed(38))) {
+			if (equipButton.isVisible() && (cont && Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyPressed(38))) {
 				equipSelected();
 				return;
 			}
-			if (sellButton.isVisible() && (cont && Input.isJustPressed(GamepadButton.Y) || Gdx.input.isKeyJustPressed(39))) {
+			if (sellButton.isVisible() && (cont && Input.isJustPressed(GamepadButton.Y) || Gdx.input.isKeyPressed(39))) {
 				sellSelected();
 				return;
 			}
-			if (unequipButton.isVisible() && (cont && Input.isJustPressed(GamepadButton.X) || Gdx.input.isKeyJustPressed(40))) {
+			if (unequipButton.isVisible() && (cont && Input.isJustPressed(GamepadButton.X) || Gdx.input.isKeyPressed(40))) {
 				unequipSelected();
 				return;
 			}
@@ -345,19 +345,19 @@ public class InventoryPanel extends Group {
 			}
 			// Up and down move by a full row of 5, left and right by 1. Going past either end
 			// wraps to the other end.
-			if (cont && (axisY > 0.4f || Input.isEnabled()) || Gdx.input.isKeyJustPressed(51)) {
+			if (cont && (axisY > 0.4f || Input.isEnabled()) || Gdx.input.isKeyPressed(51)) {
 				goTo -= 5;
 				if (goTo < 0) goTo = itemCount - 1;
 			}
-			else if (cont && (axisY < -0.4f || Input.isMouseLocked()) || Gdx.input.isKeyJustPressed(47)) {
+			else if (cont && (axisY < -0.4f || Input.isMouseLocked()) || Gdx.input.isKeyPressed(47)) {
 				goTo += 5;
 				if (goTo >= itemCount) goTo = 0;
 			}
-			else if (cont && (axisX < -0.4f || Input.isAnyPressed()) || Gdx.input.isKeyJustPressed(29)) {
+			else if (cont && (axisX < -0.4f || Input.isAnyPressed()) || Gdx.input.isKeyPressed(29)) {
 				goTo--;
 				if (goTo < 0) goTo = itemCount - 1;
 			}
-			else if ((cont && (axisX > 0.4f || Input.isConnected()) || Gdx.input.isKeyJustPressed(32))) {
+			else if ((cont && (axisX > 0.4f || Input.isConnected()) || Gdx.input.isKeyPressed(32))) {
 				goTo++;
 				if (goTo >= itemCount) goTo = 0;
 			}

@@ -381,7 +381,7 @@ public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
 
         // Keyboard: W/S move the selection, A/D change the value, J applies, K leaves.
         if ((hasPad && (axisY > 0.4f || Input.isEnabled())) ||
-                com.badlogic.gdx.Gdx.input.isKeyJustPressed(51)
+                com.badlogic.gdx.Gdx.input.isKeyPressed(51)
         ) {
             // Moving up from the first row wraps to the last.
             int newSelected = selected - 1;
@@ -391,7 +391,7 @@ public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
             selectOption(newSelected);
         }
         else if ((hasPad && (axisY < -0.4f || Input.isMouseLocked())) ||
-                com.badlogic.gdx.Gdx.input.isKeyJustPressed(47)
+                com.badlogic.gdx.Gdx.input.isKeyPressed(47)
         ) {
             // Moving down from the last row wraps to the first.
             int newSelected = selected + 1;
@@ -401,22 +401,22 @@ public class SettingsScreen extends com.badlogic.gdx.scenes.scene2d.Group {
             selectOption(newSelected);
         }
         else if ((hasPad && (axisX < -0.4f || Input.isAnyPressed())) ||
-            com.badlogic.gdx.Gdx.input.isKeyJustPressed(29)
+            com.badlogic.gdx.Gdx.input.isKeyPressed(29)
         ) {
             previousValue();
         }
         else if ((hasPad && (axisX > 0.4f || Input.isConnected())) ||
-            com.badlogic.gdx.Gdx.input.isKeyJustPressed(32)
+            com.badlogic.gdx.Gdx.input.isKeyPressed(32)
         ) {
             nextValue();
         }
         else if ((hasPad && Input.isJustPressed(GamepadButton.A)) ||
-            com.badlogic.gdx.Gdx.input.isKeyJustPressed(38)
+            com.badlogic.gdx.Gdx.input.isKeyPressed(38)
         ) {
             apply();
         }
         else if ((hasPad && Input.isJustPressed(GamepadButton.X)) ||
-            com.badlogic.gdx.Gdx.input.isKeyJustPressed(39)
+            com.badlogic.gdx.Gdx.input.isKeyPressed(39)
         ) {
             // Leaving saves player data but does not apply pending changes.
             PlayerData.getInstance().save();

@@ -180,7 +180,7 @@ public class TabbedMenu extends com.badlogic.gdx.scenes.scene2d.Group {
 			Tab nextTab;
 
 			// 61: Tab 键
-			if (gamepad && Input.isBlocked() || com.badlogic.gdx.Gdx.input.isKeyJustPressed(61)) {
+			if (gamepad && Input.isBlocked() || com.badlogic.gdx.Gdx.input.isKeyPressed(61)) {
 				int index = currentTab.index + 1;
 				if (index > Tab.values().length - 1) {
 					index = 0;
