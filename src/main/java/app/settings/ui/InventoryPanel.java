@@ -327,15 +327,19 @@ public class InventoryPanel extends Group {
 			repeatDelay = 0.12f;
 			int goTo = selectedIndex;
 			float axisY, axisX = axisY = 0f;
-			if (equipButton.isVisible() && (cont && Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyPressed(38))) {
+			// The action keys act once per press (KeyState keeps the press between these 0.12 s
+			// polls); a held key read each poll would sell a second item. All three are read on
+			// every poll, so a key used while its button was hidden still counts next time.
+			boolean equipKey = app.input.KeyState.isKeyJustPressed(38), sellKey = app.input.KeyState.isKeyJustPressed(39), unequipKey = app.input.KeyState.isKeyJustPressed(40);
+			if (equipButton.isVisible() && (cont && Input.isJustPressed(GamepadButton.A) || equipKey)) {
 				equipSelected();
 				return;
 			}
-			if (sellButton.isVisible() && (cont && Input.isJustPressed(GamepadButton.Y) || Gdx.input.isKeyPressed(39))) {
+			if (sellButton.isVisible() && (cont && Input.isJustPressed(GamepadButton.Y) || sellKey)) {
 				sellSelected();
 				return;
 			}
-			if (unequipButton.isVisible() && (cont && Input.isJustPressed(GamepadButton.X) || Gdx.input.isKeyPressed(40))) {
+			if (unequipButton.isVisible() && (cont && Input.isJustPressed(GamepadButton.X) || unequipKey)) {
 				unequipSelected();
 				return;
 			}
