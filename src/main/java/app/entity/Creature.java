@@ -1256,7 +1256,7 @@ public class Creature extends PhysicsEntity implements Effect {
     public boolean triggerSkill(boolean pressed) {
         NpcDialog current = dialog;
         // Returns false when no dialog is active.
-        if (current != null && current.isTextComplete()) {
+        if (current != null && current.isActive()) {
             return dialog.trigger(pressed);
         }
         return false;
@@ -1337,7 +1337,7 @@ public class Creature extends PhysicsEntity implements Effect {
 
     /** The open dialog the second button answers, or null when there is none. */
     public NpcDialog getSecondaryAction() {
-        return dialog != null && !dialog.isActive() ? dialog : null;
+        return dialog != null && dialog.isActive() ? dialog : null;
     }
 
     public void draw(Batch batch) {

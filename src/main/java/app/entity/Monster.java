@@ -189,10 +189,10 @@ public class Monster extends Creature implements TargetFilter {
    }
 
    /**
-    * The sound plays only if this call actually queued the removal.
+    * The sound plays only if the monster is in view.
     */
    public void burst() {
-      if (this.getWorld().queueRemoval(this)) {
+      if (this.getWorld().isEnemyInRange(this)) {
          SoundPlayer.playHurt4();
       }
 

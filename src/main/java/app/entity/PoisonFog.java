@@ -71,9 +71,9 @@ public class PoisonFog extends Monster {
     
     @Override
     public void burst(){
-        // The hurt sound plays only if removal was queued; the area hit below still runs either
+        // The hurt sound plays only if the monster is in view; the area hit below still runs either
         // way.
-        if(getWorld().queueRemoval(this)){
+        if(getWorld().isEnemyInRange(this)){
             SoundPlayer.playHurt4();
         }
         int range = getStats().rollAttackRange(false);

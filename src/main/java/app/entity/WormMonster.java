@@ -77,7 +77,7 @@ public class WormMonster extends Monster {
 
 	@Override
 	public void burst() {
-		if (getWorld().queueRemoval(this)) {
+		if (getWorld().isEnemyInRange(this)) {
 			SoundPlayer.playHurt4();
 		}
 		BattleStage world = getWorld();

@@ -126,6 +126,8 @@ public class SubwayMap {
                     int retry = 0;
                     do {
                         MapNode.Direction neighbourDir = newNode.pickFreeDirection();
+                        // Every side already linked: no direction is left to try.
+                        if (neighbourDir == null) break;
                         String neighbourKey = this.posKey(newNode.getPosition(), neighbourDir);
                         MapNode neighbour = this.nodesByPos.get(neighbourKey);
                         // Only existing neighbours with a free facing side are linked, never the

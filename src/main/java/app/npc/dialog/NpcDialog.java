@@ -534,6 +534,13 @@ public class NpcDialog extends PhysicsEntity
         moveTo(x, y);
     }
 
+    // Creature.triggerSkill lets J/K answer only an "active" dialog: one whose line is fully shown
+    // (else one held key would run through every line).
+    @Override
+    public boolean isActive() {
+        return isTextComplete();
+    }
+
     /**
      * 依据当前对话状态推进到下一行予以响应。
      *
