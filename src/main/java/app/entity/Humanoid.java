@@ -155,6 +155,8 @@ public class Humanoid extends SpriteAnimation implements PermutationTable {
     * subtracted because sprite offsets grow downward.
     */
    private void drawWeaponEffects(com.badlogic.gdx.graphics.g2d.Batch batch, float x, float y) {
+      // A hero with no weapon (a rank entry shown with sword effects on) has no points to follow.
+      if (this.weaponSprite == null) return;
       int partCount = this.weaponSprite.getPartCount();
       // Assumes at most four parts, since loadWeaponEffects allocates exactly four effects.
       if (partCount > 0 && this.weaponEffects != null) {

@@ -487,7 +487,7 @@ public class FusionMenu extends Group {
 			int size = pairs.size();
 			boolean isActive = Input.isActive();
 			// Key code 38 is J in libGDX's Keys, the same letter shown in hintLabel.
-			if (isActive && Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyJustPressed(38)) {
+			if (isActive && Input.isJustPressed(GamepadButton.A) || Gdx.input.isKeyPressed(38)) {
 					fuse();
 				return;
 			}
@@ -500,10 +500,10 @@ public class FusionMenu extends Group {
 			float axis = isActive ? -Input.getAxis(GamepadButton.DPAD_AXIS_Y) : 0;
 			// Key codes 51 and 47 are W and S in libGDX's Keys; the index wraps at both ends of
 			// the list.
-			if (isActive && (axis > 0.4f || Input.isEnabled()) || Gdx.input.isKeyJustPressed(51)) {
+			if (isActive && (axis > 0.4f || Input.isEnabled()) || Gdx.input.isKeyPressed(51)) {
 				if (--index < 0)
 					index = size - 1;
-			} else if (isActive && (axis < -0.4f || Input.isMouseLocked()) || Gdx.input.isKeyJustPressed(47)) {
+			} else if (isActive && (axis < -0.4f || Input.isMouseLocked()) || Gdx.input.isKeyPressed(47)) {
 				if (++index >= size)
 					index = 0;
 			}

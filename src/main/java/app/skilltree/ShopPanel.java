@@ -210,7 +210,7 @@ public class ShopPanel extends Group{
 	    	// count can be 0 once every item is bought. The wrap arithmetic then yields -1 or 0,
 	    	// which selectSlot cannot handle.
 	    	int idx=selectedIndex,count=items.size();
-	    	if((padActive && Input.isJustPressed(GamepadButton.A)) || Gdx.input.isKeyJustPressed(Keys.J)){
+	    	if((padActive && Input.isJustPressed(GamepadButton.A)) || app.input.KeyState.isKeyJustPressed(Keys.J)){
 	    		if (isSpecialItem(selectedIndex))
 	    			watchRewardVideo();
 	    		else buyItem();
@@ -218,7 +218,7 @@ public class ShopPanel extends Group{
 	    		// rebuildSlots has reset it.
 	    		return;
 	    	}
-	    	if((padActive && Input.isJustPressed(GamepadButton.START)) || Gdx.input.isKeyJustPressed(Keys.K) || Gdx.input.isKeyJustPressed(Keys.ESCAPE)){
+	    	if((padActive && Input.isJustPressed(GamepadButton.START)) || app.input.KeyState.isKeyJustPressed(Keys.K) || app.input.KeyState.isKeyJustPressed(Keys.ESCAPE)){
 				gameScreen.setInputEnabled(true);
 				gameScreen.startBattle();
 				return;
@@ -227,13 +227,13 @@ public class ShopPanel extends Group{
 	    	float padX=padActive?Input.getAxis(GamepadButton.DPAD_AXIS_X):0;
 	    	// W moves up a row by adding 3 because rows are laid out bottom to top. Going past the
 	    	// end wraps to 0, not to the same column.
-	    	if (padY>0.4f  || (padActive && Input.isAnyPressed() ) || Gdx.input.isKeyJustPressed(Keys.W)){
+	    	if (padY>0.4f  || (padActive && Input.isAnyPressed() ) || Gdx.input.isKeyPressed(Keys.W)){
 	    		idx+=3; if (idx>=count) idx=0;
-	    	}else if (padY<-0.4f || (padActive && Input.isConnected()) || Gdx.input.isKeyJustPressed(Keys.S)){
+	    	}else if (padY<-0.4f || (padActive && Input.isConnected()) || Gdx.input.isKeyPressed(Keys.S)){
 	    		idx-=3; if (idx<0) idx=count-1;
-	    	}else if (padX<-0.4f || (padActive && Input.isMouseLocked()) || Gdx.input.isKeyJustPressed(Keys.A)){
+	    	}else if (padX<-0.4f || (padActive && Input.isMouseLocked()) || Gdx.input.isKeyPressed(Keys.A)){
 	    		if(--idx<0) idx=count-1;
-	    	}else if (padX>0.4f  || (padActive && Input.isEnabled()) || Gdx.input.isKeyJustPressed(Keys.D)){
+	    	}else if (padX>0.4f  || (padActive && Input.isEnabled()) || Gdx.input.isKeyPressed(Keys.D)){
 	    		if (++idx>=count) idx=0;
 	    	}
 	    	if (selectedIndex!=idx)
