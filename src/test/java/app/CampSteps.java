@@ -42,6 +42,20 @@ public final class CampSteps {
     return GameHarness.onGame(() -> (CampsiteStage) GameApp.instance.getScreen());
   }
 
+  /** The survival arena, opened as the arena guard's fight does; its hero once the skill panel shows. */
+  public static game.arena.ArenaScreen toArena() {
+    GameHarness.start();
+    check(GameHarness.waitFor(() -> GameApp.instance != null && GameApp.instance.getScreen() instanceof MainMenuScreen, 30));
+    GameHarness.onGame(() -> {
+      game.arena.ArenaScreen.setHardMode(false);
+      GameApp.instance.setScreen(new game.arena.ArenaScreen());
+      return null;
+    });
+    check(GameHarness.waitFor(() -> GameApp.instance.getScreen() instanceof game.arena.ArenaScreen
+        && ((game.arena.ArenaScreen) GameApp.instance.getScreen()).isSkillPanelShown(), 30));
+    return (game.arena.ArenaScreen) GameApp.instance.getScreen();
+  }
+
   /** A touch down and up on the actor's centre through the screen's input processor (game thread). */
   public static void click(Actor actor) {
     Vector2 at = actor.getStage().stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));

@@ -3,29 +3,16 @@ package app.skill;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.GameHarness;
-import app.core.GameApp;
-import app.core.MainMenuScreen;
 import app.entity.Hero;
 import app.entity.Hero2;
 import com.badlogic.gdx.Input.Keys;
-import game.arena.ArenaScreen;
 import org.junit.jupiter.api.Test;
 
 /** Skills cast with their keys in the arena. */
 class SkillCastTest {
   @Test
   void aSkillKeyCastsForItsManaStartsTheCooldownAndIsRefusedWithoutMana() {
-    GameHarness.start();
-    assertTrue(GameHarness.waitFor(() -> GameApp.instance != null && GameApp.instance.getScreen() instanceof MainMenuScreen, 30));
-    // The arena guard's fight, as NpcDialog.triggerChange(false) starts it.
-    GameHarness.onGame(() -> {
-      ArenaScreen.setHardMode(false);
-      GameApp.instance.setScreen(new ArenaScreen());
-      return null;
-    });
-    assertTrue(GameHarness.waitFor(() -> GameApp.instance.getScreen() instanceof ArenaScreen
-        && ((ArenaScreen) GameApp.instance.getScreen()).isSkillPanelShown(), 30));
-    Hero hero = ((ArenaScreen) GameApp.instance.getScreen()).getPlayer();
+    Hero hero = app.CampSteps.toArena().getPlayer();
     Hero2 stats = hero.getStats2();
     // Learned as a pick in the skill panel does: Stab (3 MP, 3 s) takes K, Speed up (8 MP) takes L.
     GameHarness.onGame(() -> {

@@ -3,29 +3,17 @@ package game.buff;
 import static org.junit.jupiter.api.Assertions.*;
 
 import app.GameHarness;
-import app.core.GameApp;
-import app.core.MainMenuScreen;
 import app.entity.Hero;
 import app.entity.Hero2;
 import app.skill.Skill;
 import com.badlogic.gdx.Input.Keys;
-import game.arena.ArenaScreen;
 import org.junit.jupiter.api.Test;
 
 /** The buff of Speed up (skill 7, level 1: +0.2 run and attack speed for 5 s). */
 class BuffTest {
   @Test
   void speedUpRaisesBothSpeedsWithoutStackingAndWearsOffAfterItsDuration() {
-    GameHarness.start();
-    assertTrue(GameHarness.waitFor(() -> GameApp.instance != null && GameApp.instance.getScreen() instanceof MainMenuScreen, 30));
-    GameHarness.onGame(() -> {
-      ArenaScreen.setHardMode(false);
-      GameApp.instance.setScreen(new ArenaScreen());
-      return null;
-    });
-    assertTrue(GameHarness.waitFor(() -> GameApp.instance.getScreen() instanceof ArenaScreen
-        && ((ArenaScreen) GameApp.instance.getScreen()).isSkillPanelShown(), 30));
-    Hero hero = ((ArenaScreen) GameApp.instance.getScreen()).getPlayer();
+    Hero hero = app.CampSteps.toArena().getPlayer();
     Hero2 stats = hero.getStats2();
     GameHarness.onGame(() -> {
       stats.learnSkill(7, true);
