@@ -90,6 +90,10 @@ public class MainMenuScreen extends BaseScreen {
         if (this.busy) {
             return;
         }
+        // Input before buildUi (the first frame after loading) has no buttons to select.
+        if (this.menuButtons == null) {
+            return;
+        }
         // shrink the previously selected button back to its normal scale
         if (userTriggered && this.selectedIndex != -1) {
             // Values 1.15 and 1.35 are the resting and highlighted scales. The x shift of half the

@@ -150,9 +150,10 @@ public class DesktopLauncher implements GameHost {
 	public void k() {
 	}
 
+	/** Agrees with the "Remove" label that isEnabled() puts on an item of rating 0. */
 	@Override
 	public boolean d() {
-		return false;
+		return isEnabled();
 	}
 
 	@Override

@@ -207,4 +207,18 @@ class MainMenuTest {
     keys(ENTER);
     assertTrue(GameHarness.onGame(() -> GameApp.instance.getScreen() instanceof StoryScreen));
   }
+
+  @Test
+  @Order(5)
+  void aKeyReleasedBeforeTheButtonsAreBuiltIsIgnored() {
+    menu();
+    // Leaving the camp by K shows a new menu while K is still down; its release comes first.
+    MainMenuScreen m = GameHarness.onGame(() -> {
+      GameApp.instance.a(new MainMenuScreen());
+      ((BaseScreen) GameApp.instance.getScreen()).getInputProcessor().keyUp(39);
+      return (MainMenuScreen) GameApp.instance.getScreen();
+    });
+    assertTrue(GameHarness.waitFor(() -> uiStage(m).getActors().size > 0, 5));
+    assertEquals(-1, (int) GameHarness.onGame(() -> m.selectedIndex));
+  }
 }

@@ -19,6 +19,7 @@ class CloseListener extends ActorAction {
 		// The parent handler runs first, before the game resumes.
 		super.b(event, x, y);
 
+		outer.game.closeTopMenu();
 		outer.game.resumeGame();
 		// 存盘.
 		outer.state.save();

@@ -210,11 +210,11 @@ public class EquipmentPanel extends Group {
 	private int nextSlot(int slot, int dir) {
 		// Steps with wrap-around and skips empty entries. If all eight entries are null this never
 		// ends, so at least one item must be equipped. With a step of 2, wrapping past 7 goes to
-		// 0, not 1, so the column can change.
+		// the start of its own column, so the column stays.
 		do {
 			slot += dir;
-			if (slot >= 8) slot = 0;
-			if (slot < 0) slot = 7;
+			if (slot >= 8) slot -= 8;
+			if (slot < 0) slot += 8;
 		} while (items[slot] == null);
 		return slot;
 	}

@@ -195,6 +195,7 @@ public class TabbedMenu extends com.badlogic.gdx.scenes.scene2d.Group {
 			} else {
 				// Start on a gamepad closes the menu the same way as the close button.
 				if (Input.isJustPressed(GamepadButton.START)) {
+					game.closeTopMenu();
 					game.resumeGame();
 					// 存盘.
 					state.save();

@@ -2,6 +2,7 @@ package app.settings.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.CampSteps;
 import app.GameHarness;
 import app.core.GameApp;
 import app.core.MainMenuScreen;
@@ -13,6 +14,7 @@ import app.equipment.EquipmentType;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.arena.CampsiteStage;
 import java.util.Arrays;
@@ -91,7 +93,7 @@ class GearTest {
   }
 
   @Test
-  void sellingPaysAFifthOfThePowerAndAHighRatedItemIsSoldOnlyAfterYes() {
+  void aPlainItemIsRemovedForNothingAndARatedOneSellsForAFifthOfItsPowerOnlyAfterYes() {
     // Three helmets (template 3) side by side in the sorted backpack: two plain, one rated 2.
     EquipmentInstance[] helmets = new EquipmentInstance[3];
     GameHarness.onGame(() -> {
@@ -113,13 +115,14 @@ class GearTest {
       panel.selectIndex(Arrays.asList(panel.items).indexOf(plain));
       return player.backpackCount();
     });
-    // K sells the selected item, once however long the key is held (the plain helmet selected
-    // after the sale stays).
+    // A rating-0 item is labelled Remove on desktop, and K removes it for nothing, once however
+    // long the key is held (the plain helmet selected after the sale stays).
+    assertNotNull(GameHarness.onGame(() -> CampSteps.find(panel, Label.class, l -> l.getText().toString().equals("Remove"))));
     GameHarness.press(Keys.K, 0.3f);
     GameHarness.sleep(0.3f);
     assertEquals(entries - 1, (int) GameHarness.onGame(player::backpackCount));
     assertEquals(2, player.countEquipment(3));
-    assertEquals(plain.getPower() / 5, player.getGold());
+    assertEquals(0, player.getGold());
 
     GameHarness.onGame(() -> {
       panel.selectIndex(Arrays.asList(panel.items).indexOf(rare));
@@ -127,12 +130,12 @@ class GearTest {
     });
     GameHarness.press(Keys.K, 0.3f);
     GameHarness.onGame(() -> {
-      assertEquals(plain.getPower() / 5, player.getGold());
+      assertEquals(0, player.getGold());
       assertNotNull(panel.confirmDialog);
       // YES is the dialog's first button.
       Actor yes = panel.confirmDialog.getChildren().select(a -> a.getListeners().size > 0).iterator().next();
       ((ClickListener) yes.getListeners().first()).clicked(new InputEvent(), 0, 0);
-      assertEquals(plain.getPower() / 5 + rare.getPower() / 5, player.getGold());
+      assertEquals(rare.getPower() / 5, player.getGold());
       assertEquals(1, player.countEquipment(3));
       return null;
     });

@@ -117,4 +117,48 @@ class SettingsScreenTest {
     Object screen = GameHarness.onGame(() -> GameApp.instance.getScreen());
     assertTrue(screen instanceof CampsiteStage && screen != camp);
   }
+
+  static int selectedSlot(EquipmentPanel role) throws ReflectiveOperationException {
+    java.lang.reflect.Field slot = EquipmentPanel.class.getDeclaredField("selectedSlot");
+    slot.setAccessible(true);
+    return slot.getInt(role);
+  }
+
+  @Test
+  @Order(3)
+  void heldWAndSInTheRoleTabStepThroughTheEquippedColumnAndWrapInIt() {
+    CampsiteStage camp = camp();
+    // C opens the Role tab on slot 6; the new game wears only even slots.
+    EquipmentPanel role = GameHarness.onGame(() -> {
+      camp.getInputProcessor().keyDown(31);
+      return app.CampSteps.find(camp.getStage().getRoot(), EquipmentPanel.class);
+    });
+    for (int key : new int[] {W, S}) {
+      GameHarness.press(key, 0.7f);
+      int slot = GameHarness.onGame(() -> selectedSlot(role));
+      assertEquals(0, slot % 2, "slot " + slot);
+    }
+    escape(camp);
+    assertTrue(GameHarness.onGame(camp::isPaused));
+  }
+
+  @Test
+  @Order(4)
+  void theCloseButtonSavesAndClosesTheMenuAndKInTheSettingsTabLeavesTheGame() {
+    CampsiteStage camp = camp();
+    escape(camp);
+    PlayerData.getInstance().setGold(4321);
+    GameHarness.onGame(() -> {
+      app.CampSteps.click(app.CampSteps.find(camp.getStage().getRoot(), Actor.class,
+          a -> a.getListeners().size > 0 && a.getListeners().first() instanceof CloseListener));
+      return null;
+    });
+    assertEquals(4321, Gdx.app.getPreferences("roguemu.prefs").getInteger("gold"));
+    assertNull(settings(camp));
+    assertTrue(GameHarness.onGame(camp::isPaused));
+
+    escape(camp);
+    keys(camp, 39);
+    assertTrue(GameHarness.waitFor(() -> GameApp.instance.getScreen() instanceof MainMenuScreen, 2));
+  }
 }
