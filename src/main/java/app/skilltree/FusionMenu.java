@@ -205,7 +205,7 @@ public class FusionMenu extends Group {
 	}
 	private String displayName(EquipmentInstance a){
 		int g = a.getTier();
-		String name = a.getDefinition().getName();
+		String name = a.getDefinition().getLabel();
 		return g > 0 ? TextDb.getRarityName(g) + " " + name : name;
 	}
 	private void showFusionResult(EquipmentInstance h){
@@ -438,7 +438,7 @@ public class FusionMenu extends Group {
 		float exp = (left.getExp() + right.getExp()) * 0.8f;
 		int eid = left.getEquipmentId();
 		int g = EquipmentInstance.tierOf(exp);
-		String name = left.getDefinition().getName();
+		String name = left.getDefinition().getLabel();
 		name = g > 0 ? TextDb.getRarityName(g) + " " + name : name;
 		nameLabel.setText(name);
 		nameLabel.setColor(Config.particleTypes[g]);

@@ -113,7 +113,7 @@ public class LoginDialog extends Group
 		if (isVisible())
 		{
 			// Either of these keys submits, with the same length checks as the OK button.
-			if (KeyState.isKeyJustPressed(38) || KeyState.isKeyJustPressed(66))
+			if (KeyState.isKeyJustPressed(38) && !(getStage().getKeyboardFocus() instanceof TextField) || KeyState.isKeyJustPressed(66))
 			{
 				submit();
 			}

@@ -161,7 +161,7 @@ public class SkillShop extends com.badlogic.gdx.scenes.scene2d.Group {
       menuIcon.setVisible(Input.isActive());
       this.addActor(menuIcon);
       // Called after rebuildGrid so slotFrames exists; with selectedIndex already 0, this call
-      // only hides frame 0 and selects nothing.
+      // selects slot 0 again (or the nearest skill before it).
       this.selectSlot(0);
    }
 
@@ -229,7 +229,7 @@ public class SkillShop extends com.badlogic.gdx.scenes.scene2d.Group {
 
       int count = this.skillIds.length;
       int index;
-      // Equal to the current index, or out of range, falls through to the not-found branch.
+      // Equal to the current index searches back from it; out of range falls to not-found.
       if (slot > this.selectedIndex && slot < count) {
          for(index = slot; index < count; ++index) {
             if (this.skillIds[index] != 0) {
@@ -240,7 +240,7 @@ public class SkillShop extends com.badlogic.gdx.scenes.scene2d.Group {
                break;
             }
          }
-      } else if (slot < this.selectedIndex && slot >= 0) {
+      } else if (slot <= this.selectedIndex && slot >= 0) {
          for(index = slot; index >= 0; --index) {
             if (this.skillIds[index] != 0) {
                this.selectedIndex = index;
@@ -358,7 +358,7 @@ public class SkillShop extends com.badlogic.gdx.scenes.scene2d.Group {
       int position = 0;
 
       for(int slot = 0; slot < skillIds.length; ++slot) {
-         com.badlogic.gdx.scenes.scene2d.Actor cell = this.createSlot(slot, false);
+         com.badlogic.gdx.scenes.scene2d.Actor cell = this.createSlot(slot, slot == this.selectedIndex);
          // Lays cells out three per row: slot 4 lands at column 1, row 1.
          cell.setPosition(183.0F * this.scale * (float)(position % 3), (float)(position / 3) * 217.0F * this.scale);
          this.skillGrid.addActor(cell);

@@ -58,7 +58,7 @@ class RankTest {
     });
     // No account yet: the server is reached, then the login form asks for a name and a password.
     assertTrue(GameHarness.waitFor(() -> CampSteps.find(screen, LoginDialog.class) != null, 10));
-    GameHarness.onGame(() -> {
+    TextField nameField = GameHarness.onGame(() -> {
       String[] typed = {"Tester", "secret9"};
       int k = 0;
       for (Actor a : CampSteps.find(screen, LoginDialog.class).getChildren()) {
@@ -66,14 +66,23 @@ class RankTest {
           ((TextField) a).setText(typed[k++]);
         }
       }
+      TextField first = CampSteps.find(screen, TextField.class);
+      first.getStage().setKeyboardFocus(first);
+      return first;
+    });
+    // A J typed into the name field goes into it (the headless input types no characters, so the
+    // test adds it) and does not submit the form; Enter does.
+    CampSteps.tap(38);
+    GameHarness.onGame(() -> {
+      nameField.appendText("j");
       return null;
     });
     CampSteps.tap(66);
     // Registered: the top list holds the players stored on the server, strongest first.
     assertTrue(GameHarness.waitFor(() -> screen.mainPanel.isVisible(), 10));
     List<String> names = GameHarness.onGame(() -> screen.cards.stream().map(CardData::getName).collect(Collectors.toList()));
-    assertEquals(List.of("Rival", "Tester"), names);
-    String[] own = ask("query,session:" + seed + ",gameName:mulite,tableName:mulite,condition:{name='Tester' and pwd='secret9'},fields:{id,score}").split(",");
+    assertEquals(List.of("Rival", "Testerj"), names);
+    String[] own = ask("query,session:" + seed + ",gameName:mulite,tableName:mulite,condition:{name='Testerj' and pwd='secret9'},fields:{id,score}").split(",");
 
     // The fight button on Rival's row starts the rank fight; the fight is won.
     GameHarness.onGame(() -> {

@@ -6,6 +6,7 @@ import app.GameHarness;
 import app.core.GameApp;
 import app.core.MainMenuScreen;
 import app.core.PlayerData;
+import app.core.TextDb;
 import app.equipment.EquipmentInstance;
 import app.equipment.EquipmentRegistry;
 import app.skill.SkillDefinition;
@@ -15,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.arena.CampsiteStage;
 import java.util.ArrayList;
@@ -125,20 +127,34 @@ class ShopTest {
     }
     int id = ids[slot];
     int pick = slot;
+    java.lang.reflect.Field frames = SkillShop.class.getDeclaredField("slotFrames");
+    frames.setAccessible(true);
+    java.lang.reflect.Field buy = SkillShop.class.getDeclaredField("buyButton");
+    buy.setAccessible(true);
+    SkillDefinition skill = SkillRegistry.getTemplate(id);
+    int price = skill.getRequiredLevel() * 10 * (skill.isRare() ? 2 : 1) + 10;
     GameHarness.onGame(() -> {
+      // The shop opens on its first offer, highlighted, with Buy while its scroll is not owned.
+      assertTrue(((Actor[]) frames.get(shop))[0].isVisible());
+      assertEquals(!player.hasSkillScroll(ids[0]), ((Actor) buy.get(shop)).isVisible());
       // A click on the offer selects it; J buys it.
       Group grid = (Group) shop.getChildren().select(a -> a instanceof Group && ((Group) a).getChildren().size == 9).iterator().next();
       ((ClickListener) grid.getChildren().get(pick).getListeners().first()).touchDown(new InputEvent(), 0, 0, 0, 0);
-      SkillDefinition skill = SkillRegistry.getTemplate(id);
-      int price = skill.getRequiredLevel() * 10 * (skill.isRare() ? 2 : 1) + 10;
       player.setGold(price - 1);
       shop.buySkill();
       assertFalse(player.hasSkillScroll(id));
       assertEquals(price - 1, player.getGold());
       player.setGold(price);
-      shop.buySkill();
+      return null;
+    });
+    // The shop reads keys from half a second after it opens.
+    GameHarness.sleep(0.5f);
+    GameHarness.press(Keys.J, 0.3f);
+    GameHarness.onGame(() -> {
       assertTrue(player.hasSkillScroll(id));
       assertEquals(0, player.getGold());
+      // The bought offer stays selected.
+      assertTrue(((Actor[]) frames.get(shop))[pick].isVisible());
       camp.closeTopMenu();
       return null;
     });
@@ -159,6 +175,8 @@ class ShopTest {
     });
     FusionMenu menu = talkTo(10, 27, FusionMenu.class);
     GameHarness.onGame(() -> {
+      // The list and the preview name the items, not their flavour texts.
+      assertNull(app.CampSteps.find(menu, Label.class, l -> l.getText().toString().endsWith(TextDb.getEquipmentDesc(34))));
       menu.fuse();
       assertEquals(before.size(), player.backpackCount());
       player.setGold(10000);
