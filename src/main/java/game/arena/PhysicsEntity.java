@@ -61,7 +61,7 @@ public class PhysicsEntity {
 	}
 
 	public void setPosition(float x, float y) {
-		body.applyForceToCenter(x, y, true);
+		body.setTransform(x, y, body.getAngle());
 	}
 
 	public void setMotion(float x, float y, float dx, float dy) {

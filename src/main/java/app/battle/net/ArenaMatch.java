@@ -224,7 +224,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
         // восстанавливаем бойцов и ставим на позиции для сражения
         Hero2 pp = enemyUnit.getStats2();
 
-        pp.setHp(pp.getMaxHp());
+        pp.setHp(pp.getMaxHealth());
         pp.setMp(pp.getMaxMp());
 
         enemyUnit.resetState();
@@ -237,7 +237,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
 
         pp = ownUnit.getStats2();
 
-        pp.setHp(pp.getMaxHp());
+        pp.setHp(pp.getMaxHealth());
         pp.setMp(pp.getMaxMp());
 
         ownUnit.resetState();

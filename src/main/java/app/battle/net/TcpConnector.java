@@ -26,6 +26,15 @@ public class TcpConnector extends NetworkConnection {
 		return ns2;
 	}
 
+	/** Leaving also frees the listening port, so the next Server press can host again. */
+	@Override
+	public void shutdown() {
+		if (socket2 != null) {
+			socket2.dispose();
+		}
+		super.shutdown();
+	}
+
 	@Override
 	public void disconnect() {
 		// Close this connector's own socket before the base class tears down the shared connection

@@ -36,14 +36,8 @@ class NetDuelTest {
     throw new AssertionError("no packet of type " + type);
   }
 
-  @Test
-  void theHostBuildsThePeersHeroFromItsLoadoutAndTheFirstRoundBegins() throws Exception {
-    int port;
-    try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-      port = free.getLocalPort();
-    }
-    CampsiteStage camp = CampSteps.toCamp();
-    // The duel master's third answer opens the LAN duel; Server listens on the profile's port.
+  /** The duel master's third answer opens the LAN duel; Server listens on the profile's port. */
+  static RoleSelectScreen host(CampsiteStage camp, int port) {
     RoleSelectScreen screen = GameHarness.onGame(() -> {
       PlayerData.getInstance().ipPort = "127.0.0.1:" + port;
       for (Object e : CampSteps.entities(camp)) {
@@ -59,9 +53,11 @@ class NetDuelTest {
       return null;
     });
     assertEquals(ArenaMatch.Role.Server, GameHarness.onGame(() -> screen.role));
+    return screen;
+  }
 
-    // The peer: the game's own client connection, retried until the host listens.
-    BlockingQueue<PacketReader> got = new LinkedBlockingQueue<>();
+  /** The peer: the game's own client connection, retried until the host listens. */
+  static TcpConnection join(BlockingQueue<PacketReader> got) throws Exception {
     TcpConnection peer = null;
     for (int i = 0; i < 50 && peer == null; i++) {
       CompletableFuture<Boolean> connected = new CompletableFuture<>();
@@ -80,8 +76,22 @@ class NetDuelTest {
       });
       attempt.run();
       peer = connected.get(5, TimeUnit.SECONDS) ? attempt : null;
+      GameHarness.sleep(0.1f);
     }
     assertTrue(peer != null, "the host does not listen");
+    return peer;
+  }
+
+  @Test
+  void theHostBuildsThePeersHeroARoundStartsBothFullAndPlacedAndLeavingFreesThePort() throws Exception {
+    int port;
+    try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      port = free.getLocalPort();
+    }
+    CampsiteStage camp = CampSteps.toCamp();
+    BlockingQueue<PacketReader> got = new LinkedBlockingQueue<>();
+    RoleSelectScreen screen = host(camp, port);
+    TcpConnection peer = join(got);
 
     // The host sends its loadout; the peer answers with the same hero under other hair.
     DataInputStream theirs = next(got, 1).openInput();
@@ -108,6 +118,26 @@ class NetDuelTest {
         (int) GameHarness.onGame(() -> enemy.getStats2().getEquipments().size()));
     // With the opponent in place the host pings the peer.
     next(got, 14);
+    // The round starts both heroes full, at column 20: the host on row 28, the peer on row 12.
+    GameHarness.onGame(() -> {
+      for (Hero h : new Hero[] {screen.ownUnit, enemy}) {
+        assertEquals(h.getStats2().getMaxHealth(), h.getStats2().getHealth(), 0.01f);
+        assertEquals(h.getStats2().getMaxMp(), h.getStats2().getMana(), 0.01f);
+        assertEquals(screen.tileToWorld(20), h.getBody().getPosition().x, 0.01f);
+      }
+      assertEquals(screen.tileToWorld(28), screen.ownUnit.getBody().getPosition().y, 0.01f);
+      assertEquals(screen.tileToWorld(12), enemy.getBody().getPosition().y, 0.01f);
+      return null;
+    });
+
+    // Esc leaves for the camp and frees the port: Server hosts again and a peer joins.
+    CampSteps.tap(131);
+    assertTrue(GameHarness.waitFor(() -> GameApp.instance.getScreen() instanceof CampsiteStage, 10));
+    host((CampsiteStage) GameApp.instance.getScreen(), port);
+    BlockingQueue<PacketReader> again = new LinkedBlockingQueue<>();
+    TcpConnection second = join(again);
+    next(again, 1);
+    second.shutdown();
     peer.shutdown();
   }
 
