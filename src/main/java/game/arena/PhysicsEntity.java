@@ -61,7 +61,7 @@ public class PhysicsEntity {
 	}
 
 	public void setPosition(float x, float y) {
-		body.setTransform(x, y, body.getAngle());
+		body.applyForceToCenter(x, y, true);
 	}
 
 	public void setMotion(float x, float y, float dx, float dy) {

@@ -230,7 +230,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
         enemyUnit.resetState();
 
         int row = role == Role.Server ? 12 : 28;
-        enemyUnit.setPosition(tileToWorld(20), tileToWorld(row));
+        enemyUnit.moveTo(tileToWorld(20), tileToWorld(row));
         enemyUnit.setFacing(role == Role.Server ? Creature.Facing.UP : Creature.Facing.DOWN);
 
         enemyUnit.updatePosition();
@@ -243,7 +243,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
         ownUnit.resetState();
 
         row = role != Role.Server ? 12 : 28;
-        ownUnit.setPosition(tileToWorld(20), tileToWorld(row));
+        ownUnit.moveTo(tileToWorld(20), tileToWorld(row));
         ownUnit.setFacing(role == Role.Server ? Creature.Facing.DOWN : Creature.Facing.UP);
 
         ownUnit.updatePosition();
