@@ -64,6 +64,8 @@ public class SkillTreeScreen extends BaseScreen {
 		//Bg1
 		com.badlogic.gdx.scenes.scene2d.Actor whiteBg = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("white"));
 		whiteBg.setSize(230,278);
+		// The shared white region, darkened so the panel's white text reads.
+		whiteBg.setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
 		// Centres the 230x278 panel on the default-sized screen.
 		float currX = Config.defaultWidth/2 - whiteBg.getWidth()/2;
 		float currY = Config.defaultHeight/2 - whiteBg.getHeight()/2;

@@ -465,7 +465,7 @@ public class EquipmentPanel extends Group {
 			
 			com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle style = new com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle();
 			style.font = GameAssets.getInstance().getFont16();
-			style.fontColor = Color.DARK_GRAY;
+			style.fontColor = Color.WHITE;
 			
 			com.badlogic.gdx.scenes.scene2d.ui.TextArea text = new com.badlogic.gdx.scenes.scene2d.ui.TextArea(attr + ":" + dmg + "\n" + info, style);
 			text.setSize(detailGroup.getWidth() - 40, detailGroup.getHeight() - 40);
