@@ -12,6 +12,7 @@ import app.core.TextDb;
 import app.dungeon.map.Door;
 import app.entity.DamageType;
 import app.entity.Monster;
+import app.entity.MonsterFactory;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -133,24 +134,30 @@ class MapScreenTest {
   @Test
   void aMonsterBitesTheHeroKillsItWithJTheClearedRoomsDoorLeadsOn() {
     MapScreen room = enterCave();
+    // The hero comes in on open floor, in the room's middle.
+    float[] start = GameHarness.onGame(() -> new float[] {room.hero.getX(), room.hero.getY()});
     List<Door> doors = all(room, Door.class);
     assertFalse(doors.isEmpty(), "the start room has a door to each neighbour");
-    // All but one spider fall to a fatal blow each.
-    Monster spider = nearestMonster(room, "spider");
+    // The room's monsters fall to a fatal blow each; a plain spider (the room's own may all be
+    // elites, with boosted health), made as the room makes its monsters, is left.
     List<Monster> others = all(room, Monster.class);
-    others.remove(spider);
-    GameHarness.onGame(() -> {
-      for (Monster m : others) {
-        m.receiveDamage(room.hero, 100000, DamageType.REFLEX, 0);
+    Monster spider = GameHarness.onGame(() -> {
+      Monster m = MonsterFactory.createMonsterOfType(room, "cave", "spider", start[0] + 6, start[1], 0);
+      m.setTeam(2);
+      room.addEntity(m);
+      for (Monster o : others) {
+        o.receiveDamage(room.hero, 100000, DamageType.REFLEX, 0);
       }
-      return null;
+      return m;
     });
-    assertTrue(GameHarness.waitFor(() -> room.getEnemyCount() == 1, 2));
+    assertTrue(GameHarness.waitFor(() -> room.getEnemyCount() == 1, 3));
     assertFalse(walkThrough(room, doors.get(0), 2), "a door stays shut while a monster lives");
 
     // By the spider the hero gets bitten; J strikes back until it dies and the room is clear.
     float hp = GameHarness.onGame(() -> {
-      room.hero.moveTo(spider.getX() - 1.5f, spider.getY());
+      // Both on the open floor where the hero came in: by a wall the hero would be put past it.
+      room.hero.moveTo(start[0], start[1]);
+      spider.moveTo(start[0] + 1.5f, start[1]);
       return room.hero.getStats().getHealth();
     });
     assertTrue(GameHarness.waitFor(() -> room.hero.getStats().getHealth() < hp, 8), "the monster attacks");
@@ -172,6 +179,26 @@ class MapScreenTest {
       }
       return false;
     }));
+  }
+
+  @Test
+  void slowFramesDoNotCarryTheHeroThroughTheWall() {
+    MapScreen room = enterCave();
+    // Walking left from by the left wall (its outer face at x = 0), away from the left door.
+    GameHarness.onGame(() -> {
+      room.hero.moveTo(2, 8);
+      return null;
+    });
+    hold(Keys.A, true);
+    for (int i = 0; i < 5; i++) {
+      // A frame of 1/5 s, as on a busy machine.
+      GameHarness.onGame(() -> {
+        Thread.sleep(200);
+        return null;
+      });
+    }
+    hold(Keys.A, false);
+    assertTrue(GameHarness.onGame(() -> room.hero.getX()) > 0, "the hero stays inside the room");
   }
 
   @Test
