@@ -65,17 +65,18 @@ class SettingsScreenTest {
   static void keys(CampsiteStage camp, int... keys) {
     for (int k : keys) {
       SettingsScreen tab = settings(camp);
-      while (GameHarness.onGame(() -> pollTimer(tab)) > 0.04f) {
+      while ((float) GameHarness.onGame(() -> field(tab, "repeatTimer")) > 0.04f) {
         GameHarness.sleep(0.005f);
       }
       GameHarness.press(k, 0.09f);
     }
   }
 
-  static float pollTimer(SettingsScreen tab) throws ReflectiveOperationException {
-    java.lang.reflect.Field timer = SettingsScreen.class.getDeclaredField("repeatTimer");
-    timer.setAccessible(true);
-    return timer.getFloat(tab);
+  /** A private field of the tab or panel, read as the game holds it. */
+  static Object field(Object owner, String name) throws ReflectiveOperationException {
+    java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+    field.setAccessible(true);
+    return field.get(owner);
   }
 
 
@@ -118,12 +119,6 @@ class SettingsScreenTest {
     assertTrue(screen instanceof CampsiteStage && screen != camp);
   }
 
-  static int selectedSlot(EquipmentPanel role) throws ReflectiveOperationException {
-    java.lang.reflect.Field slot = EquipmentPanel.class.getDeclaredField("selectedSlot");
-    slot.setAccessible(true);
-    return slot.getInt(role);
-  }
-
   @Test
   @Order(3)
   void heldWAndSInTheRoleTabStepThroughTheEquippedColumnAndWrapInIt() {
@@ -135,7 +130,7 @@ class SettingsScreenTest {
     });
     for (int key : new int[] {W, S}) {
       GameHarness.press(key, 0.7f);
-      int slot = GameHarness.onGame(() -> selectedSlot(role));
+      int slot = (int) GameHarness.onGame(() -> field(role, "selectedSlot"));
       assertEquals(0, slot % 2, "slot " + slot);
     }
     escape(camp);
