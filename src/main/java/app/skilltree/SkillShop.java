@@ -335,7 +335,7 @@ public class SkillShop extends com.badlogic.gdx.scenes.scene2d.Group {
    }
 
    /**
-    * Discards the old grid and hides the detail widgets, since rebuilt cells start unselected.
+    * Discards the old grid and hides the detail widgets; the selected cell selects itself again.
     */
    private void rebuildGrid() {
       if (this.skillGrid != null) {
