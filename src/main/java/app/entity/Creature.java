@@ -815,9 +815,8 @@ public class Creature extends PhysicsEntity implements Effect {
             if (this.isWalking() || this.canAct()) {
                 // The step is delta × speed × 60, that is, speed per frame at 60 fps; speed itself
                 // is getDamage() × 0.15.
-                float dist = delta * this.getMoveSpeed() * 60f;
                 // A frame longer than 1/50 s steps as one of 1/50 s, or a slow frame jumps a wall.
-                dist = Math.min(delta, 0.02f) * this.getMoveSpeed() * 60f;
+                float dist = Math.min(delta, 0.02f) * this.getMoveSpeed() * 60f;
                 float x = this.getX();
                 float y = this.getY();
                 if (this.pendingFacing == null) {

@@ -69,9 +69,8 @@ public class Dog extends Monster {
             this.target = null;
             this.reflexed = false;
          } else if (animator.getFrameIndex() > 8) {
-            float step = Gdx.graphics.getDeltaTime() * 10.0F;
             // A frame longer than 1/50 s steps as one of 1/50 s, or a slow frame jumps a wall.
-            step = Math.min(Gdx.graphics.getDeltaTime(), 0.02f) * 10.0F;
+            float step = Math.min(Gdx.graphics.getDeltaTime(), 0.02f) * 10.0F;
             this.moveTo(this.getX() + MathUtils.cos(this.runAngle) * step, this.getY() + step * MathUtils.sin(this.runAngle));
             // hit at most once per pounce, checked once per animation frame
             if (!this.reflexed && animator.getFrameIndex() != this.lastPathIndex && !this.target.isDead()) {

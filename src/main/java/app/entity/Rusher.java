@@ -98,9 +98,8 @@ public class Rusher extends Monster implements ContactCallback {
                 currentSpeed += acceleration * delta * attackSpeed;
                 // The distance moved per frame adds up in rushProgress; once it reaches
                 // rushDistance the rush ends and the rusher stays for 1 second.
-                float range = currentSpeed * delta;
                 // A frame longer than 1/50 s steps as one of 1/50 s, or a slow frame jumps a wall.
-                range = currentSpeed * Math.min(delta, 0.02f);
+                float range = currentSpeed * Math.min(delta, 0.02f);
                 float dx = MathUtils.cos(rushAngle) * range,
                         dy = MathUtils.sin(rushAngle) * range;
                 rushProgress += range;
