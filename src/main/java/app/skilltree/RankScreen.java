@@ -304,9 +304,8 @@ public class RankScreen extends Group implements Callback{
 		int num = cards.size();
 		
 		Group list = new Group();
-		list.setSize(378*scale, 45*num);
 		// Rows sit 6 below their 45-high slots: room for the last one and its button.
-		list.setHeight(list.getHeight() + 12);
+		list.setSize(378*scale, 45*num + 12);
 		
 		btArr = new Label[num];
 		for(int i = 0; i < num; i++){
