@@ -65,11 +65,13 @@ public class ChaseAi extends Controller
 	 */
 	private int directionOf(float a)
 	{
+		if (a < 0)
+			a += 2 * Math.PI;
 		if (a < Math.PI / 2)
 			return 1;
 		else if (a >= Math.PI / 2 && a < Math.PI)
 			return 2;
-		else if (a >= Math.PI && a < 2 * Math.PI / 3)
+		else if (a >= Math.PI && a < 3 * Math.PI / 2)
 			return 3;
 		else
 			return 4;
