@@ -732,7 +732,7 @@ public abstract class ArenaMatch extends BattleStage implements ConnectionListen
         // Просматриваем статистики участников боя
         if (KeyState.isKeyJustPressed(93)) {
             leftStatus.setText(ownUnit.getStats2().describeStats());
-            rightStatus.setText(enemyUnit.getStats2().describeStats());
+            rightStatus.setText(enemyUnit == null ? "" : enemyUnit.getStats2().describeStats());
 
             leftStatus.setVisible(!leftStatus.isVisible());
             rightStatus.setVisible(!rightStatus.isVisible());
