@@ -12,7 +12,7 @@ public abstract class NetworkConnection implements Session {
 	ConnectionListener listener;
 	boolean running;
 	/**
-	 * A plain LinkedList shared by the sender and the writer thread, with no locking.
+	 * A plain LinkedList shared by the sender and the writer thread, used under this object's lock.
 	 */
 	private LinkedList<PacketWriter> outgoing;
 	public NetworkConnection(ConnectionListener listener) {
@@ -21,7 +21,7 @@ public abstract class NetworkConnection implements Session {
 	}
 	public abstract com.badlogic.gdx.net.Socket createConnection();
 	@Override
-	public void handlePacket(PacketWriter packet) {
+	public synchronized void handlePacket(PacketWriter packet) {
 		// Null packets are dropped.
 		if(packet!=null)
 			outgoing.offer(packet);
@@ -37,7 +37,7 @@ public abstract class NetworkConnection implements Session {
 		}
 		listener.onDisconnected();
 	}
-	public PacketWriter nextPacket() {
+	public synchronized PacketWriter nextPacket() {
 		if(outgoing.size()>0)
 			return outgoing.poll();
 		else return null;
