@@ -137,10 +137,13 @@ public class SoundPlayer {
 	}
 
 	/**
-	 * Prelude music is not stopped here, so switching tracks during a boss prelude leaves it
+	 * Prelude music is stopped here too, so switching tracks during a boss prelude stops it
 	 * playing.
 	 */
 	public static void stopAllMusic() {
+		if (bossPreludeMusic != null && bossPreludeMusic.isPlaying()) {
+			bossPreludeMusic.stop();
+		}
 		stopArenaMusic();
 		stopBossMusic();
 		stopCampsiteMusic();
