@@ -361,11 +361,12 @@ public class Creature extends PhysicsEntity implements Effect {
         }
         int finalDamage = damage - (ignoreDefense ? 0 : world2.getExtraCount());
         // Damage of zero or less is clamped to 0 with no stagger only when the target is near the
-        // player. Out of range, the negative value passes on and makes addHealth heal.
+        // player; out of range it is only raised to 0, so addHealth never heals.
         if (finalDamage <= 0 && inView) {
             stagger = 0;
             finalDamage = 0;
         }
+        finalDamage = Math.max(finalDamage, 0);
         if (attacker instanceof Hero && isCrit) {
             // The crit multiplier applies after defense, and only for Hero attackers; other
             // attackers' PHYSICAL_CRIT hits get no multiplier.
@@ -499,7 +500,7 @@ public class Creature extends PhysicsEntity implements Effect {
         if (damage > 0) {
             // Death is checked with an exact health of 0, so this relies on addHealth clamping
             // health at 0.
-            if (world2.getHealth() == 0) {
+            if (world2.getHealth() == 0 && !isDead()) {
                 die();
                 if (attacker instanceof Creature) {
                     if (!(attacker instanceof Chest)) {
@@ -1076,7 +1077,7 @@ public class Creature extends PhysicsEntity implements Effect {
         for (SkillSpec e : effects2) {
             // Each queued drop rolls on its own against power (0 to 1), so several can drop at
             // once; stackable ones become gems, the rest equipment.
-            if (MathUtils.random(1) <= e.power) {
+            if (MathUtils.random(1.0f) <= e.power) {
                 Pickup pickup = null;
                 if (e.stackable) {
                     pickup = new GemPickup(this
