@@ -228,6 +228,7 @@ public class Hero extends Creature implements TargetFilter{
 		}
 
 		if (attacking) {
+			comboTimer = 0;
 			// Normal attacks land once, on the animation's middle frame; hasHit blocks repeat hits
 			// in the same swing.
 			if (!hasHit && getAnimator().isMidFrame()) {
