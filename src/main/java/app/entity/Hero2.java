@@ -184,6 +184,7 @@ public class Hero2 extends Attributes {
 
     public void clearEquipment() {
         equipments.clear();
+        hasWeapon = false;
         // Clearing initialized makes the next tick re-run refreshEquipment and recomputeStats.
         initialized = false;
     }
