@@ -102,7 +102,7 @@ public class Humanoid extends SpriteAnimation implements PermutationTable {
     */
    private void drawPart(app.core.SpriteAnimation part, com.badlogic.gdx.graphics.g2d.Batch batch, Color tint, float x, float y, int sequence, int frame, int tier) {
       if (part != null) {
-         Color previousColor = batch.getColor();
+         Color previousColor = new Color(batch.getColor());
          batch.setColor(tint);
          boolean glow;
          // Tiers 3 and above glow; the tier comes from partLayers, so hair and sword light (layer
