@@ -28,7 +28,7 @@ public class SpriteAnimation {
 	 * The batch color is restored after drawing, so the tint applies to this frame only.
 	 */
 	public void drawFrame(Batch batch, Color color, float x, float y, int frameTotal, int f) {
-		Color tmp = batch.getColor();
+		Color tmp = new Color(batch.getColor());
 		batch.setColor(color);
 		sheet.setSequence(frameTotal);
 		sheet.setFrame(f);
