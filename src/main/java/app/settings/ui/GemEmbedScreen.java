@@ -579,6 +579,7 @@ public class GemEmbedScreen extends Group {
             detailGroup.remove();
 
         embeddable = new ArrayList<EquipmentInstance>();
+        embedIndex = 0;
         // With no selected gem, the list stays empty and the empty-state label is shown.
         if (selectedGem < gems.length) {
             GemTemplate template = gems[selectedGem].getTemplate();
@@ -784,13 +785,16 @@ public class GemEmbedScreen extends Group {
             repeatDelay = 0.12f;
             int newIndex = selectedGem;
             int newEmbedIndex = embedIndex;
+            // J embeds and K sells once per press (KeyState keeps the press between these 0.12 s
+            // polls).
+            boolean embedKey = app.input.KeyState.isKeyJustPressed(38), sellKey = app.input.KeyState.isKeyJustPressed(39);
 
             // 镶嵌 (键码: 38=J, 40=L, 39=K)
-            if (embedButton.isVisible() && ((padActive && Input.isJustPressed(GamepadButton.A)) || Gdx.input.isKeyPressed(38))) {
+            if (embedButton.isVisible() && ((padActive && Input.isJustPressed(GamepadButton.A)) || embedKey)) {
                 confirmEmbed();
             } else if (sortButton != null && ((padActive && Input.isJustPressed(GamepadButton.Y)) || Gdx.input.isKeyPressed(40))) {
                 sortGems();
-            } else if (sellButton.isVisible() && ((padActive && Input.isJustPressed(GamepadButton.X)) || Gdx.input.isKeyPressed(39))) {
+            } else if (sellButton.isVisible() && ((padActive && Input.isJustPressed(GamepadButton.X)) || sellKey)) {
                 sellGem();
                 // sellGem has already rebuilt the lists and reselected a gem. Returning skips the
                 // direction handling, which would otherwise use indices taken before the sell.
