@@ -142,6 +142,7 @@ public class LoadoutScreen extends Group {
         }
         this.slotCount = this.slots.size();
         this.slotFrames = new Image[this.slotCount];
+        this.selected = 0;
         // Rows are slotCount / 5 + 1, which adds a spare row when the count is a multiple of 5;
         // for example, 10 slots give 3 rows and 201 px.
         int rows = this.slotCount / 5 + 1;
@@ -205,6 +206,8 @@ public class LoadoutScreen extends Group {
             // example row 7 in a 601 px panel gives 512/601 ≈ 0.85.
             float scrollY = row * 64 < 424 ? 0f : (float)((row + 1) * 64) / panelHeight;
             this.scrollPane.setScrollPercentY(scrollY);
+        } else if (this.slotCount > 0) {
+            this.selectSlot(0);
         }
         // With a gamepad only the two key images are shown, with no letters; with the host flag
         // set, images and Q/E labels are shown; otherwise no hint is shown.
@@ -484,10 +487,12 @@ public class LoadoutScreen extends Group {
             this.moveCooldown = 0.12f;
             int newSlot;
             newSlot = this.selected;
+            // J acts once per press (KeyState keeps the press between these 0.12 s polls).
+            boolean equipKey = app.input.KeyState.isKeyJustPressed(38);
             if (this.loadButton.isTriggered()) {
                 // Equip or unequip acts only while the load button reports it is triggered.
                 if (padActive && Input.isJustPressed(GamepadButton.A)
-                        || Gdx.input.isKeyPressed(38)) {
+                        || equipKey) {
                     Slot slot = this.slots.get(this.selected);
                     if (slot.equipped) {
                         this.unequipSlot(slot);
@@ -551,6 +556,7 @@ public class LoadoutScreen extends Group {
                     // Rebuilding after a switch resets selection, because slot indices belong to
                     // the old constellation.
                     this.rebuildSlots(false, 0);
+                    newSlot = this.selected;
                 }
             } else if (padActive && Input.isJustPressed(GamepadButton.LEFT_1)
                     || Gdx.input.isKeyPressed(45)) {
@@ -575,6 +581,7 @@ public class LoadoutScreen extends Group {
                     this.player.activateMedal(medals.get(target));
                     this.refreshDetails();
                     this.rebuildSlots(false, 0);
+                    newSlot = this.selected;
                 }
             }
             if (newSlot != this.selected) {
