@@ -94,6 +94,8 @@ public class ConfirmDialog extends com.badlogic.gdx.scenes.scene2d.Group {
       // row of buttons.
       selector.setSize(yesButton.getPrefWidth(), yesButton.getPrefHeight() + 6.0f);
       selector.setY(12.0f);
+      yesX = yesButton.getX();
+      noX = yesX;
       selector.setX(yesButton.getX());
     } else {
       noButton.setPosition(rightPos, 15);
@@ -162,7 +164,7 @@ public class ConfirmDialog extends com.badlogic.gdx.scenes.scene2d.Group {
 
   /**
    * Only has effect after the two-button layout has set yesX and noX; with a single button both
-   * stay 0.
+   * hold the lone button's x.
    */
   public void setSelection(final boolean yes) {
     selector.setX(yes ? yesX : noX);
