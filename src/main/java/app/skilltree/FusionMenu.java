@@ -495,6 +495,9 @@ public class FusionMenu extends Group {
 				host.closeTopMenu();
 				return;
 			}
+			// After the last pair is fused the list is empty and there is nothing to select.
+			if (size == 0)
+				return;
 			// The D-pad Y axis is negated so that pushing up gives a positive value; 0.4 is the
 			// dead zone on each side.
 			float axis = isActive ? -Input.getAxis(GamepadButton.DPAD_AXIS_Y) : 0;
