@@ -130,6 +130,8 @@ public class RankScreen extends Group implements Callback{
 		String[] skills = s.split(";");
 		for (String string : skills) {
 			
+			// A constellation with no skill loaded is stored as an empty string.
+			if(string.isEmpty()) continue;
 			rank.addSkill(Integer.parseInt(string));
 			
 		}
