@@ -223,6 +223,9 @@ public class ShopPanel extends Group{
 				gameScreen.startBattle();
 				return;
 			}
+	    	// With every item bought there is nothing for the directions to move to.
+	    	if (count==0)
+	    		return;
 	    	float padY=padActive?-Input.getAxis(GamepadButton.DPAD_AXIS_Y):0;
 	    	float padX=padActive?Input.getAxis(GamepadButton.DPAD_AXIS_X):0;
 	    	// W moves up a row by adding 3 because rows are laid out bottom to top. Going past the
