@@ -168,7 +168,7 @@ public class SkillTreeGroup extends com.badlogic.gdx.scenes.scene2d.Group
 				if(tracker.getSlot(it.getOrder()) <= 0){
 					com.badlogic.gdx.scenes.scene2d.ui.Label label = new com.badlogic.gdx.scenes.scene2d.ui.Label("???",this.labelStyle);
 					label.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-					label.setPosition(img.getX() + img.getWidth()/2 - label.getPrefWidth()/2, img.getY() + 30);
+					label.setPosition(nextSlotPosX + 56*scale/2 - label.getPrefWidth()/2, levelY + 30);
 					addActor(label);
 					
 					continue;
