@@ -1513,6 +1513,10 @@ public abstract class BattleStage extends BaseScreen
       this.stage.dispose();
       this.physicsWorld.dispose();
       this.debugRenderer.dispose();
+      if (this.frameBuffer != null) {
+         this.frameBuffer.dispose();
+         this.frameBuffer = null;
+      }
    }
 
    public int getTouchedIndex() {
