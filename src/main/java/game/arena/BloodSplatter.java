@@ -80,7 +80,7 @@ public class BloodSplatter extends PhysicsEntity implements Effect {
 		}
 		// Saves the batch colour and restores it after drawing so the tint does not leak to later
 		// draws.
-		com.badlogic.gdx.graphics.Color temp = batch.getColor();
+		com.badlogic.gdx.graphics.Color temp = new com.badlogic.gdx.graphics.Color(batch.getColor());
 		emitterTemplate.a = particleScale;
 		batch.setColor(emitterTemplate);
 		batch.draw(texture, x, y, texture.getRegionWidth() / 2, texture.getRegionHeight() / 2, texture.getRegionWidth(), texture.getRegionHeight(), scale, scale,
