@@ -316,6 +316,7 @@ public class CampsiteStage extends BattleStage implements Callback{
 					timerLabel.setText("(" + left + "/3)" + coinText + "|"
 							+ gemseg);
 					loadingTicks = 0;
+					timerLabel.clearActions();
 					timerLabel.addAction(Actions.forever(
 							Actions.sequence(Actions.color(Color.RED, .5f),
 									Actions.color(Color.GOLD, .5f))));
@@ -347,6 +348,7 @@ public class CampsiteStage extends BattleStage implements Callback{
 						sb.append(seg);
 					}
 					timerLabel.setText(sb);
+					timerLabel.clearActions();
 					timerLabel.setColor(Color.GRAY);
 					buttonParticle.setActive(false);
 				}
