@@ -62,5 +62,14 @@ class ClearSlotsListener extends ActorAction
         slotSeven.clear();
         slotSeven.clear();
         slotEight.clear();
+        // Clearing only drops actions and listeners; removing takes the labels off the stage.
+        slotOne.remove();
+        slotTwo.remove();
+        slotThree.remove();
+        slotFour.remove();
+        slotFive.remove();
+        slotSix.remove();
+        slotSeven.remove();
+        slotEight.remove();
     }
 }
