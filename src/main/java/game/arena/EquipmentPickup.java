@@ -81,7 +81,7 @@ public class EquipmentPickup extends Pickup {
 
     @Override
     void drawIcon(Batch batch, float x, float y) {
-        Color oldColor = batch.getColor();
+        Color oldColor = new Color(batch.getColor());
 
         float w = iconRegion.getRegionWidth();
         float h = iconRegion.getRegionHeight();
@@ -97,7 +97,7 @@ public class EquipmentPickup extends Pickup {
         final float labelY = iconY - labelHeight - 4;
         batch.draw(labelBackground, labelX, labelY, labelWidth + 4, labelHeight + 4);
 
-        Color oldLabelColor = labelStyleFont.getColor();
+        Color oldLabelColor = new Color(labelStyleFont.getColor());
         labelStyleFont.setColor(qualityColor(equipment));
         labelStyleFont.draw(batch, equipment.getTemplate().getDescription(), labelX + 2, labelY + labelHeight - 2);
         labelStyleFont.setColor(oldLabelColor);
