@@ -100,18 +100,18 @@ public class FloatingText {
       }
 
       if(this.size == FloatingText.FontSize.FONT48) {
-         Color previous = font48.getColor();
+         Color previous = new Color(font48.getColor());
          // The shared font's previous color is restored so other text drawn with it is unaffected.
          font48.setColor(this.color);
          font48.draw(batch, this.text, screenX + this.offsetX, screenY + this.offsetY);
          font48.setColor(previous);
       } else if(this.size == FloatingText.FontSize.FONT24) {
-         Color previous = font24.getColor();
+         Color previous = new Color(font24.getColor());
          font24.setColor(this.color);
          font24.draw(batch, this.text, screenX + this.offsetX, screenY + this.offsetY);
          font24.setColor(previous);
       } else if(this.size == FloatingText.FontSize.FONT16) {
-         Color previous = font16.getColor();
+         Color previous = new Color(font16.getColor());
          font16.setColor(this.color);
          font16.draw(batch, this.text, screenX + this.offsetX, screenY + this.offsetY);
          font16.setColor(previous);
