@@ -58,7 +58,7 @@ public class GemPickup extends Pickup {
 
     @Override
     void drawIcon(Batch batch, float x, float y) {
-        Color oldColor = batch.getColor();
+        Color oldColor = new Color(batch.getColor());
 
         final float size = 20.0f;
         final float iconX = x - size / 2;
@@ -75,7 +75,7 @@ public class GemPickup extends Pickup {
         final float labelY = iconY - labelHeight - 4;
         batch.draw(labelBackground, labelX, labelY, labelWidth + 4, labelHeight + 4);
 
-        Color oldLabelColor = labelStyleFont.getColor();
+        Color oldLabelColor = new Color(labelStyleFont.getColor());
         labelStyleFont.setColor(Color.ORANGE);
         labelStyleFont.draw(batch, gem.getTemplate().getDescription(), labelX + 2, labelY + labelHeight - 2);
         labelStyleFont.setColor(oldLabelColor);
