@@ -231,7 +231,7 @@ public class MapScreen extends BattleStage
 		ConstellationInstance heroData = new ConstellationInstance(conId);
 		heroData.addConstellationSkills();
 		heroData.setExperience((int)(MathUtils.random(1.0F) * heroData.getMaxExp()));
-		int weaponCount = hero.getStats2().getLevel() + role == 0 ? 5 : 0;
+		int weaponCount = hero.getStats2().getLevel() + (role == 0 ? 5 : 0);
 		Hero2 addhero = new Hero2(weaponCount, heroData);
 		Hero self = new Hero(addhero, this, "hero.sprite", "hero.png", spawnX, spawnY);
 		self.setElite(true);
