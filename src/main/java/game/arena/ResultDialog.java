@@ -268,7 +268,7 @@ public class ResultDialog extends Group {
 			
 			setPosition((Config.defaultWidth - initialWidth * 0.1F) / 2, 
 					(Config.defaultHeight - initialHeight * 0.1F) / 2);
-			action = Actions.sequence(Actions.parallel(Actions.scaleBy(1.0F, 1.0F, 0.3F), 
+			action = Actions.sequence(Actions.parallel(Actions.scaleBy(0.9F, 0.9F, 0.3F), 
 					Actions.moveBy(-initialWidth * 0.9F / 2, -initialHeight * 0.9F / 2, 0.3F)), 
 					Actions.delay(3.0F), 
 					Actions.fadeOut(0.5F), 
@@ -290,7 +290,7 @@ public class ResultDialog extends Group {
 			
 			setPosition((Config.defaultWidth - initialWidth * 0.1F) / 2,
 					(Config.defaultHeight - initialHeight * 0.1F) / 2);
-			action = Actions.parallel(Actions.scaleBy(1.0F, 1.0F, 0.3F), 
+			action = Actions.parallel(Actions.scaleBy(0.9F, 0.9F, 0.3F), 
 					Actions.moveBy(-initialWidth * 0.9F / 2, -initialHeight * 0.9F / 2, 0.3F));
 		}
 		
