@@ -155,9 +155,10 @@ public abstract class ContactSkill extends BaseBuff {
             // contacts find nothing to remove.
             if (owner.isDead()) {
                 for (Creature target : targets) {
-                    // This looks up skill.getType(), the aura's own type, not the type of the
+                    // This looks up not the aura's own type but the type of the
                     // effect that was created.
-                    BaseBuff existing = target.getStats().findModifier(skill.getType(), BaseBuff.BuffSource.SKILL);
+                    BaseBuff effect = skill.createEffect();
+                    BaseBuff existing = effect == null ? null : target.getStats().findModifier(effect.getType(), BaseBuff.BuffSource.SKILL);
                     if (existing != null) {
                         target.getStats().scheduleRemoval(existing);
                     }
