@@ -367,7 +367,12 @@ public class HttpWorker implements Runnable
 					connection.disconnect();
 					connection = null;
 				}
-				finishRequest();
+				// Under the lock that submit holds, so a request handed to this worker while it
+				// polls the pool is not overwritten by the polled one.
+				synchronized (HttpWorker.class)
+				{
+					finishRequest();
+				}
 			}
 
 		}
