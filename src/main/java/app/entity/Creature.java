@@ -783,7 +783,7 @@ public class Creature extends PhysicsEntity implements Effect {
             int h = 8;
             float x = drawX - w / 2;
             float y = drawY + this.getAnimHeight() * 84;
-            com.badlogic.gdx.graphics.Color last = batch.getColor();
+            com.badlogic.gdx.graphics.Color last = new com.badlogic.gdx.graphics.Color(batch.getColor());
             batch.setColor(com.badlogic.gdx.graphics.Color.BLACK);
             batch.draw(this.whiteRegion, x, y, w, h);
             batch.setColor(com.badlogic.gdx.graphics.Color.GREEN);

@@ -150,7 +150,7 @@ public class LaserBeam extends PhysicsEntity implements ContactCallback, Effect
         float renderX = (this.getX() - getWorld().getViewWidth())*30.0f + Config.defaultWidth / 2,
                 renderY = (this.getY() - getWorld().getViewHeight())*30.0f + Config.defaultHeight / 2;
 
-        Color old = sb.getColor();
+        Color old = new Color(sb.getColor());
         sb.setColor(old);
         int op = sb.getBlendSrcFunc(), ot = sb.getBlendDstFunc();
         float deltaX = MathUtils.cos(angle)*spriteWidth,

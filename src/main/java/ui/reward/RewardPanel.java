@@ -43,7 +43,7 @@ public class RewardPanel extends com.badlogic.gdx.scenes.scene2d.Actor implement
   public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
     super.draw(batch, parentAlpha);
 
-    com.badlogic.gdx.graphics.Color oldColor = batch.getColor();
+    com.badlogic.gdx.graphics.Color oldColor = new com.badlogic.gdx.graphics.Color(batch.getColor());
     com.badlogic.gdx.graphics.g2d.BitmapFont currentFont;
     // Language 0 uses the 13-size font; every other language uses the 16-size one.
     if (PlayerData.getInstance().languageId == 0) {
