@@ -391,9 +391,10 @@ public class EquipmentPanel extends Group {
 			
 			int slot = selectedSlot;
 			// key codes: 38 = J, 66 = ENTER
+			// Each switches once per press (KeyState keeps the press between these 0.12 s polls).
+			boolean switchKey = app.input.KeyState.isKeyJustPressed(38) | app.input.KeyState.isKeyJustPressed(66);
 			if ((joystickConnected && Input.isJustPressed(GamepadButton.A)) ||
-				Gdx.input.isKeyPressed(38) || 
-				Gdx.input.isKeyPressed(66)) {
+				switchKey) {
 				if (mode == PanelMode.EQUIPMENT) {
 					mode = PanelMode.ROLE;
 				} else {
