@@ -55,8 +55,11 @@ class ConstellationTest {
       return player.getAchievementProgress(8) - before;
     });
     assertEquals(1, unlocked);
+    // A wraps to the last skill of this list; E switches to a shorter list, where D still moves.
+    GameHarness.press(Keys.A, 0.1f);
     GameHarness.press(Keys.E, 0.3f);
     assertEquals(5, active());
+    GameHarness.press(Keys.D, 0.1f);
     assertEquals(1, player.getMedals().stream().filter(ConstellationInstance::isActive).count());
     GameHarness.press(Keys.Q, 0.3f);
     assertEquals(1, active());

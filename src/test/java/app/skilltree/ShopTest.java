@@ -112,6 +112,25 @@ class ShopTest {
   }
 
   @Test
+  void aSoldOutTraderStillTakesKeys() {
+    ShopPanel shop = talkTo(25, 37, ShopPanel.class);
+    GameHarness.onGame(() -> {
+      player.setGold(1000000);
+      while (!shop.items.isEmpty()) {
+        shop.buyItem();
+      }
+      return null;
+    });
+    // S has no item to move to (keys count from half a second after the shop opens).
+    GameHarness.sleep(0.5f);
+    GameHarness.press(Keys.S, 0.2f);
+    GameHarness.onGame(() -> {
+      camp.closeTopMenu();
+      return null;
+    });
+  }
+
+  @Test
   void theSkillShopSellsAScrollAtItsPriceAndRefusesWithoutGold() throws Exception {
     SkillShop shop = GameHarness.onGame(() -> {
       SkillShop s = new SkillShop(camp);
@@ -193,6 +212,17 @@ class ShopTest {
       assertEquals(34, after.get(0).getTemplateId());
       float exp = (used.get(0).getQuality() + used.get(1).getQuality()) * 0.8f;
       assertEquals(10000 - (int) (30 * exp + 10), player.getGold());
+      return null;
+    });
+    // The new item and the third one fuse too; then no pair is left and S has nothing to move to.
+    assertTrue(GameHarness.waitFor(() -> !menu.previewShown, 5));
+    GameHarness.onGame(() -> {
+      menu.fuse();
+      return null;
+    });
+    assertTrue(GameHarness.waitFor(() -> !menu.previewShown, 5));
+    GameHarness.press(Keys.S, 0.2f);
+    GameHarness.onGame(() -> {
       camp.closeTopMenu();
       return null;
     });

@@ -202,6 +202,19 @@ class MapScreenTest {
   }
 
   @Test
+  void aSkillLearnedBeforeItsPrerequisiteShowsInThePauseMenu() {
+    MapScreen room = enterCave();
+    // A dungeon skill shop teaches skill 28 to a hero who has not learned skill 3, which it
+    // follows in the constellation's tree; Esc opens the pause menu with that tree.
+    GameHarness.onGame(() -> {
+      room.hero.getSkillBook().learn(28, false);
+      return null;
+    });
+    GameHarness.press(Keys.ESCAPE, 0.1f);
+    assertTrue(GameHarness.waitFor(() -> room.popupMenu != null && room.popupMenu.hasParent(), 2));
+  }
+
+  @Test
   void dyingShowsTheFailedResultAndCloseGoesBackToCamp() {
     MapScreen room = enterCave();
     Monster m = nearestMonster(room, "spider");

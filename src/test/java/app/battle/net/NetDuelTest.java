@@ -91,6 +91,9 @@ class NetDuelTest {
     CampsiteStage camp = CampSteps.toCamp();
     BlockingQueue<PacketReader> got = new LinkedBlockingQueue<>();
     RoleSelectScreen screen = host(camp, port);
+    // Page Down shows the stats panels, also while no opponent has joined yet.
+    CampSteps.tap(93);
+    assertTrue(GameHarness.onGame(() -> screen.enemyUnit == null));
     TcpConnection peer = join(got);
 
     // The host sends its loadout; the peer answers with the same hero under other hair.

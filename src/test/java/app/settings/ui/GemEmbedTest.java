@@ -76,5 +76,18 @@ class GemEmbedTest {
     assertTrue(bonus >= 0.02f);
     GameHarness.onGame(() -> camp.getInputProcessor().keyDown(Keys.ESCAPE));
     assertTrue(GameHarness.waitFor(() -> Math.abs(hero.getCritRate() - critRate - bonus) < 1e-4, 2), "crit rate " + hero.getCritRate());
+
+    // With two free gems in the tab, K held for half a second sells one of them, not one a poll.
+    GameHarness.onGame(() -> {
+      player.addGem(GemRegistry.createGem(4));
+      player.addGem(GemRegistry.createGem(4));
+      camp.getInputProcessor().keyDown(Keys.ESCAPE);
+      TabbedMenu menu = (TabbedMenu) camp.getStage().getActors().select(a -> a instanceof TabbedMenu).iterator().next();
+      menu.selectTab(TabbedMenu.Tab.EMBED);
+      return null;
+    });
+    GameHarness.press(Keys.K, 0.5f);
+    assertEquals(1, GameHarness.onGame(() -> player.getGems(true).size()));
+    GameHarness.onGame(() -> camp.getInputProcessor().keyDown(Keys.ESCAPE));
   }
 }
