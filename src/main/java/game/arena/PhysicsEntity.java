@@ -60,6 +60,10 @@ public class PhysicsEntity {
 		return null;
 	}
 
+	/**
+	 * Despite the name, a push: x and y are a force on the body's centre (slashes and knockbacks use
+	 * it). moveTo places the body.
+	 */
 	public void setPosition(float x, float y) {
 		body.applyForceToCenter(x, y, true);
 	}
@@ -184,6 +188,9 @@ public class PhysicsEntity {
 		return body.getPosition().y;
 	}
 
+	/**
+	 * True once the stage has removed this entity (BattleStage.removeEntity calls setRemoved).
+	 */
 	public boolean isActive() {
 		return active;
 	}
