@@ -38,7 +38,7 @@ public class Table {
         // An empty column list makes the division below throw ArithmeticException.
         this.columns = columnNames.size();
         // values are laid out row by row, one per column
-        String[] values = result.split(",");
+        String[] values = result.split(",", -1);
         // Trailing values that do not fill a whole row are dropped, for example seven values over
         // three columns give two rows.
         int rowNum = values.length / columns;
