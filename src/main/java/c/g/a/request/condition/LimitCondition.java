@@ -42,7 +42,7 @@ public class LimitCondition {
 	 */
 	public boolean isInvalid() {
 		
-		return offset < 0 || count < 0 || count < offset;
+		return offset < 0 || count < 0;
 	}
 
 	/**
