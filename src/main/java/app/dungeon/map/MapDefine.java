@@ -66,7 +66,7 @@ public class MapDefine {
   private int[] dropEquipments;
   private String name;
 
-  private static Difficulty difficulty;
+  private Difficulty difficulty;
   private String rewardFile;
   private Vector2 chestPosition;
 
@@ -100,7 +100,7 @@ public class MapDefine {
 
     // 地图难度
     str = root.getAttribute("difficulty");
-    // The difficulty field is static, so each load sets it for every MapDefine.
+    // Each load sets the difficulty of its own MapDefine.
     if (str != null) {
       if (str.trim().endsWith("easy")) {
         def.difficulty = Difficulty.EASY;
