@@ -44,9 +44,17 @@ public class SubwayMap {
             MapNode nextNode = new MapNode(nodeType, stage);
             MapNode.Direction selectedDir = null;
            
-            // Loops until a free direction leads to an unused cell; if every side is blocked this
-            // never ends, and a null direction throws inside posKey.
+            // Loops until a free direction leads to an unused cell; if every side is blocked, the
+            // walk goes on from the latest route room that still has one.
             while (selectedDir == null) {
+                if (this.openDirection(prevNode) == null) {
+                    for (int j = this.mainRoute.size() - 1; j >= 0; --j) {
+                        if (this.openDirection(this.mainRoute.get(j)) != null) {
+                            prevNode = this.mainRoute.get(j);
+                            break;
+                        }
+                    }
+                }
                 MapNode.Direction dir = prevNode.pickFreeDirection();
                 if (this.nodesByPos.get(this.posKey(prevNode.getPosition(), dir)) != null) continue;
                 selectedDir = dir;
@@ -67,6 +75,15 @@ public class SubwayMap {
         float tempBranchProb = 0.45f + branchProb;
         // The base branch chance is 0.45 plus branchProb, clamped at 0 but not at 1.
         this.generateRooms(tempBranchProb < 0.0f ? 0.0f : tempBranchProb);
+    }
+
+    private MapNode.Direction openDirection(MapNode node) {
+        for (MapNode.Direction d : MapNode.Direction.values()) {
+            if (node.getNeighbor(d) == null && this.nodesByPos.get(this.posKey(node.getPosition(), d)) == null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     private String posKey(Vector2 p, MapNode.Direction d) {
