@@ -71,7 +71,7 @@ public class MessageBox extends com.badlogic.gdx.scenes.scene2d.Group {
 		if (isVisible()){
 
 			// keyboard shortcuts for the two buttons
-			boolean typing = getStage() != null && getStage().getKeyboardFocus() == messageLabel;
+			boolean typing = getStage().getKeyboardFocus() == messageLabel;
 			if (KeyState.isKeyJustPressed(66) || (!typing && (KeyState.isKeyJustPressed(38) || KeyState.isKeyJustPressed(62)))){
 				remove();
 				listener.onConfirm(messageLabel.getText());
