@@ -114,18 +114,23 @@ class ShopTest {
   @Test
   void aSoldOutTraderStillTakesKeys() {
     ShopPanel shop = talkTo(25, 37, ShopPanel.class);
-    GameHarness.onGame(() -> {
+    ArrayList<EquipmentInstance> stock = GameHarness.onGame(() -> {
+      ArrayList<EquipmentInstance> all = new ArrayList<>(shop.items);
       player.setGold(1000000);
       while (!shop.items.isEmpty()) {
         shop.buyItem();
       }
-      return null;
+      return all;
     });
     // S has no item to move to (keys count from half a second after the shop opens).
     GameHarness.sleep(0.5f);
     GameHarness.press(Keys.S, 0.2f);
     GameHarness.onGame(() -> {
       camp.closeTopMenu();
+      // The other tests count the backpack as the camp gives it.
+      for (EquipmentInstance item : stock) {
+        player.removeBackpackEquipment(item);
+      }
       return null;
     });
   }
