@@ -277,7 +277,7 @@ public class RankScreen extends Group implements Callback{
 	}
 	
 	void queryPlayer(int playerId) {
-		QueryRequest request = new QueryRequest("mulite", "id", "name", "hair", "constellation", "skills","data0","data1","data2","data3","data4","data5","data6","data7","score", "power", "pwd");
+		QueryRequest request = new QueryRequest("mulite", "id", "name", "hair", "constellation", "skills","data0","data1","data2","data3","data4","data5","data6","data7","score", "power");
 		request.where("id="+playerId);
 		request.send(9, this);
 		
@@ -364,7 +364,7 @@ public class RankScreen extends Group implements Callback{
 			
 			
 			if(challengeTicket>0){
-				if(!(card.getName().equals(data.rankName) && card.getPwd().equals(data.rankPwd))){
+				if(!card.getName().equals(data.rankName)){
 					//不能挑战自己
 					Actor fightbt = new com.badlogic.gdx.scenes.scene2d.ui.Image(atlas.findRegion("fightbtn"));
 					fightbt.setPosition(380, list.getHeight()-y);
@@ -647,7 +647,7 @@ public class RankScreen extends Group implements Callback{
 	
 	final void queryTopRanks(){
 		//排名列表
-		QueryRequest request1 = new QueryRequest("mulite", "id", "name", "hair","constellation", "skills","data0","data1","data2","data3","data4","data5","data6","data7", "score", "power", "pwd");
+		QueryRequest request1 = new QueryRequest("mulite", "id", "name", "hair","constellation", "skills","data0","data1","data2","data3","data4","data5","data6","data7", "score", "power");
 		
 		request1.orderBy(orderByScore?"score":"power", true);
 		
@@ -873,7 +873,7 @@ public class RankScreen extends Group implements Callback{
 					CardData card = parseRank(i, data);
 					cards.add(card);
 					
-					if(card.getName().equals(player.rankName) && card.getPwd().equals(player.rankPwd)){
+					if(card.getName().equals(player.rankName)){
 						selected = i;
 						// The own row gives the account's id and score, which an account just
 						// registered (request 2, no request 1) has not learned yet.

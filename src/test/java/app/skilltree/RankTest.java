@@ -82,6 +82,8 @@ class RankTest {
     assertTrue(GameHarness.waitFor(() -> screen.mainPanel.isVisible(), 10));
     List<String> names = GameHarness.onGame(() -> screen.cards.stream().map(CardData::getName).collect(Collectors.toList()));
     assertEquals(List.of("Rival", "Testerj"), names);
+    // The list does not carry the players' passwords.
+    assertEquals(Arrays.asList(null, null), GameHarness.onGame(() -> screen.cards.stream().map(CardData::getPwd).collect(Collectors.toList())));
     String[] own = ask("query,session:" + seed + ",gameName:mulite,tableName:mulite,condition:{name='Testerj' and pwd='secret9'},fields:{id,score}").split(",");
 
     // The fight button on Rival's row starts the rank fight; the fight is won.
