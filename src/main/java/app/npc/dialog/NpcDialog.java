@@ -506,6 +506,9 @@ public class NpcDialog extends PhysicsEntity
                 return;
             }
         }
+        // Other bodies (a coin, an enemy) entering the box leave the hero who stands in it.
+        if (!(other instanceof Hero))
+            return;
 
         player = null;
 

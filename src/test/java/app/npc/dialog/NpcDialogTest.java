@@ -115,6 +115,18 @@ class NpcDialogTest {
     master = talkTo(camp, x, y);
     answer(master, Keys.J);
     answer(master, Keys.J);
+    // Declined for now. Another body that touches the box meanwhile (here the master's own, as a
+    // coin or an enemy would) leaves the talk the hero's: J opens it again.
+    answer(master, Keys.K);
+    NpcDialog box = master;
+    GameHarness.onGame(() -> {
+      box.beginContact(camp.getPlayer().getTarget(), null, null);
+      return null;
+    });
+    GameHarness.sleep(0.2f);
+    GameHarness.press(Keys.J, 0.05f);
+    answer(master, Keys.J);
+    answer(master, Keys.J);
     answer(master, Keys.J);
     assertEquals(2, data().getRecord(8), "taught");
     int left = data().getGold();
