@@ -109,6 +109,9 @@ public class HttpWorker implements Runnable
 		{
 			// no data received
 			log("err,response inputstream data is null!");
+			// A cancelled request has had its one result already: the timer's TIME_OUT.
+			if (request.isCancelled())
+				return;
 			// Null bytes come from a read error, a null stream or a cancel during reading, so
 			// cancellation is checked to pick the code.
 			listener.onResult(request.isCancelled() ? ResultCode.USER_CANCEL : ResultCode.CONNECT_ERROR, null, request.getRequestId(), "无响应数据");
@@ -335,6 +338,10 @@ public class HttpWorker implements Runnable
 				}
 
 				applyHeaders(connection);
+				// A stalled connect or read ends a second after the timer's TIME_OUT (timeout + 1
+				// ticks), so it cannot hold this worker.
+				connection.setConnectTimeout((connectTimeoutSeconds + 2) * 1000);
+				connection.setReadTimeout((connectTimeoutSeconds + 2) * 1000);
 				analyseResult(connection, this.request.getCallback());
 			}
 			catch (IOException e)

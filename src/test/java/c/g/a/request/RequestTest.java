@@ -8,17 +8,22 @@ import app.config.InitResult;
 import app.data.ResultCode;
 import app.data.Status;
 import app.data.Table;
+import app.data.UrlEncoder;
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import net.jalvovia.client.HttpRequest;
+import net.jalvovia.client.HttpWorker;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -122,5 +127,26 @@ class RequestTest {
     // A refused config fails the connect (RankScreen shows its server error); a new connect works.
     assertEquals(InitResult.FAIL, init("other"));
     assertEquals(InitResult.SUCCESS, init("mulite"));
+  }
+
+  @Test
+  void aServerThatNeverAnswersGetsOneTimeOutAndFreesItsWorker() throws Exception {
+    List<String> results = new CopyOnWriteArrayList<>();
+    // The connection is taken (into the backlog) but no reply ever comes.
+    try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+      HttpWorker.connectTimeoutSeconds = 1;
+      // Both workers of the pool take one.
+      for (int id = 1; id <= 2; id++) {
+        HttpWorker.submit(new HttpRequest(id, "query", "http://127.0.0.1:" + silent.getLocalPort() + "/",
+            (code, result, requestId, message) -> results.add(requestId + ":" + code.name()), UrlEncoder.getInstance()));
+      }
+      // The next request is served once the stalled ones end.
+      assertEquals(ResultCode.OK, send(new QueryRequest("mulite", "id"))[0]);
+    } finally {
+      HttpWorker.connectTimeoutSeconds = 25;
+    }
+    List<String> sorted = new ArrayList<>(results);
+    sorted.sort(null);
+    assertEquals(List.of("1:TIME_OUT", "2:TIME_OUT"), sorted);
   }
 }
