@@ -95,6 +95,8 @@ public class Attributes {
 		cfg.setAttackRange(attackRange);
 		cfg.setHealth(health);
 		cfg.setMaxHealth(maxHealth);
+		// Again now that the max is set, which setHealth clamps to.
+		cfg.setHealth(health);
 		cfg.setBarrier(barrier);
 		cfg.setExtraCount(extraCount);
 		cfg.setRegen(regen);
