@@ -209,9 +209,10 @@ public class ChaseAi extends Controller
 				// attack the target because it's on the same col
 				owner.recoverFromHit(owner.getY() < target.getY() ? Creature.Facing.UP : Creature.Facing.DOWN);
 				((TargetFilter)owner).accept(target);
+				return;
 			}
-			// Not an else branch, so when both the row and column tests pass, the owner accepts
-			// the target twice.
+			// Reached only when the column branch has not run (it returns), so a target that
+			// passes both tests is accepted once.
 			if (dy < attackRange && dx > targetRadius && dx < attackRange)
 			{
 				// on the same row

@@ -1,5 +1,6 @@
 package game.arena;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,7 @@ import app.core.MainMenuScreen;
 import app.core.PlayerData;
 import app.core.TextDb;
 import app.dungeon.map.Door;
+import app.entity.Creature;
 import app.entity.DamageType;
 import app.entity.Monster;
 import app.entity.MonsterFactory;
@@ -153,6 +155,15 @@ class MapScreenTest {
     assertTrue(GameHarness.waitFor(() -> room.getEnemyCount() == 1, 3));
     assertFalse(walkThrough(room, doors.get(0), 2), "a door stays shut while a monster lives");
 
+    // Diagonally by the hero, in reach along both its row and its column, the spider turns and
+    // bites once, along the column.
+    GameHarness.onGame(() -> {
+      room.hero.moveTo(start[0], start[1]);
+      spider.moveTo(start[0] + 1.1f, start[1] + 1.1f);
+      return null;
+    });
+    assertTrue(GameHarness.waitFor(() -> spider.getState() >= 12 && spider.getState() <= 15, 8), "the monster attacks");
+    assertEquals(Creature.Facing.DOWN, GameHarness.onGame(spider::getFacing));
     // By the spider the hero gets bitten; J strikes back until it dies and the room is clear.
     float hp = GameHarness.onGame(() -> {
       // Both on the open floor where the hero came in: by a wall the hero would be put past it.
