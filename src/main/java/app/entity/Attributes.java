@@ -93,10 +93,10 @@ public class Attributes {
 		cfg.setMaxRange(maxRange);
 		cfg.setMinRange(minRange);
 		cfg.setAttackRange(attackRange);
+		// The max first, as setHealth clamps to it.
+		cfg.setMaxHealth(maxHealth);
 		cfg.setHealth(health);
 		cfg.setMaxHealth(maxHealth);
-		// Again now that the max is set, which setHealth clamps to.
-		cfg.setHealth(health);
 		cfg.setBarrier(barrier);
 		cfg.setExtraCount(extraCount);
 		cfg.setRegen(regen);

@@ -164,6 +164,7 @@ class MapScreenTest {
     });
     assertTrue(GameHarness.waitFor(() -> spider.getState() >= 12 && spider.getState() <= 15, 8), "the monster attacks");
     assertEquals(Creature.Facing.DOWN, GameHarness.onGame(spider::getFacing));
+
     // By the spider the hero gets bitten; J strikes back until it dies and the room is clear.
     float hp = GameHarness.onGame(() -> {
       // Both on the open floor where the hero came in: by a wall the hero would be put past it.

@@ -123,7 +123,6 @@ class NpcDialogTest {
       box.beginContact(camp.getPlayer().getTarget(), null, null);
       return null;
     });
-    GameHarness.sleep(0.2f);
     GameHarness.press(Keys.J, 0.05f);
     answer(master, Keys.J);
     answer(master, Keys.J);
